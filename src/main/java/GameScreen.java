@@ -1,0 +1,1760 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScreen implements StateHandler
+{
+
+    // ── Constants ────────────────────────────────────────────────────────────
+    private static final int SUBSTATE_LOAD_BEGIN  = 200;
+    private static final int SUBSTATE_LOAD_END    = 206;
+
+    public int subState = SUBSTATE_LOAD_BEGIN;
+    public int pendingSubState = 0;
+    public int phase = 0;
+    public int mode = 100;
+    public int savedSubState;
+
+    public int[][] segmentCoords;
+    public int[][] segmentData;
+    public int[]   segmentScreenX;
+    public int[]   segmentScreenY;
+    public int[]   segmentColor;
+    public boolean[] segmentVisible;
+    public int[]   tmpVecA, tmpVecB, tmpVecC;
+
+    public static int globalMode = 200;
+
+    public int scrollX;
+    public int scrollY = 0;
+    public int maxScrollY = 512;
+    public static int angle = 0;
+    public int windAngle;
+    public int lineEndX;
+    public int lineEndY;
+
+    public static int panelSize;
+    public static int panelOffset;
+    public boolean paused = false;
+
+    public static int zoomStep = 0;
+    public static int zoomLevel = 1;
+    public static int idleTicks = 0;
+    public static boolean showShadow = false;
+    public static boolean showTrail  = false;
+
+    Course       course      = null;
+    TreeRenderer aimer = null;
+    Camera       camera      = null;
+    Walker         ball       = null;
+    Hud          hud         = null;
+
+    int   aimBase;
+    int   maxRange;
+
+    int   power;
+    public static boolean redrawPending = false;
+
+    boolean   firstFrame  = true;
+    Image    groundImage = null;
+
+    boolean   onGround;
+    boolean   aimLocked;
+    boolean   isSpecialHole;
+    boolean   ballInHole;
+    boolean   inFlight;
+    int groundY;
+
+    int baseY;
+    int   scoreValue;
+
+    boolean   lowHealth;
+    boolean   needsInit;
+    int   frameCounter;
+    public static int   startX;
+    public static int   startY;
+
+    private boolean isSubState(int state) {
+        return subState == state;
+    }
+
+    private boolean isIdle() {
+        return mode == 100;
+    }
+
+    private boolean isPlaying() {
+        return mode == 200;
+    }
+
+    private boolean isReview() {
+        return mode == 300;
+    }
+
+    public GameScreen() {
+        MathUtil.initProjection(GolfGame.screenWidth, 100);
+        Tilemap.bindScreen();
+        Tilemap.resetClip();
+
+        // 360 points form 24 rows of 15 columns for drawTerrainGrid.
+        segmentCoords  = new int[360][];
+        segmentData    = new int[360][];
+        segmentScreenX = new int[360];
+        segmentScreenY = new int[360];
+        segmentColor   = new int[360];
+        segmentVisible = new boolean[360];
+        tmpVecA        = new int[3];
+        tmpVecB        = new int[3];
+        tmpVecC        = new int[3];
+
+        // Map panel height in pixels is the screen width scaled by 100/128, so a 176-pixel-wide
+        // screen gives 137.
+        panelSize   = GolfGame.screenWidth * 100 / 128;
+        panelOffset = 35;
+
+        camera  = new Camera();
+        ball    = new Walker();
+        aimer = new TreeRenderer(camera, ball);
+        course  = new Course(ball);
+        hud     = new Hud();
+
+        for (int i = 0; i < 360; i++) {
+            segmentCoords[i] = new int[3];
+            segmentData[i]   = new int[3];
+        }
+
+        // Both values start 134 pixels above the bottom of the screen; playShot moves groundY away
+        // from baseY during flight.
+        groundY = baseY = GolfGame.screenHeight - 134;
+        // levelInfo[2] is 1-based, and every table lookup uses levelInfo[2] - 1, so it must not be
+        // 0.
+        GolfGame.levelInfo[2] = 1;
+    }
+
+    /**
+     * Each substate runs through three modes. Mode 100 is a single entry tick. Mode 200 repeats
+     * until setNextSubState sets phase to 1. Then comes one tick in mode 300 for exit work, after
+     * which pendingSubState becomes current and mode returns to 100. For example, 110 requests 120
+     * in mode 200; on the next tick 110 exits in mode 300; on the tick after that 120 enters in
+     * mode 100.
+     */
+    private void advanceMode() {
+        if (phase == 1 && mode == 200) {
+            mode = 300;
+        } else if (phase == 1 && mode == 300) {
+            subState = pendingSubState;
+            mode = 100;
+            pendingSubState = 0;
+            phase = 0;
+        } else if (phase == 0 && mode == 100) {
+            // This step is taken only with phase 0, so a request made during an entry tick leaves
+            // mode at 100.
+            mode = 200;
+        }
+    }
+
+    /**
+     * This only records the target; the switch happens in advanceMode. A second call before then
+     * overwrites the first, so the later request wins.
+     */
+    private void setNextSubState(int nextSubState) {
+        pendingSubState = nextSubState;
+        phase = 1;
+    }
+
+    public final void update() {
+        subState     = SUBSTATE_LOAD_BEGIN;
+        globalMode   = 200;
+        int i;
+
+        Assets.instance.freeResources();
+        Tilemap groundPattern = new Tilemap("/game/ground_bk.img", 0);
+
+        groundImage = Image.createImage(8, 8);
+        MainRenderer.drawPatternFill(groundImage.getGraphics(), course.groundTiles, 0, 0, 8, 8, false);
+
+        GolfGame.overlayImage = Image.createImage(76, 65);
+        MainRenderer.drawPatternFill(GolfGame.overlayImage.getGraphics(), groundPattern, 0, 0, 76, 65, true);
+
+        if (GolfGame.cloudImages != null) {
+            GolfGame.cloudImages = null;
+        }
+        // Slots 0..40 hold "game_ui_0" to "game_ui_40"; this class reads slots 0, 26 and 38..40.
+        GolfGame.cloudImages = new Image[41];
+        for (i = 0; i < 41; i++) {
+            GolfGame.cloudImages[i] = Assets.instance.loadImage(
+                    new StringBuffer().append("game_ui_").append(i).toString(), (byte) 1, false);
+        }
+
+        Music.setEnabled(false);
+        GolfGame.shotPending = false;
+        System.gc();
+
+        // Initial aim angle for the current hole
+        if (GolfGame.frameIndex == 1 || GolfGame.windSpin == 3) {
+            // The row is hole - 1. With frameIndex 1 or windSpin 3, column 0 of powerTable is
+            // used. Otherwise spinTable column windSpin * 2 + windPower is used, so windSpin 1
+            // with windPower 1 reads column 3.
+            angle = GolfGame.powerTable[GolfGame.levelInfo[2] - 1][0];
+        } else {
+            angle = GolfGame.spinTable[GolfGame.levelInfo[2] - 1][GolfGame.windSpin * 2 + GolfGame.windPower];
+        }
+        angle %= 256;
+
+        inFlight      = false;
+        GolfGame.tickFrame = 1;
+    }
+
+    /**
+     * Resets to the loading substate and releases the overlay image and course data.
+     */
+    public final void handleInput() {
+        subState   = SUBSTATE_LOAD_BEGIN;
+        globalMode = 200;
+        GolfGame.overlayImage = null;
+        Course.releaseAll();
+        System.gc();
+    }
+
+    // ── show ───────────────────────────────────────────────
+    public final void show() {
+        // globalMode 100 runs substates only, 200 advances loading, and 300 also ticks the ball
+        // and camera. Modes 400, 500 and 600 tick nothing here, so the ball stays still while the
+        // map or a menu is open.
+        if (globalMode == 100) {
+            dispatchSubState();
+        } else if (globalMode == 200) {
+            updateSubState();
+        } else if (globalMode == 300) {
+            ball.tick();
+            dispatchSubState();
+            camera.updateView();
+        }
+    }
+
+    /**
+     * Handles input and switches between screens. It returns unless the current substate is in
+     * mode 200, so key presses on entry and exit ticks are ignored.
+     */
+    public final void render() {
+        if (!isPlaying()) {
+            return;
+        }
+
+        if (globalMode == 200) {
+            // Progress is subState - 200, that is 0..6 of 6 steps.
+            MainRenderer.drawLoadingScreen(6, subState - SUBSTATE_LOAD_BEGIN);
+            return;
+        }
+
+        if (globalMode == 300) {
+            if (Input.pressed(16)) {
+                // Menu 500 restores globalMode from savedSubState once Assets reports it done.
+                savedSubState = globalMode;
+                globalMode = 500;
+                GolfGame.subState = 0;
+                GolfGame.screenState = 0;
+                return;
+            }
+            if (Input.pressed(65536)) {
+                // The press is consumed even when cheats are off.
+                if (Assets.cheatsEnabled) {
+                    savedSubState = globalMode;
+                    globalMode = 600;
+                    GolfGame.subState = 0;
+                    GolfGame.screenState = 0;
+                    // Screen 600 edits difficulty starting from the current hole; its entry 0
+                    // copies the hole back.
+                    GolfGame.difficulty = GolfGame.levelInfo[2];
+                }
+                return;
+            }
+            if (inFlight) {
+                handleAim();
+                return;
+            }
+            // While inFlight is false, fire resets the angle from the hole tables and requests
+            // 110; after that, handleAim receives the input.
+            if (Input.pressed(16448)) {
+                inFlight = true;
+                onGround = false;
+                aimLocked = false;
+                redrawPending = true;
+                if (GolfGame.frameIndex == 1) {
+                    angle = GolfGame.powerTable[GolfGame.levelInfo[2] - 1][0];
+                } else {
+                    angle = GolfGame.spinTable[GolfGame.levelInfo[2] - 1][GolfGame.windSpin * 2 + GolfGame.windPower];
+                }
+                setNextSubState(110);
+            }
+            return;
+        }
+
+        if (globalMode == 400) {
+            handleMapMenu();
+            return;
+        }
+
+        if (globalMode == 500) {
+            if (Assets.instance.isMenuDone()) {
+                globalMode = savedSubState;
+                MainRenderer.swingActive = false;
+            }
+            return;
+        }
+
+        if (globalMode == 600) {
+            handleMapSelect();
+        }
+    }
+
+
+    /**
+     * Draws the frame for globalMode and draws nothing while paused. The HUD goes on last, except
+     * in 500 and 600, which return early.
+     */
+    public final void hide() {
+        if (paused) {
+            return;
+        }
+
+        switch (globalMode) {
+            case 200:
+                MainRenderer.drawLoadingScreen(6, subState - SUBSTATE_LOAD_BEGIN);
+                break;
+
+            case 300:
+                // In mode 200 every substate is drawn; on entry and exit ticks only 130 and 140
+                // are.
+                if (isPlaying()) {
+                    playShot();
+                    break;
+                }
+                if (isSubState(140)) {
+                    playShot();
+                    break;
+                }
+                if (isSubState(130)) {
+                    playShot();
+                }
+                break;
+
+            case 400:
+                if (isPlaying()) {
+                    drawPanel(ball.baseX, ball.baseY);
+                }
+                break;
+
+            case 500:
+                if (isPlaying()) {
+                    MainRenderer.drawCurrentScreen();
+                }
+                return;
+
+            case 600:
+                if (isPlaying()) {
+                    drawResultScreen();
+                }
+                return;
+
+            default:
+                break;
+        }
+        hud.draw(MainRenderer.graphics);
+    }
+
+    // ────────────────────────────────────────────────────────
+    //  updateSubState() — loading sequence
+    // ────────────────────────────────────────────────────────
+    private void updateSubState() {
+        // Substate 205's entry tick also sets up the level; in gameMode 3 the tee and pin come
+        // from shotTable.
+        if (isIdle()) {
+            if (subState == SUBSTATE_LOAD_BEGIN + 5) {
+                setupLevel();
+                if (GolfGame.gameMode == 3) {
+                    loadHole();
+                }
+                MainRenderer.swingActive = false;
+            }
+        } else if (isPlaying()) {
+            // Step through init sequence
+            if (subState == SUBSTATE_LOAD_BEGIN) {
+                // Each load step takes three ticks: entry, the request made here, and the exit
+                // tick in which course.load or loadStep runs.
+                setNextSubState(201);
+            } else if (subState == 201) {
+                setNextSubState(202);
+            } else if (subState == 202) {
+                setNextSubState(203);
+            } else if (subState == 203) {
+                setNextSubState(204);
+            } else if (subState == 204) {
+                setNextSubState(205);
+            } else if (subState == 205) {
+                setNextSubState(SUBSTATE_LOAD_END);
+            } else if (subState == SUBSTATE_LOAD_END) {
+                // This ends loading. needsInit is cleared so that resetRound picks a club. show()
+                // then dispatches 206 under globalMode 300, where no handler matches, so only its
+                // exit tick runs before substate 0 starts.
+                setNextSubState(0);
+                globalMode  = 300;
+                needsInit = false;
+                resetRound();
+                updateOnGround();
+                GolfGame.shotPending = false;
+                GolfGame.ballInHole = false;
+            }
+        } else if (isReview()) {
+            switch (subState) {
+                case SUBSTATE_LOAD_BEGIN:
+                    if (GolfGame.gameMode == 3) {
+                        // In gameMode 3 the level is taken from the current shot's row.
+                        GolfGame.setLevel(GolfGame.shotTable[GolfGame.getShot()][0]);
+                    }
+                    course.load(new StringBuffer().append("/hole/")
+                            .append(GolfGame.levelInfo[2]).append(".hol").toString());
+                    break;
+                case 201:
+                case 202:
+                case 203:
+                case 204:
+                case 205:
+                    course.loadStep(subState);
+                    break;
+                default:
+                    break;
+            }
+        }
+        advanceMode();
+    }
+
+    /**
+     * Places the ball at spawn and sets defaults (heading 196, range 200, power 5) that
+     * computeShotParams replaces later.
+     */
+    private void setupLevel() {
+        aimer.course = course;
+        camera.reset(aimer);
+        ball.renderer = aimer;
+        ball.reset();
+        ball.placeAtSpawn();
+        ball.loadCamera();
+        ball.heading = 196;
+        maxRange  = 200;
+        power  = 5;
+        camera.setOffset(ball.posX, 0, ball.posY);
+        camera.setFlag(1);
+        camera.setTurn(0);
+
+        chooseTerrainSlot();
+        onGround   = true;
+        camera.viewDistance = 80;
+    }
+
+    private void placeBall() {
+        ball.setOrigin(Course.teeX, Course.teeY);
+        computeShotParams();
+    }
+
+    private void resetRound() {
+        // The club is picked only while needsInit is false, and setting it afterwards makes later
+        // calls keep the player's choice.
+        if (!needsInit) {
+            chooseTerrainSlot();
+            needsInit = true;
+        }
+        ball.setOrigin(ball.posX, ball.posY);
+        camera.setOffset(ball.posX, 0, ball.posY);
+        camera.setFlag(1);
+        camera.setTurn(0);
+        ball.startMove(aimBase, maxRange, power);
+        camera.setYawSpeed(128, 0);
+        camera.lookAt(ball.sightPos, ball.angleBuf, 11, 180);
+        redrawPending = false;
+        MainRenderer.swingActive = false;
+        ball.counter = 0;
+        ball.bonus   = 0;
+        ballInHole   = false;
+        isSpecialHole   = false;
+        groundY = baseY;
+    }
+
+    private void playShot() {
+        // During substates 140, 150 and 160, a reserveG above baseY pushes groundY down by the
+        // gap. For example, baseY 186 and reserveG 150 give a lift of 36 and a groundY of 222. The
+        // same lift shifts reserveO, reserveH and the cursor.
+        int lift = 0;
+
+        if (isSubState(140) || isSubState(150) | isSubState(160)) {
+            if (ball.reserveG < baseY) {
+                lift = baseY - ball.reserveG;
+                groundY = baseY + lift;
+            } else {
+                groundY   = baseY;
+            }
+        }
+
+        if (!MainRenderer.swingActive) {
+            drawTerrainBackground();
+            if (onGround) {
+                MathUtil.resetFrame();
+                aimer.render(showShadow, showTrail, zoomLevel, true);
+                MathUtil.drawSkyBand(MainRenderer.graphics, groundY,  10, true,  0);
+                MathUtil.drawSkyBand(MainRenderer.graphics, groundY + 10, 90, false, 10);
+
+                int distance;
+                if (isSubState(0)) {
+                	// The camera eye has 8 fraction bits, and >> 8 brings it to course units.
+                	// Substate 0 measures from cameraX/cameraY; the others measure from
+                	// screenX/screenY.
+                	distance = MathUtil.sqrt(GolfGame.distanceSquared(ball.cameraX, ball.cameraY, camera.eyeX >> 8, camera.eyeZ >> 8));
+                } else {
+                	distance = MathUtil.sqrt(GolfGame.distanceSquared(ball.screenX, ball.screenY, camera.eyeX >> 8, camera.eyeZ >> 8));
+                }
+
+                if (aimLocked && distance < 30) {
+                    aimer.updateMarkerA();
+                    aimer.drawLabel(frameCounter++);
+                } else if (inFlight) {
+                    drawAimLine();
+                    MainRenderer.gaugeBar(2, GolfGame.halfWidth,  groundY,    5, 3, 16711680);
+                    MainRenderer.gaugeBar(3, GolfGame.halfWidth,  GolfGame.screenHeight - 45, 20, 5, 16711680);
+                    MainRenderer.gaugeBar(0, GolfGame.halfWidth - (GolfGame.screenWidth / 2 - 15), groundY + 40, 12, 5, 16711680);
+                    MainRenderer.gaugeBar(1, GolfGame.halfWidth + (GolfGame.screenWidth / 2 - 15), groundY + 40, 12, 5, 16711680);
+                }
+
+                if (!inFlight) {
+                    if (distance < 30 && lift < 10) {
+                        aimer.updateMarkerB();
+                        frameCounter++;
+                        aimer.drawShadow();
+                    }
+                    // This return skips drawOverlay, the redrawPending update and checkEvents, so
+                    // no hints are drawn on this path.
+                    MainRenderer.drawHoleInfo();
+                    return;
+                }
+
+            } else {
+                // Once 110, 120 or 130 has set redrawPending, frames with onGround false skip the
+                // scene render.
+                if (!redrawPending) {
+                	MathUtil.resetFrame();
+                    aimer.render(showShadow, showTrail, zoomLevel, true);
+                }
+
+                MathUtil.drawSkyBand(MainRenderer.graphics, groundY,  10, true,  0);
+                MathUtil.drawSkyBand(MainRenderer.graphics, groundY + 10, 90, false, 10);
+
+                if (!inFlight) {
+                    MainRenderer.drawHoleInfo();
+                    return;
+                }
+
+                if (isSpecialHole && (isSubState(110) || isSubState(300))) {
+                    drawAimLine();
+                }
+
+                if (!ballInHole && !isSubState(0)) {
+                    GolfGame.lastX = MathUtil.sqrt(
+                        GolfGame.distanceSquared(ball.cameraX, ball.cameraY, ball.posX, ball.posY));
+                }
+
+                if (GolfGame.gameMode != 3 && GolfGame.lastX < 30 && lift < 10) {
+                    aimer.updateMarkerB();
+                    ball.reserveO += lift;
+                    frameCounter++;
+                    aimer.drawShadow();
+                }
+
+                if (ballInHole) {
+                    GolfGame.updateShotRecord();
+                    // This sets the substate directly, with no exit tick; mode stays as it was.
+                    subState = 0;
+                    // 999 keeps lastX above the "< 30" marker test until it is measured again.
+                    GolfGame.lastX = 999;
+                } else {
+                    aimer.updateState();
+                    ball.reserveH += lift;
+                    if (ball.reserveH < groundY + 5) {
+                        ball.reserveH = groundY + 5;
+                    }
+                    GolfGame.ballStopped = false;
+                    if (GolfGame.shotPending && Music.playing) {
+                        MainRenderer.drawToolbar();
+                        GolfGame.ballStopped = true;
+                        GolfGame.ballInHole = true;
+                    }
+                    aimer.finishFrame();
+                }
+
+                drawCursor(ball.reserveF - 21, GolfGame.screenHeight - 54 + lift);
+                MainRenderer.animateIndicator();
+            }
+
+            if (isSubState(110) && GolfGame.gameMode != 1) {
+                // This tiles images 38, 39 and 40 in turn, one width of image 39 apart; anchor 20
+                // is Graphics.TOP | Graphics.LEFT.
+                for (int i = 0; i < GolfGame.screenHeight / GolfGame.cloudImages[39].getWidth(); i++) {
+                    MainRenderer.graphics.drawImage(GolfGame.cloudImages[38 + i % 3],
+                            GolfGame.cloudImages[39].getWidth() * i,
+                            GolfGame.screenHeight - GolfGame.cloudImages[0].getHeight() - 15, 20);
+                }
+            }
+        }
+
+        MainRenderer.drawOverlay(false, ball.baseX, ball.baseY, false, false);
+
+        if (isSubState(110) || isSubState(120) || isSubState(130)) {
+            redrawPending = true;
+        }
+
+        // Hints are drawn on top of the overlay.
+        checkEvents();
+    }
+
+    private void checkEvents() {
+        if (GolfGame.gameMode == 3) {
+            if (isSubState(0) && scoreValue > 0) {
+                drawScoreBanner();
+            }
+        } else if (isSubState(140) && ball.elapsed > 10) {
+            if (lowHealth) {
+                drawHint(0);
+            }
+        } else if (isSubState(0)) {
+            // Hint 18 appears once the tick count exceeds the hole's aimTable entry (column
+            // frameIndex + 3) by more than 7. It takes precedence over the lie hints.
+            if (GolfGame.getTickCount() - GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3] > 7) {
+                drawHint(18);
+                return;
+            }
+
+            // Only Y is compared with the tee, so any spot on the tee row gets no lie hint.
+            if (ball.posY != Course.teeY) {
+                switch (Course.terrainAt(ball.posX, ball.posY)) {
+                    case 0: drawHint(19); break;
+                    case 1: drawHint(1); break;
+                    case 2: drawHint(2); break;
+                    case 3: drawHint(3); break;
+                    case 4: drawHint(4); break;
+                    default: break;
+                }
+            }
+        }
+    }
+
+    private void drawAimLine() {
+        // 1280 is 5 course units with 8 fraction bits, so the grid starts 5 units back along Z
+        // from the camera origin.
+        drawTerrainGrid(new int[]{
+            camera.origin[0],
+            camera.origin[1],
+            camera.origin[2] - 1280
+        }, Camera.yaw);
+    }
+
+    private void drawTerrainBackground() {
+        MainRenderer.drawSkyPattern(groundY);
+        MainRenderer.drawClouds(groundY);
+        MainRenderer.drawMarkers(Camera.yaw, groundY - 1);
+    }
+
+    private static void drawCursor(int x, int y) {
+        Assets.animation.drawAt(MainRenderer.graphics, x, y);
+    }
+
+    // ────────────────────────────────────────────────────────
+    //  handleAim() — input while aiming (110) or looking around (300, 301)
+    // ────────────────────────────────────────────────────────
+    private void handleAim() {
+        if (isSubState(0)) {
+            return;
+        }
+
+        if (isSubState(110)) {
+            if (Assets.cheatsEnabled) {
+                if (Input.pressed(1024)) {
+                    ballInHole = true;
+                } else if (Input.pressed(524288)) {
+                    if (!Assets.instance.debugOverlay) {
+                        Assets.instance.debugOverlay = true;
+                    } else {
+                        Assets.instance.debugOverlay = false;
+                    }
+                }
+            }
+
+            if (MainRenderer.swingActive) {
+                if (MainRenderer.markerVisible) {
+                    MainRenderer.cursorBlink = false;
+
+                    // markerOffsetX and markerOffsetY stay within 0..4, and markerOffsetY indexes
+                    // spinOffsets in handleSwing.
+                    if (Input.pressed(8193)) {
+                        MainRenderer.markerOffsetX--;
+                        if (MainRenderer.markerOffsetX < 0) {
+                            MainRenderer.markerOffsetX = 0;
+                        }
+                    } else if (Input.pressed(32772)) {
+                        MainRenderer.markerOffsetX++;
+                        if (MainRenderer.markerOffsetX > 4) {
+                            MainRenderer.markerOffsetX = 4;
+                        }
+                    } else if (Input.pressed(2056)) {
+                        MainRenderer.markerOffsetY--;
+                        if (MainRenderer.markerOffsetY < 0) {
+                            MainRenderer.markerOffsetY = 0;
+                        }
+                    } else if (Input.pressed(131074)) {
+                        MainRenderer.markerOffsetY++;
+                        if (MainRenderer.markerOffsetY > 4) {
+                            MainRenderer.markerOffsetY = 4;
+                        }
+                    }
+                }
+            } else if (Input.pressed(174095)) {
+                if (!isSubState(110)) {
+                    return;
+                }
+                Course.setCursor(ball.baseX, ball.baseY);
+                openMap(ball.baseY);
+            } else if (Input.pressed(16448)) {
+                handleFire();
+            }
+
+            // Free-look substates open only from gauge phase 0.
+            if (Input.pressed(1048576)) {
+                if (MainRenderer.phase == 0) {
+                    redrawPending  = false;
+                    setNextSubState(300);
+                }
+            } else if (Input.pressed(2097152) && MainRenderer.phase == 0) {
+                redrawPending = false;
+                setNextSubState(301);
+                aimLocked = true;
+            }
+
+            if (Input.pressed(16448)) {
+                handleFire();
+            }
+
+        } else if (isSubState(300)) {
+            if (Input.held(2056))     camera.pan(1, 10);
+            if (Input.held(131074))   camera.pan(3, 10);
+            if (Input.held(8193))   camera.pan(4, 10);
+            if (Input.held(32772)) camera.pan(2, 10);
+
+            // Leaving free look narrows viewDistance to 40, down from the 80 set on entry.
+            if (Input.pressed(16448) || Input.pressed(128)) {
+                redrawPending = true;
+                camera.viewDistance = 40;
+                setNextSubState(110);
+            }
+
+        } else if (isSubState(301) && Input.pressed(16576)) {
+            redrawPending = true;
+            camera.viewDistance = 40;
+            setNextSubState(110);
+        }
+    }
+
+    /**
+     * Steps the swing gauge by MainRenderer.phase. Phase 0 arms the gauge. Phases 1 and 2 take the
+     * power press and then the accuracy press. Phase 3 ends the swing and requests the impact
+     * substate 120.
+     */
+    private void handleFire() {
+        switch (MainRenderer.phase) {
+
+            case 0: {
+                int statIndex;
+                if (!GolfGame.tournamentMode) {
+                    statIndex = 0;
+                } else {
+                    statIndex = GolfGame.playerStats[1][0];
+                }
+
+                // Terrain 1 reads fillRateTable column 1 and terrain 4 reads column 2; all other
+                // terrain reads column 0. The row is statIndex.
+                switch (Course.terrainAt(ball.posX, ball.posY)) {
+                    case 0:
+                        MainRenderer.fillRate = GolfGame.fillRateTable[statIndex][0];
+                        break;
+                    case 1:
+                        MainRenderer.fillRate = GolfGame.fillRateTable[statIndex][1];
+                        break;
+                    case 2:
+                        MainRenderer.fillRate = GolfGame.fillRateTable[statIndex][0];
+                        break;
+                    case 3:
+                        MainRenderer.fillRate = GolfGame.fillRateTable[statIndex][0];
+                        break;
+                    case 4:
+                        MainRenderer.fillRate = GolfGame.fillRateTable[statIndex][2];
+                        break;
+                    default:
+                        MainRenderer.fillRate = GolfGame.fillRateTable[statIndex][0];
+                        break;
+                }
+                MainRenderer.powerFill       = 0;
+                MainRenderer.accuracyFill       = 0;
+                MainRenderer.markerVisible      = false;
+                MainRenderer.accuracyVisible    = false;
+                MainRenderer.shotCount         = 0;
+                MainRenderer.swingActive          = true;
+                MainRenderer.fillFull        = false;
+                MainRenderer.pauseActive    = false;
+                MainRenderer.phase           = 1;
+                return;
+            }
+
+            case 1:
+            case 2:
+                // Once accuracy is shown, further presses do nothing until phase 3.
+                if (MainRenderer.pauseActive || MainRenderer.accuracyVisible) {
+                    return;
+                }
+                MainRenderer.shotCount++;
+                // The second press is refused until accuracyFill reaches 69, and the count is
+                // rolled back.
+                if (MainRenderer.shotCount > 1 && MainRenderer.accuracyFill < 69) {
+                    MainRenderer.shotCount--;
+                    return;
+                }
+                if (MainRenderer.shotCount == 1) {
+                    MainRenderer.markerVisible = true;
+                    MainRenderer.cursorBlink = true;
+                    if (MainRenderer.powerFill >= 100) {
+                        // For example, powerFill 100, accuracyFill 20 and fillRate 5 give 80, or
+                        // 75 when randomInt(2) returns nonzero.
+                        MainRenderer.powerTarget = 100 - MainRenderer.accuracyFill;
+                        if (GolfGame.randomInt(2) != 0) {
+                            MainRenderer.powerTarget -= MainRenderer.fillRate;
+                        }
+                    } else {
+                        MainRenderer.powerTarget = MainRenderer.powerFill;
+                    }
+                    // A powerTarget of exactly 100 pauses the gauge instead of continuing.
+                    if (MainRenderer.powerTarget == 100) {
+                        MainRenderer.pauseActive = true;
+                        return;
+                    }
+                    break;
+                }
+                if (!MainRenderer.accuracyVisible) {
+                    MainRenderer.accuracyVisible = true;
+                    MainRenderer.hitValue      = MainRenderer.accuracyFill;
+                    MainRenderer.valueDirty = false;
+                    return;
+                }
+                break;
+
+            case 3:
+                MainRenderer.swingActive = false;
+                if (MainRenderer.accuracyTier < 1) {
+                    // lowHealth makes checkEvents show hint 0 once ball.elapsed passes 10 in
+                    // substate 140.
+                    lowHealth = true;
+                } else {
+                    lowHealth = false;
+                }
+                MainRenderer.phase = 0;
+                redrawPending = true;
+                setNextSubState(120);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * This is substate 110. Entry rebuilds the aim, recomputing club and parameters only while
+     * firstFrame is set. Mode 200 runs the gauge until phase 3. Exit launches the ball.
+     */
+    private void handleSwing() {
+        if (isIdle()) {
+            if (firstFrame) {
+                computeShotParams();
+                chooseTerrainSlot();
+            }
+            resetRound();
+            Assets.animation.reset();
+            Music.setEnabled(true);
+            updateOnGround();
+            if (firstFrame) {
+                if (GolfGame.getItemCount() > 0) {
+                    ball.hasItem = true;
+                } else {
+                    ball.hasItem = false;
+                }
+            }
+            ball.counter = 0;
+            MainRenderer.phase = 0;
+            return;
+        }
+        if (isPlaying()) {
+            if (MainRenderer.phase == 3) {
+                GolfGame.lieType = 0;
+                switch (Course.terrainAt(ball.posX, ball.posY)) {
+                    case 1:
+                        GolfGame.lieType = 1;
+                        break;
+                    case 4:
+                        GolfGame.lieType = 2;
+                        // On terrain 4, clubs 10 and above use lieType 3.
+                        if (GolfGame.clubSelection >= 10) {
+                            GolfGame.lieType = 3;
+                        }
+                        break;
+                    default:
+                        GolfGame.lieType = 0;
+                        break;
+                }
+                ball.bonus = 0;
+                MainRenderer.swingActive = false;
+                if (MainRenderer.accuracyTier < 1) {
+                    lowHealth = true;
+                } else {
+                    lowHealth = false;
+                }
+                MainRenderer.phase = 0;
+                redrawPending = true;
+                setNextSubState(120);
+                return;
+            }
+            MainRenderer.advanceSwing();
+            return;
+        }
+        if (isReview()) {
+            aimer.followBall = false;
+            // startX and startY keep the shot origin so that updateResult can return the ball
+            // there.
+            startX = ball.baseX;
+            startY = ball.baseY;
+            computeShotParams();
+            // Each division follows its product. For example, maxRange 200 with powerTarget 80
+            // gives 160, and a lie factor of 90 gives 144, to which spinOffsets[markerOffsetY] is
+            // added. A range below 5 is raised to 5.
+            int scaledRange = maxRange * MainRenderer.powerTarget / 100;
+            int range = GolfGame.spinOffsets[MainRenderer.markerOffsetY]
+                    + scaledRange * GolfGame.lieFactors[GolfGame.lieType][MainRenderer.accuracyTier] / 100;
+            if (range < 5) {
+                range = 5;
+            }
+            ball.startMove(aimBase, range, power);
+            ball.shotState = 1;
+        }
+    }
+
+    private void updateImpact() {
+        if (isIdle()) {
+            Assets.animation.reset();
+            Assets.animation.play(4, 2, 50, false);
+            idleTicks = 0;
+            return;
+        }
+        if (isPlaying()) {
+            idleTicks++;
+            // This moves on at the sixth tick in mode 200.
+            if (idleTicks > 5) {
+                idleTicks = 0;
+                setNextSubState(130);
+            }
+        }
+    }
+
+    private void updateFreeLook() {
+        if (isIdle()) {
+            camera.viewDistance = 80;
+            onGround = true;
+            camera.setOffset(ball.posX, 0, ball.posY);
+            camera.setFlag(0);
+            camera.setTurn(0);
+            ball.startMove(aimBase, maxRange, power);
+            camera.setYawSpeed(128, 0);
+            camera.lookAt(ball.sightPos, ball.angleBuf, 30, 320);
+            camera.track();
+            camera.updateView();
+            return;
+        }
+        if (isPlaying()) {
+            // updateResult also calls this method during substate 0, and the pan runs only there.
+            if (isSubState(0) && MathUtil.sqrt(GolfGame.distanceSquared(ball.cameraX, ball.cameraY, camera.eyeX >> 8, camera.eyeZ >> 8)) > 30) {
+                camera.pan(1, 10);
+            }
+        } else if (isReview()) {
+            if (GolfGame.frameIndex == 1) {
+                angle = GolfGame.powerTable[GolfGame.levelInfo[2] - 1][0];
+            } else {
+                angle = GolfGame.spinTable[GolfGame.levelInfo[2] - 1][GolfGame.windSpin * 2 + GolfGame.windPower];
+            }
+            onGround = false;
+        }
+    }
+
+    private void updateFlyover() {
+        if (isIdle()) {
+            camera.viewDistance = 80;
+            onGround = true;
+            camera.setOffset(ball.posX, 0, ball.posY);
+            camera.setFlag(0);
+            camera.setTurn(0);
+            ball.startMove(aimBase, maxRange, power);
+            camera.setYawSpeed(128, 0);
+            camera.lookAt(ball.sightPos, ball.angleBuf, 30, 320);
+            camera.track();
+            camera.updateView();
+            frameCounter = 0;
+            return;
+        }
+        if (isPlaying()) {
+            if (MathUtil.sqrt(GolfGame.distanceSquared(ball.screenX, ball.screenY, camera.eyeX >> 8, camera.eyeZ >> 8)) > 30) {
+                camera.pan(1, 10);
+            }
+        } else if (isReview()) {
+            frameCounter = 0;
+            onGround = false;
+            aimLocked = false;
+        }
+    }
+
+    private void updateShotEffect() {
+        if (isIdle()) {
+            Assets.animation.reset();
+            GolfGame.ballInHole = false;
+            if (GolfGame.shotPending) {
+                Assets.animation.play(0, 2, 50, false);
+                Assets.instance.effectVariant = 0;
+            } else if (Assets.instance.altEffects) {
+                Assets.animation.play(6, 2, 50, false);
+                Assets.instance.effectVariant = 1;
+            } else {
+                Assets.animation.play(0, 2, 50, false);
+                Assets.instance.effectVariant = 0;
+            }
+            firstFrame = true;
+            return;
+        }
+        if (isPlaying()) {
+            int frames = 2;
+            // Variant 1 waits for isDone(3); the other variant waits for isDone(2).
+            if (Assets.instance.effectVariant != 0) {
+                frames = 3;
+            }
+            if (Assets.animation.isDone(frames)) {
+                Assets.instance.playSound(2, false);
+                setNextSubState(140);
+            }
+        }
+    }
+
+    private void startFlight() {
+        if (isIdle()) {
+            GolfGame.shotPending = false;
+            ball.beginFlight();
+            return;
+        }
+        if (isPlaying()) {
+            // With club 13 (isSpecialHole) the ball goes from 140 straight to 160 at flightState
+            // 130, skipping 150.
+            if (isSpecialHole) {
+                if (ball.flightState == 130) {
+                    setNextSubState(160);
+                }
+            } else if (ball.flightState == 120) {
+                setNextSubState(150);
+            }
+        } else if (isReview()) {
+            redrawPending = false;
+            Music.setEnabled(false);
+            GolfGame.shotPending = false;
+            GolfGame.ballInHole = false;
+        }
+    }
+
+    private void updateFlight() {
+        if (isIdle()) {
+            if (!isSpecialHole) {
+                camera.setYawSpeed(128, 0);
+                camera.lookAt(ball.sightPos, ball.angleBuf, 20, 200);
+                camera.setOffset(ball.posX, 0, ball.posY);
+                camera.track();
+                camera.updateView();
+            }
+        } else if (isPlaying()) {
+            if (!isSpecialHole) {
+                camera.lookAt(ball.sightPos, ball.angleBuf, 20, 200);
+                camera.setOffset(ball.posX, 0, ball.posY);
+                camera.track();
+            }
+            if (ball.flightState == 130) {
+                setNextSubState(160);
+            }
+            // If both flightState tests hold in one tick, this request to 0 replaces the one to
+            // 160.
+            if (ball.flightState == 0) {
+                inFlight = true;
+                redrawPending = true;
+                setNextSubState(0);
+            }
+        }
+    }
+
+    private void updateLanding() {
+        if (isIdle()) {
+            if (!isSpecialHole) {
+                camera.setYawSpeed(128, 0);
+                camera.lookAt(ball.sightPos, ball.angleBuf, 20, 200);
+                camera.setOffset(ball.posX, 0, ball.posY);
+            }
+            camera.track();
+            camera.updateView();
+            aimer.followBall = true;
+            return;
+        }
+        if (isPlaying()) {
+            if (!isSpecialHole) {
+                camera.lookAt(ball.sightPos, ball.angleBuf, 20, 200);
+                camera.setOffset(ball.posX, 0, ball.posY);
+            }
+            camera.track();
+            if (ball.flightState == 0) {
+                inFlight = true;
+                redrawPending = true;
+                setNextSubState(0);
+            }
+        } else if (isReview()) {
+            if (GolfGame.gameMode == 3) {
+                angle = GolfGame.spinTable[GolfGame.levelInfo[2] - 1][GolfGame.windSpin * 2 + GolfGame.windPower];
+            } else {
+                // The next shot faces the pin. The + 1 matches updateResult.
+                angle = computeAngle(ball.posX, ball.posY, Course.pinX, Course.pinY) + 1;
+            }
+            GolfGame.addStroke();
+            MainRenderer.resetGauge();
+        }
+    }
+
+    private void updateResult() {
+        if (isIdle()) {
+            redrawPending = false;
+            frameCounter = 0;
+            if (GolfGame.gameMode == 3) {
+                evaluateChallenge();
+                angle = GolfGame.spinTable[GolfGame.levelInfo[2] - 1][GolfGame.windSpin * 2 + GolfGame.windPower];
+            }
+            // A lie on terrain 3 caps lastX at 13.
+            if (Course.terrainAt(ball.posX, ball.posY) == 3 && GolfGame.lastX > 13) {
+                GolfGame.lastX = 13;
+            }
+            if (onGround) {
+                angle = computeAngle(ball.baseX, ball.baseY, Course.pinX, Course.pinY) + 1;
+                computeShotParams();
+                resetRound();
+                needsInit = true;
+            }
+            ball.flightState = 0;
+            return;
+        }
+        if (isPlaying()) {
+            if (GolfGame.gameMode != 3) {
+                if (onGround) {
+                    // playShot also advances frameCounter while it draws the markers, so these
+                    // frame waits can end sooner than the tick count alone suggests.
+                    if (frameCounter == 0) {
+                        camera.setFlag(0);
+                        camera.setTurn(0);
+                        camera.setYawSpeed(128, 0);
+                        camera.lookAt(ball.sightPos, ball.angleBuf, 30, 320);
+                        camera.track();
+                        camera.updateView();
+                    } else if (frameCounter > 3) {
+                        updateFreeLook();
+                    }
+                } else if (frameCounter > 10) {
+                    if (ballInHole) {
+                        Assets.changeScreen(0);
+                        Records.save();
+                    } else {
+                        // Ball left the playable area: return it to where the shot started
+                        if (Course.terrainAt(ball.posX, ball.posY) == 0 || ball.posX <= 0 || ball.posX >= 128
+                                || ball.posY <= 0 || ball.posY >= 512) {
+                            // A penalty stroke, then the ball returns to the shot origin. The
+                            // playable field is 1..127 by 1..511; the edges count as out.
+                            GolfGame.addStroke();
+                            ball.posX = ball.baseX = startX;
+                            ball.posY = ball.baseY = startY;
+                        }
+                        // The tick limit ends the hole before the terrain 3 check is reached.
+                        if (GolfGame.getTickCount() - GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3] > 7) {
+                            GolfGame.updateShotRecord();
+                            Records.save();
+                            Assets.changeScreen(0);
+                        } else if (Course.terrainAt(ball.posX, ball.posY) == 3) {
+                            GolfGame.resumeFlag = false;
+                            Assets.changeScreen(2);
+                        } else {
+                            ball.flightState = 0;
+                            setNextSubState(110);
+                        }
+                    }
+                }
+                frameCounter++;
+                return;
+            }
+            // In gameMode 3, after 10 frames the ball goes back to the tee, and the challenge ends
+            // once the tick count passes shotTable column 5.
+            if (frameCounter > 10) {
+                placeBall();
+                if (GolfGame.getTickCount() > GolfGame.shotTable[GolfGame.challengeIndex][5]) {
+                    if (GolfGame.targetHits >= GolfGame.shotTable[GolfGame.challengeIndex][5]) {
+                        GolfGame.resultType = 2;
+                        GolfGame.playerStats[GolfGame.windSpin][1]++;
+                        GolfGame.saveProgress();
+                        GolfGame.markCleared(1);
+                        GolfGame.addBonus(1);
+                        Assets.instance.playSound(10, false);
+                    } else {
+                        GolfGame.resultType = 3;
+                        Assets.instance.playSound(11, false);
+                    }
+                    Assets.changeScreen(0);
+                    GolfGame.menuState = 2;
+                    GolfGame.gameMode = 3;
+                    GolfGame.screenState = 6;
+                } else {
+                    ball.flightState = 0;
+                    setNextSubState(110);
+                }
+            }
+            frameCounter++;
+            return;
+        }
+        if (isReview()) {
+            frameCounter = 0;
+        }
+    }
+
+    private void dispatchSubState() {
+        if (isSubState(0)) {
+            updateResult();
+        } else if (isSubState(110)) {
+            handleSwing();
+        } else if (isSubState(120)) {
+            updateImpact();
+        } else if (isSubState(130)) {
+            updateShotEffect();
+        } else if (isSubState(140)) {
+            startFlight();
+        } else if (isSubState(150)) {
+            updateFlight();
+        } else if (isSubState(160)) {
+            updateLanding();
+        } else if (isSubState(300)) {
+            updateFreeLook();
+        } else if (isSubState(301)) {
+            updateFlyover();
+        }
+        advanceMode();
+    }
+
+    // Builds a 15-column grid of ground points in front of the camera and draws it as wire lines
+    private void drawTerrainGrid(int[] origin, int yaw) {
+        // tmpVecA is the forward direction (unitX rotated by yaw), and tmpVecB is sideways (its
+        // cross product with unitY).
+        MathUtil.rotate(MathUtil.unitX, yaw, tmpVecA);
+        MathUtil.cross(tmpVecA, MathUtil.unitY, tmpVecB);
+        // Row 0 (slots 0..14) is the cross line from -14 to +14 along tmpVecB in steps of 2, and
+        // slot 7 is the origin itself.
+        MathUtil.copy(segmentCoords[7], origin);
+        for (int i = 0; i < 8; i++) {
+            MathUtil.scale(-(2 * (7 - i)), tmpVecB, tmpVecC);
+            MathUtil.add(origin, tmpVecC, tmpVecC);
+            MathUtil.copy(segmentCoords[i], tmpVecC);
+        }
+        for (int i = 0; i < 8; i++) {
+            MathUtil.scale(2 * (i + 1), tmpVecB, tmpVecC);
+            MathUtil.add(origin, tmpVecC, tmpVecC);
+            MathUtil.copy(segmentCoords[8 + i], tmpVecC);
+        }
+        // Rows 7..23 copy row 0, pushed 2 * row along tmpVecA (14 up to 46 steps ahead), into slot
+        // row * 15 + col; the last slot is 14 + 23 * 15 = 359.
+        for (int row = 7; row < 24; row++) {
+            for (int col = 0; col < 15; col++) {
+                MathUtil.scale(2 * row, tmpVecA, tmpVecC);
+                MathUtil.add(segmentCoords[col], tmpVecC, tmpVecC);
+                MathUtil.copy(segmentCoords[col + row * 15], tmpVecC);
+            }
+        }
+        for (int i = 0; i < 360; i++) {
+            if (Camera.isVisible(segmentCoords[i])) {
+                segmentVisible[i] = true;
+                camera.project(segmentCoords[i], segmentData[i]);
+                // Terrain height is taken at the point's course cell (coordinates >> 8), and the
+                // projected Y is raised by 24 + 10 pixels.
+                Course.setCursor(segmentCoords[i][0] >> 8, segmentCoords[i][2] >> 8);
+                int projX = segmentData[i][0] >> 8;
+                int height = Course.cursorHeight();
+                int depth = -(segmentData[i][2] >> 8);
+                segmentScreenX[i] = Camera.screenX(projX, depth);
+                segmentScreenY[i] = camera.screenY(height, depth) - 24 - 10;
+                segmentColor[i] = Course.colorIndex(height);
+            } else {
+                segmentVisible[i] = false;
+            }
+        }
+        Graphics gfx = MainRenderer.graphics;
+        // Cell i has corners i, i+1, i+15 and i+16. Stopping below 344 keeps i+16 at most 359.
+        // Skipping column 14 stops a cell from wrapping into the next row. All four corners must
+        // be visible for the cell to be drawn.
+        for (int i = 0; i < 344; i++) {
+            if (i != 14 + 15 * (i / 15) && segmentVisible[i + 15] && segmentVisible[i + 15 + 1]
+                    && segmentVisible[i + 0] && segmentVisible[i + 1]) {
+                gfx.setColor(MathUtil.terrainColors[segmentColor[i + 15]]);
+                gfx.drawLine(segmentScreenX[i + 15], segmentScreenY[i + 15], segmentScreenX[i + 15 + 1], segmentScreenY[i + 15 + 1]);
+                gfx.setColor(MathUtil.terrainColors[segmentColor[i + 15]]);
+                gfx.drawLine(segmentScreenX[i + 15], segmentScreenY[i + 15], segmentScreenX[i + 0], segmentScreenY[i + 0]);
+                gfx.setColor(MathUtil.terrainColors[segmentColor[i + 15 + 1]]);
+                gfx.drawLine(segmentScreenX[i + 15 + 1], segmentScreenY[i + 15 + 1], segmentScreenX[i + 1], segmentScreenY[i + 1]);
+                gfx.setColor(MathUtil.terrainColors[segmentColor[i + 0]]);
+                gfx.drawLine(segmentScreenX[i + 0], segmentScreenY[i + 0], segmentScreenX[i + 1], segmentScreenY[i + 1]);
+            }
+        }
+    }
+
+    /**
+     * Fire returns to the aiming substate 110 with the angle and club set on the map. needsInit
+     * stops resetRound from picking the club again.
+     */
+    private void handleMapMenu() {
+        if (Input.pressed(16)) {
+            savedSubState = globalMode;
+            globalMode = 500;
+            GolfGame.subState = 0;
+            GolfGame.screenState = 0;
+            return;
+        }
+        if (Input.pressed(16448)) {
+            needsInit = true;
+            globalMode = 300;
+            setNextSubState(110);
+            computeShotParams();
+            redrawPending = false;
+            return;
+        }
+        scrollMap();
+        adjustAim();
+    }
+
+    private void scrollMap() {
+        if (Input.held(8)) {
+            // Scrolls 8 pixels per tick within 0..maxScrollY - panelSize; with a panelSize of 137
+            // that range is 0..375.
+            scrollY = GolfGame.clampValue(0, maxScrollY - panelSize, scrollY - 8, false);
+        } else {
+            if (!Input.held(2)) {
+                return;
+            }
+            scrollY = GolfGame.clampValue(0, maxScrollY - panelSize, scrollY + 8, false);
+        }
+        Course.mapView.drawRegion(scrollX, scrollY, 128, panelSize, 0, 0);
+    }
+
+    /**
+     * Left and right turn the aim one step of 256. A club change refreshes windAngle, which
+     * drawPanel uses as the length of the aim line.
+     */
+    private void adjustAim() {
+        if (Input.held(8193)) {
+            angle = GolfGame.clampValue(0, 255, angle - 1, true);
+            return;
+        }
+        if (Input.held(32772)) {
+            angle = GolfGame.clampValue(0, 255, angle + 1, true);
+            return;
+        }
+        if (Input.pressed(131072)) {
+            GolfGame.clubSelection = GolfGame.clampValue(0, GolfGame.clubSets[GolfGame.clubSetIndex].length - 1, GolfGame.clubSelection - 1, true);
+            refreshRange();
+            return;
+        }
+        if (Input.pressed(2048)) {
+            GolfGame.clubSelection = GolfGame.clampValue(0, GolfGame.clubSets[GolfGame.clubSetIndex].length - 1, GolfGame.clubSelection + 1, true);
+            refreshRange();
+        }
+    }
+
+    /**
+     * A course y is drawn at y - (scrollY - 45 + 20), that is y - scrollY + 25. For example, ballY
+     * 100 at scrollY 0 lands at 125. The value of left centres the 128-pixel-wide course.
+     */
+    private void drawPanel(int ballX, int ballY) {
+        int top = scrollY - (panelOffset + 10);
+        int left = GolfGame.halfWidth - 64;
+        int panelTop = GolfGame.halfHeight - ((panelSize >> 1) + 10);
+        Graphics gfx = MainRenderer.graphics;
+
+        MainRenderer.clear(2774403);
+        gfx.setColor(4614284);
+        for (int y = 0; y < GolfGame.screenHeight; y += 4) {
+            gfx.drawRect(-1, y, GolfGame.screenWidth + 1, 2);
+        }
+        MathUtil.drawMiniMap(gfx, left, panelTop, panelSize);
+        gfx.setColor(3552822);
+        gfx.drawRect(left - 2, panelTop - 2, 131, 140);
+        gfx.drawRect(left - 1, panelTop - 1, 130, 139);
+        gfx.setColor(9939646);
+        gfx.drawRect(left - 2, panelTop - 2, 130, 139);
+        MainRenderer.drawOverlay(true, ball.baseX, ball.baseY, false, false);
+        gfx.setColor(6513568);
+        gfx.setClip(left, panelTop, 128, panelSize);
+        updateLineEnd(left + ballX, ballY - (top + 20), windAngle);
+        // Clearing firstFrame keeps handleSwing from replacing the angle and club chosen here.
+        firstFrame = false;
+        gfx.setColor(7208959);
+        gfx.drawLine(left + ballX, ballY - (top + 20), lineEndX, lineEndY);
+        gfx.setColor(16777215);
+        gfx.fillRect(left + Course.pinX - 2, Course.pinY - (top + 20), 4, 2);
+        gfx.fillRect(left + Course.pinX - 1, Course.pinY - (top + 1 + 20), 2, 4);
+        gfx.setColor(255);
+        gfx.fillRect(left + Course.pinX - 1, Course.pinY - (top + 20), 2, 2);
+        gfx.drawImage(GolfGame.cloudImages[26], left + (Course.pinX - (GolfGame.cloudImages[26].getWidth() >> 1)),
+                Course.pinY - (top + 20) - GolfGame.cloudImages[26].getHeight(), 20);
+        gfx.setColor(16777215);
+        gfx.fillRect(left + ballX - 2, ballY - (top + 20), 4, 2);
+        gfx.fillRect(left + ballX - 1, ballY - 1 - (top + 20), 2, 4);
+        gfx.setColor(16711680);
+        gfx.fillRect(left + ballX - 1, ballY - (top + 20), 2, 2);
+        gfx.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
+        if (scrollY > 0) {
+            MainRenderer.drawArrow(GolfGame.halfWidth - 4, panelTop - 10, (byte) 0);
+        }
+        // The down arrow shows while part of the 512-pixel map lies below the panel.
+        if (512 - panelSize > scrollY) {
+            MainRenderer.drawArrow(GolfGame.halfWidth - 4, GolfGame.screenHeight - 42, (byte) 1);
+        }
+        gfx.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
+        gfx.drawImage(groundImage, GolfGame.halfWidth - 15, 5, 0);
+        gfx.setColor(9939646);
+        gfx.drawRect(GolfGame.halfWidth - 16, 4, 9, 9);
+        MainRenderer.drawText("OB".getBytes(), -1, GolfGame.halfWidth - 2, 5, 0, 1, -1);
+    }
+
+    // Angle (0..255) from the first point towards the second
+    private static int computeAngle(int fromX, int fromY, int toX, int toY) {
+        int[] from = {fromX << 8, 0, fromY << 8};
+        int[] to = {toX << 8, 0, toY << 8};
+        int[] dir = new int[3];
+        MathUtil.subtract(from, to, dir);
+        // The circle has 256 steps. Results inside 32..96 or 160..224 come from the X axis. Any
+        // other result is recomputed against unitZ with 192 added, wrapped by % 256.
+        int result = (MathUtil.angleTo(MathUtil.unitX, dir) + 128) % 256;
+        if (result >= 32 && result <= 96 || result >= 160 && result <= 224) {
+            return result;
+        }
+        return (MathUtil.angleTo(MathUtil.unitZ, dir) + 192) % 256;
+    }
+
+    private void updateLineEnd(int x, int y, int length) {
+        angle %= 256;
+        // The tables carry 8 fraction bits, so a length of 100 with a table value of 128 moves 50
+        // pixels.
+        lineEndX = x + (length * MathUtil.cosTable[angle] >> 8);
+        lineEndY = y + (length * MathUtil.sinTable[angle] >> 8);
+    }
+
+    private void refreshRange() {
+        windAngle = GolfGame.getClubRange();
+    }
+
+    /**
+     * Centres the panel on ballY, clamped to the map. With a panelSize of 100, ballY 30 gives 0,
+     * ballY 300 gives 250 and ballY 480 gives 412.
+     */
+    private void openMap(int ballY) {
+        needsInit = true;
+        scrollY = 0;
+        scrollX = 0;
+        if (ballY >= panelSize >> 1) {
+            if (ballY >= maxScrollY - (panelSize >> 1)) {
+                scrollY = maxScrollY - panelSize;
+            } else {
+                scrollY = ballY - (panelSize >> 1);
+            }
+        }
+        globalMode = 400;
+        if (firstFrame) {
+            firstFrame = false;
+        }
+        angle %= 256;
+        refreshRange();
+        Course.mapView.drawRegion(scrollX, scrollY, 128, panelSize, 0, 0);
+    }
+
+    // Picks the club set for the current lie and the club whose distance best matches the pin
+    private void chooseTerrainSlot() {
+        // Only the Y gap is used; X does not count.
+        int distanceToPin = ball.baseY - Course.pinY;
+        int bestDiff = 1000;
+        int bestIndex = 0;
+        // On the tee the club set depends on gameMode 3 together with windPower and windSpin. Set
+        // 0 with club 5 returns without the search. Off the tee the set is the terrain type minus
+        // 1, so terrain 0 falls back to set 0.
+        if (Course.teeX == ball.baseX && Course.teeY == ball.baseY) {
+            if (GolfGame.gameMode == 3) {
+                if (GolfGame.windPower == 1) {
+                    if (GolfGame.windSpin == 0) {
+                        GolfGame.clubSetIndex = 0;
+                        GolfGame.clubSelection = 5;
+                        return;
+                    }
+                    GolfGame.clubSetIndex = 3;
+                } else {
+                    GolfGame.clubSetIndex = 4;
+                }
+            } else {
+                GolfGame.clubSetIndex = 4;
+            }
+        } else {
+            GolfGame.clubSetIndex = (byte) (Course.terrainAt(ball.baseX, ball.baseY) - 1);
+        }
+        if (GolfGame.clubSetIndex < 0) {
+            GolfGame.clubSetIndex = 0;
+        }
+        for (int i = 0; i < GolfGame.clubSets[GolfGame.clubSetIndex].length; i++) {
+            int diff;
+            if (!GolfGame.tournamentMode) {
+                diff = distanceToPin - GolfGame.clubDistances[GolfGame.clubSets[GolfGame.clubSetIndex][i]];
+            } else {
+                diff = distanceToPin - (GolfGame.clubDistances[GolfGame.clubSets[GolfGame.clubSetIndex][i]]
+                        + GolfGame.distanceBonuses[GolfGame.playerStats[0][0]]);
+            }
+            if (diff < 0) {
+                diff *= -1;
+            }
+            // Strict < keeps the earlier club on a tie. If every club is 1000 or more off, index 0
+            // stays selected.
+            if (diff < bestDiff) {
+                bestDiff = diff;
+                bestIndex = i;
+            }
+        }
+        GolfGame.clubSelection = bestIndex;
+    }
+
+    /**
+     * aimBase can be negative. Power goes from 4 down to 1 with the club number, and a club
+     * outside 0..13 keeps the previous power. Club 13 also sets isSpecialHole, which changes the
+     * flight substates.
+     */
+    private void computeShotParams() {
+        aimBase = angle - 192;
+        maxRange = GolfGame.getClubRange();
+        if (GolfGame.getClub() == 13) {
+            isSpecialHole = true;
+        } else {
+            isSpecialHole = false;
+        }
+        switch (GolfGame.getClub()) {
+            case 0:
+            case 1:
+                power = 4;
+                return;
+            case 2:
+            case 3:
+            case 4:
+                power = 3;
+                return;
+            case 5:
+            case 6:
+            case 10:
+                power = 2;
+                return;
+            case 7:
+            case 8:
+            case 9:
+            case 11:
+            case 12:
+                power = 1;
+                return;
+            case 13:
+                power = 1;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * GolfGame.subState is the cursor over menuItems. Entry 0 resumes play, and the last entry
+     * loads the chosen hole (1..18) through changeScreen(1).
+     */
+    private void handleMapSelect() {
+        if (Input.pressed(16448)) {
+            if (GolfGame.subState == 0) {
+                GolfGame.difficulty = GolfGame.levelInfo[2];
+                globalMode = savedSubState;
+                redrawPending = false;
+                return;
+            }
+            if (GolfGame.subState == GolfGame.menuItems.length - 1) {
+                GolfGame.screenState = 0;
+                GolfGame.subState = 0;
+                GolfGame.setLevel(GolfGame.difficulty);
+                Assets.changeScreen(1);
+            }
+        } else {
+            if (Input.pressed(128)) {
+                globalMode = savedSubState;
+                return;
+            }
+            if (Input.pressed(131074)) {
+                GolfGame.subState = (byte) GolfGame.clampValue(0, GolfGame.menuItems.length - 1, GolfGame.subState + 1, true);
+                return;
+            }
+            if (Input.pressed(2056)) {
+                GolfGame.subState = (byte) GolfGame.clampValue(0, GolfGame.menuItems.length - 1, GolfGame.subState - 1, true);
+                return;
+            }
+            if (Input.pressed(8193)) {
+                switch (GolfGame.subState) {
+                    case 1:
+                        GolfGame.difficulty = (byte) GolfGame.clampValue(1, 18, GolfGame.difficulty + 1, true);
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            }
+            if (Input.pressed(32772)) {
+                switch (GolfGame.subState) {
+                    case 0:
+                        return;
+                    case 1:
+                        GolfGame.difficulty = (byte) GolfGame.clampValue(1, 18, GolfGame.difficulty - 1, true);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    public static void cycleZoom() {
+        // % 2 makes zoomStep alternate between 0 and 1.
+        zoomStep++;
+        zoomStep %= 2;
+        switch (zoomStep) {
+            case 0:
+                showTrail = false;
+                showShadow = false;
+                zoomLevel = 1;
+                return;
+            case 1:
+                showTrail = true;
+                showShadow = true;
+                zoomLevel = 3;
+                return;
+            case 2:
+                showTrail = true;
+                showShadow = true;
+                zoomLevel = 8;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static void drawResultScreen() {
+        // Rows start at y 50, one font height plus 2 apart, and the difficulty is drawn on row 1.
+        int lineHeight = GolfGame.fontSizes[1][1] + 2;
+        Graphics gfx = MainRenderer.graphics;
+        MainRenderer.clear(0);
+        gfx.setColor(0, 56, 117);
+        gfx.fillRect(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
+        gfx.drawImage(GolfGame.titleImages[0], GolfGame.titleX, GolfGame.titleY, 20);
+        for (int i = 0; i < GolfGame.menuItems.length; i++) {
+            if (i == GolfGame.subState) {
+                MainRenderer.drawHighlight(0, 50 + lineHeight * i - 4, GolfGame.screenWidth - 2, lineHeight + 1, true);
+            }
+            MainRenderer.drawText(GolfGame.menuItems[i], -1, 20, 50 + lineHeight * i, 0, 1, -1);
+        }
+        MainRenderer.drawNumber(GolfGame.difficulty, 2, GolfGame.screenWidth - 20, 50 + lineHeight * 1, 1, false);
+        gfx.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
+    }
+
+    private void loadHole() {
+        // Tee and pin come from shotTable row getShot(), columns 1..4, narrowed to short.
+        Course.teeX = (short) GolfGame.shotTable[GolfGame.getShot()][1];
+        Course.teeY = (short) GolfGame.shotTable[GolfGame.getShot()][2];
+        Course.pinX = (short) GolfGame.shotTable[GolfGame.getShot()][3];
+        Course.pinY = (short) GolfGame.shotTable[GolfGame.getShot()][4];
+        ball.setOrigin(Course.teeX, Course.teeY);
+        ball.loadCamera();
+        camera.setOffset(ball.posX, 0, ball.posY);
+        GolfGame.targetHits = 0;
+    }
+
+    private void evaluateChallenge() {
+        // Distance is measured from shotTable[challengeIndex] columns 1..2. For windSpin 0..2 it
+        // is a hit when scoreValue is at least column 6 of the shot row and the terrain matches
+        // column 7; any other windSpin leaves resultType unchanged.
+        scoreValue = GolfGame.toDisplayDistance(MathUtil.sqrt(GolfGame.distanceSquared(ball.posX, ball.posY,
+                GolfGame.shotTable[GolfGame.challengeIndex][1], GolfGame.shotTable[GolfGame.challengeIndex][2])));
+        switch (GolfGame.windSpin) {
+            case 0:
+            case 1:
+            case 2:
+                if (scoreValue >= GolfGame.shotTable[GolfGame.getShot()][6]
+                        && Course.terrainAt(ball.posX, ball.posY) == GolfGame.shotTable[GolfGame.getShot()][7]) {
+                    GolfGame.resultType = 0;
+                    GolfGame.targetHits++;
+                    return;
+                }
+                GolfGame.resultType = 1;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void drawScoreBanner() {
+        int messageIndex = 0;
+        // resultType 0..3 selects messages[5][8..11], and the distance line is drawn only for 0
+        // and 1.
+        switch (GolfGame.resultType) {
+            case 0:
+                messageIndex = 8;
+                break;
+            case 1:
+                messageIndex = 9;
+                break;
+            case 2:
+                messageIndex = 10;
+                break;
+            case 3:
+                messageIndex = 11;
+                break;
+            default:
+                break;
+        }
+        MainRenderer.drawText(GolfGame.messages[5][messageIndex], -1, GolfGame.halfWidth, GolfGame.halfHeight - 20, 1, 0, -1);
+        if (GolfGame.resultType < 2) {
+            int length = Assets.instance.formatNumber(scoreValue, " y".getBytes());
+            MainRenderer.drawText(GolfGame.textBuffer, length, GolfGame.halfWidth, GolfGame.halfHeight - 5, 1, 0, -1);
+        }
+    }
+
+    private static void drawHint(int index) {
+        MainRenderer.drawText(GolfGame.messages[0][index], -1, GolfGame.halfWidth, GolfGame.halfHeight - 20, 1, 0, -1);
+    }
+
+    private void updateOnGround() {
+        GolfGame.shotPending = false;
+        // shotPending is set only on terrain 4, and updateShotEffect then plays animation 0.
+        if (Course.terrainAt(ball.posX, ball.posY) == 4) {
+            GolfGame.shotPending = true;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+/**
+ * Holds a global flag and a table of offset values.
+ */
+public final class Settings {
+
+    /**
+     * Starts off and is shared by every user of the class.
+     */
+    public static boolean enabled = false;
+
+    /**
+     * final fixes only the reference; entries stay writable.
+     */
+    public static final int[] offsets = {
+            15, 40, 54, 38 };
+}

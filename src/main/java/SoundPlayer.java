@@ -1,0 +1,100 @@
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+// Sound engine wrapper — loads MIDI tracks from resources
+// and plays/stops them via MMAPI.
+// Runs in its own thread to avoid blocking the game loop.
+public final class SoundPlayer extends Thread implements PlayerListener {
+
+    public Player player;
+    private int currentTrack;
+    Thread playerThread;
+    public boolean playRequested;
+
+    public SoundPlayer() {
+        currentTrack = -1;
+        // A new Thread wraps this object, so run executes on playerThread, not as this Thread's
+        // own start.
+        startThread();
+    }
+
+    private void startThread() {
+        playerThread = new Thread(this);
+        playerThread.start();
+    }
+
+    public final void playerUpdate(Player player, String event, Object eventData) {
+    }
+
+    public final void loadTrack(int i) {
+        if (player != null) {
+            // The previous player is closed before a new one is created.
+            player.close();
+        }
+        Object object = null;
+        try {
+            // Loads /snd/<i>.mid. On any failure the exception is dropped and currentTrack keeps
+            // its old value.
+            player = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer().append("/snd/").append(i).append(".mid").toString()), "audio/midi");
+            player.realize();
+            player.prefetch();
+            currentTrack = i;
+        } catch (Exception exception) {}
+    }
+
+    public final void run() {
+        do {
+            synchronized (this) {
+                try {
+                    // Sleeps until play sets the flag and notifies. player.start() runs here so
+                    // play returns without waiting on the media call.
+                    while (!playRequested) {
+                        wait();
+                    }
+                } catch (Exception exception) {
+                }
+            }
+            try {
+                synchronized (this) {
+                    player.start();
+                    playRequested = false;
+                }
+            } catch (Exception exception2) {
+            }
+        } while (true);
+    }
+
+    // Start a track - triggered through a background thread
+    // to prevent blocking during timing
+    public final synchronized void play(int id, boolean looping) {
+        try {
+            stop();
+            // A new track is created only when the id differs; the same id reuses the prefetched
+            // player.
+            if (currentTrack != id) {
+                loadTrack(id);
+            }
+            playRequested = true;
+            if (looping) {
+                // In MMAPI a loop count of -1 repeats the track until stopped.
+                player.setLoopCount(looping ? -1 : 1);
+            }
+            // Wakes run, which then starts the player.
+            notify();
+        } catch (Exception exception) {
+        }
+    }
+
+    // Stops the player
+    public final void stop() {
+        try {
+            playRequested = false;
+            player.stop();
+            if (Settings.enabled) {
+                player.close();
+            }
+        } catch (Exception exception) {
+        }
+    }
+}

@@ -1,0 +1,719 @@
+/**
+ * Renders the pseudo-3D ground plane with distance fog and tree sprites.
+ *
+ * The landscape is drawn scanline by scanline from the horizon (farthest)
+ * down to the bottom of the screen (nearest), using height-interpolated
+ * colors from the terrain sampler. After that, trees are drawn on top.
+ * There is also a set of procedures that project the walker markers
+ * into camera view.
+ */
+public final class TreeRenderer {
+
+    /** Number of landscape columns (screen width) */
+    static final int columns = GolfGame.screenWidth;
+    /**
+     * Last valid column index; replicated pixels stop here so they never spill into the next frame
+     * buffer row.
+     */
+    static final int maxColumn = GolfGame.screenWidth - 1;
+    /**
+     * Last screen row; the nearest band is always stretched down to it.
+     */
+    static final int bottomLimit = GolfGame.screenHeight - 1;
+
+    /** Walker provides marker positions and state */
+    Walker state = null;
+
+    /** Camera supplies the view matrix and projection */
+    Camera camera = null;
+
+    /** Terrain sampler for landscape heights and colors */
+    Course sampler = null;
+
+    // Y-coordinate of the horizon line
+    int horizonY;
+
+    // scanline buffers for two rows: colors and projected heights
+    int[] nextColors = new int[columns];
+    /**
+     * The "next" buffers hold the farther edge of the band being drawn and the "row" buffers its
+     * nearer edge. After each row they are swapped, so the row just drawn becomes the far edge of
+     * the next one.
+     */
+    short[] nextHeights = new short[columns];
+    int[] rowColors = new int[columns];
+    short[] rowHeights = new short[columns];
+    int[] tempColors;
+    short[] tempHeights;
+
+    // segment flags for each scanline column (-1 marks a tree)
+    byte[] rowFlags = new byte[columns];
+
+    // extracted span edges for a single horizontal scanline
+    byte[] spanStarts = new byte[columns];
+    /**
+     * Span edges are stored as unsigned bytes, so only columns 0 to 255 read back unchanged.
+     * spanCount is the number of edges recorded in the current row.
+     */
+    int spanCount;
+
+    // tree sprites by distance category (near to far)
+    Tilemap[] treeSprites = new Tilemap[4];
+
+    // vertical step of the marker per frame
+    int treeStep;
+
+    // horizontal slope of the marker and its camera-relative start position
+    int slope;
+    /**
+     * Marker start in camera space, in whole units after the >> 8 shift.
+     */
+    int startX;
+    int startZ;
+
+    // screen x of the marker at the start
+    int baseX;
+    /**
+     * When true, walker state 0 leaves reserveF unchanged.
+     */
+    boolean fixedWidth;
+
+    /** 
+     * working variables for the render loops
+     * */
+    int column;
+    int row;
+    int spanIndex;
+    int lastKey;
+    int lastSeg;
+    int screenDepth;
+    int sampleX;
+    int sampleY;
+    int stepX;
+    int stepY;
+    int leftX;
+    int leftY;
+    int dLeftX;
+    int dLeftY;
+    int rightX;
+    int rightY;
+    int dRightX;
+    int dRightY;
+    int fillIndex;
+    int nextCol;
+    int accHeight;
+    int accR;
+    int accG;
+    int accB;
+    int invStep;
+    int dHeight;
+    int dRed;
+    int dGreen;
+    int dBlue;
+    int yStart;
+    int yEnd;
+    int spanLength;
+    int pixelIndex;
+    int firstIndex;
+    int lastIndex;
+    int startRed;
+    int startGreen;
+    int startBlue;
+    int endRed;
+    int endGreen;
+    int endBlue;
+    int deltaRed;
+    int deltaGreen;
+    int deltaBlue;
+    int stepRed;
+    int stepGreen;
+    int stepBlue;
+    int pixelColor;
+
+    /**
+     * Creates a new TreeRenderer with the given camera and walker.
+     *
+     * @param camera the camera view
+     * @param walker the player marker
+     */
+    public TreeRenderer(Camera camera, Walker walker) {
+        init(camera, walker);
+    }
+
+    /**
+     * Initializes rendering parameters and loads tree sprite resources.
+     *
+     * @param camera the camera view
+     * @param walker the player marker
+     */
+    private void init(Camera camera, Walker walker) {
+        // First frame buffer row; every span row is stored relative to it.
+        horizonY = GolfGame.screenHeight - MathUtil.groundHeight;
+        this.camera = camera;
+        this.state = walker;
+
+        Assets.palette.load("/game/tree.pal", 1);
+        treeSprites[0] = new Tilemap("/game/tree01.img", 1);
+        treeSprites[1] = new Tilemap("/game/tree02.img", 1);
+        treeSprites[2] = new Tilemap("/game/tree03.img", 1);
+        treeSprites[3] = new Tilemap("/game/tree04.img", 1);
+    }
+
+    /**
+     * Renders the full landscape from the horizon down to the screen bottom.
+     * <p>
+     * Progresses back to front (farthest scanline first) so that
+     * nearer terrain naturally overpaints more distant elements.
+     * Each scanline interpolates color and height from the left
+     * to right edge of the visible terrain strip.
+     */
+    final void render(boolean markSpans, boolean shaded, int step, boolean withTrees) {
+
+        // viewing distance
+        screenDepth = camera.viewDistance - camera.sampleOffset;
+
+        // get projected window coordinates
+        leftX = camera.leftNearX;
+        leftY = camera.leftNearY;
+        rightX = camera.rightNearX;
+        rightY = camera.rightNearY;
+
+        // get projected steps
+        dLeftX = (camera.camX - camera.leftNearX) / screenDepth;
+        // Each corner moves 1/screenDepth of the way from the far window edge toward the camera
+        // per row, so the strip narrows as rows get nearer. screenDepth must not be zero.
+        dLeftY = (camera.camZ - camera.leftNearY) / screenDepth;
+        dRightX = (camera.camX - camera.rightNearX) / screenDepth;
+        dRightY = (camera.camZ - camera.rightNearY) / screenDepth;
+
+        // calculate next row
+        sampleX = leftX;
+        sampleY = leftY;
+        // Integer division, so the last column samples slightly short of the right corner. The >>
+        // 8 when sampling drops 8 fractional bits.
+        stepX = (rightX - leftX) / columns;
+        stepY = (rightY - leftY) / columns;
+
+        // The farthest edge is sampled once before the loop so every band has a far edge to draw
+        // down from.
+        for (column = 0; column < columns; column++) {
+            Course.sample(sampleX >> 8, sampleY >> 8);
+            nextColors[column] = Course.sampleColor();
+            // Projected at the full screen depth; later rows use their own row number as depth.
+            nextHeights[column] = (short) camera.projectY(Course.sampleHeight(), screenDepth);
+            sampleX += stepX;
+            sampleY += stepY;
+        }
+
+        // step inside the landscape
+        leftX += dLeftX;
+        leftY += dLeftY;
+        rightX += dRightX;
+        rightY += dRightY;
+
+        // iterate rows from back (horizon) to front (screen bottom)
+        for (row = camera.viewDistance - 1; row > camera.sampleOffset; row--) {
+            // calculate next row
+            sampleX = leftX;
+            sampleY = leftY;
+            stepX = (rightX - leftX) / columns;
+            stepY = (rightY - leftY) / columns;
+            // The -1 sentinels make column 0 differ from any non-negative key, so it opens the
+            // first span and reads its flag.
+            spanCount = 0;
+            lastKey = -1;
+            lastSeg = -1;
+
+            for (column = 0; column < columns; column++) {
+                Course.sample(sampleX >> 8, sampleY >> 8);
+                rowColors[column] = Course.sampleColor();
+                rowHeights[column] = (short) camera.projectY(Course.sampleHeight(), row);
+
+                // Only the first column of a run with the same cellKey keeps its flag. A cell
+                // covering many columns therefore yields one tree, not one per column.
+                if (lastSeg == Course.cellKey) {
+                    rowFlags[column] = 0;
+                } else {
+                    rowFlags[column] = Course.sampleFlag();
+                    lastSeg = Course.cellKey;
+                }
+                // A span edge is recorded wherever tileKey changes, and the last column always
+                // closes the final span.
+                if (markSpans && ((lastKey != Course.tileKey) || (column == maxColumn))) {
+                    spanStarts[spanCount++] = (byte) column;
+                    lastKey = Course.tileKey;
+                }
+                // step inside a row
+                sampleX += stepX;
+                sampleY += stepY;
+            }
+
+            // interpolate intermediate columns between span edges
+            if (markSpans) {
+                // Must run before drawing, because it overwrites the sampled values of interior
+                // columns.
+                shadeSpans();
+            }
+            
+            // transfer the current row into screen buffer
+            if (shaded) {
+                drawSpans(step);
+            } else {
+                drawFlatSpans(step);
+            }
+
+            if (withTrees) {
+                // Trees go in right after their own band and before any nearer band, so nearer
+                // terrain can cover their bases.
+                drawTrees(row);
+            }
+
+            // buffer exchange
+            tempHeights = nextHeights;
+            nextHeights = rowHeights;
+            rowHeights = tempHeights;
+            tempColors = nextColors;
+            nextColors = rowColors;
+            rowColors = tempColors;
+
+            // step to the next row
+            leftX += dLeftX;
+            rightX += dRightX;
+            leftY += dLeftY;
+            rightY += dRightY;
+        }
+
+        // calculate next row
+        sampleX = leftX;
+        sampleY = leftY;
+        stepX = (rightX - leftX) / columns;
+        stepY = (rightY - leftY) / columns;
+        lastSeg = -1;
+
+        for (column = 0; column < columns; column++) {
+            Course.sample(sampleX >> 8, sampleY >> 8);
+            rowColors[column] = Course.sampleColor();
+            // The nearest band always reaches the bottom row, whatever the terrain height. No
+            // flags or trees are produced for it.
+            rowHeights[column] = (short) bottomLimit;
+            sampleX += stepX;
+            sampleY += stepY;
+        }
+
+        // transfer last row into screen buffer
+        if (shaded) {
+            drawSpans(step);
+        } else {
+            drawFlatSpans(step);
+        }
+    }
+
+    /**
+     * Fills in colors and heights for columns between segment edges.
+     * Linear interpolation is performed between each pair of start columns to generate the intermediate columns on the scanline.
+     */
+    private void shadeSpans() {
+        for (spanIndex = 0; spanIndex < spanCount - 2; spanIndex++) {
+            // Edges are strictly increasing, so nextCol - column is at least 1.
+            column = (int) spanStarts[spanIndex] & 0xff;
+            nextCol = (int) spanStarts[spanIndex + 1] & 0xff;
+
+            // Accumulators carry 8 fractional bits. Edge columns keep their sampled values; only
+            // the columns strictly between them are rewritten.
+            accHeight = rowHeights[column] << 8;
+            accR = ((rowColors[column] >> 16) & 0xff) << 8;
+            accG = ((rowColors[column] >> 8) & 0xff) << 8;
+            accB = ((rowColors[column]) & 0xff) << 8;
+
+            invStep = MathUtil.reciprocal[nextCol - column];
+
+            dHeight = (rowHeights[nextCol] - rowHeights[column]) * invStep;
+            dRed = (((rowColors[nextCol] >> 16) & 0xff) - ((rowColors[column] >> 16) & 0xff)) * invStep;
+            dGreen = (((rowColors[nextCol] >> 8) & 0xff) - ((rowColors[column] >> 8) & 0xff)) * invStep;
+            dBlue = (((rowColors[nextCol]) & 0xff) - ((rowColors[column]) & 0xff)) * invStep;
+
+            for (fillIndex = column + 1; fillIndex < nextCol; fillIndex++) {
+                accHeight += dHeight;
+                accR += dRed;
+                accG += dGreen;
+                accB += dBlue;
+                rowHeights[fillIndex] = (short) (accHeight >> 8);
+                // Alpha is forced opaque.
+                rowColors[fillIndex] = 0xff000000 | ((accR >> 8) << 16) | ((accG >> 8) << 8) | (accB >> 8);
+            }
+        }
+    }
+
+    /**
+     * Draws the current and next scanlines as column spans into {@link MathUtil#frameBuffer} through the full column range from 0 to maxcol.
+     *
+     * @param step increment skipping the tracing of columns (at least 1)
+     */
+    private void drawSpans(int step) {
+        // A non-positive step would never advance the column loop.
+        if (step <= 0) { 
+            step = 1; 
+        }
+        
+        for (column = 0; column < columns; column += step) {
+            yStart = nextHeights[column];
+            yEnd = rowHeights[column];
+
+            // Draws only when the nearer edge lies below the farther one and reaches below the
+            // horizon. Otherwise the farther terrain drawn earlier stays visible.
+            if ((yStart < yEnd) && (yEnd > horizonY)) {
+                spanLength = yEnd - yStart;
+
+                startRed = (nextColors[column] >> 16) & 0xff;
+                endRed = (rowColors[column] >> 16) & 0xff;
+                startGreen = (nextColors[column] >> 8) & 0xff;
+                endGreen = (rowColors[column] >> 8) & 0xff;
+                startBlue = (nextColors[column]) & 0xff;
+                endBlue = (rowColors[column]) & 0xff;
+
+                deltaRed = endRed - startRed;
+                deltaGreen = endGreen - startGreen;
+                deltaBlue = endBlue - startBlue;
+
+                // 8-bit fixed-point accumulators
+                accR = startRed << 8;
+                accG = startGreen << 8;
+                accB = startBlue << 8;
+
+                // Gradient steps use the unclamped length. The reciprocal table is only indexed
+                // with lengths up to 255.
+                if (spanLength > 255) {
+                    stepRed = (deltaRed << 8) / spanLength;
+                    stepGreen = (deltaGreen << 8) / spanLength;
+                    stepBlue = (deltaBlue << 8) / spanLength;
+                } else {
+                    stepRed = deltaRed * MathUtil.reciprocal[spanLength];
+                    stepGreen = deltaGreen * MathUtil.reciprocal[spanLength];
+                    stepBlue = deltaBlue * MathUtil.reciprocal[spanLength];
+                }
+
+                //clamp endpoints to screen bounds
+                if (yEnd > bottomLimit) {
+                    yEnd = bottomLimit;
+                }
+                if (yStart < horizonY) {
+                    yStart = horizonY;
+                }
+
+                // rows relative to the horizon
+                yStart -= horizonY;
+                yEnd -= horizonY;
+
+                firstIndex = (columns * yStart) + column;
+                lastIndex = (columns * yEnd) + column;
+
+                // Both ends are inclusive, so the boundary pixel shared with the next nearer band
+                // is drawn twice, the nearer band last.
+                for (pixelIndex = firstIndex; pixelIndex <= lastIndex; pixelIndex += columns) {
+                    pixelColor = 0xff000000 | ((accR >> 8) << 16) | ((accG >> 8) << 8) | (accB >> 8);
+
+                    // draw one line of the trapeze into the foreground buffer
+                    for (spanIndex = 0; (spanIndex < step) && ((column + spanIndex) <= maxColumn); spanIndex++) {
+                        MathUtil.frameBuffer[pixelIndex + spanIndex] = pixelColor;
+                    }
+
+                    accR += stepRed;
+                    accG += stepGreen;
+                    accB += stepBlue;
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws the current and next scanlines as flat column spans (no shading).
+     * Each span is filled with the color of the top (farther) edge.
+     *
+     * @param step increment skipping the tracing of columns (at least 1)
+     */
+    private void drawFlatSpans(int step) {
+        // Same step guard and clipping as in drawSpans.
+        if (step <= 0) {
+            step = 1; 
+        }
+
+        for (column = 0; column < columns; column += step) {
+            yStart = nextHeights[column];
+            yEnd = rowHeights[column];
+
+            if ((yStart < yEnd) && (yEnd > horizonY)) {
+                if (yEnd > bottomLimit) {
+                    yEnd = bottomLimit;
+                }
+                if (yStart < horizonY) {
+                    yStart = horizonY;
+                }
+
+                yStart -= horizonY;
+                yEnd -= horizonY;
+
+                firstIndex = (columns * yStart) + column;
+                lastIndex = (columns * yEnd) + column;
+
+                for (pixelIndex = firstIndex; pixelIndex <= lastIndex; pixelIndex += columns) {
+                    // draw one line of the trapeze into the foreground buffer
+                    for (spanIndex = 0; (spanIndex < step) && ((column + spanIndex) <= maxColumn); spanIndex++) {
+                        MathUtil.frameBuffer[pixelIndex + spanIndex] = nextColors[column];
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws tree sprites at segments marked as trees in the current row.
+     *
+     * @param depth the current row depth used to select the tree size category
+     */
+    private void drawTrees(int depth) {
+        for (column = 0; column < columns; column++) {
+            byte flag;
+            if ((flag = rowFlags[column]) != 0) {
+                // Only -1 marks a tree; other non-zero flags are ignored here.
+                if (flag == -1) {
+                    // Depth 0-7 picks sprite 0, 8-15 sprite 1, 16-23 sprite 2, and 24 or more
+                    // sprite 3.
+                    int spriteIndex = depth / 8;
+                    if (spriteIndex >= 4) { 
+                        spriteIndex = 3; 
+                    }
+                    // center tree sprite horizontally on column and bottom-align above landscape
+                    treeSprites[spriteIndex].drawClipped(column - (treeSprites[spriteIndex].width >> 1),
+                            nextHeights[column] - treeSprites[spriteIndex].height - horizonY);
+                }
+            }
+        }
+    }
+
+    /**
+     * Projects the player marker states into camera space to compute
+     * screen positions and depth values.
+     * <p>Handles the walker states 3, 1 and 0.
+     */
+    final void updateState() {
+
+        int sightX = 0;
+        int sightY = 0;
+        int sightZ = 0;
+
+        // Transformed positions carry 8 fractional bits and are shifted down. z is negated to
+        // serve as depth; projectX and projectY treat depth 0 or less as 1.
+        if (state.state == 3) {
+            camera.transform(state.trailPos, state.spareBuf);
+            startX = (state.spareBuf[0] >> 8);
+            startZ = (state.spareBuf[2] >> 8) * (-1);
+            camera.transform(state.sightPos, state.spareBuf);
+            int endX = state.spareBuf[0] >> 8;
+            int endY = state.drawY;
+            int endZ = (state.spareBuf[2] >> 8) * (-1);
+
+            // initial start
+            if (state.ready == 0) {
+                // baseX is captured only while ready is 0 and remains the origin of the horizontal
+                // slide.
+                baseX = Camera.projectX(endX, endZ);
+                state.reserveF = baseX;
+            }
+
+            if (state.elapsed != 0) {
+                int deltaFrames = state.hold;
+                state.reserveK = Camera.projectX(startX, startZ);
+                state.reserveL = (camera.projectY(endY, startZ) - 24);
+                int targetX = state.reserveK;
+                // Multiplying before dividing keeps precision. For example, target 100, base 40,
+                // hold 6 and jumpHeight 4 give 60 * 6 / 12 = 30. jumpHeight must be non-zero here.
+                slope = (targetX - baseX) * deltaFrames / (state.jumpHeight * 3);
+            }
+
+            // Every third hold value re-anchors reserveG at the projected point. treeStep is a
+            // third of the screen drop for one unit of depth.
+            if (state.hold % 3 == 0) {
+                state.reserveG = camera.projectY(endY, endZ) - 24;
+                state.reserveH = state.reserveG;
+                state.reserveI = endZ;
+                int nextDepth = endZ + 1;
+                treeStep = ((camera.projectY(endY, endZ) - camera.projectY(endY, nextDepth)) / 3);
+            }
+            // Between re-anchors, reserveG rises by treeStep per call and reserveH sits one
+            // treeStep above it. For example, anchor 106 and treeStep 4 give G 102 and H 98.
+            state.reserveH = state.reserveG -= treeStep;
+            state.reserveH -= treeStep;
+            state.reserveF = baseX + slope;
+
+        } else if (state.state == 1) {
+            camera.transform(state.sightPos, state.spareBuf);
+            int endX = state.spareBuf[0] >> 8;
+            int endY = state.drawY;
+            int endZ = (state.spareBuf[2] >> 8) * (-1);
+
+            // initial start
+            if (state.ready == 0) {
+                state.reserveF = Camera.projectX(endX, endZ);
+            }
+
+            // G follows drawY, while H follows floorY at the same depth.
+            state.reserveG = camera.projectY(endY, endZ) - 24;
+            state.reserveH = camera.projectY(state.floorY, endZ) - 24;
+            state.reserveI = endZ;
+
+        } else if (state.state == 0) {
+            camera.transform(state.sightPos, state.spareBuf);
+            int endY = state.drawY;
+            int endZ = (state.spareBuf[2] >> 8) * (-1);
+
+            // initial start
+            if (fixedWidth == false) {
+                state.reserveF = 88;
+            }
+
+            state.reserveH = state.reserveG = camera.projectY(endY, endZ) - 24;
+            state.reserveI = endZ;
+        }
+    }
+
+    /**
+     * Updates the trail marker projection into camera space.
+     */
+    final void updateMarkerA() {
+        // Leaves screen x, y and depth of trailPos in reserveK, reserveL and reserveM.
+        camera.transform(state.trailPos, state.spareBuf);
+        int endX = state.spareBuf[0] >> 8;
+        int endY = state.drawY;
+        int endZ = (state.spareBuf[2] >> 8) * (-1);
+
+        // perspective projection
+        state.reserveK = Camera.projectX(endX, endZ);
+        state.reserveL = (camera.projectY(endY, endZ)) - 24;
+        state.reserveM = endZ;
+    }
+
+    /**
+     * Updates the shadow marker projection into camera space.
+     */
+    final void updateMarkerB() {
+        // Same as updateMarkerA, but for camPos at floor height, into reserveN, reserveO and
+        // reserveP.
+        camera.transform(state.camPos, state.spareBuf);
+        int endX = state.spareBuf[0] >> 8;
+        int endY = state.floorY;
+        int endZ = (state.spareBuf[2] >> 8) * (-1);
+
+        // perspective projection
+        state.reserveN = Camera.projectX(endX, endZ);
+        state.reserveO = (camera.projectY(endY, endZ)) - 24;
+        state.reserveP = endZ;
+    }
+
+    /**
+     * Draws the player marker on screen, shrinking with distance.
+     */
+    final void drawMarker() {
+        // Depth under 4 gives size 0 and depth 16 or more gives size 4, so diameters run from 6
+        // pixels down to 2.
+        int size = state.reserveI / 4;
+        if (size > 4)
+            size = 4;
+        else if (size < 0)
+            size = 0;
+
+        int startX = state.reserveF - 3;
+        int endY = state.reserveG - 6;
+        int alt_endY = state.reserveH - 6;
+
+        // Clamp marker to stay below the top screen area
+        if (state.reserveG <= 10) {
+            endY = 10;
+        }
+
+        // While a shot is pending, the ball appears only once stopped, at a fixed spot near the
+        // screen centre. Otherwise it is drawn at the marker unless ballInHole is set.
+        if (GolfGame.shotPending == true) {
+            if (GolfGame.ballStopped) {
+                GameScreen.graphics.setColor(0);
+                GameScreen.graphics.fillArc(
+                    GolfGame.halfWidth + 15 - 3,
+                    GolfGame.halfHeight + 15 + 2,
+                    6 - size, 5 - (size >> 1),
+                            0, 360);
+                GameScreen.graphics.setColor(0xffffff);
+                GameScreen.graphics.fillArc(
+                    GolfGame.halfWidth + 15 - 3,
+                    GolfGame.halfHeight + 15,
+                    6 - size, 6 - size, 0, 360);
+            }
+        }
+        else
+        if (GolfGame.ballInHole == false) {
+            GameScreen.graphics.setColor(0);
+            // The shadow shrinks in height at half the rate and is drawn first, so the ball covers
+            // it.
+            GameScreen.graphics.fillArc(startX, alt_endY + 4 - size, 6 - size, 6 - (size >> 1), 0, 360);
+
+            GameScreen.graphics.setColor(0xffffff);
+            // At the smallest size a 2-pixel line replaces the arc.
+            if (size < 4)
+                GameScreen.graphics.fillArc(startX, endY, 6 - size, 6 - size, 0, 360);
+            else
+                GameScreen.graphics.drawLine(startX, endY, startX + 1, endY);
+        }
+    }
+
+    /**
+     * Draws the direction label arrow above the player marker.
+     *
+     * @param mOffset animation counter controlling floating motion
+     */
+    final void drawLabel(int mOffset) {
+        // Size runs 0 to 7; the (10 - size) >> 1 shift moves the arrow from +5 pixels when near to
+        // +1 when far.
+        int size = state.reserveM / 5;
+        if (size > 7)
+            size = 7;
+        else if (size < 0)
+            size = 0;
+
+        int startX = 10 - size;
+        int x = state.reserveK - 5;
+        int l_startY = state.reserveL - 10 - 10;
+        // Bobs 0 to 4 pixels. A negative mOffset gives a negative remainder.
+        int startY = mOffset % 5;
+
+        GameScreen.drawArrow(x + (startX >> 1), l_startY + startY, (byte) 1);
+    }
+
+    /**
+     * Draws the ground shadow beneath the player marker,
+     * compressing vertically as the marker rises above the floor.
+     */
+    final void drawShadow() {
+        // Drawn only for depth under 25, that is size 0 to 4.
+        int size = state.reserveP / 5;
+        if (size > 8)
+            size = 8;
+        else if (size < 0)
+            size = 0;
+
+        if (size < 5) {
+            // The clip bottom stays at reserveO while the clip loses 4 rows per size step: 56 rows
+            // at size 0, 40 at size 4.
+            GameScreen.graphics.setClip(state.reserveN - 1, (state.reserveO - 56) + (size * 4), 1, 56 - (size * 4));
+
+            // Five images 8 pixels apart fill the clipped column.
+            for (int i = 0; i < 5; i++)
+                GameScreen.graphics.drawImage(GolfGame.cloudImages[36], state.reserveN, state.reserveO - 40 + (i << 3),
+                        0x20 | 0x01);
+
+            // The clip is restored before the cap image so it is not cut off.
+            GameScreen.graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
+            GameScreen.graphics.drawImage(
+                    GolfGame.cloudImages[37], state.reserveN + 1,
+                    (state.reserveO - 56) + (size * 4),
+                    16 | 8);
+        }
+    }
+}

@@ -1,0 +1,334 @@
+final class Walker {
+    TreeRenderer owner = null;
+
+    int baseX, groundY, baseY;
+    int screenX, screenY;
+    int posX;
+    int drawY;
+    int posY;
+    int floorY;
+
+    int cameraX, cameraY;
+    int bounceOffset;
+
+    int stepIndex;
+    int frameIndex;
+    int stepSpan;
+    int phase;
+    boolean jumping;
+
+    int heading;
+    int jumpHeight;
+    int speedUnit;
+    int elapsed;
+    int threshold1, threshold2, threshold3;
+
+    int[] startPos = new int[3];
+    int[] trailPos = new int[3];
+    int[] sightPos = new int[3];
+    int[] camPos   = new int[3];
+    int[] angleBuf = new int[3];
+    int[] spareBuf = new int[3];
+
+    int reserveAlpha, reserveBeta, reserveGamma, reserveDelta;
+    int hold, reserveEpsilon, reserveZeta, reserveEta;
+    int reserveTheta, reserveIota, reserveKappa;
+
+    int state;
+    int stage;
+
+    int counter;
+    boolean counting = false;
+    int bonus = 0;
+
+    Walker() {
+        reset();
+    }
+
+    final void reset() {
+        baseX = 64;
+        groundY = 0;
+        baseY = 462;
+        heading = 196;
+        jumpHeight = 0;
+        speedUnit = 0;
+        threshold3 = 0;
+        elapsed = 0;
+        jumping = false;
+        threshold1 = 0;
+        threshold2 = 0;
+        hold = 0;
+        state = 0;
+        stage = 0;
+    }
+
+    final void setOrigin(int newX, int newY) {
+        baseX = newX;
+        baseY = newY;
+        // Course is positioned before groundHeight() is read, so the height belongs to the new
+        // origin. The << 8 converts to 8.8 fixed point.
+        Course.setPos(baseX << 8, baseY << 8);
+        groundY = Course.groundHeight();
+        MathUtil.setVec(startPos, baseX << 8, groundY << 8, baseY << 8);
+        floorY = groundY;
+        drawY = groundY;
+        posX = baseX;
+        posY = baseY;
+        MathUtil.setVec(sightPos, posX << 8, drawY << 8, posY << 8);
+    }
+
+    final void startMove(int newHeading, int newJumpHeight, int newSpeed) {
+        stepIndex = 0;
+        frameIndex = 0;
+        heading = newHeading;
+        jumpHeight = newJumpHeight;
+        // Turns the heading back a quarter of the 256-step circle and keeps it in 0..255. For
+        // example, 32 becomes 224 and 100 becomes 36. This needs newHeading >= -192 to stay
+        // non-negative as a table index.
+        heading -= 64;
+        heading += 256;
+        heading %= 256;
+        speedUnit = newSpeed;
+        // Splits the run into stage boundaries at 1/2, 3/4 and the full height. For example, 40
+        // gives 20, 30 and 40.
+        threshold1 = jumpHeight / 2;
+        threshold2 = threshold1 + jumpHeight / 4;
+        threshold3 = jumpHeight;
+        // Throws ArithmeticException when newSpeed is 0. For example, jumpHeight 60 with speed 2
+        // gives 10.
+        stepSpan = (1 * jumpHeight) / speedUnit / 3;
+        // The >> 8 removes the table's fixed-point scale, leaving a whole-unit offset from base.
+        screenX = baseX + (jumpHeight * MathUtil.cosTable[heading] >> 8);
+        screenY = baseY + (jumpHeight * MathUtil.sinTable[heading] >> 8);
+        MathUtil.setVec(trailPos, screenX << 8, 0, screenY << 8);
+        MathUtil.fillAngle(MathUtil.angleTable, heading, angleBuf);
+    }
+
+    public final void loadCamera() {
+        cameraX = Course.holeX;
+        cameraY = Course.holeY;
+        MathUtil.setVec(camPos, cameraX << 8, 0, cameraY << 8);
+    }
+
+    public final void placeAtSpawn() {
+        if (GolfGame.frameIndex != 0) {
+            // levelInfo[2] is 1-based here and must be at least 1.
+            Course.spawnX = (short)GolfGame.powerTable[GolfGame.levelInfo[2] - 1][1];
+            Course.spawnY = (short)GolfGame.powerTable[GolfGame.levelInfo[2] - 1][2];
+        }
+        setOrigin(Course.spawnX, Course.spawnY);
+    }
+
+    final void arm() {
+        // Starts the stage sequence 110 → 120 → 130. tick still does nothing unless state is 1.
+        stage = 110;
+    }
+
+    private void clearRun() {
+        // The end point becomes the new base, so the next startMove continues from where this run
+        // stopped. Setting state to 0 makes tick a no-op afterwards.
+        baseX = posX;
+        groundY = this.drawY;
+        baseY = posY;
+        heading = 0;
+        jumpHeight = 0;
+        speedUnit = 0;
+        threshold3 = 0;
+        elapsed = 0;
+        threshold1 = 0;
+        threshold2 = 0;
+        hold = 0;
+        state = 0;
+        stage = 0;
+    }
+
+    final void tick() {
+        // Only state 1 advances a frame. Stage 999 is handled after that frame has run.
+        if (state == 0) return;
+        if (stage == 0) {
+            return;
+        }
+        switch (state) {
+            case 1: {
+                stepFrame();
+                break;
+            }
+        }
+        if (stage == 999) {
+            clearRun();
+        }
+    }
+
+    private void stepFrame() {
+        // Stages advance once elapsed passes each threshold. bonus grows every frame while the
+        // accuracy tier qualifies.
+        elapsed += speedUnit;
+        switch (stage) {
+            case 110: {
+                if (MainRenderer.accuracyTier == 3 || MainRenderer.accuracyTier == 2) {
+                    bonus++;
+                }
+                if (elapsed > threshold1) {
+                    stage = 120;
+                }
+                break;
+            }
+            case 120: {
+                if (MainRenderer.accuracyTier == 3) {
+                    bonus++;
+                }
+                if (counting && counter < GolfGame.getLastRoll()) {
+                    counter++;
+                }
+                if (elapsed > threshold2) {
+                    stage = 130;
+                }
+                break;
+            }
+            case 130: {
+                if (MainRenderer.accuracyTier == 3) {
+                    bonus++;
+                }
+                // The first pass toggles jumping on and applyPhase lengthens threshold3, so the
+                // run keeps going. The next pass toggles it off and ends the run.
+                if (elapsed > threshold3) {
+                    choosePhase();
+                    toggleJump();
+                    applyPhase();
+                    if (!jumping) {
+                        stage = 999;
+                        jumping = false;
+                        phase = 0;
+                    }
+                } else if (bounceOffset <= 0) {
+                    int tile = Course.cellKind(posX, posY);
+                    if (tile == 4) {
+                        stage = 999;
+                        threshold3 = elapsed - 1;
+                        jumping = false;
+                        phase = 0;
+                    }
+                }
+                break;
+            }
+        }
+        // Position in 8.8 fixed point: travel along the heading plus the counter and bonus drifts
+        int wind = GolfGame.applyWindOffset(heading);
+        posX = (baseX << 8) + (elapsed * MathUtil.cosTable[heading] + counter * MathUtil.cosTable[GolfGame.getLevelLimit()] + bonus * MathUtil.cosTable[wind]);
+        posY = (baseY << 8) + (elapsed * MathUtil.sinTable[heading] + counter * MathUtil.sinTable[GolfGame.getLevelLimit()] + bonus * MathUtil.sinTable[wind]);
+        MathUtil.setVec(sightPos, posX, 0, posY);
+        posX = posX >> 8;
+        posY = posY >> 8;
+        Course.setPos(posX, posY);
+        floorY = Course.groundHeight();
+        // The arc is used while on the ground. In a jump, drawY comes from bonusTable until
+        // frameIndex runs past its end.
+        if (!jumping) {
+            if (stage != 999) {
+                bounceOffset = easedOffset(stepSpan, stepIndex++);
+                drawY = bounceOffset + groundY;
+                return;
+            }
+        } else if (frameIndex < GolfGame.bonusTable.length) {
+            drawY = GolfGame.bonusTable[frameIndex] + floorY;
+            // A zero table entry re-picks the phase from the cell under the new position.
+            if (GolfGame.bonusTable[frameIndex] == 0) {
+                choosePhase();
+                applyPhase();
+            }
+            frameIndex++;
+        }
+    }
+
+    // Parabolic height for the given step, clamped at zero
+    private static int easedOffset(int peak, int tick) {
+        // Example: peak 10 gives 27 at tick 3, 0 again at tick 30 (3 × peak), and -10 at tick 31,
+        // which is clamped. Since stepSpan is jumpHeight / speedUnit / 3, the arc returns to zero
+        // about when elapsed reaches threshold3.
+        int v = peak * tick - 1 * tick * tick / 3;
+        if (v < 0) {
+            v = 0;
+        }
+        return v;
+    }
+
+    private void toggleJump() {
+        if (jumping) {
+            jumping = false;
+        } else {
+            jumping = true;
+        }
+    }
+
+    private void applyPhase() {
+        switch (phase) {
+            case 0: {
+                frameIndex = 12;
+                break;
+            }
+            case 1: {
+                // A phase only raises frameIndex and never rewinds it. Later start frames leave
+                // fewer bonusTable frames and add less to threshold3 (11: +4, 7: +10, 0: +17).
+                if (frameIndex < 11) {
+                    frameIndex = 11;
+                    threshold3 += 4;
+                    jumpHeight = threshold3;
+                    speedUnit = 1;
+                }
+                break;
+            }
+            case 2: {
+                if (frameIndex < 7) {
+                    frameIndex = 7;
+                    threshold3 += 10;
+                    jumpHeight = threshold3;
+                    speedUnit = 1;
+                }
+                break;
+            }
+            case 3: {
+                if (frameIndex == 0) {
+                    frameIndex = 0;
+                    threshold3 += 17;
+                    jumpHeight = threshold3;
+                    speedUnit = 1;
+                }
+                break;
+            }
+            default: {
+                frameIndex = 12;
+            }
+        }
+    }
+
+    private void choosePhase() {
+        // Cell kinds 0 and 4 map to phase 0, kinds 1 and 3 to phase 2, kind 2 to phase 3, and any
+        // other kind to phase 1.
+        switch (Course.cellKind(posX, posY)) {
+            case 0: {
+                phase = 0;
+                break;
+            }
+            case 1: {
+                phase = 2;
+                break;
+            }
+            case 2: {
+                phase = 3;
+                break;
+            }
+            case 3: {
+                phase = 2;
+                break;
+            }
+            case 4: {
+                phase = 0;
+                break;
+            }
+            default: {
+                phase = 1;
+                break;
+            }
+        }
+    }
+}
