@@ -32,13 +32,13 @@ public final class Hud {
 
     public final void render(Graphics g) {
         // 1048576 is the star key flag, 2097152 the pound key flag
-        if (Input.consumeKey(1048576)) {
+        if (Input.pressed(1048576)) {
             blinkPhase++;
             blinkPhase %= 4;
         }
-        // The isHeld call also suspends the end-of-frame key clear. Each match toggles showDetails
+        // The held call also suspends the end-of-frame key clear. Each match toggles showDetails
         // between 0 and 1.
-        if (Input.isHeld(1048576) && Input.consumeKey(2097152)) {
+        if (Input.held(1048576) && Input.pressed(2097152)) {
             showDetails++;
             showDetails %= 2;
         }

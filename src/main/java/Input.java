@@ -147,7 +147,7 @@ public final class Input {
 
     // Reset all pending key flags when no key is currently held
     public static void resetPendingKeys() {
-        // Clears only when isHeld was called since the last reset, so a key polled as held stays
+        // Clears only when held was called since the last reset, so a key polled as held stays
         // set until release.
         if (!resetPending) {
             resetPending = true;
@@ -156,7 +156,7 @@ public final class Input {
     }
 
     // Check whether a key flag is set, without consuming it
-    public static boolean isHeld(int keyFlag) {
+    public static boolean held(int keyFlag) {
         // Querying a key as held stops the end-of-frame clear until the key is released.
         resetPending = false;
         return (pressedBits & keyFlag) != 0;
@@ -167,7 +167,7 @@ public final class Input {
     }
 
     // Check and consume a specific key press.
-    public static boolean consumeKey(int keyFlag) {
+    public static boolean pressed(int keyFlag) {
         if ((pressedBits & keyFlag) != 0) {
             // Only the requested bits are cleared; other pending keys stay set.
             pressedBits &= (~keyFlag);

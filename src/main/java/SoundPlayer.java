@@ -5,7 +5,7 @@ import javax.microedition.media.PlayerListener;
 // Sound engine wrapper — loads MIDI tracks from resources
 // and plays/stops them via MMAPI.
 // Runs in its own thread to avoid blocking the game loop.
-public final class SoundPlayer extends Thread implements PlayerListener {
+public final class SoundPlayer implements Runnable, PlayerListener {
 
     public Player player;
     private int currentTrack;
@@ -14,8 +14,7 @@ public final class SoundPlayer extends Thread implements PlayerListener {
 
     public SoundPlayer() {
         currentTrack = -1;
-        // A new Thread wraps this object, so run executes on playerThread, not as this Thread's
-        // own start.
+        // A new Thread wraps this object, so run executes on playerThread.
         startThread();
     }
 
