@@ -17,7 +17,7 @@ public final class Assets extends Canvas implements Runnable {
 
     // Core components of gameplay logic
     static GolfGame game;
-    static Music characterSprite;
+    static Music sound;
 
     // Scene options and transition data
     private StateHandler[] scenes;
@@ -58,7 +58,7 @@ public final class Assets extends Canvas implements Runnable {
         running = true;
         // Screen size is fixed at 176 x 220, not read from the canvas.
         game = new GolfGame(176, 220);
-        characterSprite = new Music();
+        sound = new Music();
         lastFpsTime = GolfGame.getTime();
 
         // Set up the handlers of the game screens
@@ -132,9 +132,9 @@ public final class Assets extends Canvas implements Runnable {
             if (Input.anyKeyPressed() && game.isPaused && Input.consumeAnyKey()) {
                 showNotify();
                 game.isPaused = false;
-                MainRenderer.aimLocked = false;
+                MainRenderer.swingActive = false;
             }
-            MainRenderer.drawHeader();
+            MainRenderer.drawPausedScreen();
             if (!game.isPaused) {
                 if (GolfGame.holeNumber == 7) {
                     if (GolfGame.lastInput == 2) {
@@ -162,11 +162,11 @@ public final class Assets extends Canvas implements Runnable {
             if (Input.anyKeyPressed()) {
                 if (cheatEnabled) {
                     // 4096 is the key 3 flag, 262144 the key 9 flag
-                    if (Input.consumeKey(4096)) {
+                    if (Input.pressed(4096)) {
                         game.suspend();
                         game.isPaused = true;
                     }
-                    if (Input.consumeKey(262144)) {
+                    if (Input.pressed(262144)) {
                         showMemory = !showMemory;
                     } else {
                         updateScene();
@@ -175,15 +175,15 @@ public final class Assets extends Canvas implements Runnable {
                     updateScene();
                 }
             }
-            // Per-frame order is input, tick, updateState, scene phase, then hide.
-            game.tick();
+            // Per-frame order is input, tickTimers, resumeSound, scene phase, then hide.
+            game.tickTimers();
             if (assetsLoaded) {
-                game.updateState();
+                game.resumeSound();
             }
             runScenePhase();
             drawScene();
         }
-        // Clears pressed keys each frame unless a key was polled with isHeld.
+        // Clears pressed keys each frame unless a key was polled with held.
         if (Input.resetPending) {
             Input.clearKeys();
         }
@@ -209,7 +209,7 @@ public final class Assets extends Canvas implements Runnable {
 
     // Store key release events
     protected final void keyReleased(int i) {
-        // Clears keys on release only if they were kept by an isHeld query.
+        // Clears keys on release only if they were kept by a held query.
         Input.resetPendingKeys();
     }
 
@@ -246,7 +246,7 @@ public final class Assets extends Canvas implements Runnable {
     }
 
     // Set screen transition trigger
-    public static void requestScene(int id) {
+    public static void setScreen(int id) {
         pendingScene = id;
         sceneChangeRequested = true;
         // Only records the request; the switch happens over the next frames in advanceScenePhase.

@@ -30,7 +30,8 @@ public final class GolfGame {
    public byte[] totalLabel;
    public static byte[] delayTable;
    public static byte[][] numberLabels;
-   public static byte[][] messageLabels;
+   public static byte[] pairBuffer = new byte[2];
+   public static byte[][] menuItems;
    public static int[][] playerStats;
    public static boolean[] holeDone;
    public static int coinCount;
@@ -38,7 +39,7 @@ public final class GolfGame {
    public static int selectedCourse;
    public static int[][] trackData;
    public static int[] windTable;
-   public static byte[][] heightTable;
+   public static byte[][] fillRateTable;
    public static int[] levelInfo;
    public static int[] hitChance;
    public static int[] hitSpeed;
@@ -53,17 +54,17 @@ public final class GolfGame {
    public static int windPower;
    public static int windGust;
    public static int tickCounter;
-   public static int shotResult;
-   public static int cursorTick;
+   public static int targetHits;
+   public static int resultType;
    public static int[][] shotTable;
-   public static int[][] courseSet;
+   public static int[][] clubSets;
    public static int[] levelCap;
    public static int[] angleTable;
-   public static int rowIndex;
+   public static int clubSelection;
    public static int[] bonusTable;
    public static int[] swingTable;
    public static int[] curveTable;
-   public static byte tempByte;
+   public static byte lieType;
    public static byte[][] colorTable;
    byte soundIndex;
    int[][] themeColors;
@@ -72,11 +73,11 @@ public final class GolfGame {
    int[][] themeBands;
    int[][] themeRamps;
    public static int[][] pinTable;
-   public int rowOffset;
+   public int rainFrame;
    public int[][] obstacleRects;
    public static int maxStroke;
    public static int[][] strokeTable;
-   public boolean pausedFlag;
+   public boolean debugOverlay;
    public static boolean tournamentMode = false;
    public static boolean multiMode;
    public static boolean practiceMode;
@@ -93,12 +94,13 @@ public final class GolfGame {
    public static boolean ballStopped;
    public static boolean ballInHole;
    public int ballTimer;
-   public byte ballState;
+   public byte effectVariant;
+   public boolean halfPower;
    public static byte lastInput;
    public boolean soundMuted;
    public static int[] hazardTable;
    public int maxLabelWidth;
-   public int labelOffset;
+   public int rank;
    public static byte[] mapBytes;
    public boolean dirtyFlag;
    public boolean redrawFlag;
@@ -106,7 +108,7 @@ public final class GolfGame {
    public boolean showHelp;
    public static byte tickFrame;
    public static byte rollValue;
-   public static byte courseIndex;
+   public static byte clubSetIndex;
    public static int lastX;
    public static int screenWidth;
    public static int screenHeight;
@@ -155,9 +157,9 @@ public final class GolfGame {
    public static int gridHeight;
    public static int gridOffset;
    public static int labelY;
-   public static int labelX;
-   public static int labelHeight;
-   public static int cellSize;
+   public static int listTop;
+   public static int rowHeight;
+   public static int softKeyHeight;
    public static int cellCount;
    public static int zoneStart;
    public static int zoneEnd;
@@ -191,14 +193,14 @@ public final class GolfGame {
       this.themeAlt = false;
       this.themeBands = new int[][]{{8169699, 15200252}, {9015709, 11122109}, {7699334, 9081754}};
       this.themeRamps = new int[][]{{15266299, 14872058, 14346489, 13886712, 13492727, 12901365, 11981555}, {13224393, 12829635, 12434877, 12105912, 11974326, 11776947, 11119017}, {10921638, 10592673, 10263708, 10000536, 9868950, 9671571, 9145227}};
-      this.rowOffset = 0;
+      this.rainFrame = 0;
       this.obstacleRects = new int[][]{{-75, 40, 20}, {29, 39, 21}, {77, 8, 12}, {71, 45, 20}, {-61, 84, 12}, {-66, 140, 20}, {-21, 112, 20}, {54, 81, 12}, {19, 144, 28}, {68, 129, 20}, {-58, 11, 12}, {-23, 41, 12}, {9, 10, 20}, {59, 38, 12}, {-45, 146, 22}, {-1, 89, 20}, {34, 90, 12}, {58, 162, 12}, {-28, 9, 22}, {-12, 42, 14}, {19, 0, 11}, {37, 42, 15}, {-80, 120, 13}, {24, 112, 13}, {43, 153, 20}, {76, 83, 12}};
-      this.pausedFlag = false;
+      this.debugOverlay = false;
       this.ballTimer = 0;
-      this.ballState = 0;
+      this.effectVariant = 0;
       this.soundMuted = false;
       this.maxLabelWidth = 0;
-      this.labelOffset = 0;
+      this.rank = 0;
       this.dirtyFlag = false;
       this.redrawFlag = false;
       this.showHelp = false;
@@ -218,7 +220,7 @@ public final class GolfGame {
       new SaveStore();
       random = new Random();
       this.headerBuffer = new byte[4];
-      // These 43 entries bound how many lines splitLines and wrapLines can produce, and
+      // These 43 entries bound how many lines splitLines and wrapText can produce, and
       // placeObstacles reuses the same arrays for positions.
       this.lineStarts = new int[43];
       this.lineLengths = new int[43];
@@ -683,16 +685,16 @@ public final class GolfGame {
                }
                break;
             case 3:
-               // The stored value is inverted before toggleDisplay runs, and redrawPending is
+               // The stored value is inverted before cycleZoom runs, and redrawPending is
                // cleared after it.
-               GameScreen.displayMode = getConfig(3);
-               if (GameScreen.displayMode == 0) {
-                  GameScreen.displayMode = 1;
+               GameScreen.zoomStep = getConfig(3);
+               if (GameScreen.zoomStep == 0) {
+                  GameScreen.zoomStep = 1;
                } else {
-                  GameScreen.displayMode = 0;
+                  GameScreen.zoomStep = 0;
                }
 
-               GameScreen.toggleDisplay();
+               GameScreen.cycleZoom();
                GameScreen.redrawPending = false;
                break;
             default:
@@ -706,7 +708,7 @@ public final class GolfGame {
     * Practice always adds windTable[2], which is -13, so course index 0 gives 202 - 13 = 189.
     * Tournament adds the entry picked by playerStats[0][0], which must stay 0..5.
     */
-   public static int getPowerScale() {
+   public static int getClubRange() {
       if (practiceMode) {
          return hitChance[getCourseIndex()] + windTable[2];
       } else {
@@ -715,11 +717,11 @@ public final class GolfGame {
    }
 
    /**
-    * rowIndex must be below the length of courseSet[courseIndex], which is 8, 13, 1, 11 or 10. The
+    * clubSelection must be below the length of clubSets[clubSetIndex], which is 8, 13, 1, 11 or 10. The
     * result 0..13 indexes hitChance, hitSpeed and the other 14-entry tables.
     */
    public static int getCourseIndex() {
-      return courseSet[courseIndex][rowIndex];
+      return clubSets[clubSetIndex][clubSelection];
    }
 
    /**
@@ -736,19 +738,19 @@ public final class GolfGame {
 
    // Shifts an angle by the current curve and shot type, wrapping within 0..255.
    public static int applyWindOffset(int value) {
-      // curveLevel must be 0..4, giving adjust 10, 5, 0, -5 or -10.
-      int adjust = curveTable[MainRenderer.curveLevel] * 5;
-      switch(MainRenderer.shotType) {
+      // markerOffsetX must be 0..4, giving adjust 10, 5, 0, -5 or -10.
+      int adjust = curveTable[MainRenderer.markerOffsetX] * 5;
+      switch(MainRenderer.accuracyTier) {
          case 2:
-            // Shot types 2 and 3 subtract when aimX is at or below 76 (or 72) and add otherwise.
-            if (MainRenderer.aimX <= 76) {
+            // Shot types 2 and 3 subtract when hitValue is at or below 76 (or 72) and add otherwise.
+            if (MainRenderer.hitValue <= 76) {
                value -= 110 + adjust;
             } else {
                value += 110 + adjust;
             }
             break;
          case 3:
-            if (MainRenderer.aimX <= 72) {
+            if (MainRenderer.hitValue <= 72) {
                value -= 70 + adjust;
             } else {
                value += 70 + adjust;
@@ -788,7 +790,7 @@ public final class GolfGame {
    /**
     * tickFrame is a byte, so the 128th increment from 0 turns it to -128.
     */
-   public static void advanceTick() {
+   public static void addStroke() {
       ++tickFrame;
    }
 
@@ -1172,8 +1174,8 @@ public final class GolfGame {
 
    /**
     * Writes first then second into the 20-byte sharedBuffer and returns the length used. A total
-    * over 20 throws ArrayIndexOutOfBoundsException, and the next concat, appendNumber or
-    * prependNumber overwrites the buffer.
+    * over 20 throws ArrayIndexOutOfBoundsException, and the next concat, formatTextNumber or
+    * formatNumberText overwrites the buffer.
     */
    public static int concat(byte[] first, byte[] second) {
       int total = first.length + second.length;
@@ -1198,7 +1200,7 @@ public final class GolfGame {
     * Follows concat's buffer rules. Appending 12 to the six-byte holeLabel fills 8 bytes and
     * returns 8.
     */
-   public final int appendNumber(byte[] text, int value) {
+   public final int formatTextNumber(byte[] text, int value) {
       int length = text.length;
       byte[] digits = toDigits(value);
 
@@ -1223,7 +1225,7 @@ public final class GolfGame {
     * Follows concat's buffer rules, with the digits first. Putting 7 before the five-byte
     * totalLabel returns 6.
     */
-   public final int prependNumber(int value, byte[] text) {
+   public final int formatNumberText(int value, byte[] text) {
       int count = 0;
       byte[] digits = toDigits(value);
       int length = digits.length;
@@ -1246,7 +1248,7 @@ public final class GolfGame {
    }
 
    // Breaks text into lines that fit the given width.
-   public final byte[][] wrapLines(byte[] data, int width, int lineHeight) {
+   public final byte[][] wrapText(byte[] data, int width, int lineHeight) {
       int offset = 0;
       int lineWidth = 0;
       int column = 0;
@@ -1365,7 +1367,7 @@ public final class GolfGame {
     * index's glyph width. With width 8, "1." measures 7 + 2 = 9. A length past the end of the data
     * returns the width measured so far.
     */
-   public static int measureText(byte[] data, int index, int length) {
+   public static int measureLine(byte[] data, int index, int length) {
       int width = 0;
       int position = 0;
       int narrowWidth = fontSizes[index][0] - 4;
@@ -1401,19 +1403,19 @@ public final class GolfGame {
 
    /**
     * Worked example: layoutBottom 200, layoutRight 20, reserve 40 and three lines of 12 + 4 give
-    * gap 200 - 20 - 48 = 132 and labelX 106. labelY is always 25.
+    * gap 200 - 20 - 48 = 132 and listTop 106. labelY is always 25.
     */
-   public static void layoutLabel(int fontIndex, int lines, int reserve, int padding) {
-      labelHeight = fontSizes[fontIndex][1] + padding;
-      int gap = layoutBottom - (reserve - layoutRight) - lines * labelHeight;
-      labelX = reserve + (gap >> 1);
+   public static void layoutList(int fontIndex, int lines, int reserve, int padding) {
+      rowHeight = fontSizes[fontIndex][1] + padding;
+      int gap = layoutBottom - (reserve - layoutRight) - lines * rowHeight;
+      listTop = reserve + (gap >> 1);
       labelY = 25;
    }
 
    /**
     * Steps on the given timer's tick count. Counts 1..20 each set a batch of slots 0..12 in
     * lineStarts and lineLengths, 40 returns true, and every other count does nothing. A count that
-    * passes between two calls is skipped and its positions are never set. splitLines and wrapLines
+    * passes between two calls is skipped and its positions are never set. splitLines and wrapText
     * write the same arrays, so any text wrapping between steps overwrites these positions.
     */
    public final boolean placeObstacles(int timerIndex) {
@@ -1580,7 +1582,7 @@ public final class GolfGame {
 
    }
 
-   public final void stopSoundPlayer() {
+   public final void resetMenu() {
       this.soundPlayer.stop();
    }
 
@@ -1588,7 +1590,7 @@ public final class GolfGame {
     * Setting soundOn keeps resumeSound from restarting anything until the next playSound. Looping
     * is cleared too.
     */
-   public final void pauseSound() {
+   public final void suspend() {
       this.soundPlayer.stop();
       soundOn = true;
       soundLoop = false;
@@ -1660,13 +1662,13 @@ public final class GolfGame {
 
    /**
     * Width and top are doubled before use, so (68, 80) becomes 136 and 160. The separator is set
-    * to ';' before wrapping, and MathUtil.reset runs after.
+    * to ';' before wrapping, and MathUtil.endList runs after.
     */
    public static void drawMessage(int bank, int index, int width, int top) {
-      MathUtil.setSeparator(';');
-      MainRenderer.entries = MathUtil.wrapText(courseTextA[bank][index], width << 1, fontSizes[2][0] - 1);
+      MathUtil.beginList(';');
+      MainRenderer.entries = MathUtil.loadList(courseTextA[bank][index], width << 1, fontSizes[2][0] - 1);
       MainRenderer.visibleRows = MathUtil.countRows(top << 1, fontSizes[1][1], fontSizes[1][1] >> 2);
-      MathUtil.reset();
+      MathUtil.endList();
    }
 
    /**
@@ -2570,13 +2572,13 @@ public final class GolfGame {
    public final boolean updateMenu() {
       switch (screenState) {
          case 0:
-            if (Input.isPressed(16480)) {
+            if (Input.pressed(16480)) {
                if (subState == 0) {
                   return true;
                }
 
                if (subState == 3) {
-                  Assets.screenManager.show(0);
+                  Assets.sound.setTrack(0);
                   if (gameMode == 3) {
                      // -1000 is the same marker resetState writes for holes with no value.
                      penaltyStrokes = -1000;
@@ -2586,7 +2588,7 @@ public final class GolfGame {
                   ballStopped = false;
                   ballInHole = false;
                   this.ballTimer = 0;
-                  MainRenderer.resetState();
+                  MainRenderer.resetGauge();
                   MainRenderer.powerFill = 0;
                   MainRenderer.accuracyFill = 0;
                   screenState = 0;
@@ -2601,16 +2603,16 @@ public final class GolfGame {
                if (screenState == 2) {
                   drawMessage(2, 0, 68, 80);
                }
-            } else if (Input.isPressed(131074)) {
+            } else if (Input.pressed(131074)) {
                // The cursor wraps across items 0..3.
                subState = (byte)clamp(0, 3, subState + 1, true);
-            } else if (Input.isPressed(2056)) {
+            } else if (Input.pressed(2056)) {
                subState = (byte)clamp(0, 3, subState - 1, true);
             }
 
             return false;
          case 1:
-            if (Input.isPressed(16)) {
+            if (Input.pressed(16)) {
                // Settings are applied before saving. The text is then reloaded from game_<n> and
                // uni_<n>, where n is config 1.
                applySettings();
@@ -2620,14 +2622,14 @@ public final class GolfGame {
                screenState = 0;
                subState = 0;
                cursorIndex = 0;
-            } else if (Input.isPressed(131074)) {
+            } else if (Input.pressed(131074)) {
                subState = (byte)clamp(0, 3, subState + 1, true);
                // cursorIndex mirrors the value of the config that subState picks.
                cursorIndex = getConfig(0 + subState);
-            } else if (Input.isPressed(2056)) {
+            } else if (Input.pressed(2056)) {
                subState = (byte)clamp(0, 3, subState - 1, true);
                cursorIndex = getConfig(0 + subState);
-            } else if (Input.isPressed(8193)) {
+            } else if (Input.pressed(8193)) {
                // Config 1 ranges 0..5, config 2 ranges 0..2, and configs 0 and 3 range 0..1.
                // Stepping past an end wraps.
                switch (subState) {
@@ -2648,7 +2650,7 @@ public final class GolfGame {
                      setConfig(0, cursorIndex);
                      break;
                }
-            } else if (Input.isPressed(32772)) {
+            } else if (Input.pressed(32772)) {
                switch (subState) {
                   case 1:
                      cursorIndex = (byte)clamp(0, 5, cursorIndex + 1, true);
@@ -2671,21 +2673,21 @@ public final class GolfGame {
 
             return false;
          case 2:
-            if (Input.isPressed(16)) {
+            if (Input.pressed(16)) {
                screenState = 0;
                subState = 0;
                cursorIndex = 0;
                // entries is cleared on leaving, so scrolling works only after drawMessage has
                // filled it again.
                MainRenderer.entries = (byte[][])null;
-            } else if (Input.isPressed(131074)) {
+            } else if (Input.pressed(131074)) {
                ++subState;
                // Scrolling stops once the last rows are on screen: 20 entries with 8 visible rows
                // stop at 13.
                if (subState >= MainRenderer.entries.length - (MainRenderer.visibleRows - 1)) {
                   subState = MainRenderer.entries.length - (MainRenderer.visibleRows - 1);
                }
-            } else if (Input.isPressed(2056)) {
+            } else if (Input.pressed(2056)) {
                --subState;
                if (subState <= 0) {
                   subState = 0;
@@ -2705,13 +2707,13 @@ public final class GolfGame {
       delayTable = new byte[]{3, 6, 9, 18};
       numberLabels = new byte[][]{{32, 51}, {32, 54}, {32, 57}, {49, 56}};
       char[][] teeNames = new char[][]{{'W', 'h', 'i', 't', 'e'}, {'G', 'r', 'e', 'e', 'n'}, {'R', 'e', 'd'}};
-      messageLabels = new byte[][]{{82, 101, 115, 117, 109, 101}, {72, 111, 108, 101, 32, 78, 117, 109, 98, 101, 114}, {65, 112, 112, 108, 121, 33, 33}};
+      menuItems = new byte[][]{{82, 101, 115, 117, 109, 101}, {72, 111, 108, 101, 32, 78, 117, 109, 98, 101, 114}, {65, 112, 112, 108, 121, 33, 33}};
       coinCount = 0;
       courseData = new int[][]{{200, 150, 100, 80, 50}, {80, 60, 50, 40, 20}, {1, 2, 3, 5, 10}};
       selectedCourse = 0;
       trackData = new int[][]{{1000, 1000, 1000, 1000, 1000}, {300, 200, 100, 0, 0}, {1, 2, 3, 5, 10}};
       windTable = new int[]{-21, -17, -13, -8, -4, 0};
-      heightTable = new byte[][]{{6, 7, 8}, {5, 7, 8}, {5, 6, 8}, {5, 6, 7}, {4, 6, 7}, {4, 5, 7}};
+      fillRateTable = new byte[][]{{6, 7, 8}, {5, 7, 8}, {5, 6, 8}, {5, 6, 7}, {4, 6, 7}, {4, 5, 7}};
       // hitChance, hitSpeed, gridPositions, rowLengths and bonusTable each hold 14 entries indexed
       // by getCourseIndex, so their lengths must stay in step.
       hitChance = new int[]{202, 185, 156, 150, 146, 139, 133, 128, 119, 110, 82, 54, 43, 17};
@@ -2725,7 +2727,7 @@ public final class GolfGame {
       spinTable = new int[][]{{196, 0, 0, 0, 0, 0}, {182, 194, 0, 185, 0, 0}, {175, 0, 197, 0, 0, 0}, {184, 184, 195, 187, 0, 209}, {207, 0, 0, 0, 0, 0}, {195, 0, 0, 0, 197, 187}, {184, 0, 192, 0, 177, 0}, {197, 0, 188, 0, 0, 0}, {187, 0, 0, 0, 175, 0}, {190, 184, 0, 0, 0, 0}, {186, 195, 0, 0, 0, 0}, {202, 0, 0, 0, 0, 0}, {194, 0, 0, 0, 194, 0}, {205, 0, 0, 199, 0, 0}, {190, 0, 0, 190, 0, 0}, {183, 0, 0, 0, 0, 213}, {196, 0, 0, 0, 0, 0}, {189, 0, 0, 0, 0, 0}};
       shotTable = new int[][]{{1, 73, 484, 34, 107, 3, 250, 2}, {2, 106, 460, 42, 100, 3, 250, 2}, {10, 85, 486, 49, 39, 3, 250, 2}, {11, 82, 473, 53, 146, 3, 250, 2}, {4, 86, 300, 67, 160, 3, 140, 2}, {2, 36, 260, 42, 100, 3, 140, 2}, {10, 82, 200, 49, 39, 3, 140, 2}, {11, 32, 310, 53, 147, 3, 140, 2}, {3, 60, 320, 86, 122, 3, 200, 3}, {4, 46, 371, 67, 160, 3, 200, 3}, {8, 69, 330, 44, 127, 3, 200, 3}, {7, 68, 316, 67, 106, 3, 200, 3}, {2, 74, 389, 42, 100, 3, 50, 4}, {4, 66, 371, 67, 160, 3, 50, 4}, {14, 74, 374, 26, 103, 3, 50, 4}, {15, 60, 350, 54, 217, 3, 50, 4}, {6, 48, 239, 57, 171, 3, 10, 3}, {7, 98, 184, 67, 106, 3, 10, 3}, {9, 84, 275, 56, 210, 3, 10, 3}, {13, 54, 300, 60, 206, 3, 10, 3}, {6, 63, 219, 57, 171, 3, 10, 3}, {16, 58, 104, 100, 24, 3, 10, 3}, {4, 32, 234, 67, 160, 3, 10, 3}, {6, 63, 219, 57, 171, 3, 10, 3}};
       // Every value here must stay within 0..13, the length of the course tables.
-      courseSet = new int[][]{{2, 3, 4, 5, 6, 7, 8, 9}, {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12}, {13}, {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12}, {0, 1, 2, 3, 4, 5, 6, 7, 8, 9}};
+      clubSets = new int[][]{{2, 3, 4, 5, 6, 7, 8, 9}, {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12}, {13}, {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12}, {0, 1, 2, 3, 4, 5, 6, 7, 8, 9}};
       levelCap = new int[]{4, 4, 0, 5, 6, 5, 3, 2, 3, 1, 0, 7, 3, 0, 4, 0, 4, 7};
       // These are eight values 32 apart on the 0..255 scale that applyWindOffset wraps. levelCap
       // entries must stay 0..7.
@@ -2734,7 +2736,7 @@ public final class GolfGame {
       swingTable = new int[]{5, 3, 0, -3, -5};
       curveTable = new int[]{2, 1, 0, -1, -2};
       int[] spareValues = new int[]{3, 1, 0, 0};
-      tempByte = 0;
+      lieType = 0;
       colorTable = new byte[][]{{110, 100, 90, 50}, {85, 80, 70, 50}, {75, 70, 65, 50}, {95, 90, 85, 50}};
       pinTable = new int[][]{{5, 33}, {41, 49}, {58, 53}, {37, 56}, {78, 27}, {98, 30}, {121, 63}, {143, 60}, {144, 66}, {147, 37}};
       maxStroke = 0;
@@ -2755,9 +2757,9 @@ public final class GolfGame {
       backdropImage = null;
       overlayImage = null;
       paletteTable = new int[3][];
-      // This size bounds the results of concat, appendNumber and prependNumber.
+      // This size bounds the results of concat, formatTextNumber and formatNumberText.
       sharedBuffer = new byte[20];
-      cellSize = 10;
+      softKeyHeight = 10;
       cellCount = 8;
       maxRows = 40;
       showStatus = true;

@@ -41,7 +41,7 @@ public final class MainRenderer
     static byte accuracyFill = 0;
     static boolean markerVisible;
     static boolean accuracyVisible;
-    static boolean aimLocked = false;
+    static boolean swingActive = false;
     /**
      * Crosshair offsets in 3-pixel steps, where 2 is the centre.
      */
@@ -544,8 +544,8 @@ public final class MainRenderer
         drawText(GolfGame.courseTextB[0][42], -1, GolfGame.halfWidth, GolfGame.halfHeight + 20, 1, 1, -1);
         if(GolfGame.gameMode == 3)
         {
-            // Text row from windPower * 2 + windSpin, so power 2 and spin 1 pick entry 5.
-            int i = GolfGame.windPower * 2 + GolfGame.windSpin;
+            // Text row from windSpin * 2 + windPower, so spin 2 and power 1 pick entry 5.
+            int i = GolfGame.windSpin * 2 + GolfGame.windPower;
             drawTopBar(0, GolfGame.screenHeight - GolfGame.cloudImages[0].getHeight(), false);
             drawText(GolfGame.courseTextB[0][41], -1, GolfGame.halfWidth, GolfGame.screenHeight - 28, 1, 1, -1);
             drawText(GolfGame.courseTextA[5][i], -1, GolfGame.halfWidth, GolfGame.screenHeight - 15, 1, 1, -1);
@@ -690,11 +690,11 @@ public final class MainRenderer
         if(!flag)
         {
             drawFooterIcons();
-            drawText(GolfGame.powerLabel(100), -1, GolfGame.screenWidth - 2, GolfGame.screenHeight - 33, 2, 1, -1);
-            drawText(GolfGame.powerLabel(50), -1, 120, GolfGame.screenHeight - 33, 1, 1, -1);
+            drawText(GolfGame.toDigits(100), -1, GolfGame.screenWidth - 2, GolfGame.screenHeight - 33, 2, 1, -1);
+            drawText(GolfGame.toDigits(50), -1, 120, GolfGame.screenHeight - 33, 1, 1, -1);
             if(GolfGame.gameMode == 3)
             {
-                drawText((new StringBuffer()).append(GolfGame.tickCounter).append("/").append(GolfGame.shotTable[GolfGame.shotResult][5]).toString().getBytes(), -1, GolfGame.screenWidth - 2, GolfGame.screenHeight - 44, 2, 1, -1);
+                drawText((new StringBuffer()).append(GolfGame.targetHits).append("/").append(GolfGame.shotTable[GolfGame.tickCounter][5]).toString().getBytes(), -1, GolfGame.screenWidth - 2, GolfGame.screenHeight - 44, 2, 1, -1);
             } else
             {
                 // Distance is shown unsigned.
@@ -1160,9 +1160,9 @@ public final class MainRenderer
                 } else
                 {
                     // playerData[4..6] give the three initials shown instead of a name.
-                    abyte0[0] = (byte)GolfGame.playerData[4];
-                    abyte0[1] = (byte)GolfGame.playerData[5];
-                    abyte0[2] = (byte)GolfGame.playerData[6];
+                    abyte0[0] = (byte)GolfGame.configValues[4];
+                    abyte0[1] = (byte)GolfGame.configValues[5];
+                    abyte0[2] = (byte)GolfGame.configValues[6];
                     drawText(abyte0, -1, ai[1] + (Settings.offsets[2] >> 1), k1 + Settings.offsets[0] + 4 + GolfGame.rankTable[l2][0] * Settings.offsets[0], 1, 1, -1);
                     int k3 = 1;
                     if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[l2][0]][1]][2] > 9)
@@ -1173,9 +1173,9 @@ public final class MainRenderer
             } else
             if(l2 == 0)
             {
-                abyte0[0] = (byte)GolfGame.playerData[4];
-                abyte0[1] = (byte)GolfGame.playerData[5];
-                abyte0[2] = (byte)GolfGame.playerData[6];
+                abyte0[0] = (byte)GolfGame.configValues[4];
+                abyte0[1] = (byte)GolfGame.configValues[5];
+                abyte0[2] = (byte)GolfGame.configValues[6];
                 drawText(abyte0, -1, ai[1] + (Settings.offsets[2] >> 1), k1 + Settings.offsets[0] + 4 + 5 * Settings.offsets[0], 1, 1, -1);
                 int l3 = 1;
                 if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[l2][0]][1]][2] > 9)
@@ -1220,7 +1220,7 @@ public final class MainRenderer
         byte abyte0[] = {
             0
         };
-        if(MainMenu.screenId != 500 && PuttScreen.screenId != 500)
+        if(GameScreen.globalMode != 500 && PuttScreen.state != 500)
             drawListItems(0, 1, 4, 4, GolfGame.subState, 5, 0, flag, -1);
         else
             drawListItems(3, 1, 2, 4, GolfGame.subState, 1, 0, flag, -1);
@@ -1254,7 +1254,7 @@ public final class MainRenderer
 
     private static void drawInfoContent(boolean flag)
     {
-        if(MainMenu.screenId != 500 && PuttScreen.screenId != 500)
+        if(GameScreen.globalMode != 500 && PuttScreen.state != 500)
         {
             // cursorIndex 0 shows the topic list. Values 1 to 3 show a page, with left and right
             // arrows while pages exist on that side.
@@ -1349,7 +1349,7 @@ public final class MainRenderer
         for(int i = 0; i < GolfGame.screenWidth; i += GolfGame.ballImages[1].getWidth())
             graphics.drawImage(GolfGame.ballImages[1], i, 0, 20);
 
-        if(GolfGame.showLogo)
+        if(GolfGame.showStatus)
             graphics.drawImage(GolfGame.commonImages[0], GolfGame.layoutY, GolfGame.layoutX, 20);
         graphics.drawImage(GolfGame.ballImages[0], 0, GolfGame.layoutRight - 5, 20);
         graphics.setColor(13427);
@@ -1375,8 +1375,8 @@ public final class MainRenderer
             }
             if(j1 == -1)
             {
-                GolfGame.pairBuffer[0] = GolfGame.pairTable[i2][0];
-                GolfGame.pairBuffer[1] = GolfGame.pairTable[i2][1];
+                GolfGame.pairBuffer[0] = GolfGame.numberLabels[i2][0];
+                GolfGame.pairBuffer[1] = GolfGame.numberLabels[i2][1];
                 drawText(GolfGame.pairBuffer, -1, GolfGame.labelY, GolfGame.listTop + GolfGame.rowHeight * i2, 0, 0, -1);
             } else
             if(j1 == 0)
@@ -1387,13 +1387,13 @@ public final class MainRenderer
 
     }
 
-    public static void drawTextWindow(int i, int j, int k, int l, int i1, int j1)
+    public static void drawTitleBox(int i, int j, int k, int l, int i1, int j1)
     {
         int k1 = drawWindowHeader(i, j, true, true, true, j1) + 7;
         drawPanel(4, k1, GolfGame.screenWidth - 10, 70, true);
         drawText(GolfGame.courseTextA[k][l], -1, GolfGame.halfWidth, k1 + 2, 1, 1, -1);
         // Menu screens 5 and 6 centre the body on halfWidth; the others left-align it at x 8.
-        if(GolfGame.menuScreen != 6 && GolfGame.menuScreen != 5)
+        if(GolfGame.screenState != 6 && GolfGame.screenState != 5)
         {
             drawWrappedText(k, l + 1, 8, k1 + 17, GolfGame.screenWidth - 25, 4, i1, 0);
             return;
@@ -1549,14 +1549,14 @@ public final class MainRenderer
      * limits; without it every cell is 1 pixel. Source columns and rows wrap, so the image repeats
      * when the area outgrows it.
      */
-    public static void drawScaledImage(Graphics g, IndexedImage image, int i, int j, int k, int l, boolean flag)
+    public static void drawPatternFill(Graphics g, Tilemap image, int i, int j, int k, int l, boolean flag)
     {
         int i1 = 0;
         int j1 = 0;
         int k1 = 2;
         int l1 = 0;
         int i2 = 0;
-        int ai[] = image.getPixels();
+        int ai[] = image.unsignedPixels();
         int ai1[] = image.palette;
         // With flag set, cells grow towards the bottom of the area.
         while(i2 < l)
@@ -1690,7 +1690,7 @@ public final class MainRenderer
                         // on a course index below 10.
                         if(powerTarget <= 50 && GolfGame.getCourseIndex() < 10)
                             Assets.game.halfPower = true;
-                        aimLocked = false;
+                        swingActive = false;
                         phase = 3;
                         return;
                     }
@@ -1714,7 +1714,7 @@ public final class MainRenderer
         shotCount = 0;
         fillFull = false;
         pauseActive = false;
-        aimLocked = false;
+        swingActive = false;
         markerOffsetX = 2;
         markerOffsetY = 2;
         blinkOn = false;
@@ -1731,16 +1731,16 @@ public final class MainRenderer
     {
         if(valueDirty)
         {
-            if(GolfGame.random(2) == 0)
+            if(GolfGame.randomInt(2) == 0)
             {
                 if(accuracyFill < 83)
-                    accuracyFill += GolfGame.random(fillRate / 2);
+                    accuracyFill += GolfGame.randomInt(fillRate / 2);
                 else
                 if(accuracyFill > 87)
-                    accuracyFill -= GolfGame.random(fillRate / 2);
+                    accuracyFill -= GolfGame.randomInt(fillRate / 2);
             } else
             {
-                accuracyFill += GolfGame.random(fillRate / 2);
+                accuracyFill += GolfGame.randomInt(fillRate / 2);
             }
             if(accuracyFill > 100)
                 accuracyFill = 100;
@@ -1789,7 +1789,7 @@ public final class MainRenderer
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
         if(pauseActive)
         {
-            drawText(Assets.game.missLabel, -1, (i + (k >> 1)) - (GolfGame.fontSizes[2][0] * Assets.game.missLabel.length >> 1), j + 9, 0, 1, -1);
+            drawText(Assets.game.markLabel, -1, (i + (k >> 1)) - (GolfGame.fontSizes[2][0] * Assets.game.markLabel.length >> 1), j + 9, 0, 1, -1);
             // The bar is flashed on every third pause frame.
             if(pauseFrames % 3 == 0)
             {
@@ -1840,17 +1840,17 @@ public final class MainRenderer
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
     }
 
-    public static void drawSkyGradient(int i)
+    public static void drawSkyPattern(int i)
     {
-        MathUtil.fillGradient(graphics, 0, 0, GolfGame.screenWidth, i, Assets.game.skyColors[Assets.game.skyIndex][0], Assets.game.skyColors[Assets.game.skyIndex][1], 4096, i);
+        MathUtil.fillGradient(graphics, 0, 0, GolfGame.screenWidth, i, Assets.game.themeBands[Assets.game.themeIndex][0], Assets.game.themeBands[Assets.game.themeIndex][1], 4096, i);
     }
 
     public static void drawClouds(int i)
     {
-        int j = GolfGame.cloudPositions.length;
+        int j = GolfGame.pinTable.length;
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
         for(int k = 0; k < j; k++)
-            graphics.drawImage(GolfGame.cloudImage, GolfGame.cloudPositions[k][0], i - GolfGame.cloudPositions[k][1], 20);
+            graphics.drawImage(GolfGame.cloudImage, GolfGame.pinTable[k][0], i - GolfGame.pinTable[k][1], 20);
 
     }
 
@@ -1862,24 +1862,24 @@ public final class MainRenderer
      */
     public static void drawHorizon(int i, int j)
     {
-        int k = i - GolfGame.holeOffsets[GolfGame.levelInfo[2] - 1];
+        int k = i - GolfGame.hazardTable[GolfGame.levelInfo[2] - 1];
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        int l = GolfGame.sceneryItems.length;
+        int l = GolfGame.mapData.length;
         // The scenery strip is 512 pixels wide and wraps around.
         for(byte byte0 = 0; byte0 < l; byte0++)
-            if(GolfGame.sceneryItems[byte0][1] > k * 2 - GolfGame.halfWidth - Assets.game.sceneryMargin && GolfGame.sceneryItems[byte0][1] < k * 2 + GolfGame.halfWidth)
-                graphics.drawImage(GolfGame.sceneryImages[GolfGame.sceneryItems[byte0][0]], GolfGame.sceneryItems[byte0][1] - (k * 2 - GolfGame.halfWidth), j - 2 - GolfGame.sceneryItems[byte0][2], 20);
+            if(GolfGame.mapData[byte0][1] > k * 2 - GolfGame.halfWidth - Assets.game.maxLabelWidth && GolfGame.mapData[byte0][1] < k * 2 + GolfGame.halfWidth)
+                graphics.drawImage(GolfGame.backGroundImages[GolfGame.mapData[byte0][0]], GolfGame.mapData[byte0][1] - (k * 2 - GolfGame.halfWidth), j - 2 - GolfGame.mapData[byte0][2], 20);
             else
             if(k - GolfGame.halfWidth <= 0)
             {
                 // While the window starts near the strip's left end, items near its right end are
                 // drawn shifted back by 512. Once the window passes 512, items near the strip
                 // start are drawn after it instead.
-                if(GolfGame.sceneryItems[byte0][1] + Assets.game.sceneryMargin >= 512 + (k * 2 - GolfGame.halfWidth))
-                    graphics.drawImage(GolfGame.sceneryImages[GolfGame.sceneryItems[byte0][0]], GolfGame.sceneryItems[byte0][1] - (512 + (k * 2 - GolfGame.halfWidth)), j - 2 - GolfGame.sceneryItems[byte0][2], 20);
+                if(GolfGame.mapData[byte0][1] + Assets.game.maxLabelWidth >= 512 + (k * 2 - GolfGame.halfWidth))
+                    graphics.drawImage(GolfGame.backGroundImages[GolfGame.mapData[byte0][0]], GolfGame.mapData[byte0][1] - (512 + (k * 2 - GolfGame.halfWidth)), j - 2 - GolfGame.mapData[byte0][2], 20);
             } else
-            if(k * 2 + GolfGame.halfWidth >= 512 && GolfGame.sceneryItems[byte0][1] - Assets.game.sceneryMargin <= (k * 2 + GolfGame.halfWidth) - 512)
-                graphics.drawImage(GolfGame.sceneryImages[GolfGame.sceneryItems[byte0][0]], GolfGame.screenWidth + ((512 - (k * 2 + GolfGame.halfWidth)) + GolfGame.sceneryItems[byte0][1]), j - 2 - GolfGame.sceneryItems[byte0][2], 20);
+            if(k * 2 + GolfGame.halfWidth >= 512 && GolfGame.mapData[byte0][1] - Assets.game.maxLabelWidth <= (k * 2 + GolfGame.halfWidth) - 512)
+                graphics.drawImage(GolfGame.backGroundImages[GolfGame.mapData[byte0][0]], GolfGame.screenWidth + ((512 - (k * 2 + GolfGame.halfWidth)) + GolfGame.mapData[byte0][1]), j - 2 - GolfGame.mapData[byte0][2], 20);
 
         // Ground line six pixels thick, from j - 2 to j + 3.
         graphics.setColor(5399571);
@@ -1892,9 +1892,9 @@ public final class MainRenderer
         graphics.drawLine(0, j - 1, GolfGame.screenWidth, j - 1);
     }
 
-    public static void drawRain()
+    public static void animateIndicator()
     {
-        if(!Assets.game.raining)
+        if(!Assets.game.themeAlt)
             return;
         int ai[] = {
             4, 4, 4
@@ -1925,13 +1925,13 @@ public final class MainRenderer
         }
         graphics.setColor(10526880);
         for(int j = i; j < i + ai1[Assets.game.rainFrame]; j++)
-            graphics.fillRect(GolfGame.halfWidth + Assets.game.rainDrops[j][0], Assets.game.rainDrops[j][1], 1, Assets.game.rainDrops[j][2]);
+            graphics.fillRect(GolfGame.halfWidth + Assets.game.obstacleRects[j][0], Assets.game.obstacleRects[j][1], 1, Assets.game.obstacleRects[j][2]);
 
     }
 
-    public static void drawBallPanel()
+    public static void drawToolbar()
     {
-        graphics.drawImage(GolfGame.ballPanelImage, GolfGame.halfWidth - 38, (GolfGame.halfHeight - 39) + 7, 20);
+        graphics.drawImage(GolfGame.overlayImage, GolfGame.halfWidth - 38, (GolfGame.halfHeight - 39) + 7, 20);
         // Five 16-pixel columns: cloudImages 30 at the left end, 32 at the right, and 31 between.
         // The lower row uses the images three further on. The frame is drawn last so it lies over
         // their edges.
@@ -1971,9 +1971,9 @@ public final class MainRenderer
         // before showing +0.
         for(int j = 0; j < 5; j++)
         {
-            if(Assets.game.rank <= GolfGame.expTable[2][j])
+            if(Assets.game.rank <= GolfGame.courseData[2][j])
             {
-                drawText((new StringBuffer()).append("Exp : +").append(GolfGame.expTable[i][j]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 1 * GolfGame.fontSizes[0][1], 1, 1, -1);
+                drawText((new StringBuffer()).append("Exp : +").append(GolfGame.courseData[i][j]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 1 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
             if(j == 4)
@@ -1985,9 +1985,9 @@ public final class MainRenderer
 
         for(int k = 0; k < 5; k++)
         {
-            if(Assets.game.rank <= GolfGame.pointTable[2][k])
+            if(Assets.game.rank <= GolfGame.trackData[2][k])
             {
-                drawText((new StringBuffer()).append("Point : +").append(GolfGame.pointTable[i][k]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
+                drawText((new StringBuffer()).append("Point : +").append(GolfGame.trackData[i][k]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
             // Points try only the first three thresholds, and +0 is shown once the third fails.
@@ -2026,9 +2026,9 @@ public final class MainRenderer
             i = 1;
         for(int j = 0; j < 5; j++)
         {
-            if(Assets.game.rank <= GolfGame.expTable[2][j])
+            if(Assets.game.rank <= GolfGame.courseData[2][j])
             {
-                drawText((new StringBuffer()).append("Exp : +").append(GolfGame.expTable[i][j]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 1 * GolfGame.fontSizes[0][1], 1, 1, -1);
+                drawText((new StringBuffer()).append("Exp : +").append(GolfGame.courseData[i][j]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 1 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
             if(j == 4)
@@ -2040,9 +2040,9 @@ public final class MainRenderer
 
         for(int k = 0; k < 5; k++)
         {
-            if(Assets.game.rank <= GolfGame.pointTable[2][k])
+            if(Assets.game.rank <= GolfGame.trackData[2][k])
             {
-                drawText((new StringBuffer()).append("Point : +").append(GolfGame.pointTable[i][k]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
+                drawText((new StringBuffer()).append("Point : +").append(GolfGame.trackData[i][k]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
             if(k >= 2)
@@ -2177,9 +2177,9 @@ public final class MainRenderer
     /**
      * Only menu screens 0 to 2 are drawn; any other value draws nothing.
      */
-    public static void drawCurrentMenu()
+    public static void drawCurrentScreen()
     {
-        switch(GolfGame.menuScreen)
+        switch(GolfGame.screenState)
         {
         case 0: // '\0'
             drawSplash(GolfGame.subState);

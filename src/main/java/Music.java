@@ -31,7 +31,7 @@ public final class Music {
 
     Image images[] = null;
     /**
-     * -1000 means nothing is loaded yet. loadImages then always loads, even when the requested id
+     * -1000 means nothing is loaded yet. setTrack then always loads, even when the requested id
      * would match.
      */
     int loadedId = -1000;
@@ -73,14 +73,14 @@ public final class Music {
         loop = false;
         visible = true;
         loadedId = -1000;
-        loadImages(0);
+        setTrack(0);
     }
 
     // Load the sprite graphics for the character
-    final void loadImages(int i) {
-        // The requested id is stored on the game before the early-return check, so af changes even
+    final void setTrack(int i) {
+        // The requested id is stored on the game before the early-return check, so soundIndex changes even
         // when no reload happens.
-        Assets.game.af = (byte) i;
+        Assets.game.soundIndex = (byte) i;
         boolean flag = false;
         if (i == loadedId) {
             flag = true;
@@ -103,7 +103,7 @@ public final class Music {
             // so only this load sees them.
             Assets.game.initCrc(8);
             for (frame = 0; frame < 4; frame++) {
-                Assets.game.addPalette(Assets.game.ag[0][frame], Assets.game.ag[i][frame]);
+                Assets.game.addPalette(Assets.game.themeColors[0][frame], Assets.game.themeColors[i][frame]);
             }
 
             for (frame = 0; frame < 7; frame++) {
@@ -117,10 +117,10 @@ public final class Music {
             }
             images = Assets.game.loadImages(images, "character");
         }
-        loadedId = Assets.game.af;
+        loadedId = Assets.game.soundIndex;
     }
 
-    final boolean draw(Graphics g, int i, int j) {
+    final boolean drawIcon(Graphics g, int i, int j) {
         if (!visible) {
             return false;
         }
@@ -151,7 +151,7 @@ public final class Music {
                 Assets.game.ballTimer++;
                 if (Assets.game.ballTimer > 9) {
                     GolfGame.ballInHole = false;
-                    setVisible(false);
+                    setEnabled(false);
                     GolfGame.shotPending = false;
                     GolfGame.ballInHole = false;
                 } else {
@@ -203,7 +203,7 @@ public final class Music {
     /**
      * Static, so it is shared by every instance. The constructor resets it to true.
      */
-    static void setVisible(boolean v) {
+    static void setEnabled(boolean v) {
         visible = v;
     }
 }
