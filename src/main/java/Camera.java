@@ -127,7 +127,7 @@ public final class Camera {
         }
     }
 
-    final void steer(int mode, int speed) {
+    final void pan(int mode, int speed) {
         if (mode < 0) {
             // Reset to default position
             camX = defaultCamX;
@@ -176,11 +176,11 @@ public final class Camera {
         } // else
     }
 
-    final void updateHeading() {
+    final void track() {
 
         // offset of the camera position from the target
         MathUtil.subtract(rotation, offset, scratch);
-        angleResult = MathUtil.angleBetween(MathUtil.forwardAxis, scratch);
+        angleResult = MathUtil.angleTo(MathUtil.unitX, scratch);
 
         // heading from the angle to the forward axis
         heading = (angleResult + 128) % 256;
@@ -192,7 +192,7 @@ public final class Camera {
         }
 
         // heading from the angle to the side axis
-        angleResult = MathUtil.angleBetween(MathUtil.sideAxis, scratch);
+        angleResult = MathUtil.angleTo(MathUtil.unitZ, scratch);
         heading = (angleResult + 192) % 256;
     }
 
@@ -201,7 +201,7 @@ public final class Camera {
         this.yawSpeed = yawSpeed;
     }
 
-    final void updateYaw(int[] vec, int[] base, int angle, int height) {
+    final void lookAt(int[] vec, int[] base, int angle, int height) {
 
         // copy the base vector
         MathUtil.copy(tempVector, base);
@@ -227,11 +227,11 @@ public final class Camera {
     final void updateView() {
 
         // camera position vector
-        MathUtil.set(rotation, camX, 0, camZ);
+        MathUtil.setVec(rotation, camX, 0, camZ);
 
         // Heading is recomputed from offset only while flagCounter is 1.
         if (flagCounter == 1) {
-            updateHeading();
+            track();
         }
 
         // scale angle to 0...256
@@ -261,8 +261,8 @@ public final class Camera {
         rightNearY = camZ + fwdZ + sideZ;
 
         // view window corner points and clip planes
-        MathUtil.set(leftNearPoint, leftNearX, 0, leftNearY);
-        MathUtil.set(rightNearPoint, rightNearX, 0, rightNearY);
+        MathUtil.setVec(leftNearPoint, leftNearX, 0, leftNearY);
+        MathUtil.setVec(rightNearPoint, rightNearX, 0, rightNearY);
 
         // Plane 0 runs through the camera and the left corner, 1 through the camera and the right
         // corner, and 2 through both corners. isInside tests these indices.

@@ -12,8 +12,8 @@ public final class Course {
     static short mapHeight;
     public static short startX;
     public static short startY;
-    public static short endX;
-    public static short endY;
+    public static short pinX;
+    public static short pinY;
 
     /**
      * Static, so every hole reuses the same map object and the tile queries need no instance.
@@ -62,9 +62,9 @@ public final class Course {
     private static void resetLevelState() {
         mapHeight = 0;
         mapWidth = 0;
-        endX = 0;
+        pinX = 0;
         startX = 0;
-        endY = 0;
+        pinY = 0;
         startY = 0;
     }
 
@@ -74,8 +74,8 @@ public final class Course {
         mapHeight = 0;
         startY = 0;
         startX = 0;
-        endY = 0;
-        endX = 0;
+        pinY = 0;
+        pinX = 0;
         System.gc();
     }
 
@@ -133,8 +133,8 @@ public final class Course {
         Assets.game.readShort();
         startX = Assets.game.readShort();
         startY = Assets.game.readShort();
-        endX = Assets.game.readShort();
-        endY = Assets.game.readShort();
+        pinX = Assets.game.readShort();
+        pinY = Assets.game.readShort();
         Assets.game.readShort();
         Assets.game.readShort();
         Assets.game.readShort();
@@ -233,7 +233,7 @@ public final class Course {
     }
 
     // Retrieve map sampling tile at grid coordinates
-    static void sampleTile(int tileX, int tileY) {
+    static void sample(int tileX, int tileY) {
         // X stops at mapWidth - 2 because a subtype cell reads its right neighbour at x + 1.
         // Outside the map, tile 16 is used and the getters return fixed values.
         if (tileX < 0 || tileX > mapWidth - 2 || tileY < 0 || tileY > mapHeight - 1) {
@@ -254,7 +254,7 @@ public final class Course {
     }
 
     // Retrieve color value of active sampled tile
-    static int getTileColor() {
+    static int sampleColor() {
         if (outOfBounds) {
             return -12236794;
         }
@@ -262,7 +262,7 @@ public final class Course {
     }
 
     // Retrieve speed modifier scale percentage of active tile lie
-    static int getTileSpeed() {
+    static int sampleHeight() {
         // Outside the map, and for tiles in no listed range (e.g. 183, 190 to 192, 199), the
         // factor is 100.
         if (outOfBounds) {
@@ -369,10 +369,10 @@ public final class Course {
         return index;
     }
 
-    public static int getTerrainType(int tileX, int tileY) {
+    public static int terrainAt(int tileX, int tileY) {
         // Samples first, so currentTile and outOfBounds are updated as a side effect. Out-of-map
         // samples use tile 16, which falls in group 0.
-        sampleTile(tileX, tileY);
+        sample(tileX, tileY);
         if (currentTile >= 16 && currentTile <= 47) {
             terrainType = 0;
         } else if (currentTile >= 48 && currentTile <= 79) {

@@ -26,7 +26,7 @@ public final class Tilemap {
      * Must run before drawClipped or blitRows, which write to these static copies.
      */
     static void bindScreen() {
-        screenPixels = MathUtil.screenBuffer;
+        screenPixels = MathUtil.frameBuffer;
         screenWidth = MathUtil.screenWidth;
     }
 

@@ -148,11 +148,11 @@ public final class TreeRenderer {
      */
     private void init(Camera camera, Walker walker) {
         // First frame buffer row; every span row is stored relative to it.
-        horizonY = GolfGame.screenHeight - MathUtil.groundHeight;
+        horizonY = GolfGame.screenHeight - MathUtil.screenHeight;
         this.camera = camera;
         this.state = walker;
 
-        Assets.palette.load("/game/tree.pal", 1);
+        Assets.game.loadMap("/game/tree.pal", 1);
         treeSprites[0] = new Tilemap("/game/tree01.img", 1);
         treeSprites[1] = new Tilemap("/game/tree02.img", 1);
         treeSprites[2] = new Tilemap("/game/tree03.img", 1);
@@ -231,17 +231,17 @@ public final class TreeRenderer {
 
                 // Only the first column of a run with the same cellKey keeps its flag. A cell
                 // covering many columns therefore yields one tree, not one per column.
-                if (lastSeg == Course.cellKey) {
+                if (lastSeg == Course.currentSub) {
                     rowFlags[column] = 0;
                 } else {
-                    rowFlags[column] = Course.sampleFlag();
-                    lastSeg = Course.cellKey;
+                    rowFlags[column] = Course.getTileSubtype();
+                    lastSeg = Course.currentSub;
                 }
                 // A span edge is recorded wherever tileKey changes, and the last column always
                 // closes the final span.
-                if (markSpans && ((lastKey != Course.tileKey) || (column == maxColumn))) {
+                if (markSpans && ((lastKey != Course.currentTile) || (column == maxColumn))) {
                     spanStarts[spanCount++] = (byte) column;
-                    lastKey = Course.tileKey;
+                    lastKey = Course.currentTile;
                 }
                 // step inside a row
                 sampleX += stepX;
@@ -634,14 +634,14 @@ public final class TreeRenderer {
         // screen centre. Otherwise it is drawn at the marker unless ballInHole is set.
         if (GolfGame.shotPending == true) {
             if (GolfGame.ballStopped) {
-                GameScreen.graphics.setColor(0);
-                GameScreen.graphics.fillArc(
+                MainRenderer.graphics.setColor(0);
+                MainRenderer.graphics.fillArc(
                     GolfGame.halfWidth + 15 - 3,
                     GolfGame.halfHeight + 15 + 2,
                     6 - size, 5 - (size >> 1),
                             0, 360);
-                GameScreen.graphics.setColor(0xffffff);
-                GameScreen.graphics.fillArc(
+                MainRenderer.graphics.setColor(0xffffff);
+                MainRenderer.graphics.fillArc(
                     GolfGame.halfWidth + 15 - 3,
                     GolfGame.halfHeight + 15,
                     6 - size, 6 - size, 0, 360);
@@ -649,17 +649,17 @@ public final class TreeRenderer {
         }
         else
         if (GolfGame.ballInHole == false) {
-            GameScreen.graphics.setColor(0);
+            MainRenderer.graphics.setColor(0);
             // The shadow shrinks in height at half the rate and is drawn first, so the ball covers
             // it.
-            GameScreen.graphics.fillArc(startX, alt_endY + 4 - size, 6 - size, 6 - (size >> 1), 0, 360);
+            MainRenderer.graphics.fillArc(startX, alt_endY + 4 - size, 6 - size, 6 - (size >> 1), 0, 360);
 
-            GameScreen.graphics.setColor(0xffffff);
+            MainRenderer.graphics.setColor(0xffffff);
             // At the smallest size a 2-pixel line replaces the arc.
             if (size < 4)
-                GameScreen.graphics.fillArc(startX, endY, 6 - size, 6 - size, 0, 360);
+                MainRenderer.graphics.fillArc(startX, endY, 6 - size, 6 - size, 0, 360);
             else
-                GameScreen.graphics.drawLine(startX, endY, startX + 1, endY);
+                MainRenderer.graphics.drawLine(startX, endY, startX + 1, endY);
         }
     }
 
@@ -683,7 +683,7 @@ public final class TreeRenderer {
         // Bobs 0 to 4 pixels. A negative mOffset gives a negative remainder.
         int startY = mOffset % 5;
 
-        GameScreen.drawArrow(x + (startX >> 1), l_startY + startY, (byte) 1);
+        MainRenderer.drawArrow(x + (startX >> 1), l_startY + startY, (byte) 1);
     }
 
     /**
@@ -701,16 +701,16 @@ public final class TreeRenderer {
         if (size < 5) {
             // The clip bottom stays at reserveO while the clip loses 4 rows per size step: 56 rows
             // at size 0, 40 at size 4.
-            GameScreen.graphics.setClip(state.reserveN - 1, (state.reserveO - 56) + (size * 4), 1, 56 - (size * 4));
+            MainRenderer.graphics.setClip(state.reserveN - 1, (state.reserveO - 56) + (size * 4), 1, 56 - (size * 4));
 
             // Five images 8 pixels apart fill the clipped column.
             for (int i = 0; i < 5; i++)
-                GameScreen.graphics.drawImage(GolfGame.cloudImages[36], state.reserveN, state.reserveO - 40 + (i << 3),
+                MainRenderer.graphics.drawImage(GolfGame.cloudImages[36], state.reserveN, state.reserveO - 40 + (i << 3),
                         0x20 | 0x01);
 
             // The clip is restored before the cap image so it is not cut off.
-            GameScreen.graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-            GameScreen.graphics.drawImage(
+            MainRenderer.graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
+            MainRenderer.graphics.drawImage(
                     GolfGame.cloudImages[37], state.reserveN + 1,
                     (state.reserveO - 56) + (size * 4),
                     16 | 8);

@@ -30,9 +30,10 @@ final class Walker {
     int[] angleBuf = new int[3];
     int[] spareBuf = new int[3];
 
-    int reserveAlpha, reserveBeta, reserveGamma, reserveDelta;
-    int hold, reserveEpsilon, reserveZeta, reserveEta;
-    int reserveTheta, reserveIota, reserveKappa;
+    int reserveF, reserveG, reserveH, reserveI;
+    int hold, reserveK, reserveL, reserveM;
+    int reserveN, reserveO, reserveP;
+    int ready;
 
     int state;
     int stage;
@@ -65,10 +66,10 @@ final class Walker {
     final void setOrigin(int newX, int newY) {
         baseX = newX;
         baseY = newY;
-        // Course is positioned before groundHeight() is read, so the height belongs to the new
-        // origin. The << 8 converts to 8.8 fixed point.
-        Course.setPos(baseX << 8, baseY << 8);
-        groundY = Course.groundHeight();
+        // Course is positioned before sampleHeight() is read, so the height belongs to the new
+        // origin. The sampler takes whole map pixels, so no << 8 here.
+        Course.sample(baseX, baseY);
+        groundY = Course.sampleHeight();
         MathUtil.setVec(startPos, baseX << 8, groundY << 8, baseY << 8);
         floorY = groundY;
         drawY = groundY;
@@ -101,22 +102,22 @@ final class Walker {
         screenX = baseX + (jumpHeight * MathUtil.cosTable[heading] >> 8);
         screenY = baseY + (jumpHeight * MathUtil.sinTable[heading] >> 8);
         MathUtil.setVec(trailPos, screenX << 8, 0, screenY << 8);
-        MathUtil.fillAngle(MathUtil.angleTable, heading, angleBuf);
+        MathUtil.rotateYaw(MathUtil.angleTable, heading, angleBuf);
     }
 
     public final void loadCamera() {
-        cameraX = Course.holeX;
-        cameraY = Course.holeY;
+        cameraX = Course.pinX;
+        cameraY = Course.pinY;
         MathUtil.setVec(camPos, cameraX << 8, 0, cameraY << 8);
     }
 
     public final void placeAtSpawn() {
         if (GolfGame.frameIndex != 0) {
             // levelInfo[2] is 1-based here and must be at least 1.
-            Course.spawnX = (short)GolfGame.powerTable[GolfGame.levelInfo[2] - 1][1];
-            Course.spawnY = (short)GolfGame.powerTable[GolfGame.levelInfo[2] - 1][2];
+            Course.startX = (short)GolfGame.powerTable[GolfGame.levelInfo[2] - 1][1];
+            Course.startY = (short)GolfGame.powerTable[GolfGame.levelInfo[2] - 1][2];
         }
-        setOrigin(Course.spawnX, Course.spawnY);
+        setOrigin(Course.startX, Course.startY);
     }
 
     final void arm() {
@@ -201,7 +202,7 @@ final class Walker {
                         phase = 0;
                     }
                 } else if (bounceOffset <= 0) {
-                    int tile = Course.cellKind(posX, posY);
+                    int tile = Course.terrainAt(posX, posY);
                     if (tile == 4) {
                         stage = 999;
                         threshold3 = elapsed - 1;
@@ -219,8 +220,8 @@ final class Walker {
         MathUtil.setVec(sightPos, posX, 0, posY);
         posX = posX >> 8;
         posY = posY >> 8;
-        Course.setPos(posX, posY);
-        floorY = Course.groundHeight();
+        Course.sample(posX, posY);
+        floorY = Course.sampleHeight();
         // The arc is used while on the ground. In a jump, drawY comes from bonusTable until
         // frameIndex runs past its end.
         if (!jumping) {
@@ -304,7 +305,7 @@ final class Walker {
     private void choosePhase() {
         // Cell kinds 0 and 4 map to phase 0, kinds 1 and 3 to phase 2, kind 2 to phase 3, and any
         // other kind to phase 1.
-        switch (Course.cellKind(posX, posY)) {
+        switch (Course.terrainAt(posX, posY)) {
             case 0: {
                 phase = 0;
                 break;
