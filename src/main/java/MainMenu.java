@@ -6,7 +6,7 @@ public final class MainMenu implements StateHandler {
     public int row;
 
     public MainMenu() {
-        if (Assets.ready != 0) {
+        if (Assets.assetsLoaded) {
             update();
         }
     }
@@ -24,18 +24,18 @@ public final class MainMenu implements StateHandler {
             if (GolfGame.layoutY < 0)
                 GolfGame.layoutY = 0;
         }
-        // Example: a ballImages[1] height of 20, screenHeight 320, cellSize 20, cellCount 8 and
+        // Example: a ballImages[1] height of 20, screenHeight 320, softKeyHeight 20, cellCount 8 and
         // font height 12 give layoutRight 25, layoutBottom 270, gridHeight 33 (integer division),
         // gridWidth 42 and gridOffset 9.
         GolfGame.layoutRight = GolfGame.ballImages[1].getHeight() + 5;
-        GolfGame.layoutBottom = GolfGame.screenHeight - (GolfGame.layoutRight + GolfGame.cellSize + 5);
+        GolfGame.layoutBottom = GolfGame.screenHeight - (GolfGame.layoutRight + GolfGame.softKeyHeight + 5);
         GolfGame.gridHeight = GolfGame.layoutBottom / GolfGame.cellCount;
         GolfGame.gridWidth = GolfGame.layoutRight + (GolfGame.gridHeight - (GolfGame.fontSizes[0][1] + 4));
         GolfGame.gridOffset = (GolfGame.gridHeight - 2 - GolfGame.fontSizes[0][1]) >> 1;
         step = 0;
         scrolled = false;
         confirmed = false;
-        Music.setPlaying(true);
+        Music.setEnabled(true);
         // Only the mode-3 branch keeps subState, screenState and speedLevel, so returning to that
         // page keeps its selection.
         if (GolfGame.gameMode == 3) {
@@ -68,7 +68,7 @@ public final class MainMenu implements StateHandler {
             Assets.game.lineLengths[i] = -20;
         }
         Assets.game.startTimer(0, 50);
-        Input.clearInput();
+        Input.clearKeys();
     }
 
     /**
@@ -84,7 +84,7 @@ public final class MainMenu implements StateHandler {
         Assets.game.stopTimer(1);
         setState((byte) 2);
         System.gc();
-        Input.clearInput();
+        Input.clearKeys();
     }
 
     public final void show() {
@@ -176,7 +176,7 @@ public final class MainMenu implements StateHandler {
      * loads the splash text from courseTextB[0][7], split on ';', and goes to state 1.
      */
     private static void handleIntro() {
-        if (!Assets.game.isSlotReady(0))
+        if (!Assets.game.placeObstacles(0))
             return;
         // logoImages is dropped only in the same call that leaves state 0, so drawSprites does not
         // see it null.
@@ -186,7 +186,7 @@ public final class MainMenu implements StateHandler {
         if (!GolfGame.configLoaded) {
             GolfGame.difficulty = GolfGame.getConfig(1);
             GolfGame.cursorIndex = 0;
-            GolfGame.layoutLabel(1, 4, 105, 6);
+            GolfGame.layoutList(1, 4, 105, 6);
             setState((byte) 8);
         } else {
             MathUtil.beginList(';');
@@ -197,7 +197,7 @@ public final class MainMenu implements StateHandler {
             GolfGame.applyLoadedConfig();
             GolfGame.gameMode = 0;
             setState((byte) 1);
-            Assets.game.setSlot(1, true);
+            Assets.game.playSound(1, true);
         }
     }
 
@@ -312,7 +312,7 @@ public final class MainMenu implements StateHandler {
             MainRenderer.drawMenuScreen(true);
             MainRenderer.drawSoftKeys(2);
         } else if (GolfGame.gameMode == 6) {
-            MainRenderer.drawCourseScreen(true);
+            MainRenderer.drawInfoScreen(true);
             if (GolfGame.cursorIndex == 0)
                 MainRenderer.drawSoftKeys(0);
             else
@@ -343,7 +343,7 @@ public final class MainMenu implements StateHandler {
                 }
                 scrolled = false;
             }
-        } else if (confirmed && !Assets.sound.busy) {
+        } else if (confirmed && !Assets.sound.playing) {
             setMenuState((byte) (GolfGame.speedLevel + 1));
             Assets.sound.stop();
             confirmed = false;
@@ -373,7 +373,7 @@ public final class MainMenu implements StateHandler {
                     Assets.game.redrawFlag = true;
                     return;
                 }
-                Assets.sound.playEffect(0, 1, 50, false);
+                Assets.sound.play(0, 1, 50, false);
                 confirmed = true;
                 if (GolfGame.speedLevel == 0) {
                     GolfGame.isLoaded = true;
@@ -465,7 +465,7 @@ public final class MainMenu implements StateHandler {
         while (row < GolfGame.cellCount) {
             if (GolfGame.speedLevel == row) {
                 int j = 10 + Assets.game.getTimerCount(0) * GolfGame.maxRows;
-                int l = GolfGame.measureBytes(GolfGame.courseTextA[0][row], 0, GolfGame.courseTextA[0][row].length) + 15;
+                int l = GolfGame.measureLine(GolfGame.courseTextA[0][row], 0, GolfGame.courseTextA[0][row].length) + 15;
                 if (GolfGame.zoneEnd - l <= j)
                     j = GolfGame.zoneEnd - l;
                 int k = GolfGame.zoneStart + Assets.game.getTimerCount(0) * GolfGame.maxRows;
@@ -804,7 +804,7 @@ public final class MainMenu implements StateHandler {
             else if (Input.pressed(2056))
                 GolfGame.difficulty = (byte) GolfGame.clamp(0, 1, GolfGame.difficulty - 1, true);
             // debug key: adds credits
-            if (Assets.debugMode && Input.pressed(0x100000)) {
+            if (Assets.cheatEnabled && Input.pressed(0x100000)) {
                 GolfGame.selectedCourse += 1000;
                 if (GolfGame.selectedCourse >= 90000)
                     GolfGame.selectedCourse = 90000;
@@ -873,7 +873,7 @@ public final class MainMenu implements StateHandler {
             MainRenderer.drawListItems(0, 1, 1, 2, GolfGame.subState, 2, 0, true, 0);
         else if (GolfGame.screenState == 1) {
             if (GolfGame.subState == 0)
-                MainRenderer.drawWrappedText(0, 1, 0, 14, 1, GolfGame.difficulty, true, 0);
+                MainRenderer.drawConfirmDialog(0, 1, 0, 14, 1, GolfGame.difficulty, true, 0);
             else
                 drawNames();
         } else if (GolfGame.screenState == 2)
@@ -886,7 +886,7 @@ public final class MainMenu implements StateHandler {
     }
 
     /**
-     * labelY is passed as the x coordinate and labelX as y. Text of 1 or 2 lines leaves one more
+     * labelY is passed as the x coordinate and listTop as y. Text of 1 or 2 lines leaves one more
      * blank row above the panel than longer text. For example, 2 wrapped lines put the panel at 3
      * line steps, and 4 lines at 4 steps.
      */
@@ -898,12 +898,12 @@ public final class MainMenu implements StateHandler {
             rows += 3;
         else
             rows += 2;
-        MainRenderer.drawListHeader(0, 1, true, true, true, 0);
+        MainRenderer.drawWindowHeader(0, 1, true, true, true, 0);
         for (int k = 0; k < length; k++)
-            MainRenderer.drawText(MainRenderer.wrappedLines[k], -1, GolfGame.labelY, GolfGame.labelX + (GolfGame.labelHeight - 5) * k, 0, 1, -1);
+            MainRenderer.drawText(MainRenderer.wrappedLines[k], -1, GolfGame.labelY, GolfGame.listTop + (GolfGame.rowHeight - 5) * k, 0, 1, -1);
 
-        int l = GolfGame.labelX + (GolfGame.labelHeight - 5) * (rows - 2) + 5;
-        MainRenderer.drawPanel(GolfGame.labelY, l - 6, 100, GolfGame.labelHeight + 4, true);
+        int l = GolfGame.listTop + (GolfGame.rowHeight - 5) * (rows - 2) + 5;
+        MainRenderer.drawPanel(GolfGame.labelY, l - 6, 100, GolfGame.rowHeight + 4, true);
         // the selected initial blinks
         for (int letter = 0; letter < 3; letter++) {
             // The selected letter is drawn only on odd timer counts.
@@ -1050,7 +1050,7 @@ public final class MainMenu implements StateHandler {
             // windSpin 2 with windPower 1 gives 10.
             MainRenderer.drawTitleBox(0, 2, 9, GolfGame.windSpin * 4 + GolfGame.windPower * 2, GolfGame.subState, 2);
         } else if (GolfGame.screenState == 6)
-            MainRenderer.drawTitleBox(0, 2, 9, GolfGame.cursorTick * 2 + 12, 0, 2);
+            MainRenderer.drawTitleBox(0, 2, 9, GolfGame.resultType * 2 + 12, 0, 2);
     }
 
     /**
@@ -1089,7 +1089,7 @@ public final class MainMenu implements StateHandler {
             GolfGame.screenState = (byte) GolfGame.clamp(0, 3, GolfGame.screenState - 1, true);
 
         // debug keys: add coins, cycle the level
-        if(Assets.debugMode)
+        if(Assets.cheatEnabled)
                 {
                     if(Input.pressed(0x100000))
                     {
@@ -1108,7 +1108,7 @@ public final class MainMenu implements StateHandler {
     }
 
     private void drawUpgrades() {
-        int i = MainRenderer.drawListHeader(0, 3, true, true, true, -1) + 10;
+        int i = MainRenderer.drawWindowHeader(0, 3, true, true, true, -1) + 10;
         // Splits the space below the header into 4 rows.
         int k = (GolfGame.layoutBottom - (i - GolfGame.layoutRight)) / 4;
         Assets.sound.drawIcon(MainRenderer.graphics, 30, GolfGame.screenHeight - 42);
@@ -1121,7 +1121,7 @@ public final class MainMenu implements StateHandler {
         MainRenderer.drawText(initials, -1, GolfGame.halfWidth - 60, i + 35, 0, 1, -1);
            
         
-            if(Assets.debugMode)
+            if(Assets.cheatEnabled)
             {
                 MainRenderer.drawText(initials = new byte[] {
                     76, 86
@@ -1312,7 +1312,7 @@ public final class MainMenu implements StateHandler {
     }
 
     private static void drawFrame() {
-        MainRenderer.drawNamesScreen();
+        MainRenderer.drawResultList();
     }
 
     /**
@@ -1343,7 +1343,7 @@ public final class MainMenu implements StateHandler {
         MainRenderer.drawText(GolfGame.courseTextB[0][39], -1, GolfGame.halfWidth - 30, (GolfGame.halfHeight + 5) + 25, 1, 1, -1);
         MainRenderer.drawText(GolfGame.courseTextB[0][40], -1, GolfGame.halfWidth + 30, (GolfGame.halfHeight + 5) + 25, 1, 1, -1);
         MainRenderer.graphics.setColor(0x3473);
-        MainRenderer.graphics.fillRect(0, GolfGame.screenHeight - GolfGame.cellSize, GolfGame.screenWidth, GolfGame.cellSize);
+        MainRenderer.graphics.fillRect(0, GolfGame.screenHeight - GolfGame.softKeyHeight, GolfGame.screenWidth, GolfGame.softKeyHeight);
     }
 
     /**
@@ -1590,7 +1590,7 @@ public final class MainMenu implements StateHandler {
             } else {
                 setState((byte) 4);
                 setSubState(0);
-                Input.clearInput();
+                Input.clearKeys();
             }
             Assets.game.showHelp = false;
             return;
@@ -1622,10 +1622,10 @@ public final class MainMenu implements StateHandler {
             setState((byte) 3);
         else if (Input.pressed(16480)) {
             Assets.game.showHelp = true;
-            Assets.game.labelOffset = 0;
+            Assets.game.rank = 0;
             int i = 0;
             if (GolfGame.levelInfo[2] >= 18) {
-                Assets.game.labelOffset = GolfGame.rankTable[0][3];
+                Assets.game.rank = GolfGame.rankTable[0][3];
                 if (!GolfGame.multiMode) {
                     if (GolfGame.distanceB != null)
                         GolfGame.distanceB = null;
@@ -1717,7 +1717,7 @@ public final class MainMenu implements StateHandler {
             }
         }
         // Runs on every call, so no press carries over into the state chosen above.
-        Input.clearInput();
+        Input.clearKeys();
     }
 
     private static void drawResultStatus() {
@@ -1764,7 +1764,7 @@ public final class MainMenu implements StateHandler {
     }
 
     private static void drawMessage() {
-        MainRenderer.drawTotalsScreen();
+        MainRenderer.drawRankList();
     }
 
     private void handleSelectB() {
@@ -1803,9 +1803,9 @@ public final class MainMenu implements StateHandler {
 
     private static void drawBadge() {
         if (GolfGame.bonusByte == 0)
-            MainRenderer.drawPointsScreen();
+            MainRenderer.drawTournamentResult();
         else
-            MainRenderer.drawRankScreen();
+            MainRenderer.drawRoundResult();
     }
 
     /**
@@ -1829,7 +1829,7 @@ public final class MainMenu implements StateHandler {
     }
 
     private static void drawAwards() {
-        MainRenderer.drawResultScreen(GolfGame.lastInput);
+        MainRenderer.drawHelpScreen(GolfGame.lastInput);
     }
 
     /**
@@ -1894,7 +1894,7 @@ public final class MainMenu implements StateHandler {
                 GolfGame.cursorIndex = 0;
                 Assets.game.startTimer(0, 100);
                 setState((byte) 1);
-                Assets.game.setSlot(1, true);
+                Assets.game.playSound(1, true);
             } else if (Input.pressed(8193)) {
                 GolfGame.difficulty = (byte) GolfGame.clamp(0, 2, GolfGame.difficulty - 1, true);
             } else if (Input.pressed(32772)) {
