@@ -165,11 +165,11 @@ public final class GameScreen implements StateHandler
         globalMode   = 200;
         int i;
 
-        Assets.instance.freeResources();
+        Assets.game.setupBackground();
         Tilemap groundPattern = new Tilemap("/game/ground_bk.img", 0);
 
         groundImage = Image.createImage(8, 8);
-        MainRenderer.drawPatternFill(groundImage.getGraphics(), course.groundTiles, 0, 0, 8, 8, false);
+        MainRenderer.drawPatternFill(groundImage.getGraphics(), course.obstaclePattern, 0, 0, 8, 8, false);
 
         GolfGame.overlayImage = Image.createImage(76, 65);
         MainRenderer.drawPatternFill(GolfGame.overlayImage.getGraphics(), groundPattern, 0, 0, 76, 65, true);
@@ -180,7 +180,7 @@ public final class GameScreen implements StateHandler
         // Slots 0..40 hold "game_ui_0" to "game_ui_40"; this class reads slots 0, 26 and 38..40.
         GolfGame.cloudImages = new Image[41];
         for (i = 0; i < 41; i++) {
-            GolfGame.cloudImages[i] = Assets.instance.loadImage(
+            GolfGame.cloudImages[i] = Assets.game.loadPng(
                     new StringBuffer().append("game_ui_").append(i).toString(), (byte) 1, false);
         }
 
@@ -210,7 +210,7 @@ public final class GameScreen implements StateHandler
         subState   = SUBSTATE_LOAD_BEGIN;
         globalMode = 200;
         GolfGame.overlayImage = null;
-        Course.releaseAll();
+        Course.clearLevel();
         System.gc();
     }
 
@@ -256,7 +256,7 @@ public final class GameScreen implements StateHandler
             }
             if (Input.pressed(65536)) {
                 // The press is consumed even when cheats are off.
-                if (Assets.cheatsEnabled) {
+                if (Assets.cheatEnabled) {
                     savedSubState = globalMode;
                     globalMode = 600;
                     GolfGame.subState = 0;
@@ -294,7 +294,7 @@ public final class GameScreen implements StateHandler
         }
 
         if (globalMode == 500) {
-            if (Assets.instance.isMenuDone()) {
+            if (Assets.game.updateMenu()) {
                 globalMode = savedSubState;
                 MainRenderer.swingActive = false;
             }
@@ -358,7 +358,7 @@ public final class GameScreen implements StateHandler
             default:
                 break;
         }
-        hud.draw(MainRenderer.graphics);
+        hud.render(MainRenderer.graphics);
     }
 
     // ────────────────────────────────────────────────────────
@@ -410,7 +410,7 @@ public final class GameScreen implements StateHandler
                         // In gameMode 3 the level is taken from the current shot's row.
                         GolfGame.setLevel(GolfGame.shotTable[GolfGame.getShot()][0]);
                     }
-                    course.load(new StringBuffer().append("/hole/")
+                    course.loadLevel(new StringBuffer().append("/hole/")
                             .append(GolfGame.levelInfo[2]).append(".hol").toString());
                     break;
                 case 201:
@@ -418,7 +418,7 @@ public final class GameScreen implements StateHandler
                 case 203:
                 case 204:
                 case 205:
-                    course.loadStep(subState);
+                    course.handleCommand(subState);
                     break;
                 default:
                     break;
@@ -432,9 +432,9 @@ public final class GameScreen implements StateHandler
      * computeShotParams replaces later.
      */
     private void setupLevel() {
-        aimer.course = course;
+        aimer.sampler = course;
         camera.reset(aimer);
-        ball.renderer = aimer;
+        ball.owner = aimer;
         ball.reset();
         ball.placeAtSpawn();
         ball.loadCamera();
@@ -451,7 +451,7 @@ public final class GameScreen implements StateHandler
     }
 
     private void placeBall() {
-        ball.setOrigin(Course.teeX, Course.teeY);
+        ball.setOrigin(Course.startX, Course.startY);
         computeShotParams();
     }
 
@@ -506,9 +506,9 @@ public final class GameScreen implements StateHandler
                 	// The camera eye has 8 fraction bits, and >> 8 brings it to course units.
                 	// Substate 0 measures from cameraX/cameraY; the others measure from
                 	// screenX/screenY.
-                	distance = MathUtil.sqrt(GolfGame.distanceSquared(ball.cameraX, ball.cameraY, camera.eyeX >> 8, camera.eyeZ >> 8));
+                	distance = MathUtil.sqrt(GolfGame.distanceSquared(ball.cameraX, ball.cameraY, camera.camX >> 8, camera.camZ >> 8));
                 } else {
-                	distance = MathUtil.sqrt(GolfGame.distanceSquared(ball.screenX, ball.screenY, camera.eyeX >> 8, camera.eyeZ >> 8));
+                	distance = MathUtil.sqrt(GolfGame.distanceSquared(ball.screenX, ball.screenY, camera.camX >> 8, camera.camZ >> 8));
                 }
 
                 if (aimLocked && distance < 30) {
@@ -516,10 +516,10 @@ public final class GameScreen implements StateHandler
                     aimer.drawLabel(frameCounter++);
                 } else if (inFlight) {
                     drawAimLine();
-                    MainRenderer.gaugeBar(2, GolfGame.halfWidth,  groundY,    5, 3, 16711680);
-                    MainRenderer.gaugeBar(3, GolfGame.halfWidth,  GolfGame.screenHeight - 45, 20, 5, 16711680);
-                    MainRenderer.gaugeBar(0, GolfGame.halfWidth - (GolfGame.screenWidth / 2 - 15), groundY + 40, 12, 5, 16711680);
-                    MainRenderer.gaugeBar(1, GolfGame.halfWidth + (GolfGame.screenWidth / 2 - 15), groundY + 40, 12, 5, 16711680);
+                    MainRenderer.drawGaugeBar(2, GolfGame.halfWidth,  groundY,    5, 3, 16711680);
+                    MainRenderer.drawGaugeBar(3, GolfGame.halfWidth,  GolfGame.screenHeight - 45, 20, 5, 16711680);
+                    MainRenderer.drawGaugeBar(0, GolfGame.halfWidth - (GolfGame.screenWidth / 2 - 15), groundY + 40, 12, 5, 16711680);
+                    MainRenderer.drawGaugeBar(1, GolfGame.halfWidth + (GolfGame.screenWidth / 2 - 15), groundY + 40, 12, 5, 16711680);
                 }
 
                 if (!inFlight) {
@@ -579,12 +579,12 @@ public final class GameScreen implements StateHandler
                         ball.reserveH = groundY + 5;
                     }
                     GolfGame.ballStopped = false;
-                    if (GolfGame.shotPending && Music.playing) {
+                    if (GolfGame.shotPending && Assets.sound.playing) {
                         MainRenderer.drawToolbar();
                         GolfGame.ballStopped = true;
                         GolfGame.ballInHole = true;
                     }
-                    aimer.finishFrame();
+                    aimer.drawMarker();
                 }
 
                 drawCursor(ball.reserveF - 21, GolfGame.screenHeight - 54 + lift);
@@ -602,7 +602,7 @@ public final class GameScreen implements StateHandler
             }
         }
 
-        MainRenderer.drawOverlay(false, ball.baseX, ball.baseY, false, false);
+        MainRenderer.drawPlayHud(false, ball.baseX, ball.baseY, false, false);
 
         if (isSubState(110) || isSubState(120) || isSubState(130)) {
             redrawPending = true;
@@ -630,7 +630,7 @@ public final class GameScreen implements StateHandler
             }
 
             // Only Y is compared with the tee, so any spot on the tee row gets no lie hint.
-            if (ball.posY != Course.teeY) {
+            if (ball.posY != Course.startY) {
                 switch (Course.terrainAt(ball.posX, ball.posY)) {
                     case 0: drawHint(19); break;
                     case 1: drawHint(1); break;
@@ -647,20 +647,20 @@ public final class GameScreen implements StateHandler
         // 1280 is 5 course units with 8 fraction bits, so the grid starts 5 units back along Z
         // from the camera origin.
         drawTerrainGrid(new int[]{
-            camera.origin[0],
-            camera.origin[1],
-            camera.origin[2] - 1280
-        }, Camera.yaw);
+            camera.rotation[0],
+            camera.rotation[1],
+            camera.rotation[2] - 1280
+        }, Camera.heading);
     }
 
     private void drawTerrainBackground() {
         MainRenderer.drawSkyPattern(groundY);
         MainRenderer.drawClouds(groundY);
-        MainRenderer.drawMarkers(Camera.yaw, groundY - 1);
+        MainRenderer.drawHorizon(Camera.heading, groundY - 1);
     }
 
     private static void drawCursor(int x, int y) {
-        Assets.animation.drawAt(MainRenderer.graphics, x, y);
+        Assets.sound.drawIcon(MainRenderer.graphics, x, y);
     }
 
     // ────────────────────────────────────────────────────────
@@ -672,21 +672,21 @@ public final class GameScreen implements StateHandler
         }
 
         if (isSubState(110)) {
-            if (Assets.cheatsEnabled) {
+            if (Assets.cheatEnabled) {
                 if (Input.pressed(1024)) {
                     ballInHole = true;
                 } else if (Input.pressed(524288)) {
-                    if (!Assets.instance.debugOverlay) {
-                        Assets.instance.debugOverlay = true;
+                    if (!Assets.game.debugOverlay) {
+                        Assets.game.debugOverlay = true;
                     } else {
-                        Assets.instance.debugOverlay = false;
+                        Assets.game.debugOverlay = false;
                     }
                 }
             }
 
             if (MainRenderer.swingActive) {
                 if (MainRenderer.markerVisible) {
-                    MainRenderer.cursorBlink = false;
+                    MainRenderer.blinkOn = false;
 
                     // markerOffsetX and markerOffsetY stay within 0..4, and markerOffsetY indexes
                     // spinOffsets in handleSwing.
@@ -716,7 +716,7 @@ public final class GameScreen implements StateHandler
                 if (!isSubState(110)) {
                     return;
                 }
-                Course.setCursor(ball.baseX, ball.baseY);
+                Course.sample(ball.baseX, ball.baseY);
                 openMap(ball.baseY);
             } else if (Input.pressed(16448)) {
                 handleFire();
@@ -823,7 +823,7 @@ public final class GameScreen implements StateHandler
                 }
                 if (MainRenderer.shotCount == 1) {
                     MainRenderer.markerVisible = true;
-                    MainRenderer.cursorBlink = true;
+                    MainRenderer.blinkOn = true;
                     if (MainRenderer.powerFill >= 100) {
                         // For example, powerFill 100, accuracyFill 20 and fillRate 5 give 80, or
                         // 75 when randomInt(2) returns nonzero.
@@ -879,14 +879,14 @@ public final class GameScreen implements StateHandler
                 chooseTerrainSlot();
             }
             resetRound();
-            Assets.animation.reset();
+            Assets.sound.stop();
             Music.setEnabled(true);
             updateOnGround();
             if (firstFrame) {
-                if (GolfGame.getItemCount() > 0) {
-                    ball.hasItem = true;
+                if (GolfGame.rollDice() > 0) {
+                    ball.counting = true;
                 } else {
-                    ball.hasItem = false;
+                    ball.counting = false;
                 }
             }
             ball.counter = 0;
@@ -923,11 +923,11 @@ public final class GameScreen implements StateHandler
                 setNextSubState(120);
                 return;
             }
-            MainRenderer.advanceSwing();
+            MainRenderer.updateGauge();
             return;
         }
         if (isReview()) {
-            aimer.followBall = false;
+            aimer.fixedWidth = false;
             // startX and startY keep the shot origin so that updateResult can return the ball
             // there.
             startX = ball.baseX;
@@ -937,20 +937,20 @@ public final class GameScreen implements StateHandler
             // gives 160, and a lie factor of 90 gives 144, to which spinOffsets[markerOffsetY] is
             // added. A range below 5 is raised to 5.
             int scaledRange = maxRange * MainRenderer.powerTarget / 100;
-            int range = GolfGame.spinOffsets[MainRenderer.markerOffsetY]
-                    + scaledRange * GolfGame.lieFactors[GolfGame.lieType][MainRenderer.accuracyTier] / 100;
+            int range = GolfGame.swingTable[MainRenderer.markerOffsetY]
+                    + scaledRange * GolfGame.colorTable[GolfGame.lieType][MainRenderer.accuracyTier] / 100;
             if (range < 5) {
                 range = 5;
             }
             ball.startMove(aimBase, range, power);
-            ball.shotState = 1;
+            ball.state = 1;
         }
     }
 
     private void updateImpact() {
         if (isIdle()) {
-            Assets.animation.reset();
-            Assets.animation.play(4, 2, 50, false);
+            Assets.sound.stop();
+            Assets.sound.play(4, 2, 50, false);
             idleTicks = 0;
             return;
         }
@@ -980,7 +980,7 @@ public final class GameScreen implements StateHandler
         }
         if (isPlaying()) {
             // updateResult also calls this method during substate 0, and the pan runs only there.
-            if (isSubState(0) && MathUtil.sqrt(GolfGame.distanceSquared(ball.cameraX, ball.cameraY, camera.eyeX >> 8, camera.eyeZ >> 8)) > 30) {
+            if (isSubState(0) && MathUtil.sqrt(GolfGame.distanceSquared(ball.cameraX, ball.cameraY, camera.camX >> 8, camera.camZ >> 8)) > 30) {
                 camera.pan(1, 10);
             }
         } else if (isReview()) {
@@ -1009,7 +1009,7 @@ public final class GameScreen implements StateHandler
             return;
         }
         if (isPlaying()) {
-            if (MathUtil.sqrt(GolfGame.distanceSquared(ball.screenX, ball.screenY, camera.eyeX >> 8, camera.eyeZ >> 8)) > 30) {
+            if (MathUtil.sqrt(GolfGame.distanceSquared(ball.screenX, ball.screenY, camera.camX >> 8, camera.camZ >> 8)) > 30) {
                 camera.pan(1, 10);
             }
         } else if (isReview()) {
@@ -1021,17 +1021,17 @@ public final class GameScreen implements StateHandler
 
     private void updateShotEffect() {
         if (isIdle()) {
-            Assets.animation.reset();
+            Assets.sound.stop();
             GolfGame.ballInHole = false;
             if (GolfGame.shotPending) {
-                Assets.animation.play(0, 2, 50, false);
-                Assets.instance.effectVariant = 0;
-            } else if (Assets.instance.altEffects) {
-                Assets.animation.play(6, 2, 50, false);
-                Assets.instance.effectVariant = 1;
+                Assets.sound.play(0, 2, 50, false);
+                Assets.game.effectVariant = 0;
+            } else if (Assets.game.halfPower) {
+                Assets.sound.play(6, 2, 50, false);
+                Assets.game.effectVariant = 1;
             } else {
-                Assets.animation.play(0, 2, 50, false);
-                Assets.instance.effectVariant = 0;
+                Assets.sound.play(0, 2, 50, false);
+                Assets.game.effectVariant = 0;
             }
             firstFrame = true;
             return;
@@ -1039,11 +1039,11 @@ public final class GameScreen implements StateHandler
         if (isPlaying()) {
             int frames = 2;
             // Variant 1 waits for isDone(3); the other variant waits for isDone(2).
-            if (Assets.instance.effectVariant != 0) {
+            if (Assets.game.effectVariant != 0) {
                 frames = 3;
             }
-            if (Assets.animation.isDone(frames)) {
-                Assets.instance.playSound(2, false);
+            if (Assets.sound.isFrame(frames)) {
+                Assets.game.playSound(2, false);
                 setNextSubState(140);
             }
         }
@@ -1052,17 +1052,17 @@ public final class GameScreen implements StateHandler
     private void startFlight() {
         if (isIdle()) {
             GolfGame.shotPending = false;
-            ball.beginFlight();
+            ball.arm();
             return;
         }
         if (isPlaying()) {
             // With club 13 (isSpecialHole) the ball goes from 140 straight to 160 at flightState
             // 130, skipping 150.
             if (isSpecialHole) {
-                if (ball.flightState == 130) {
+                if (ball.stage == 130) {
                     setNextSubState(160);
                 }
-            } else if (ball.flightState == 120) {
+            } else if (ball.stage == 120) {
                 setNextSubState(150);
             }
         } else if (isReview()) {
@@ -1088,12 +1088,12 @@ public final class GameScreen implements StateHandler
                 camera.setOffset(ball.posX, 0, ball.posY);
                 camera.track();
             }
-            if (ball.flightState == 130) {
+            if (ball.stage == 130) {
                 setNextSubState(160);
             }
             // If both flightState tests hold in one tick, this request to 0 replaces the one to
             // 160.
-            if (ball.flightState == 0) {
+            if (ball.stage == 0) {
                 inFlight = true;
                 redrawPending = true;
                 setNextSubState(0);
@@ -1110,7 +1110,7 @@ public final class GameScreen implements StateHandler
             }
             camera.track();
             camera.updateView();
-            aimer.followBall = true;
+            aimer.fixedWidth = true;
             return;
         }
         if (isPlaying()) {
@@ -1119,7 +1119,7 @@ public final class GameScreen implements StateHandler
                 camera.setOffset(ball.posX, 0, ball.posY);
             }
             camera.track();
-            if (ball.flightState == 0) {
+            if (ball.stage == 0) {
                 inFlight = true;
                 redrawPending = true;
                 setNextSubState(0);
@@ -1154,7 +1154,7 @@ public final class GameScreen implements StateHandler
                 resetRound();
                 needsInit = true;
             }
-            ball.flightState = 0;
+            ball.stage = 0;
             return;
         }
         if (isPlaying()) {
@@ -1174,8 +1174,8 @@ public final class GameScreen implements StateHandler
                     }
                 } else if (frameCounter > 10) {
                     if (ballInHole) {
-                        Assets.changeScreen(0);
-                        Records.save();
+                        Assets.setScreen(0);
+                        MainMenu.computeRanking();
                     } else {
                         // Ball left the playable area: return it to where the shot started
                         if (Course.terrainAt(ball.posX, ball.posY) == 0 || ball.posX <= 0 || ball.posX >= 128
@@ -1189,13 +1189,13 @@ public final class GameScreen implements StateHandler
                         // The tick limit ends the hole before the terrain 3 check is reached.
                         if (GolfGame.getTickCount() - GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3] > 7) {
                             GolfGame.updateShotRecord();
-                            Records.save();
-                            Assets.changeScreen(0);
+                            MainMenu.computeRanking();
+                            Assets.setScreen(0);
                         } else if (Course.terrainAt(ball.posX, ball.posY) == 3) {
-                            GolfGame.resumeFlag = false;
-                            Assets.changeScreen(2);
+                            GolfGame.showMenu = false;
+                            Assets.setScreen(2);
                         } else {
-                            ball.flightState = 0;
+                            ball.stage = 0;
                             setNextSubState(110);
                         }
                     }
@@ -1207,24 +1207,24 @@ public final class GameScreen implements StateHandler
             // once the tick count passes shotTable column 5.
             if (frameCounter > 10) {
                 placeBall();
-                if (GolfGame.getTickCount() > GolfGame.shotTable[GolfGame.challengeIndex][5]) {
-                    if (GolfGame.targetHits >= GolfGame.shotTable[GolfGame.challengeIndex][5]) {
+                if (GolfGame.getTickCount() > GolfGame.shotTable[GolfGame.tickCounter][5]) {
+                    if (GolfGame.targetHits >= GolfGame.shotTable[GolfGame.tickCounter][5]) {
                         GolfGame.resultType = 2;
                         GolfGame.playerStats[GolfGame.windSpin][1]++;
-                        GolfGame.saveProgress();
-                        GolfGame.markCleared(1);
-                        GolfGame.addBonus(1);
-                        Assets.instance.playSound(10, false);
+                        GolfGame.updateSlots();
+                        GolfGame.saveState(1);
+                        GolfGame.saveRecord(1);
+                        Assets.game.playSound(10, false);
                     } else {
                         GolfGame.resultType = 3;
-                        Assets.instance.playSound(11, false);
+                        Assets.game.playSound(11, false);
                     }
-                    Assets.changeScreen(0);
-                    GolfGame.menuState = 2;
+                    Assets.setScreen(0);
+                    GolfGame.holeNumber = 2;
                     GolfGame.gameMode = 3;
                     GolfGame.screenState = 6;
                 } else {
-                    ball.flightState = 0;
+                    ball.stage = 0;
                     setNextSubState(110);
                 }
             }
@@ -1263,7 +1263,7 @@ public final class GameScreen implements StateHandler
     private void drawTerrainGrid(int[] origin, int yaw) {
         // tmpVecA is the forward direction (unitX rotated by yaw), and tmpVecB is sideways (its
         // cross product with unitY).
-        MathUtil.rotate(MathUtil.unitX, yaw, tmpVecA);
+        MathUtil.rotateYaw(MathUtil.unitX, yaw, tmpVecA);
         MathUtil.cross(tmpVecA, MathUtil.unitY, tmpVecB);
         // Row 0 (slots 0..14) is the cross line from -14 to +14 along tmpVecB in steps of 2, and
         // slot 7 is the origin itself.
@@ -1288,18 +1288,18 @@ public final class GameScreen implements StateHandler
             }
         }
         for (int i = 0; i < 360; i++) {
-            if (Camera.isVisible(segmentCoords[i])) {
+            if (Camera.isInside(segmentCoords[i])) {
                 segmentVisible[i] = true;
-                camera.project(segmentCoords[i], segmentData[i]);
+                camera.transform(segmentCoords[i], segmentData[i]);
                 // Terrain height is taken at the point's course cell (coordinates >> 8), and the
                 // projected Y is raised by 24 + 10 pixels.
-                Course.setCursor(segmentCoords[i][0] >> 8, segmentCoords[i][2] >> 8);
+                Course.sample(segmentCoords[i][0] >> 8, segmentCoords[i][2] >> 8);
                 int projX = segmentData[i][0] >> 8;
-                int height = Course.cursorHeight();
+                int height = Course.sampleHeight();
                 int depth = -(segmentData[i][2] >> 8);
-                segmentScreenX[i] = Camera.screenX(projX, depth);
-                segmentScreenY[i] = camera.screenY(height, depth) - 24 - 10;
-                segmentColor[i] = Course.colorIndex(height);
+                segmentScreenX[i] = Camera.projectX(projX, depth);
+                segmentScreenY[i] = camera.projectY(height, depth) - 24 - 10;
+                segmentColor[i] = Course.colorToIndex(height);
             } else {
                 segmentVisible[i] = false;
             }
@@ -1311,13 +1311,13 @@ public final class GameScreen implements StateHandler
         for (int i = 0; i < 344; i++) {
             if (i != 14 + 15 * (i / 15) && segmentVisible[i + 15] && segmentVisible[i + 15 + 1]
                     && segmentVisible[i + 0] && segmentVisible[i + 1]) {
-                gfx.setColor(MathUtil.terrainColors[segmentColor[i + 15]]);
+                gfx.setColor(PuttScreen.Color[segmentColor[i + 15]]);
                 gfx.drawLine(segmentScreenX[i + 15], segmentScreenY[i + 15], segmentScreenX[i + 15 + 1], segmentScreenY[i + 15 + 1]);
-                gfx.setColor(MathUtil.terrainColors[segmentColor[i + 15]]);
+                gfx.setColor(PuttScreen.Color[segmentColor[i + 15]]);
                 gfx.drawLine(segmentScreenX[i + 15], segmentScreenY[i + 15], segmentScreenX[i + 0], segmentScreenY[i + 0]);
-                gfx.setColor(MathUtil.terrainColors[segmentColor[i + 15 + 1]]);
+                gfx.setColor(PuttScreen.Color[segmentColor[i + 15 + 1]]);
                 gfx.drawLine(segmentScreenX[i + 15 + 1], segmentScreenY[i + 15 + 1], segmentScreenX[i + 1], segmentScreenY[i + 1]);
-                gfx.setColor(MathUtil.terrainColors[segmentColor[i + 0]]);
+                gfx.setColor(PuttScreen.Color[segmentColor[i + 0]]);
                 gfx.drawLine(segmentScreenX[i + 0], segmentScreenY[i + 0], segmentScreenX[i + 1], segmentScreenY[i + 1]);
             }
         }
@@ -1351,14 +1351,14 @@ public final class GameScreen implements StateHandler
         if (Input.held(8)) {
             // Scrolls 8 pixels per tick within 0..maxScrollY - panelSize; with a panelSize of 137
             // that range is 0..375.
-            scrollY = GolfGame.clampValue(0, maxScrollY - panelSize, scrollY - 8, false);
+            scrollY = GolfGame.clamp(0, maxScrollY - panelSize, scrollY - 8, false);
         } else {
             if (!Input.held(2)) {
                 return;
             }
-            scrollY = GolfGame.clampValue(0, maxScrollY - panelSize, scrollY + 8, false);
+            scrollY = GolfGame.clamp(0, maxScrollY - panelSize, scrollY + 8, false);
         }
-        Course.mapView.drawRegion(scrollX, scrollY, 128, panelSize, 0, 0);
+        Course.terrainMap.blitRows(scrollX, scrollY, 128, panelSize, 0, 0);
     }
 
     /**
@@ -1367,20 +1367,20 @@ public final class GameScreen implements StateHandler
      */
     private void adjustAim() {
         if (Input.held(8193)) {
-            angle = GolfGame.clampValue(0, 255, angle - 1, true);
+            angle = GolfGame.clamp(0, 255, angle - 1, true);
             return;
         }
         if (Input.held(32772)) {
-            angle = GolfGame.clampValue(0, 255, angle + 1, true);
+            angle = GolfGame.clamp(0, 255, angle + 1, true);
             return;
         }
         if (Input.pressed(131072)) {
-            GolfGame.clubSelection = GolfGame.clampValue(0, GolfGame.clubSets[GolfGame.clubSetIndex].length - 1, GolfGame.clubSelection - 1, true);
+            GolfGame.clubSelection = GolfGame.clamp(0, GolfGame.clubSets[GolfGame.clubSetIndex].length - 1, GolfGame.clubSelection - 1, true);
             refreshRange();
             return;
         }
         if (Input.pressed(2048)) {
-            GolfGame.clubSelection = GolfGame.clampValue(0, GolfGame.clubSets[GolfGame.clubSetIndex].length - 1, GolfGame.clubSelection + 1, true);
+            GolfGame.clubSelection = GolfGame.clamp(0, GolfGame.clubSets[GolfGame.clubSetIndex].length - 1, GolfGame.clubSelection + 1, true);
             refreshRange();
         }
     }
@@ -1395,7 +1395,7 @@ public final class GameScreen implements StateHandler
         int panelTop = GolfGame.halfHeight - ((panelSize >> 1) + 10);
         Graphics gfx = MainRenderer.graphics;
 
-        MainRenderer.clear(2774403);
+        MainRenderer.fillScreen(2774403);
         gfx.setColor(4614284);
         for (int y = 0; y < GolfGame.screenHeight; y += 4) {
             gfx.drawRect(-1, y, GolfGame.screenWidth + 1, 2);
@@ -1406,7 +1406,7 @@ public final class GameScreen implements StateHandler
         gfx.drawRect(left - 1, panelTop - 1, 130, 139);
         gfx.setColor(9939646);
         gfx.drawRect(left - 2, panelTop - 2, 130, 139);
-        MainRenderer.drawOverlay(true, ball.baseX, ball.baseY, false, false);
+        MainRenderer.drawPlayHud(true, ball.baseX, ball.baseY, false, false);
         gfx.setColor(6513568);
         gfx.setClip(left, panelTop, 128, panelSize);
         updateLineEnd(left + ballX, ballY - (top + 20), windAngle);
@@ -1489,7 +1489,7 @@ public final class GameScreen implements StateHandler
         }
         angle %= 256;
         refreshRange();
-        Course.mapView.drawRegion(scrollX, scrollY, 128, panelSize, 0, 0);
+        Course.terrainMap.blitRows(scrollX, scrollY, 128, panelSize, 0, 0);
     }
 
     // Picks the club set for the current lie and the club whose distance best matches the pin
@@ -1501,7 +1501,7 @@ public final class GameScreen implements StateHandler
         // On the tee the club set depends on gameMode 3 together with windPower and windSpin. Set
         // 0 with club 5 returns without the search. Off the tee the set is the terrain type minus
         // 1, so terrain 0 falls back to set 0.
-        if (Course.teeX == ball.baseX && Course.teeY == ball.baseY) {
+        if (Course.startX == ball.baseX && Course.startY == ball.baseY) {
             if (GolfGame.gameMode == 3) {
                 if (GolfGame.windPower == 1) {
                     if (GolfGame.windSpin == 0) {
@@ -1525,10 +1525,10 @@ public final class GameScreen implements StateHandler
         for (int i = 0; i < GolfGame.clubSets[GolfGame.clubSetIndex].length; i++) {
             int diff;
             if (!GolfGame.tournamentMode) {
-                diff = distanceToPin - GolfGame.clubDistances[GolfGame.clubSets[GolfGame.clubSetIndex][i]];
+                diff = distanceToPin - GolfGame.hitChance[GolfGame.clubSets[GolfGame.clubSetIndex][i]];
             } else {
-                diff = distanceToPin - (GolfGame.clubDistances[GolfGame.clubSets[GolfGame.clubSetIndex][i]]
-                        + GolfGame.distanceBonuses[GolfGame.playerStats[0][0]]);
+                diff = distanceToPin - (GolfGame.hitChance[GolfGame.clubSets[GolfGame.clubSetIndex][i]]
+                        + GolfGame.windTable[GolfGame.playerStats[0][0]]);
             }
             if (diff < 0) {
                 diff *= -1;
@@ -1551,12 +1551,12 @@ public final class GameScreen implements StateHandler
     private void computeShotParams() {
         aimBase = angle - 192;
         maxRange = GolfGame.getClubRange();
-        if (GolfGame.getClub() == 13) {
+        if (GolfGame.getCourseIndex() == 13) {
             isSpecialHole = true;
         } else {
             isSpecialHole = false;
         }
-        switch (GolfGame.getClub()) {
+        switch (GolfGame.getCourseIndex()) {
             case 0:
             case 1:
                 power = 4;
@@ -1602,7 +1602,7 @@ public final class GameScreen implements StateHandler
                 GolfGame.screenState = 0;
                 GolfGame.subState = 0;
                 GolfGame.setLevel(GolfGame.difficulty);
-                Assets.changeScreen(1);
+                Assets.setScreen(1);
             }
         } else {
             if (Input.pressed(128)) {
@@ -1610,17 +1610,17 @@ public final class GameScreen implements StateHandler
                 return;
             }
             if (Input.pressed(131074)) {
-                GolfGame.subState = (byte) GolfGame.clampValue(0, GolfGame.menuItems.length - 1, GolfGame.subState + 1, true);
+                GolfGame.subState = (byte) GolfGame.clamp(0, GolfGame.menuItems.length - 1, GolfGame.subState + 1, true);
                 return;
             }
             if (Input.pressed(2056)) {
-                GolfGame.subState = (byte) GolfGame.clampValue(0, GolfGame.menuItems.length - 1, GolfGame.subState - 1, true);
+                GolfGame.subState = (byte) GolfGame.clamp(0, GolfGame.menuItems.length - 1, GolfGame.subState - 1, true);
                 return;
             }
             if (Input.pressed(8193)) {
                 switch (GolfGame.subState) {
                     case 1:
-                        GolfGame.difficulty = (byte) GolfGame.clampValue(1, 18, GolfGame.difficulty + 1, true);
+                        GolfGame.difficulty = (byte) GolfGame.clamp(1, 18, GolfGame.difficulty + 1, true);
                         break;
                     default:
                         break;
@@ -1632,7 +1632,7 @@ public final class GameScreen implements StateHandler
                     case 0:
                         return;
                     case 1:
-                        GolfGame.difficulty = (byte) GolfGame.clampValue(1, 18, GolfGame.difficulty - 1, true);
+                        GolfGame.difficulty = (byte) GolfGame.clamp(1, 18, GolfGame.difficulty - 1, true);
                         break;
                     default:
                         break;
@@ -1670,13 +1670,13 @@ public final class GameScreen implements StateHandler
         // Rows start at y 50, one font height plus 2 apart, and the difficulty is drawn on row 1.
         int lineHeight = GolfGame.fontSizes[1][1] + 2;
         Graphics gfx = MainRenderer.graphics;
-        MainRenderer.clear(0);
+        MainRenderer.fillScreen(0);
         gfx.setColor(0, 56, 117);
         gfx.fillRect(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        gfx.drawImage(GolfGame.titleImages[0], GolfGame.titleX, GolfGame.titleY, 20);
+        gfx.drawImage(GolfGame.commonImages[0], GolfGame.layoutY, GolfGame.layoutX, 20);
         for (int i = 0; i < GolfGame.menuItems.length; i++) {
             if (i == GolfGame.subState) {
-                MainRenderer.drawHighlight(0, 50 + lineHeight * i - 4, GolfGame.screenWidth - 2, lineHeight + 1, true);
+                MainRenderer.drawPanel(0, 50 + lineHeight * i - 4, GolfGame.screenWidth - 2, lineHeight + 1, true);
             }
             MainRenderer.drawText(GolfGame.menuItems[i], -1, 20, 50 + lineHeight * i, 0, 1, -1);
         }
@@ -1686,11 +1686,11 @@ public final class GameScreen implements StateHandler
 
     private void loadHole() {
         // Tee and pin come from shotTable row getShot(), columns 1..4, narrowed to short.
-        Course.teeX = (short) GolfGame.shotTable[GolfGame.getShot()][1];
-        Course.teeY = (short) GolfGame.shotTable[GolfGame.getShot()][2];
+        Course.startX = (short) GolfGame.shotTable[GolfGame.getShot()][1];
+        Course.startY = (short) GolfGame.shotTable[GolfGame.getShot()][2];
         Course.pinX = (short) GolfGame.shotTable[GolfGame.getShot()][3];
         Course.pinY = (short) GolfGame.shotTable[GolfGame.getShot()][4];
-        ball.setOrigin(Course.teeX, Course.teeY);
+        ball.setOrigin(Course.startX, Course.startY);
         ball.loadCamera();
         camera.setOffset(ball.posX, 0, ball.posY);
         GolfGame.targetHits = 0;
@@ -1700,8 +1700,8 @@ public final class GameScreen implements StateHandler
         // Distance is measured from shotTable[challengeIndex] columns 1..2. For windSpin 0..2 it
         // is a hit when scoreValue is at least column 6 of the shot row and the terrain matches
         // column 7; any other windSpin leaves resultType unchanged.
-        scoreValue = GolfGame.toDisplayDistance(MathUtil.sqrt(GolfGame.distanceSquared(ball.posX, ball.posY,
-                GolfGame.shotTable[GolfGame.challengeIndex][1], GolfGame.shotTable[GolfGame.challengeIndex][2])));
+        scoreValue = GolfGame.scaleValue(MathUtil.sqrt(GolfGame.distanceSquared(ball.posX, ball.posY,
+                GolfGame.shotTable[GolfGame.tickCounter][1], GolfGame.shotTable[GolfGame.tickCounter][2])));
         switch (GolfGame.windSpin) {
             case 0:
             case 1:
@@ -1739,15 +1739,15 @@ public final class GameScreen implements StateHandler
             default:
                 break;
         }
-        MainRenderer.drawText(GolfGame.messages[5][messageIndex], -1, GolfGame.halfWidth, GolfGame.halfHeight - 20, 1, 0, -1);
+        MainRenderer.drawText(GolfGame.courseTextA[5][messageIndex], -1, GolfGame.halfWidth, GolfGame.halfHeight - 20, 1, 0, -1);
         if (GolfGame.resultType < 2) {
-            int length = Assets.instance.formatNumber(scoreValue, " y".getBytes());
-            MainRenderer.drawText(GolfGame.textBuffer, length, GolfGame.halfWidth, GolfGame.halfHeight - 5, 1, 0, -1);
+            int length = Assets.game.formatNumberText(scoreValue, " y".getBytes());
+            MainRenderer.drawText(GolfGame.sharedBuffer, length, GolfGame.halfWidth, GolfGame.halfHeight - 5, 1, 0, -1);
         }
     }
 
     private static void drawHint(int index) {
-        MainRenderer.drawText(GolfGame.messages[0][index], -1, GolfGame.halfWidth, GolfGame.halfHeight - 20, 1, 0, -1);
+        MainRenderer.drawText(GolfGame.courseTextA[0][index], -1, GolfGame.halfWidth, GolfGame.halfHeight - 20, 1, 0, -1);
     }
 
     private void updateOnGround() {
