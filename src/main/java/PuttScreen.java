@@ -98,7 +98,7 @@ public final class PuttScreen implements StateHandler
     byte shot[][];
     byte shotdir;
     byte animTick;
-    int Color[] = {
+    static int Color[] = {
         9577472, 16720896, 16739584, 16758272, 16711324, 16776559, 16776960, 13169268,
         7536384, 56149, 102913, 748342, 1879260, 18943, 9301
     };
@@ -119,20 +119,20 @@ public final class PuttScreen implements StateHandler
             return;
 
         map = new byte[30][30];
-        GameCanvas.instance.openArchive("game_" + GameState.getConfig(1));
-        uiImages = GameCanvas.instance.loadImageSet(uiImages, "putt_ui");
+        Assets.game.loadTextBlocks("game_" + GolfGame.getConfig(1));
+        uiImages = Assets.game.loadImages(uiImages, "putt_ui");
         won = false;
         hole = 1;
         strokes = 0;
-        if (GameState.challengeMode)
+        if (GolfGame.showMenu)
             difficulty = 3;
         else
-            difficulty = GameState.records[3][0];
+            difficulty = GolfGame.playerStats[3][0];
         // Many divisions use multiList, so difficulty must stay below 7. Challenge mode uses 3,
         // giving 4.
         multiList = 7 - difficulty;
         // Tile a random 10x10 green pattern across the whole map
-        buff = GameCanvas.instance.loadDataRecord((byte)GameState.randomInt(10), "/txt/greenmap.mgd");
+        buff = Assets.game.loadBytes((byte)GolfGame.randomInt(10), "/txt/greenmap.mgd");
         // Tiles one 10 by 10 record three times across and down to fill the 30 by 30 map.
         for (int i = 0; i < 3; i++)
         {
@@ -146,10 +146,10 @@ public final class PuttScreen implements StateHandler
         }
 
         buff = null;
-        if (GameState.challengeMode)
-            buff = GameCanvas.instance.loadDataRecord((byte)GameState.randomInt(9), "/txt/puttdata.mgd");
+        if (GolfGame.showMenu)
+            buff = Assets.game.loadBytes((byte)GolfGame.randomInt(9), "/txt/puttdata.mgd");
         else
-            buff = GameCanvas.instance.loadDataRecord((byte)((GameState.progress[2] - 1) % 9), "/txt/puttdata.mgd");
+            buff = Assets.game.loadBytes((byte)((GolfGame.levelInfo[2] - 1) % 9), "/txt/puttdata.mgd");
         // Overlay the hole's putt data in the middle of the map
         for (int l = 0; l < buff[0]; l++)
         {
@@ -160,8 +160,8 @@ public final class PuttScreen implements StateHandler
 
         }
 
-        GameState.viewMode = 2;
-        GameState.viewOffset = 0;
+        GolfGame.clubSetIndex = 2;
+        GolfGame.clubSelection = 0;
         // These must exist before resetHole, because setupLevel writes both.
         MagicMap = new int[26][26];
         buff = null;
@@ -170,8 +170,8 @@ public final class PuttScreen implements StateHandler
         Tilemap ptMap = new Tilemap("/game/green_pt.img", 0);
         greenImage = Image.createImage(176, 170);
         MainRenderer.drawPatternFill(greenImage.getGraphics(), ptMap,
-            0, 0, 176, GameState.screenHeight - 50, true);
-        GameCanvas.instance.sound.play(7);
+            0, 0, 176, GolfGame.screenHeight - 50, true);
+        Assets.game.soundPlayer.loadTrack(7);
         // Set last; show, render and hide do nothing until setup has finished.
         ready = true;
     }
@@ -180,11 +180,11 @@ public final class PuttScreen implements StateHandler
     {
         done = false;
         won = false;
-        distance = GameState.getTickCount(GameState.puttDistance);
+        distance = GolfGame.scaleValue(GolfGame.lastX);
         if (distance > 15)
             distance = 15;
         if (distance <= 0)
-            distance = 1 + GameState.randomInt(8);
+            distance = 1 + GolfGame.randomInt(8);
         else
             distance *= 10;
         slopeDir = 0;
@@ -201,11 +201,11 @@ public final class PuttScreen implements StateHandler
         MagicMap = (int[][]) null;
         aPlayList = (int[][][]) null;
         greenImage = null;
-        GameState.iconImages = null;
-        GameState.hudImages = null;
-        GameState.fontImages = null;
-        GameState.menuImages = null;
-        GameState.challengeMode = false;
+        GolfGame.cloudImage = null;
+        GolfGame.cloudImages = null;
+        GolfGame.backGroundImages = null;
+        GolfGame.ballImages = null;
+        GolfGame.showMenu = false;
         state = ST_LOAD;
         ready = false;
     }
@@ -220,7 +220,7 @@ public final class PuttScreen implements StateHandler
         int j1 = 0;
         for (int k1 = 0; j1 < length; k1++)
         {
-            pathPoints[k1][0] = (GameState.centerX + aMoves[dir][j1]) * scale;
+            pathPoints[k1][0] = (GolfGame.halfWidth + aMoves[dir][j1]) * scale;
             pathPoints[k1][1] = (ai[1] + aMoves[dir][j1 + 1]) * scale;
             j1 += 2;
         }
@@ -234,40 +234,40 @@ public final class PuttScreen implements StateHandler
     {
         if (strokes == 0)
         {
-            GameState.resultType = 3;
-            GameCanvas.instance.playSound(11, false);
+            GolfGame.resultType = 3;
+            Assets.game.playSound(11, false);
         }
         else
-        if (GameState.gameType == 0)
+        if (GolfGame.windPower == 0)
         {
             // strokes counts holes sunk. Game type 0 needs two of the three, matching the "/ 2"
             // display.
             if (strokes < 2)
             {
-                GameState.resultType = 3;
-                GameCanvas.instance.playSound(11, false);
+                GolfGame.resultType = 3;
+                Assets.game.playSound(11, false);
             } else
             {
-                GameState.records[GameState.currentPlayer][1]++;
-                GameState.saveRecords();
-                GameState.addReward(1);
-                GameState.addProgress(1);
-                GameState.resultType = 2;
-                GameCanvas.instance.playSound(10, false);
+                GolfGame.playerStats[GolfGame.windSpin][1]++;
+                GolfGame.updateSlots();
+                GolfGame.saveState(1);
+                GolfGame.saveRecord(1);
+                GolfGame.resultType = 2;
+                Assets.game.playSound(10, false);
             }
         } else
         {
-            GameState.records[GameState.currentPlayer][1]++;
-            GameState.saveRecords();
-            GameState.addReward(1);
-            GameState.addProgress(1);
-            GameState.resultType = 2;
-            GameCanvas.instance.playSound(10, false);
+            GolfGame.playerStats[GolfGame.windSpin][1]++;
+            GolfGame.updateSlots();
+            GolfGame.saveState(1);
+            GolfGame.saveRecord(1);
+            GolfGame.resultType = 2;
+            Assets.game.playSound(10, false);
         }
-        GameState.screenMode = 2;
-        GameState.screenPhase = 3;
-        GameState.menuPage = 6;
-        GameCanvas.switchScreen(0);
+        GolfGame.holeNumber = 2;
+        GolfGame.gameMode = 3;
+        GolfGame.screenState = 6;
+        Assets.setScreen(0);
     }
 
     /**
@@ -279,27 +279,27 @@ public final class PuttScreen implements StateHandler
         switch (loadStep)
         {
             case LOAD_ASSETS: // '\0'
-                GameState.loadCourse(GameState.courseIds[GameState.progress[2] - 1]);
+                GolfGame.loadCourseData(GolfGame.mapBytes[GolfGame.levelInfo[2] - 1]);
                 break;
 
             case LOAD_FONTS: // '\001'
-                GameCanvas.instance.loadFonts();
+                Assets.game.setupBackground();
                 break;
 
             case LOAD_IMAGES: // '\002'
-                if (GameState.hudImages != null)
-                    GameState.hudImages = null;
-                GameState.hudImages = new Image[41];
+                if (GolfGame.cloudImages != null)
+                    GolfGame.cloudImages = null;
+                GolfGame.cloudImages = new Image[41];
                 for (int k = 0; k < 41; k++)
-                    GameState.hudImages[k] = GameCanvas.instance.loadImage("game_ui_" + k, (byte)1, false);
+                    GolfGame.cloudImages[k] = Assets.game.loadPng("game_ui_" + k, (byte)1, false);
 
                 break;
 
             case LOAD_ROUND: // '\004'
-                if (GameState.gameType == 0)
-                    GameState.puttDistance = 3 + GameState.randomInt(5);
+                if (GolfGame.windPower == 0)
+                    GolfGame.lastX = 3 + GolfGame.randomInt(5);
                 else
-                    GameState.puttDistance = 10 + GameState.randomInt(4);
+                    GolfGame.lastX = 10 + GolfGame.randomInt(4);
                 break;
 
             case LOAD_DONE: // '\005'
@@ -330,11 +330,11 @@ public final class PuttScreen implements StateHandler
         switch (state)
         {
         case ST_LOAD: // '\0'
-            if (GameState.challengeMode)
+            if (GolfGame.showMenu)
             {
-                if (GameCanvas.instance.getTimer(1) >= 20)
+                if (Assets.game.getTimerCount(1) >= 20)
                 {
-                    GameCanvas.instance.resetTimer(1);
+                    Assets.game.stopTimer(1);
                     state = ST_READY;
                     animTick = 0;
                 }
@@ -343,7 +343,7 @@ public final class PuttScreen implements StateHandler
                 int k;
                 if ((k = parDifference()) > 3)
                 {
-                    GameCanvas.instance.resetTimer(1);
+                    Assets.game.stopTimer(1);
                     state = ST_READY;
                     animTick = 0;
                 }
@@ -351,11 +351,11 @@ public final class PuttScreen implements StateHandler
                 if (k < 0)
                 {
                     state = ST_BROKEN;
-                    GameCanvas.instance.startTimer(1, 100);
+                    Assets.game.startTimer(1, 100);
                 } else
-                if (GameCanvas.instance.getTimer(1) >= 20)
+                if (Assets.game.getTimerCount(1) >= 20)
                 {
-                    GameCanvas.instance.resetTimer(1);
+                    Assets.game.stopTimer(1);
                     state = ST_READY;
                     animTick = 0;
                 }
@@ -364,9 +364,9 @@ public final class PuttScreen implements StateHandler
             break;
 
         case ST_ROUND: // '\b'
-            if (GameCanvas.instance.getTimer(1) >= 15)
+            if (Assets.game.getTimerCount(1) >= 15)
             {
-                GameCanvas.instance.resetTimer(1);
+                Assets.game.stopTimer(1);
                 // hole starts at 1, so the round finishes after three holes.
                 if (hole > 3)
                     finishHole();
@@ -377,19 +377,19 @@ public final class PuttScreen implements StateHandler
             break;
 
         case ST_STROKE_PAUSE: // '\002'
-            if (GameCanvas.instance.getTimer(1) >= 10)
+            if (Assets.game.getTimerCount(1) >= 10)
             {
-                GameState.endHole();
-                Scoreboard.refresh();
-                GameCanvas.switchScreen(0);
-                GameCanvas.instance.resetTimer(1);
+                GolfGame.updateShotRecord();
+                MainMenu.computeRanking();
+                Assets.setScreen(0);
+                Assets.game.stopTimer(1);
             }
             break;
 
         case ST_SHOT: // '\006'
-            if (GameCanvas.instance.getTimer(1) >= 10)
+            if (Assets.game.getTimerCount(1) >= 10)
             {
-                GameCanvas.instance.resetTimer(1);
+                Assets.game.stopTimer(1);
                 // Play continues only while strokes are within -3..+6 of par.
                 if (parDifference() < 10 &&
                     parDifference() >= 0)
@@ -397,26 +397,26 @@ public final class PuttScreen implements StateHandler
                 else
                 {
                     state = ST_BROKEN;
-                    GameCanvas.instance.startTimer(1, 100);
+                    Assets.game.startTimer(1, 100);
                 }
             }
             playing = false;
             break;
 
         case ST_BROKEN: // '\007'
-            if (GameCanvas.instance.getTimer(1) >= 10)
+            if (Assets.game.getTimerCount(1) >= 10)
             {
-                GameState.endHole();
-                Scoreboard.refresh();
-                GameCanvas.switchScreen(0);
-                GameCanvas.instance.resetTimer(1);
+                GolfGame.updateShotRecord();
+                MainMenu.computeRanking();
+                Assets.setScreen(0);
+                Assets.game.stopTimer(1);
             }
             break;
 
         case ST_AIM: // '\003'
             int il[] = ballCenter();
             int ai2[] = pathPoint(pathIndex);
-            int k1 = GameState.centerX - ballDiameter();
+            int k1 = GolfGame.halfWidth - ballDiameter();
             int l1 = il[1] - ballDiameter();
             int i2 = k1 + ballDiameter() * 2;
             int j2 = l1 + ballDiameter();
@@ -435,7 +435,7 @@ public final class PuttScreen implements StateHandler
                 if (gridSize[1] / 5 <= 2)
                 {
                     int j3 = 15 + 2 * difficulty;
-                    if (GameState.challengeMode)
+                    if (GolfGame.showMenu)
                         j3 = 15;
                     // Too fast on a grid of more than 5 rows plays one of aMoves rows 0–2. These
                     // carry the ball away, and won stays false.
@@ -472,21 +472,21 @@ public final class PuttScreen implements StateHandler
                 if ((miss = powerMeter / (difficulty + 1)) <= 0)
                     miss = 5;
                 int hit;
-                if ((hit = GameState.randomInt(miss)) >= 0 && hit <= 2)
+                if ((hit = GolfGame.randomInt(miss)) >= 0 && hit <= 2)
                 {
-                    if (GameState.challengeMode)
+                    if (GolfGame.showMenu)
                     {
                         done = true;
                         hole++;
                         strokes++;
-                        GameCanvas.instance.startTimer(1, 100);
+                        Assets.game.startTimer(1, 100);
                         state = ST_ROUND;
                     } else
                     {
-                        GameCanvas.instance.startTimer(1, 100);
+                        Assets.game.startTimer(1, 100);
                         state = ST_STROKE_PAUSE;
                     }
-                    GameCanvas.instance.playSound(7, false);
+                    Assets.game.playSound(7, false);
                     break;
                 }
                 playing = true;
@@ -499,29 +499,29 @@ public final class PuttScreen implements StateHandler
             {
                 if (won)
                 {
-                    GameCanvas.instance.playSound(7, false);
-                    if (GameState.challengeMode)
+                    Assets.game.playSound(7, false);
+                    if (GolfGame.showMenu)
                     {
                         done = true;
                         hole++;
                         strokes++;
-                        GameCanvas.instance.startTimer(1, 100);
+                        Assets.game.startTimer(1, 100);
                         state = ST_ROUND;
                         break;
                     }
-                    GameCanvas.instance.startTimer(1, 100);
+                    Assets.game.startTimer(1, 100);
                     state = ST_STROKE_PAUSE;
                     break;
                 }
-                if (GameState.challengeMode)
+                if (GolfGame.showMenu)
                 {
                     hole++;
-                    GameCanvas.instance.startTimer(1, 100);
+                    Assets.game.startTimer(1, 100);
                     state = ST_ROUND;
                     break;
                 }
-                GameState.addStroke();
-                GameCanvas.instance.startTimer(1, 100);
+                GolfGame.addStroke();
+                Assets.game.startTimer(1, 100);
                 state = ST_SHOT;
             } else
             {
@@ -537,10 +537,10 @@ public final class PuttScreen implements StateHandler
             // The meter tops out at the bar width rounded down to a multiple of multiList; for
             // example, 176 - 80 = 96 becomes 91 with multiList 7. It then falls, and dropping
             // below zero cancels back to aiming.
-            if (powerMeter >= (GameState.screenWidth - 80) / multiList * multiList)
+            if (powerMeter >= (GolfGame.screenWidth - 80) / multiList * multiList)
             {
                 powerStep = -multiList;
-                powerMeter = (GameState.screenWidth - 80) / multiList * multiList;
+                powerMeter = (GolfGame.screenWidth - 80) / multiList * multiList;
             }
             if (powerMeter < 0)
             {
@@ -558,18 +558,18 @@ public final class PuttScreen implements StateHandler
     {
         if (!ready)
             return;
-        if (state != ST_MENU && Input.isPressed(16))
+        if (state != ST_MENU && Input.pressed(16))
         {
             // The previous state is restored when the pause menu closes.
             savedState = state;
             state = ST_MENU;
-            GameState.menuCursor = 0;
-            GameState.menuPage = 0;
+            GolfGame.subState = 0;
+            GolfGame.screenState = 0;
         }
         switch (state)
         {
         case ST_READY: // '\001'
-            if (Input.isPressed(0x4040))
+            if (Input.pressed(0x4040))
             {
                 powerMeter = multiList;
                 powerStep = multiList;
@@ -577,7 +577,7 @@ public final class PuttScreen implements StateHandler
                 return;
             }
             
-            if (Input.isPressed(0x2001))
+            if (Input.pressed(0x2001))
             {
                 // Each press moves the aim 2 units, clamped to ±50, and redraws the preview path.
                 aimAngle -= 2;
@@ -587,7 +587,7 @@ public final class PuttScreen implements StateHandler
                 return;
             }
             
-            if (Input.isPressed(0x8004))
+            if (Input.pressed(0x8004))
             {
                 aimAngle += 2;
                 if (aimAngle > 50)
@@ -598,12 +598,12 @@ public final class PuttScreen implements StateHandler
             break;
 
         case ST_POWER: // '\004'
-            if (Input.isPressed(0x4040))
+            if (Input.pressed(0x4040))
             {
                 state = ST_AIM;
                 // Converts bar pixels to 0..maxPower. For example, meter 45 on a 91 bar with
                 // maxPower 120 gives 59.
-                powerMeter = powerMeter * maxPower / ((GameState.screenWidth - 80) / multiList * multiList);
+                powerMeter = powerMeter * maxPower / ((GolfGame.screenWidth - 80) / multiList * multiList);
                 power = powerMeter;
                 pathIndex = 0;
                 planShot(true, false);
@@ -612,7 +612,7 @@ public final class PuttScreen implements StateHandler
             break;
 
         case ST_MENU:
-            if (GameCanvas.instance.updatePauseMenu())
+            if (Assets.game.updateMenu())
                 state = savedState;
             break;
 
@@ -985,7 +985,7 @@ public final class PuttScreen implements StateHandler
         // Three quarters of the screen width is shared by gridSize[0] + 2 cells. Bottom-row cells
         // are 2.5 times wider, giving the trapezoid in pathCorners: entries 0 and 1 are top left
         // and right, 2 and 3 bottom left and right.
-        cellWidth = (GameState.screenWidth / 4) * 3 / (gridSize[0] + 2);
+        cellWidth = (GolfGame.screenWidth / 4) * 3 / (gridSize[0] + 2);
         bottomCellWidth = cellWidth * 2 + cellWidth / 2;
         if (gridSize[1] <= 0)
         {
@@ -1003,11 +1003,11 @@ public final class PuttScreen implements StateHandler
 
         int l10 = 70 + ((100 - j3) - 10) / 2;
         int i11 = j3 + l10;
-        pathCorners[0][0] = GameState.centerX - (cellWidth * gridSize[0]) / 2;
+        pathCorners[0][0] = GolfGame.halfWidth - (cellWidth * gridSize[0]) / 2;
         pathCorners[0][1] = l10;
         pathCorners[1][0] = pathCorners[0][0] + cellWidth * gridSize[0];
         pathCorners[1][1] = l10;
-        pathCorners[2][0] = GameState.centerX - (bottomCellWidth * gridSize[0]) / 2;
+        pathCorners[2][0] = GolfGame.halfWidth - (bottomCellWidth * gridSize[0]) / 2;
         pathCorners[2][1] = i11;
         pathCorners[3][0] = pathCorners[2][0] + bottomCellWidth * gridSize[0];
         pathCorners[3][1] = i11;
@@ -1016,7 +1016,7 @@ public final class PuttScreen implements StateHandler
         buildGrid();
         xyOrigin[1] = ballCell[1] + distance;
         int ai1[] = ballScreenPos();
-        xOrigin = GameState.centerX;
+        xOrigin = GolfGame.halfWidth;
         yOrigin = ai1[1];
         // The first pass records nothing and only measures the power needed to rise past
         // ballCenter's row; 0 means it never got there. It runs at power 500 so the ratios in
@@ -1033,7 +1033,7 @@ public final class PuttScreen implements StateHandler
         else
         if (maxPower < 10)
             maxPower = 40;
-        GameCanvas.instance.startTimer(1, 100);
+        Assets.game.startTimer(1, 100);
     }
 
     private static int interpolate(int i1, int j1, int k1, int l1, int i2)
@@ -1123,7 +1123,7 @@ public final class PuttScreen implements StateHandler
 
     private void drawGrid()
     {
-        MainRenderer.graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        MainRenderer.graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
         int j1 = 0;
         for (int l1 = gridSize[1]; j1 < l1; j1++)
         {
@@ -1202,8 +1202,8 @@ public final class PuttScreen implements StateHandler
             i7 %= 256;
             // Positions are fixed point, multiplied by scale, and the >> 8 treats table entries as
             // 256ths. A step of l5 pixels moves l5 * scale * entry / 256.
-            int j7 = k6 + ((MathUtil.dxTable[i7] * scale * l5) >> 8);
-            int i9 = l6 + ((MathUtil.dyTable[i7] * scale * l5) >> 8);
+            int j7 = k6 + ((MathUtil.cosTable[i7] * scale * l5) >> 8);
+            int i9 = l6 + ((MathUtil.sinTable[i7] * scale * l5) >> 8);
             int ai2[] = findCell(j7 / scale, i9 / scale);
             // The high-nibble axis gives the sideways push k10 and the low-nibble axis the forward
             // push k11, each in -7..7.
@@ -1265,7 +1265,7 @@ public final class PuttScreen implements StateHandler
 
     private int distanceCells(int i1, int j1, int k1, int l1)
     {
-        return MathUtil.isqrt((k1 - i1) * (k1 - i1) + (l1 - j1) * (l1 - j1)) / scale;
+        return MathUtil.sqrt((k1 - i1) * (k1 - i1) + (l1 - j1) * (l1 - j1)) / scale;
     }
 
     private int frictionFor(int i1)
@@ -1385,7 +1385,7 @@ public final class PuttScreen implements StateHandler
     private int[] ballCenter()
     {
         int ai[] = segmentDelta(ballCell[0], ballCell[1]);
-        ai[0] = GameState.centerX;
+        ai[0] = GolfGame.halfWidth;
         ai[1] = aPlayList[ballCell[1]][ballCell[0]][1] + ai[1] / 2;
         return ai;
     }
@@ -1395,7 +1395,7 @@ public final class PuttScreen implements StateHandler
         MainRenderer.drawSkyPattern(61);
         MainRenderer.drawClouds(61);
         // Each slopeDir step shifts the markers by 64 of 256.
-        MainRenderer.drawMarkers(Scenery.offset + slopeDir * 64 % 256, 50);
+        MainRenderer.drawHorizon(Camera.heading + slopeDir * 64 % 256, 50);
     }
 
     private int[] aimResult(int[] aBall, int[] aCup)
@@ -1409,8 +1409,8 @@ public final class PuttScreen implements StateHandler
         // the top row's height, with random tenths.
         if (aPlayList[0][0][1] > aCup[1])
         {
-            ai2[0] = MathUtil.isqrt((aCup[0] - aBall[0]) * (aCup[0] - aBall[0]) + (aCup[1] - aBall[1]) * (aCup[1] - aBall[1])) / segmentDelta(0, 0)[1];
-            ai2[1] = GameState.randomInt(10);
+            ai2[0] = MathUtil.sqrt((aCup[0] - aBall[0]) * (aCup[0] - aBall[0]) + (aCup[1] - aBall[1]) * (aCup[1] - aBall[1])) / segmentDelta(0, 0)[1];
+            ai2[1] = GolfGame.randomInt(10);
             return ai2;
         }
         int ai3[] = segmentDelta(ai1[0], ai1[1]);
@@ -1449,19 +1449,19 @@ public final class PuttScreen implements StateHandler
     {
         int l1 = (k1 / multiList) * multiList;
         int k2 = 0;
-        MainRenderer.graphics.setClip(i1 - 4, j1, k1 + 8, GameState.screenHeight);
+        MainRenderer.graphics.setClip(i1 - 4, j1, k1 + 8, GolfGame.screenHeight);
         for (int l2 = i1; l2 < (i1 + l1) - 15; l2 += 15)
-            MainRenderer.graphics.drawImage(GameState.hudImages[10], l2, j1, 20);
+            MainRenderer.graphics.drawImage(GolfGame.cloudImages[10], l2, j1, 20);
 
         MainRenderer.graphics.drawImage(uiImages[3], i1 - 4, j1, 20);
-        MainRenderer.graphics.drawImage(GameState.hudImages[10], ((i1 + l1) - GameState.hudImages[10].getWidth()) + 4, j1, 20);
-        MainRenderer.graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-        if (flag || GameState.challengeMode)
-            MainRenderer.graphics.drawImage(GameState.hudImages[11], GameState.screenWidth - (GameState.hudImages[11].getWidth() + 2), GameState.screenHeight - 48, 20);
+        MainRenderer.graphics.drawImage(GolfGame.cloudImages[10], ((i1 + l1) - GolfGame.cloudImages[10].getWidth()) + 4, j1, 20);
+        MainRenderer.graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
+        if (flag || GolfGame.showMenu)
+            MainRenderer.graphics.drawImage(GolfGame.cloudImages[11], GolfGame.screenWidth - (GolfGame.cloudImages[11].getWidth() + 2), GolfGame.screenHeight - 48, 20);
         int l2 = 0;
         do
         {
-            if (l2 >= GameState.screenWidth)
+            if (l2 >= GolfGame.screenWidth)
                 break;
             // Each row has 10 entries, so ten images must cover the screen width.
             MainRenderer.graphics.drawImage(uiImages[aBumpMap[slopeDir][k2]], l2, 35, 20);
@@ -1470,17 +1470,17 @@ public final class PuttScreen implements StateHandler
         } while (true);
 
         if (state == ST_POWER)
-            MathUtil.drawGradientBar(MainRenderer.graphics, i1, j1 + 4, l1, 4, 0xffff00, 0xff0000, 64, powerMeter);
+            MathUtil.fillGradient(MainRenderer.graphics, i1, j1 + 4, l1, 4, 0xffff00, 0xff0000, 64, powerMeter);
         int l3;
         // Marks needed_power on the bar. The floor of 8 also keeps the divisions by l3 below from
         // hitting zero.
-        if ((l3 = (needed_power * l1) / maxPower - GameState.hudImages[26].getHeight() / 2) <= 0)
+        if ((l3 = (needed_power * l1) / maxPower - GolfGame.cloudImages[26].getHeight() / 2) <= 0)
             l3 = 8;
         // Slope profile line along the middle column
         int i5 = slopeAt(gridSize[0] >> 1, gridSize[1]);
         int i6 = i1;
         int i2;
-        int l6 = i2 = GameState.screenHeight - 24;
+        int l6 = i2 = GolfGame.screenHeight - 24;
         int l5 = l3 / gridSize[1];
         int i7 = 1;
         MainRenderer.graphics.setColor(0x00ffffff);
@@ -1513,15 +1513,15 @@ public final class PuttScreen implements StateHandler
         else
         if ((i8 = (power * maxPower) / l3) > 20)
             i8 = 20;
-        MainRenderer.drawText(GameState.numberText(i8), -1, GameState.screenWidth - 20, j1 - 10, 0, 1, -1);
-        MainRenderer.graphics.drawImage(GameState.hudImages[26], i1 + l3, (j1 - GameState.hudImages[26].getHeight()) + 3, 20);
+        MainRenderer.drawText(GolfGame.toDigits(i8), -1, GolfGame.screenWidth - 20, j1 - 10, 0, 1, -1);
+        MainRenderer.graphics.drawImage(GolfGame.cloudImages[26], i1 + l3, (j1 - GolfGame.cloudImages[26].getHeight()) + 3, 20);
     }
 
     private static int parDifference()
     {
         int j1;
         // Maps strokes minus par from -3..7 onto 0..10; anything else gives -1.
-        switch ((j1 = GameState.getStrokeCount() - GameState.parTable[GameState.progress[2] - 1][GameState.holeIndex + 3]))
+        switch ((j1 = GolfGame.getTickCount() - GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3]))
         {
         case -3: 
             return 0;
@@ -1591,32 +1591,32 @@ public final class PuttScreen implements StateHandler
             flag = true;
         MainRenderer.animateIndicator();
         MainRenderer.drawPlayHud(false, 100, 100, true, false);
-        drawPowerBar(70, GameState.screenHeight - 17, GameState.screenWidth - 80, flag);
-        MainRenderer.graphics.setClip(0, 65, GameState.screenWidth, 170);
+        drawPowerBar(70, GolfGame.screenHeight - 17, GolfGame.screenWidth - 80, flag);
+        MainRenderer.graphics.setClip(0, 65, GolfGame.screenWidth, 170);
         // Draw the dark hole circle
         MainRenderer.graphics.setColor(0);
-        MainRenderer.graphics.fillArc(GameState.centerX - ballDiameter() + 2, ai[1] - ballDiameter() / 2, ballDiameter() + 3, ballDiameter(), 0, 360);
+        MainRenderer.graphics.fillArc(GolfGame.halfWidth - ballDiameter() + 2, ai[1] - ballDiameter() / 2, ballDiameter() + 3, ballDiameter(), 0, 360);
         switch (state)
         {
         case ST_LOAD: // '\0'
         {
-            if (GameState.challengeMode)
+            if (GolfGame.showMenu)
             {
-                MainRenderer.drawText(GameState.texts[0][19 + hole], -1, GameState.centerX, GameState.centerY - 30, 1, 0, -1);
+                MainRenderer.drawText(GolfGame.courseTextA[0][19 + hole], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
                 break;
             }
             int ai2[] = ballScreenPos();
-            drawBall(GameState.centerX - ballDiameter() / 2, ai2[1] - ballDiameter() / 2, 0);
+            drawBall(GolfGame.halfWidth - ballDiameter() / 2, ai2[1] - ballDiameter() / 2, 0);
             int il1;
             if ((il1 = parDifference()) != 0 && il1 <= 3)
-                MainRenderer.drawText(GameState.texts[0][5 + il1 - 1], -1, GameState.centerX, GameState.centerY - 30, 1, 0, -1);
+                MainRenderer.drawText(GolfGame.courseTextA[0][5 + il1 - 1], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
             break;
         }
 
         case ST_READY: // '\001'
         {
             int ai2[] = ballScreenPos();
-            drawBall(GameState.centerX - ballDiameter() / 2, ai2[1] - ballDiameter() / 2, 0);
+            drawBall(GolfGame.halfWidth - ballDiameter() / 2, ai2[1] - ballDiameter() / 2, 0);
             if (animCount < lastI)
             {
                 if (++animTick % 2 == 0)
@@ -1647,12 +1647,12 @@ public final class PuttScreen implements StateHandler
             // Values 7 and up use the same text with " Over Par" appended.
             if ((i1 = parDifference()) >= 7)
             {
-                int j2 = GameState.concatText(GameState.texts[0][8 + i1], " Over Par".getBytes());
-                MainRenderer.drawText(GameState.textBuffer, j2, GameState.centerX, GameState.centerY - 30, 1, 0, -1);
+                int j2 = GolfGame.concat(GolfGame.courseTextA[0][8 + i1], " Over Par".getBytes());
+                MainRenderer.drawText(GolfGame.sharedBuffer, j2, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
                 return;
             } else
             {
-                MainRenderer.drawText(GameState.texts[0][8 + i1], -1, GameState.centerX, GameState.centerY - 30, 1, 0, -1);
+                MainRenderer.drawText(GolfGame.courseTextA[0][8 + i1], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
                 return;
             }
         }
@@ -1672,14 +1672,14 @@ public final class PuttScreen implements StateHandler
                 distance = ai1[0];
                 distanceFraction = 1 + ai1[1] % 9;
             }
-            if (!GameState.challengeMode)
+            if (!GolfGame.showMenu)
                 return;
             break;
 
         case ST_POWER: // '\004'
         {
             int ai2[] = ballScreenPos();
-            drawBall(GameState.centerX - ballDiameter() / 2, ai2[1] - ballDiameter() / 2, 0);
+            drawBall(GolfGame.halfWidth - ballDiameter() / 2, ai2[1] - ballDiameter() / 2, 0);
             break;
         }
 
@@ -1688,30 +1688,30 @@ public final class PuttScreen implements StateHandler
             return;
 
         case ST_BROKEN: // '\007'
-            MainRenderer.drawText(GameState.texts[0][18], -1, GameState.centerX, GameState.centerY - 30, 1, 0, -1);
+            MainRenderer.drawText(GolfGame.courseTextA[0][18], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
             return;
 
         case ST_ROUND: // '\b'
             if (!done)
             {
                 drawBall(lastPt[0] - ballDiameter() / 2, lastPt[1] - ballDiameter() / 2, 0);
-                MainRenderer.drawText(GameState.texts[5][13], -1, GameState.centerX, GameState.centerY - 30, 1, 0, -1);
+                MainRenderer.drawText(GolfGame.courseTextA[5][13], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
             } else
             {
-                MainRenderer.drawText(GameState.texts[5][12], -1, GameState.centerX, GameState.centerY - 30, 1, 0, -1);
+                MainRenderer.drawText(GolfGame.courseTextA[5][12], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
             }
             break;
 
         default:
             return;
         }
-        if (!GameState.challengeMode)
-            MainRenderer.drawText((new StringBuffer()).append("").append(distance).append(".").append(distanceFraction).toString().getBytes(), -1, GameState.screenWidth - 18, GameState.screenHeight - 45, 1, 1, -1);
+        if (!GolfGame.showMenu)
+            MainRenderer.drawText((new StringBuffer()).append("").append(distance).append(".").append(distanceFraction).toString().getBytes(), -1, GolfGame.screenWidth - 18, GolfGame.screenHeight - 45, 1, 1, -1);
         else
-        if (GameState.gameType == 0)
-            MainRenderer.drawText((new StringBuffer()).append(strokes).append("/ 2").toString().getBytes(), -1, GameState.screenWidth - 18, GameState.screenHeight - 45, 1, 1, -1);
+        if (GolfGame.windPower == 0)
+            MainRenderer.drawText((new StringBuffer()).append(strokes).append("/ 2").toString().getBytes(), -1, GolfGame.screenWidth - 18, GolfGame.screenHeight - 45, 1, 1, -1);
         else
-            MainRenderer.drawText((new StringBuffer()).append(strokes).append("/ 1").toString().getBytes(), -1, GameState.screenWidth - 18, GameState.screenHeight - 45, 1, 1, -1);
+            MainRenderer.drawText((new StringBuffer()).append(strokes).append("/ 1").toString().getBytes(), -1, GolfGame.screenWidth - 18, GolfGame.screenHeight - 45, 1, 1, -1);
     }
 
     byte aBumpMap[][] = {
