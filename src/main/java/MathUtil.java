@@ -177,6 +177,14 @@ public final class MathUtil {
 
     // draw buffer rows first.. first + rows - 1 at screen row y
     static void drawSkyBand(Graphics g, int y, int rows, boolean alpha, int first) {
+        // Rows past the clip are cut here: MicroEmulator's drawRGB throws instead of clipping,
+        // and in flight groundY + 100 runs below the screen.
+        if (y + rows > g.getClipY() + g.getClipHeight()) {
+            rows = g.getClipY() + g.getClipHeight() - y;
+        }
+        if (rows <= 0) {
+            return;
+        }
         g.drawRGB(frameBuffer, first * screenWidth, screenWidth, 0, y, screenWidth, rows, alpha);
     }
 
