@@ -1,0 +1,51 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** The challenge: a discipline and a level, the challenge shots or putts, and the result page. */
+public class PlayChallengeTest {
+
+    @Test
+    public void aDisciplineAndLevelLeadToTheChallengeShotsThenTheResultPageAndThePuttingChallengeToo() {
+        PlayKit.mainMenu(null);
+        Phone.play(() -> {
+            PlayKit.page(2);
+            int passed = GolfGame.playerStats[0][1];
+            PlayKit.challenge(0, 0); // the drive, level 0
+            assertEquals(0, GolfGame.windSpin);
+            int row = GolfGame.tickCounter;
+            assertTrue(row >= 0 && row < 4);
+            GameScreen g = PlayKit.course();
+            assertTrue(Phone.until(() -> GameScreen.globalMode == 300, 100));
+            assertEquals(GolfGame.shotTable[row][0], GolfGame.levelInfo[2]);
+            assertEquals(GolfGame.shotTable[row][2], Course.startY);
+            assertEquals(GolfGame.shotTable[row][4], Course.pinY);
+            int[] hit = PlayKit.spot(GolfGame.shotTable[row][7], GolfGame.shotTable[row][6] + 10, 999);
+            for (int shot = 1; shot <= 3; shot++) {
+                PlayKit.challengeShot(g, hit);
+                assertEquals(0, GolfGame.resultType);
+                assertEquals(shot, GolfGame.targetHits);
+                assertTrue(Phone.until(() -> g.subState == 110 || GolfGame.screenState == 6, 100));
+            }
+            assertTrue(Phone.until(() -> GolfGame.holeNumber == 2 && Assets.game.dirtyFlag, 50));
+            assertEquals(3, GolfGame.gameMode);
+            assertEquals(6, GolfGame.screenState); // the result page: passed
+            assertEquals(2, GolfGame.resultType);
+            assertEquals(passed + 1, GolfGame.playerStats[0][1]);
+            assertEquals(passed + 1, Phone.record("dataStatus", 12)[8]);
+            Phone.press(Input.KEY_FIRE);
+
+            PlayKit.challenge(3, 0); // putting, level 0
+            assertTrue(Phone.until(() -> PuttScreen.state == 1, 300));
+            PuttScreen p = PlayKit.green();
+            for (int hole = 1; hole <= 3; hole++) {
+                assertEquals(hole, p.hole);
+                PlayKit.putt(p, 0); // short
+                assertEquals(8, PuttScreen.state);
+            }
+            assertTrue(Phone.until(() -> GolfGame.holeNumber == 2 && Assets.game.dirtyFlag, 100));
+            assertEquals(6, GolfGame.screenState);
+            assertEquals(3, GolfGame.resultType); // none holed: failed
+        });
+    }
+}

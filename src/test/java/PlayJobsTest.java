@@ -1,0 +1,149 @@
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/** The jobs of play on the course, each from the main menu of a phone without Default-Cheat. */
+public class PlayJobsTest {
+
+    @Test
+    public void freeRoundLoadsHoleOneInSixStepsThenAShotFliesLandsAndCountsAStroke() {
+        PlayKit.mainMenu(null);
+        Phone.play(() -> {
+            PlayKit.page(0);
+            Phone.press(Input.KEY_FIRE); // 3 holes
+            assertEquals(3, GolfGame.distanceA.length);
+            GameScreen g = PlayKit.course();
+            List<Integer> steps = new ArrayList<>();
+            for (int i = 0; i < 100 && GameScreen.globalMode == 200; i++) {
+                if (steps.isEmpty() || steps.get(steps.size() - 1) != g.subState) {
+                    steps.add(g.subState);
+                }
+                Phone.frame();
+            }
+            assertEquals(Arrays.asList(200, 201, 202, 203, 204, 205, 206), steps);
+            assertEquals(300, GameScreen.globalMode);
+            assertEquals(1, GolfGame.levelInfo[2]);
+            assertEquals(1, GolfGame.getTickCount());
+
+            PlayKit.swing(g, 90);
+            List<Integer> stages = new ArrayList<>();
+            for (int i = 0; i < 300 && g.subState != 0; i++) {
+                if (stages.isEmpty() || stages.get(stages.size() - 1) != g.ball.stage) {
+                    stages.add(g.ball.stage);
+                }
+                Phone.frame();
+            }
+            assertEquals(Arrays.asList(0, 110, 120, 130, 0), stages);
+            assertEquals(2, GolfGame.getTickCount());
+            assertTrue(g.ball.posY < Course.startY - 20);
+            PlayKit.settle(g, 110); // the next shot from where it lies
+            assertEquals(g.ball.posY, g.ball.baseY);
+        });
+    }
+
+    @Test
+    public void onTheGreenThePuttAimsSetsPowerAndRollsAndEachPuttCountsUntilTheScoreCard() {
+        PlayKit.mainMenu(null);
+        Phone.play(() -> {
+            GameScreen g = PlayKit.freeRound();
+            PlayKit.swing(g, 30);
+            assertTrue(Phone.until(() -> g.subState == 0, 300));
+            // The shot's lie, moved onto the green before the course reads it.
+            g.ball.posX = Course.pinX;
+            g.ball.posY = Course.pinY + 3;
+            assertEquals(3, Course.terrainAt(g.ball.posX, g.ball.posY));
+            assertTrue(Phone.until(() -> PuttScreen.state == 1, 300));
+            PuttScreen p = PlayKit.green();
+            Phone.press(Input.DIGIT_4);
+            assertEquals(-2, p.aimAngle);
+            Phone.press(Input.DIGIT_6);
+            assertEquals(0, p.aimAngle);
+            PlayKit.putt(p, 0); // far too soft: it stops short
+            assertEquals(6, PuttScreen.state);
+            assertEquals(3, GolfGame.getTickCount());
+            for (int i = 0; i < 6 && PuttScreen.state != 2; i++) {
+                int strokes = GolfGame.getTickCount();
+                PlayKit.aim(p);
+                PlayKit.putt(p, p.needed_power);
+                // Holed, the putt is the stroke the count already holds; missed, it adds one.
+                assertEquals(strokes + (PuttScreen.state == 2 ? 0 : 1), GolfGame.getTickCount());
+            }
+            assertTrue(Phone.until(() -> GolfGame.holeNumber == 3, 100));
+            assertEquals(GolfGame.getTickCount() - GolfGame.aimTable[0][3], GolfGame.distanceA[0]);
+        });
+    }
+
+    @Test
+    public void theInGameMenuResumesSavesSettingsShowsHelpAndQuitsToTheMenu() {
+        PlayKit.mainMenu(null);
+        Phone.play(() -> {
+            GameScreen g = PlayKit.freeRound();
+            PlayKit.settle(g, 0);
+            Phone.press(Input.KEY_SOFT_RIGHT);
+            assertEquals(500, GameScreen.globalMode);
+            Phone.press(Input.KEY_FIRE); // Resume
+            assertEquals(300, GameScreen.globalMode);
+            Phone.press(Input.KEY_SOFT_RIGHT);
+            Phone.press(Input.KEY_DOWN);
+            Phone.press(Input.KEY_FIRE); // Settings
+            assertEquals(1, GolfGame.screenState);
+            Phone.press(Input.KEY_DOWN);
+            Phone.press(Input.KEY_DOWN);
+            Phone.press(Input.KEY_RIGHT); // speed 1 (50 ms) to 2 (30 ms)
+            Phone.press(Input.KEY_SOFT_RIGHT); // applied and saved
+            assertEquals(0, GolfGame.screenState);
+            assertEquals(30, Assets.frameDelay);
+            assertEquals(2, Phone.record("Config", 3)[2]);
+            Phone.press(Input.KEY_DOWN);
+            Phone.press(Input.KEY_DOWN);
+            Phone.press(Input.KEY_FIRE); // Help
+            assertEquals(2, GolfGame.screenState);
+            Phone.press(Input.KEY_DOWN);
+            assertEquals(1, GolfGame.subState);
+            Phone.press(Input.KEY_SOFT_RIGHT);
+            assertEquals(0, GolfGame.screenState);
+            Phone.press(Input.KEY_UP);
+            Phone.press(Input.KEY_FIRE); // Quit
+            Phone.frames(3);
+            assertEquals(200, GameScreen.globalMode); // the course has been left
+            assertEquals(2, GolfGame.holeNumber);
+            assertEquals(1, GolfGame.gameMode); // on the free round page
+            Phone.press(Input.KEY_SOFT_RIGHT);
+            assertEquals(0, GolfGame.gameMode);
+        });
+    }
+
+    @Test
+    public void hidingTheCanvasPausesTheGameUntilAKeyIsPressed() {
+        PlayKit.mainMenu(null);
+        Phone.play(() -> {
+            PlayKit.page(0);
+            Phone.press(Input.KEY_FIRE);
+            GameScreen g = PlayKit.course();
+            assertTrue(Phone.until(() -> g.subState == 202, 50));
+            Phone.canvas.hideNotify();
+            assertTrue(Assets.game.isPaused);
+            Phone.frames(10);
+            assertEquals(202, g.subState); // loading waits
+            Phone.press(Input.KEY_SOFT_RIGHT);
+            assertFalse(Assets.game.isPaused);
+            assertTrue(Phone.until(() -> GameScreen.globalMode == 300, 50));
+        });
+    }
+
+    @Test
+    public void withoutDefaultCheatKey7LeavesPlayAlone() {
+        PlayKit.mainMenu(null);
+        Phone.play(() -> {
+            GameScreen g = PlayKit.freeRound();
+            PlayKit.settle(g, 0);
+            Phone.press(Input.DIGIT_7);
+            Phone.frames(2);
+            assertEquals(300, GameScreen.globalMode);
+        });
+    }
+}
