@@ -16,16 +16,7 @@ public class CourseTest {
     @BeforeClass
     public static void buildHole() throws Exception {
         Phone.device();
-        course = new Course(null);
-        // Palette entry i is 0xFF, i, 255 - i, 7.
-        Assets.game.loadMap("/test/map.pal", 0);
-        course.rfPattern = new Tilemap("/test/ptn_rf.img", 0);
-        course.obstaclePattern = new Tilemap("/test/ptn_ob.img", 0);
-        course.fwPattern = new Tilemap("/test/ptn_fw.img", 0);
-        course.loadLevel("/test/t.hol");
-        for (int step = 201; step <= 205; step++) {
-            course.handleCommand(step);
-        }
+        course = Phone.testHole();
     }
 
     @Test

@@ -13,15 +13,7 @@ public class FlightTest {
     @BeforeClass
     public static void buildHole() throws Exception {
         Phone.device();
-        Course course = new Course(null);
-        Assets.game.loadMap("/test/map.pal", 0);
-        course.rfPattern = new Tilemap("/test/ptn_rf.img", 0);
-        course.obstaclePattern = new Tilemap("/test/ptn_ob.img", 0);
-        course.fwPattern = new Tilemap("/test/ptn_fw.img", 0);
-        course.loadLevel("/test/t.hol");
-        for (int step = 201; step <= 205; step++) {
-            course.handleCommand(step);
-        }
+        Phone.testHole();
         GolfGame.levelInfo[2] = 1; // as GameScreen sets it: hole 1
     }
 

@@ -53,6 +53,23 @@ final class Phone {
         canvas = new Assets(Assets.midlet);
     }
 
+    /**
+     * The test hole /test/t.hol (see CourseTest) built through Course's own load steps, with the
+     * test palette (entry i is 0xFF, i, 255 - i, 7) and pattern tiles.
+     */
+    static Course testHole() {
+        Course course = new Course(null);
+        Assets.game.loadMap("/test/map.pal", 0);
+        course.rfPattern = new Tilemap("/test/ptn_rf.img", 0);
+        course.obstaclePattern = new Tilemap("/test/ptn_ob.img", 0);
+        course.fwPattern = new Tilemap("/test/ptn_fw.img", 0);
+        course.loadLevel("/test/t.hol");
+        for (int step = 201; step <= 205; step++) {
+            course.handleCommand(step);
+        }
+        return course;
+    }
+
     /** Runs body with the game's loop held off and no paint pending. */
     static void play(Runnable body) {
         synchronized (canvas) {
