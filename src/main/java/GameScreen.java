@@ -984,11 +984,6 @@ public final class GameScreen implements StateHandler
                 camera.pan(1, 10);
             }
         } else if (isReview()) {
-            if (GolfGame.frameIndex == 1) {
-                angle = GolfGame.powerTable[GolfGame.levelInfo[2] - 1][0];
-            } else {
-                angle = GolfGame.spinTable[GolfGame.levelInfo[2] - 1][GolfGame.windSpin * 2 + GolfGame.windPower];
-            }
             onGround = false;
         }
     }

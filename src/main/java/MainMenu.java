@@ -522,6 +522,7 @@ public final class MainMenu implements StateHandler {
                 if (Input.pressed(16480)) {
                     GolfGame.windDirection = GolfGame.subState;
                     GolfGame.tournamentMode = false;
+                    GolfGame.windSpin = GolfGame.windPower = 0;
                     if (GolfGame.distanceA != null)
                         GolfGame.distanceA = null;
                     // distanceA gets one slot per entry of delayTable for the chosen choice, each
@@ -708,6 +709,7 @@ public final class MainMenu implements StateHandler {
      */
     private static void resetStats() {
         GolfGame.tournamentMode = true;
+        GolfGame.windSpin = GolfGame.windPower = 0;
         GolfGame.parValue = 0;
         GolfGame.levelInfo[2] = 1;
         if (GolfGame.distanceB != null)

@@ -56,8 +56,8 @@ public final class SoundPlayer implements Runnable, PlayerListener {
             }
             try {
                 synchronized (this) {
-                    player.start();
                     playRequested = false;
+                    player.start();
                 }
             } catch (Exception exception2) {
             }
@@ -69,9 +69,9 @@ public final class SoundPlayer implements Runnable, PlayerListener {
     public final synchronized void play(int id, boolean looping) {
         try {
             stop();
-            // A new track is created only when the id differs; the same id reuses the prefetched
-            // player.
-            if (currentTrack != id) {
+            // A new track is created when the id differs or the kept player is closed; otherwise
+            // the same id reuses the prefetched player.
+            if (currentTrack != id || player.getState() == Player.CLOSED) {
                 loadTrack(id);
             }
             playRequested = true;

@@ -46,6 +46,38 @@ public class PlayChallengeTest {
             assertTrue(Phone.until(() -> GolfGame.holeNumber == 2 && Assets.game.dirtyFlag, 100));
             assertEquals(6, GolfGame.screenState);
             assertEquals(3, GolfGame.resultType); // none holed: failed
+            Phone.press(Input.KEY_FIRE);
         });
+    }
+
+    @Test
+    public void afterAPuttingChallengeAFreeRoundAndATournamentRoundAimFromTheTeeAsTheHoleSays() {
+        PlayKit.mainMenu(null);
+        Phone.play(() -> {
+            puttingChallengeLeft();
+            GameScreen g = PlayKit.freeRound();
+            assertTeeAim(g);
+            PlayKit.quitToMenu();
+            puttingChallengeLeft();
+            PlayKit.tournament();
+            assertTeeAim(g);
+        });
+    }
+
+    /** From the main menu list: a putting challenge on its green, left by the in-game menu. */
+    private static void puttingChallengeLeft() {
+        PlayKit.page(2);
+        PlayKit.challenge(3, 0);
+        assertTrue(Phone.until(() -> PuttScreen.state == 1, 300));
+        assertEquals(3, GolfGame.windSpin);
+        PlayKit.quitToMenu();
+    }
+
+    /** From the tee view: OK aims the first shot along the hole's own tee angle. */
+    private static void assertTeeAim(GameScreen g) {
+        PlayKit.settle(g, 0);
+        Phone.press(Input.KEY_FIRE);
+        PlayKit.settle(g, 110);
+        assertEquals(GolfGame.spinTable[GolfGame.levelInfo[2] - 1][0], GameScreen.angle);
     }
 }

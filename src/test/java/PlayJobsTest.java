@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 /** The jobs of play on the course, each from the main menu of a phone without Default-Cheat. */
@@ -74,6 +76,48 @@ public class PlayJobsTest {
             }
             assertTrue(Phone.until(() -> GolfGame.holeNumber == 3, 100));
             assertEquals(GolfGame.getTickCount() - GolfGame.aimTable[0][3], GolfGame.distanceA[0]);
+        });
+    }
+
+    @Test
+    public void freeLookLeavesTheAimAsThePlayerTurnedItOnTheMap() {
+        PlayKit.mainMenu(null);
+        Phone.play(() -> {
+            GameScreen g = PlayKit.freeRound();
+            PlayKit.settle(g, 0);
+            Phone.press(Input.KEY_FIRE);
+            PlayKit.settle(g, 110);
+            Phone.press(Input.KEY_DOWN);
+            assertEquals(400, GameScreen.globalMode);
+            Phone.press(Input.KEY_LEFT);
+            Phone.press(Input.KEY_LEFT);
+            Phone.press(Input.KEY_FIRE);
+            PlayKit.settle(g, 110);
+            int aim = GameScreen.angle;
+            Phone.press(Input.KEY_STAR);
+            PlayKit.settle(g, 300);
+            Phone.canvas.keyPressed(Input.KEY_UP); // the view pans while the key is held
+            Phone.frames(5);
+            Phone.canvas.keyReleased(Input.KEY_UP);
+            Phone.press(Input.KEY_FIRE);
+            PlayKit.settle(g, 110);
+            assertEquals(aim, GameScreen.angle);
+        });
+    }
+
+    @Test
+    public void withSoundOnEachShotOfAHolePlaysItsSoundAndTheSoundThreadWaitsBetween() {
+        PlayKit.mainMenu(null);
+        Phone.play(() -> {
+            GolfGame.soundEnabled = true;
+            GameScreen g = PlayKit.freeRound();
+            SoundPlayer sound = Assets.game.soundPlayer;
+            for (int shot = 1; shot <= 3; shot++) {
+                PlayKit.swing(g, 10);
+                assertTrue(Phone.until(() -> sound.player.getState() == Player.STARTED, 100));
+                assertTrue(Phone.until(() -> g.subState == 0, 300));
+                assertTrue(Phone.until(() -> sound.playerThread.getState() == Thread.State.WAITING, 20));
+            }
         });
     }
 

@@ -55,6 +55,28 @@ final class PlayKit {
         return course();
     }
 
+    /** From the course or the green: the in-game menu's Quit, then Back from its page to the main menu list. */
+    static void quitToMenu() {
+        assertTrue(Phone.until(() -> {
+            Phone.press(Input.KEY_SOFT_RIGHT);
+            return GameScreen.globalMode == 500 || PuttScreen.state == 500;
+        }, 200));
+        Phone.press(Input.KEY_UP);
+        Phone.press(Input.KEY_FIRE); // Quit
+        Phone.frames(4);
+        Phone.press(Input.KEY_SOFT_RIGHT);
+        assertEquals(0, GolfGame.gameMode);
+    }
+
+    /** From the main menu list: Continue, then the event the choice starts on, up to hole 1 in play. */
+    static void tournament() {
+        page(1);
+        Phone.press(Input.KEY_FIRE); // Continue
+        Phone.press(Input.KEY_FIRE); // the event
+        Phone.press(Input.KEY_FIRE); // past its description
+        assertTrue(Phone.until(() -> GameScreen.globalMode == 300, 200));
+    }
+
     /** Waits for the course scene's substate to run its repeating mode. */
     static void settle(GameScreen g, int subState) {
         assertTrue(Phone.until(() -> g.subState == subState && g.mode == 200, 300));
