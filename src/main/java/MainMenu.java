@@ -1532,8 +1532,6 @@ public final class MainMenu implements StateHandler {
                             GolfGame.difficultyByte = 0;
                         } else {
                             GolfGame.hasBonus = false;
-                            if (GolfGame.selectedCourse >= 1000)
-                                GolfGame.hasBonus = true;
                             GolfGame.difficultyByte = 2;
                         }
                         MathUtil.beginList(';');
@@ -1560,6 +1558,7 @@ public final class MainMenu implements StateHandler {
                     else
                         GolfGame.bonusByte = 1;
                     GolfGame.subState = 0;
+                    applyScore();
                     if (GolfGame.selectedCourse >= 1000)
                         GolfGame.hasBonus = true;
                     GolfGame.difficultyByte = 2;
@@ -1644,8 +1643,6 @@ public final class MainMenu implements StateHandler {
                             GolfGame.difficultyByte = 0;
                         } else {
                             GolfGame.hasBonus = false;
-                            if (GolfGame.selectedCourse >= 1000)
-                                GolfGame.hasBonus = true;
                             i = 24;
                             GolfGame.difficultyByte = 2;
                             Assets.sound.setTrack(0);

@@ -1990,8 +1990,8 @@ public final class MainRenderer
                 drawText((new StringBuffer()).append("Point : +").append(GolfGame.trackData[i][k]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
-            // Points try only the first three thresholds, and +0 is shown once the third fails.
-            if(k >= 2)
+            // Points try all five thresholds, as applyScore does, and +0 is shown once the fifth fails.
+            if(k == 4)
             {
                 drawText("Point : +0".getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
@@ -2045,7 +2045,7 @@ public final class MainRenderer
                 drawText((new StringBuffer()).append("Point : +").append(GolfGame.trackData[i][k]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
-            if(k >= 2)
+            if(k == 4)
             {
                 drawText("Point : +0".getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;

@@ -1,0 +1,103 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/** The tournament's ends of round: the cut after round 2, the free event's pay, the paid final's results page. */
+public class TournamentTest {
+
+    /** From the main menu list with these credits saved: the event they lead to (paid from 1000), hole 1 in play. */
+    private static void start(int credits) {
+        GolfGame.selectedCourse = credits;
+        GolfGame.saveState(1);
+        PlayKit.tournament();
+    }
+
+    /**
+     * Hole 18 ends, as GameScreen ends a hole, after rounds finished rounds, far behind the rivals;
+     * then the score card gives player 0 this place in the wider field.
+     */
+    private static void endRound(int rounds, int place) {
+        GolfGame.parValue = (byte) rounds;
+        GolfGame.levelInfo[2] = 18;
+        GolfGame.distanceB[17] = 20;
+        Assets.setScreen(0);
+        MainMenu.computeRanking();
+        Phone.frames(4);
+        assertEquals(3, GolfGame.holeNumber);
+        GolfGame.rankTable[0][3] = place;
+    }
+
+    /** OK on the score card, then on the standings: the page the round leads to. */
+    private static void results() {
+        Phone.press(Input.KEY_FIRE);
+        Phone.press(Input.KEY_FIRE);
+    }
+
+    @Test
+    public void aMadeCutGoesOnToRound3AndAMissedOneEndsTheTournamentWhateverTheCredits() {
+        PlayKit.mainMenu(null);
+        Phone.play(() -> {
+            start(3500); // the paid event: 2500 left
+            endRound(1, 30);
+            results();
+            assertEquals(5, GolfGame.holeNumber);
+            Phone.press(Input.KEY_FIRE);
+            assertTrue(Phone.until(() -> GameScreen.globalMode == 300, 200));
+            assertEquals(2, GolfGame.parValue);
+            assertEquals(1, GolfGame.levelInfo[2]);
+
+            endRound(1, 60);
+            results();
+            assertEquals(5, GolfGame.holeNumber);
+            assertEquals(2, Phone.record("dataStatus", 1)[0]); // saved as ended
+            Phone.press(Input.KEY_FIRE);
+            Phone.frames(4);
+            assertEquals(2, GolfGame.holeNumber); // the event choice, not round 3
+            assertEquals(2, GolfGame.screenState);
+            assertEquals(0, GolfGame.parValue);
+        });
+    }
+
+    @Test
+    public void backFromTheFreeEventsLastScoreCardPaysAndSaves() {
+        PlayKit.mainMenu(null);
+        Phone.play(() -> {
+            start(0); // the free event
+            assertTrue(GolfGame.multiMode);
+            int coins = GolfGame.coinCount;
+            int credits = GolfGame.selectedCourse;
+            endRound(0, 2);
+            Phone.press(Input.KEY_SOFT_RIGHT);
+            assertEquals(coins + GolfGame.courseData[1][1], GolfGame.coinCount);
+            assertEquals(credits + GolfGame.trackData[1][1], GolfGame.selectedCourse);
+            assertArrayEquals(new int[] {2, 0, GolfGame.selectedCourse, GolfGame.coinCount}, Phone.record("dataStatus", 4));
+        });
+    }
+
+    @Test
+    public void thePaidFinalsResultsPageShowsThePointsApplyScorePays() {
+        PlayKit.mainMenu(null);
+        Phone.play(() -> {
+            start(3500);
+            endRound(3, 5);
+            results();
+            assertEquals(6, GolfGame.holeNumber);
+            assertEquals(2500 + GolfGame.trackData[0][3], GolfGame.selectedCourse);
+            int[] points = pointsRow();
+            Assets.game.rank = 3; // the page at place 3 shows the same +1000
+            assertArrayEquals(pointsRow(), points);
+        });
+    }
+
+    /** The page painted once more: the pixels of its "Point : +n" line. */
+    private static int[] pointsRow() {
+        Image shot = Image.createImage(176, 220);
+        Phone.canvas.paint(shot.getGraphics());
+        int height = GolfGame.fontSizes[1][1];
+        int[] row = new int[176 * height];
+        shot.getRGB(row, 0, 176, 0, GolfGame.halfHeight - 27 + 2 * GolfGame.fontSizes[0][1], 176, height);
+        return row;
+    }
+}
