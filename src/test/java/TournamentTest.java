@@ -15,8 +15,8 @@ public class TournamentTest {
     }
 
     /**
-     * Hole 18 ends, as GameScreen ends a hole, after rounds finished rounds, far behind the rivals;
-     * then the score card gives player 0 this place in the wider field.
+     * Hole 18 of the round that follows the given number of finished rounds ends as GameScreen
+     * ends a hole, far behind the rivals; then the score card gives player 0 this place.
      */
     private static void endRound(int rounds, int place) {
         GolfGame.parValue = (byte) rounds;
