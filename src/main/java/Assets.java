@@ -294,10 +294,10 @@ public final class Assets extends Canvas implements Runnable {
 
     // Transition to the next phase for managing tasks
     private void advanceScenePhase() {
-        // With no request, phase goes 1 to 2 and stays there, calling show each frame. After a
-        // request: show once more, then handleInput once in phase 3. The scene then switches and
-        // phase 1 runs the new scene's update once.
-        if (!sceneChangeRequested) {
+        // Phase 1 always goes to 2, which stays there with no request, calling show each frame.
+        // After a request: show once more, then handleInput once in phase 3. The scene then
+        // switches and phase 1 runs the new scene's update once.
+        if (!sceneChangeRequested || scenePhase == 1) {
             if (scenePhase == 1) {
                 scenePhase = 2;
             }

@@ -120,9 +120,10 @@ public final class Course {
         Assets.game.readResource(headerBytes);
         Assets.game.readShort();
         // Data size is the sum of three header shorts, e.g. 120 + 200 + 80 = 400 fits. A sum above
-        // 500 returns with start, end and counts unchanged.
+        // 500 closes the file and returns with start, end and counts unchanged.
         int dataSize = Assets.game.readShort() + Assets.game.readShort() + Assets.game.readShort();
         if (500 < dataSize) {
+            Assets.game.closeResource();
             return;
         }
         Assets.game.readResourceLength(dataBuffer, dataSize);

@@ -875,8 +875,8 @@ public final class GameScreen implements StateHandler
     private void handleSwing() {
         if (isIdle()) {
             if (firstFrame) {
-                computeShotParams();
                 chooseTerrainSlot();
+                computeShotParams();
             }
             resetRound();
             Assets.sound.stop();

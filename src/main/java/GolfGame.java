@@ -358,7 +358,7 @@ public final class GolfGame {
    /**
     * Modes 0..3 write Config (7 ints), dataStatus (12), dataHole (21) and dataHoleRank (32).
     * loadRecord reads the same counts in the same order, so both sides must change together. Any
-    * other mode, or a store that will not open, returns false.
+    * other mode, a store that will not open, or a record that cannot be added returns false.
     */
    public static boolean saveRecord(int mode) {
       int count = 0;
@@ -368,8 +368,7 @@ public final class GolfGame {
                SaveStore.writeInt(configValues[i]);
             }
 
-            SaveStore.close();
-            return true;
+            return SaveStore.close();
          }
       } else if (mode == 1) {
          if (SaveStore.open("dataStatus", true)) {
@@ -377,8 +376,7 @@ public final class GolfGame {
                SaveStore.writeInt(statusValues[i]);
             }
 
-            SaveStore.close();
-            return true;
+            return SaveStore.close();
          }
       } else if (mode == 2) {
          if (SaveStore.open("dataHole", true)) {
@@ -386,16 +384,14 @@ public final class GolfGame {
                SaveStore.writeInt(holeValues[i]);
             }
 
-            SaveStore.close();
-            return true;
+            return SaveStore.close();
          }
       } else if (mode == 3 && SaveStore.open("dataHoleRank", true)) {
          for(int i = 0; i < 32; ++i) {
             SaveStore.writeInt(holeRankValues[i]);
          }
 
-         SaveStore.close();
-         return true;
+         return SaveStore.close();
       }
 
       return false;

@@ -1063,7 +1063,7 @@ public final class MainMenu implements StateHandler {
      */
     private void handleUpgrades() {
         if (Input.pressed(32772)) {
-            if (GolfGame.coinCount <= 0)
+            if (GolfGame.coinCount < 10)
                 return;
             GolfGame.coinCount -= 10;
             GolfGame.playerStats[GolfGame.screenState][1]++;

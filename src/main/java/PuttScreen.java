@@ -1058,7 +1058,7 @@ public final class PuttScreen implements StateHandler
     {
         int j1 = 0;
         for (int k1 = 0; k1 < i1; k1++)
-            j1 += cellWidth / 2 + k1 / 4;
+            j1 += cellWidth / 2 + k1 / 5;
 
         return j1;
     }

@@ -36,26 +36,37 @@ public final class SaveStore {
         } else {
             try {
                 // Record IDs start at 1, so this reads the record with the highest ID. If that
-                // fails, buffer keeps its previous value.
+                // fails, as in a store with no record, the store is closed and open returns false.
                 buffer = store.getRecord(store.getNumRecords());
             } catch (RecordStoreException e) {
+                close();
+                return false;
             }
         }
         return true;
     }
 
-    public static void close() {
+    /**
+     * False when the save's record could not be added. The store is closed either way.
+     */
+    public static boolean close() {
+        boolean saved = !writing;
         try {
             if (writing) {
                 // The whole save goes in as one record of cursor bytes.
                 store.addRecord(buffer, 0, cursor);
+                saved = true;
             }
+        } catch (RecordStoreException e) {
+        }
+        try {
             store.closeRecordStore();
             store = null;
             System.gc();
         } catch (RecordStoreException e) {
         }
         buffer = null;
+        return saved;
     }
 
     public static int readInt() {

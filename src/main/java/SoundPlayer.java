@@ -75,10 +75,9 @@ public final class SoundPlayer implements Runnable, PlayerListener {
                 loadTrack(id);
             }
             playRequested = true;
-            if (looping) {
-                // In MMAPI a loop count of -1 repeats the track until stopped.
-                player.setLoopCount(looping ? -1 : 1);
-            }
+            // In MMAPI a loop count of -1 repeats the track until stopped. The count is set on
+            // every play, since a reused player keeps the last one.
+            player.setLoopCount(looping ? -1 : 1);
             // Wakes run, which then starts the player.
             notify();
         } catch (Exception exception) {

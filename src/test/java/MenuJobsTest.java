@@ -68,6 +68,11 @@ public class MenuJobsTest {
         Phone.play(() -> {
             Phone.menuItem(3);
             assertEquals(4, GolfGame.gameMode);
+            // A buy takes 10 coins, so 5 buy nothing.
+            GolfGame.coinCount = 5;
+            Phone.press(Input.KEY_RIGHT);
+            assertEquals(5, GolfGame.coinCount);
+            assertEquals(0, GolfGame.playerStats[0][1]);
             GolfGame.coinCount = 100;
             for (int i = 0; i < 9; i++) {
                 Phone.press(Input.KEY_RIGHT);

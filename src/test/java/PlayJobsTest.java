@@ -118,6 +118,12 @@ public class PlayJobsTest {
                 assertTrue(Phone.until(() -> g.subState == 0, 300));
                 assertTrue(Phone.until(() -> sound.playerThread.getState() == Thread.State.WAITING, 20));
             }
+            // A track played looping and then once plays once: its kept player is closed at the end.
+            sound.play(2, true);
+            assertTrue(Phone.until(() -> sound.player.getState() == Player.STARTED, 20));
+            sound.play(2, false);
+            Player once = sound.player;
+            assertTrue(Phone.until(() -> once.getState() == Player.CLOSED, 40));
         });
     }
 

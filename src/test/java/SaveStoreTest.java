@@ -1,16 +1,29 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.app.Common;
 import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 
 public class SaveStoreTest {
 
+    /** While set, the record store has no room left, as on a full phone. */
+    static boolean full;
+
+    @BeforeClass
+    public static void memoryRecords() {
+        new Common(null).setRecordStoreManager(new MemoryRecordStoreManager() {
+            public int getSizeAvailable(RecordStoreImpl store) {
+                return full ? 0 : super.getSizeAvailable(store);
+            }
+        });
+    }
+
     @Test
     public void writeWipesTheStoreAndIntsReadBackBigEndian() {
-        if (org.microemu.MIDletBridge.getMicroEmulator() == null) {
-            new Common(null).setRecordStoreManager(new MemoryRecordStoreManager());
-        }
         assertFalse(SaveStore.open("saveTest", false));
         assertTrue(SaveStore.open("saveTest", true));
         SaveStore.writeInt(0x01020304);
@@ -28,5 +41,20 @@ public class SaveStoreTest {
         assertTrue(SaveStore.open("saveTest", false));
         assertEquals(42, SaveStore.readInt());
         SaveStore.close();
+    }
+
+    @Test
+    public void aSaveThatFindsNoRoomFailsAndClosesTheStoreAndAStoreWithNoRecordIsNoSave()
+            throws Exception {
+        GolfGame.configValues = new int[7];
+        full = true;
+        assertFalse(GolfGame.saveRecord(0));
+        full = false;
+        // Deleting throws while the store is still open.
+        RecordStore.deleteRecordStore("Config");
+        RecordStore.openRecordStore("Config", true).closeRecordStore();
+        assertFalse(GolfGame.loadRecord(0));
+        assertTrue(GolfGame.saveRecord(0));
+        assertTrue(GolfGame.loadRecord(0));
     }
 }

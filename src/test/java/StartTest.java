@@ -1,11 +1,13 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 public class StartTest {
 
     @Test
-    public void logoIntroThenFirstRunSetupThenSplashAndMenu() {
+    public void logoIntroThenFirstRunSetupThenSplashAndMenuThenEveryRequestedScene() {
         Phone.start(null);
         Phone.play(() -> {
             assertEquals(0, GolfGame.holeNumber);
@@ -19,6 +21,17 @@ public class StartTest {
             assertEquals(1, GolfGame.holeNumber);
             Phone.press(Input.DIGIT_5);
             assertEquals(2, GolfGame.holeNumber);
+            // A scene asked for while the loop is in phase 1, as by a key in the first frame after
+            // a switch, is still switched to.
+            try {
+                Field phase = Assets.class.getDeclaredField("scenePhase");
+                phase.setAccessible(true);
+                phase.setInt(Phone.canvas, 1);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            Assets.setScreen(0);
+            assertTrue(Phone.until(() -> !Assets.sceneChangeRequested, 10));
         });
     }
 }
