@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
@@ -120,7 +121,7 @@ public final class BitMap {
             // A missing resource or failed header read returns with the fields cleared and pixels
             // null.
             stream = getClass().getResourceAsStream(path);
-            stream.read(header);
+            new DataInputStream(stream).readFully(header);
         } catch (Exception e) {
             return;
         }
@@ -137,7 +138,7 @@ public final class BitMap {
         pixels = new byte[stride * height];
 
         try {
-            stream.read(pixels);
+            new DataInputStream(stream).readFully(pixels);
             stream.close();
         } catch (Exception e) {
             return;

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -825,7 +826,7 @@ public final class GolfGame {
     */
    final boolean readResource(byte[] buffer) {
       try {
-         this.resourceStream.read(buffer);
+         new DataInputStream(this.resourceStream).readFully(buffer);
          this.readBuffer = buffer;
          this.readPosition = 0;
          return true;
@@ -836,7 +837,7 @@ public final class GolfGame {
 
    final boolean readResourceLength(byte[] buffer, int length) {
       try {
-         this.resourceStream.read(buffer, 0, length);
+         new DataInputStream(this.resourceStream).readFully(buffer, 0, length);
          this.readBuffer = buffer;
          this.readPosition = 0;
          return true;
@@ -886,7 +887,7 @@ public final class GolfGame {
       InputStream stream;
       try {
          stream = this.getClass().getResourceAsStream(path);
-         stream.read(header);
+         new DataInputStream(stream).readFully(header);
       } catch (Exception error) {
          return;
       }
@@ -903,7 +904,7 @@ public final class GolfGame {
       byte[] entry = new byte[count * 4];
 
       try {
-         stream.read(entry);
+         new DataInputStream(stream).readFully(entry);
          stream.close();
       } catch (Exception error) {
          return;
@@ -932,11 +933,11 @@ public final class GolfGame {
          // come the image count and one 8-byte entry per image, length first and start second.
          // Starts count from the byte after that first int.
          InputStream stream = this.getClass().getResourceAsStream(new StringBuffer().append("/img/").append(name).append(".mgd").toString());
-         stream.read(this.headerBuffer);
+         new DataInputStream(stream).readFully(this.headerBuffer);
          // The leading four bytes are already consumed, so what remains is the stated length minus
          // 4.
          byte[] compressed = new byte[readIntLE(this.headerBuffer, 0) - 4];
-         stream.read(compressed);
+         new DataInputStream(stream).readFully(compressed);
          // From here on, a read or decode failure leaves the later slots null. A failure before
          // this line returns the passed-in array unchanged.
          array = new Image[readIntLE(compressed, 0)];
@@ -970,9 +971,9 @@ public final class GolfGame {
 
       try {
          InputStream stream = this.getClass().getResourceAsStream(path);
-         stream.read(this.headerBuffer);
+         new DataInputStream(stream).readFully(this.headerBuffer);
          byte[] compressed = new byte[readIntLE(this.headerBuffer, 0) - 4];
-         stream.read(compressed);
+         new DataInputStream(stream).readFully(compressed);
          stream.close();
          int offset = index;
          short entryLen = 8;
@@ -998,9 +999,9 @@ public final class GolfGame {
 
       try {
          InputStream stream = this.getClass().getResourceAsStream(path);
-         stream.read(this.headerBuffer);
+         new DataInputStream(stream).readFully(this.headerBuffer);
          byte[] compressed = new byte[readIntLE(this.headerBuffer, 0) - 4];
-         stream.read(compressed);
+         new DataInputStream(stream).readFully(compressed);
          stream.close();
          int offset = index;
          short entryLen = 8;
@@ -1054,9 +1055,9 @@ public final class GolfGame {
 
       try {
          InputStream stream = this.getClass().getResourceAsStream(new StringBuffer().append("/txt/").append(name).append(".mgd").toString());
-         stream.read(this.headerBuffer);
+         new DataInputStream(stream).readFully(this.headerBuffer);
          byte[] compressed = new byte[readIntLE(this.headerBuffer, 0) - 4];
-         stream.read(compressed);
+         new DataInputStream(stream).readFully(compressed);
          int count = readIntLE(compressed, 0);
          offset += 4;
          result = new byte[count][][];
@@ -2429,6 +2430,7 @@ public final class GolfGame {
                System.arraycopy(chunk, 0, result, 0, result.length);
             }
          }
+         stream.close();
       } catch (Exception error) {
       }
 

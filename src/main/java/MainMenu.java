@@ -1795,8 +1795,9 @@ public final class MainMenu implements StateHandler {
             if (MainRenderer.entries.length - MainRenderer.visibleRows < 1)
                 return;
             GolfGame.subState++;
-            if (GolfGame.subState >= MainRenderer.entries.length - MainRenderer.visibleRows)
-                GolfGame.subState = MainRenderer.entries.length - MainRenderer.visibleRows;
+            // Its pages show visibleRows - 1 rows, so the last offset shows the last entry.
+            if (GolfGame.subState >= MainRenderer.entries.length - (MainRenderer.visibleRows - 1))
+                GolfGame.subState = MainRenderer.entries.length - (MainRenderer.visibleRows - 1);
         }
     }
 

@@ -143,7 +143,6 @@ public final class MainRenderer
         for(int k1 = 0; k1 < j; k1++)
             abyte0[k1] = 48;
 
-        int l1;
         if(flag)
         {
             // Zero takes no sign character.
@@ -152,17 +151,13 @@ public final class MainRenderer
             else
             if(i < 0)
                 abyte0[0] = 45;
-            // From here j1 counts digits only, and l1 is the gap from j1 to the tens digit's
-            // index. Unsigned 123 gives j1 3 and l1 2, so '1', '2', '3' land at 0, 1, 2. Signed
-            // -12 puts '-' at 0, j1 becomes 2, and '1' and '2' land at 1 and 2.
+            // From here j1 counts digits only.
             j1--;
-            l1 = 1;
-        } else
-        {
-            l1 = 2;
         }
         if(i < 0)
             i *= -1;
+        // Digits are placed from the end of the buffer, so a wider buffer keeps its leading '0's:
+        // unsigned 12 in width 3 gives "012", and signed -12 in width 4 gives "-012".
         abyte0[abyte0.length - 1] = (byte)(48 + i % 10);
         for(int i2 = 0; i2 < j1 - 1; i2++)
         {
@@ -170,7 +165,7 @@ public final class MainRenderer
             for(int k2 = 0; k2 < i2; k2++)
                 j2 *= 10;
 
-            abyte0[j1 - (l1 + i2)] = (byte)(48 + (i % (j2 * 10)) / j2);
+            abyte0[abyte0.length - (2 + i2)] = (byte)(48 + (i % (j2 * 10)) / j2);
         }
 
         // Fonts 0 and 1 go through drawText, right-aligned at x k. Fonts 2 and up are digit strips
@@ -511,7 +506,7 @@ public final class MainRenderer
      */
     public static void drawTiledBackground(int i, int j, int k, int l, int i1, boolean flag, boolean flag1)
     {
-        graphics.setClip(0, j - 2, k, j + l + 4);
+        graphics.setClip(0, j - 2, k, l + 4);
         if(flag1)
         {
             for(int j1 = 0; j1 < l; j1 += GolfGame.commonImages[2].getHeight())
@@ -1588,7 +1583,7 @@ public final class MainRenderer
                     k2 = 12;
                 else
                     k2 = 15;
-                g.setColor(ai1[ai[i1 * image.width + j1]]);
+                g.setColor(ai1[ai[j1 * image.width + i1]]);
                 g.fillRect(i + l1, j + i2, l1 + k2 >= k ? k - l1 : k2, j2);
                 i1++;
                 l1 += k2;
@@ -2008,9 +2003,7 @@ public final class MainRenderer
 
         if(GolfGame.subState > 0)
             drawArrow((GolfGame.halfWidth + 65) - 13, (GolfGame.halfHeight + 30) - 32, (byte)0);
-        // Unlike drawTournamentResult, the down marker also shows on the first page when entries
-        // exactly fills visibleRows.
-        if(GolfGame.subState < entries.length - visibleRows || GolfGame.subState == 0 && entries.length == visibleRows)
+        if(GolfGame.subState < entries.length - (visibleRows - 1))
             drawArrow((GolfGame.halfWidth + 65) - 13, (GolfGame.halfHeight + 65) - 15, (byte)1);
         graphics.setColor(13427);
         graphics.fillRect(0, GolfGame.screenHeight - GolfGame.softKeyHeight, GolfGame.screenWidth, GolfGame.softKeyHeight);
@@ -2060,7 +2053,7 @@ public final class MainRenderer
 
         if(GolfGame.subState > 0)
             drawArrow((GolfGame.halfWidth + 65) - 13, (GolfGame.halfHeight + 30) - 32, (byte)0);
-        if(GolfGame.subState < entries.length - visibleRows)
+        if(GolfGame.subState < entries.length - (visibleRows - 1))
             drawArrow((GolfGame.halfWidth + 65) - 13, (GolfGame.halfHeight + 65) - 15, (byte)1);
         graphics.setColor(13427);
         graphics.fillRect(0, GolfGame.screenHeight - GolfGame.softKeyHeight, GolfGame.screenWidth, GolfGame.softKeyHeight);

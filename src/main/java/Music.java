@@ -8,7 +8,7 @@ public final class Music {
 
     /**
      * The row is chosen by play's first argument. Each entry is a frame number used to index both
-     * images and offsets.
+     * images and offsets, except 100, a blank frame that draws nothing.
      */
     private byte frameSequences[][] = {
         {0, 1, 2, 2, 2, 3, 4, 5, 6, 6},
@@ -144,6 +144,9 @@ public final class Music {
             }
         }
         frame = frameSequences[sequence][frameIndex];
+        if (frame == 100) {
+            return playing;
+        }
         if (!GolfGame.shotPending || !visible) {
             if (GolfGame.ballInHole) {
                 // The ball-in-hole pose draws near screen centre for nine calls. On the tenth the
@@ -186,7 +189,7 @@ public final class Music {
         sequence = 0;
         frameIndex = 0;
         playing = false;
-        Assets.game.stopTimer(1);
+        Assets.game.stopTimer(timerId);
     }
 
     /**

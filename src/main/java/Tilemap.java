@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
@@ -123,7 +124,7 @@ public final class Tilemap {
         // The header is width then height, each 16-bit low byte first. For example, bytes 0x40
         // 0x01 give 320. If the resource can't be opened, pixels stays null with size 0.
         try {
-            (resourceAsStream = this.getClass().getResourceAsStream(path)).read(bs);
+            new DataInputStream(resourceAsStream = this.getClass().getResourceAsStream(path)).readFully(bs);
         } catch (Exception e1) {
             return;
         }
@@ -133,9 +134,13 @@ public final class Tilemap {
         this.height = (short) ((bs[3] & 255) << 8 | height);
         this.pixels = new byte[this.width * this.height];
         try {
-            resourceAsStream.read(this.pixels);
+            new DataInputStream(resourceAsStream).readFully(this.pixels);
             resourceAsStream.close();
         } catch (Exception e1) {
+            try {
+                resourceAsStream.close();
+            } catch (Exception e2) {
+            }
             return;
         }
         System.gc();
@@ -282,16 +287,18 @@ public final class Tilemap {
             spareRect.srcX = (short)(clipLeft - curRect.dstX);
             spareRect.width = (short)(curRect.width - (clipLeft - curRect.dstX));
         }
-        if (curRect.dstX + curRect.width > clipRight) {
-            spareRect.width = (short)(curRect.width - (curRect.dstX + curRect.width - clipRight));
+        // The right and bottom edges are inclusive and count from the edge already clipped, so
+        // dstX -5, width 200 and clipRight 175 give width 176.
+        if (curRect.dstX + curRect.width - 1 > clipRight) {
+            spareRect.width = (short)(clipRight - spareRect.dstX + 1);
         }
         if (curRect.dstY < clipTop) {
             spareRect.dstY = clipTop;
             spareRect.srcY = (short)(clipTop - curRect.dstY);
             spareRect.height = (short)(curRect.height - (clipTop - curRect.dstY));
         }
-        if (curRect.dstY + curRect.height > clipBottom) {
-            spareRect.height = (short)(curRect.height - (curRect.dstY + curRect.height - clipBottom));
+        if (curRect.dstY + curRect.height - 1 > clipBottom) {
+            spareRect.height = (short)(clipBottom - spareRect.dstY + 1);
         }
         // Swapping the two static rectangles leaves curRect clipped without allocating. The old
         // one is reused on the next call.

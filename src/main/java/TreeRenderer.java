@@ -313,7 +313,7 @@ public final class TreeRenderer {
      * Linear interpolation is performed between each pair of start columns to generate the intermediate columns on the scanline.
      */
     private void shadeSpans() {
-        for (spanIndex = 0; spanIndex < spanCount - 2; spanIndex++) {
+        for (spanIndex = 0; spanIndex < spanCount - 1; spanIndex++) {
             // Edges are strictly increasing, so nextCol - column is at least 1.
             column = (int) spanStarts[spanIndex] & 0xff;
             nextCol = (int) spanStarts[spanIndex + 1] & 0xff;
@@ -626,7 +626,7 @@ public final class TreeRenderer {
         int alt_endY = state.reserveH - 6;
 
         // Clamp marker to stay below the top screen area
-        if (state.reserveG <= 10) {
+        if (endY <= 10) {
             endY = 10;
         }
 

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -76,5 +78,37 @@ public class CourseTest {
         course.loadLevel("/test/big.hol");
         assertEquals(30, Course.startX);
         assertEquals(20, Course.pinX);
+    }
+
+    @Test
+    public void aPatternIsReadRowByRowAndASpriteIsCutAtBothInclusiveEdges() {
+        // A 3x2 pattern of palette entries 1..6. Without flag, cells are 1 px and the first band
+        // is 2 rows: rows 0 and 1 show pattern row 0, row 2 shows pattern row 1.
+        Tilemap pattern = new Tilemap(3, 2);
+        pattern.pixels = new byte[] {1, 2, 3, 4, 5, 6};
+        pattern.palette = new int[] {0, 0x100000, 0x200000, 0x300000, 0x400000, 0x500000, 0x600000};
+        Image image = Image.createImage(3, 3);
+        MainRenderer.drawPatternFill(image.getGraphics(), pattern, 0, 0, 3, 3, false);
+        int[] rgb = new int[9];
+        image.getRGB(rgb, 0, 3, 0, 0, 3, 3);
+        for (int i = 0; i < 9; i++) {
+            assertEquals(pattern.palette[1 + i % 3 + (i < 6 ? 0 : 3)], rgb[i] & 0xFFFFFF);
+        }
+
+        // Trees go into the 176x100 view buffer through drawClipped.
+        MathUtil.initProjection(176, 100);
+        Tilemap.bindScreen();
+        Tilemap.resetClip();
+        Tilemap wide = new Tilemap(180, 1);
+        java.util.Arrays.fill(wide.pixels, (byte) 1);
+        wide.palette = new int[] {0, 0xFF00FF00};
+        wide.drawClipped(-2, 50);
+        wide.width = 6;
+        wide.drawClipped(170, 60);
+        for (int x = 0; x < 176; x++) {
+            assertEquals(0xFF00FF00, MathUtil.frameBuffer[50 * 176 + x]);
+        }
+        assertEquals(0, MathUtil.frameBuffer[51 * 176]); // nothing runs on into the next row
+        assertEquals(0xFF00FF00, MathUtil.frameBuffer[60 * 176 + 175]);
     }
 }

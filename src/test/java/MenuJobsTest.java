@@ -60,6 +60,10 @@ public class MenuJobsTest {
             assertEquals(7, GolfGame.gameMode);
             Phone.press(Input.KEY_SOFT_RIGHT);
             assertEquals(0, GolfGame.gameMode);
+            // Sequence 1 opens on blank frames (100), which draw nothing.
+            Assets.sound.play(1, 1, 50, false);
+            Phone.frames(3);
+            Assets.sound.stop();
         });
     }
 
