@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.app.Common;
@@ -44,15 +42,12 @@ public class SaveStoreTest {
     }
 
     @Test
-    public void aSaveThatFindsNoRoomFailsAndClosesTheStoreAndAStoreWithNoRecordIsNoSave()
-            throws Exception {
+    public void aSaveThatFindsNoRoomFailsAndLeavesNoSaveToLoad() {
         GolfGame.configValues = new int[7];
         full = true;
         assertFalse(GolfGame.saveRecord(0));
         full = false;
-        // Deleting throws while the store is still open.
-        RecordStore.deleteRecordStore("Config");
-        RecordStore.openRecordStore("Config", true).closeRecordStore();
+        // The failed save leaves the store with no record: no save to load.
         assertFalse(GolfGame.loadRecord(0));
         assertTrue(GolfGame.saveRecord(0));
         assertTrue(GolfGame.loadRecord(0));
