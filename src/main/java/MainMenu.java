@@ -1795,7 +1795,7 @@ public final class MainMenu implements StateHandler {
             if (MainRenderer.entries.length - MainRenderer.visibleRows < 1)
                 return;
             GolfGame.subState++;
-            // Its pages show visibleRows - 1 rows, so the last offset shows the last entry.
+            // State 6's pages show visibleRows - 1 rows, so the last offset shows the last entry.
             if (GolfGame.subState >= MainRenderer.entries.length - (MainRenderer.visibleRows - 1))
                 GolfGame.subState = MainRenderer.entries.length - (MainRenderer.visibleRows - 1);
         }
