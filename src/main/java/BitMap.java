@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 /**
  * A 1-bit-per-pixel bitmap with methods for loading, pixel access, and 2x scaling.
@@ -108,7 +107,7 @@ public final class BitMap {
     private void loadFromResource(String path) {
 
         byte[] header;
-        InputStream stream = null;
+        DataInputStream stream = null;
 
         if (pixels != null) {
             release();
@@ -120,8 +119,8 @@ public final class BitMap {
         try {
             // A missing resource or failed header read returns with the fields cleared and pixels
             // null.
-            stream = getClass().getResourceAsStream(path);
-            new DataInputStream(stream).readFully(header);
+            stream = new DataInputStream(getClass().getResourceAsStream(path));
+            stream.readFully(header);
         } catch (Exception e) {
             return;
         }
@@ -138,7 +137,7 @@ public final class BitMap {
         pixels = new byte[stride * height];
 
         try {
-            new DataInputStream(stream).readFully(pixels);
+            stream.readFully(pixels);
             stream.close();
         } catch (Exception e) {
             return;

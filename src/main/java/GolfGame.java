@@ -884,10 +884,10 @@ public final class GolfGame {
          freeMap(index);
       }
 
-      InputStream stream;
+      DataInputStream stream;
       try {
-         stream = this.getClass().getResourceAsStream(path);
-         new DataInputStream(stream).readFully(header);
+         stream = new DataInputStream(this.getClass().getResourceAsStream(path));
+         stream.readFully(header);
       } catch (Exception error) {
          return;
       }
@@ -904,7 +904,7 @@ public final class GolfGame {
       byte[] entry = new byte[count * 4];
 
       try {
-         new DataInputStream(stream).readFully(entry);
+         stream.readFully(entry);
          stream.close();
       } catch (Exception error) {
          return;
@@ -932,12 +932,12 @@ public final class GolfGame {
          // The file starts with a little-endian int holding the file length including itself. Then
          // come the image count and one 8-byte entry per image, length first and start second.
          // Starts count from the byte after that first int.
-         InputStream stream = this.getClass().getResourceAsStream(new StringBuffer().append("/img/").append(name).append(".mgd").toString());
-         new DataInputStream(stream).readFully(this.headerBuffer);
+         DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/img/").append(name).append(".mgd").toString()));
+         stream.readFully(this.headerBuffer);
          // The leading four bytes are already consumed, so what remains is the stated length minus
          // 4.
          byte[] compressed = new byte[readIntLE(this.headerBuffer, 0) - 4];
-         new DataInputStream(stream).readFully(compressed);
+         stream.readFully(compressed);
          // From here on, a read or decode failure leaves the later slots null. A failure before
          // this line returns the passed-in array unchanged.
          array = new Image[readIntLE(compressed, 0)];
@@ -970,10 +970,10 @@ public final class GolfGame {
       byte[] result = null;
 
       try {
-         InputStream stream = this.getClass().getResourceAsStream(path);
-         new DataInputStream(stream).readFully(this.headerBuffer);
+         DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(path));
+         stream.readFully(this.headerBuffer);
          byte[] compressed = new byte[readIntLE(this.headerBuffer, 0) - 4];
-         new DataInputStream(stream).readFully(compressed);
+         stream.readFully(compressed);
          stream.close();
          int offset = index;
          short entryLen = 8;
@@ -998,10 +998,10 @@ public final class GolfGame {
       byte[] result = null;
 
       try {
-         InputStream stream = this.getClass().getResourceAsStream(path);
-         new DataInputStream(stream).readFully(this.headerBuffer);
+         DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(path));
+         stream.readFully(this.headerBuffer);
          byte[] compressed = new byte[readIntLE(this.headerBuffer, 0) - 4];
-         new DataInputStream(stream).readFully(compressed);
+         stream.readFully(compressed);
          stream.close();
          int offset = index;
          short entryLen = 8;
@@ -1054,10 +1054,10 @@ public final class GolfGame {
       byte[][][] result = (byte[][][])null;
 
       try {
-         InputStream stream = this.getClass().getResourceAsStream(new StringBuffer().append("/txt/").append(name).append(".mgd").toString());
-         new DataInputStream(stream).readFully(this.headerBuffer);
+         DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/txt/").append(name).append(".mgd").toString()));
+         stream.readFully(this.headerBuffer);
          byte[] compressed = new byte[readIntLE(this.headerBuffer, 0) - 4];
-         new DataInputStream(stream).readFully(compressed);
+         stream.readFully(compressed);
          int count = readIntLE(compressed, 0);
          offset += 4;
          result = new byte[count][][];

@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 /**
  * Pixels are 8-bit palette indices. Index 0 is skipped by drawClipped and blitMasked, so it acts
@@ -120,11 +119,11 @@ public final class Tilemap {
         this.palette = GolfGame.paletteTable[index];
         Object bi = null;
         byte[] bs = new byte[4];
-        InputStream resourceAsStream;
+        DataInputStream resourceAsStream;
         // The header is width then height, each 16-bit low byte first. For example, bytes 0x40
         // 0x01 give 320. If the resource can't be opened, pixels stays null with size 0.
         try {
-            new DataInputStream(resourceAsStream = this.getClass().getResourceAsStream(path)).readFully(bs);
+            (resourceAsStream = new DataInputStream(this.getClass().getResourceAsStream(path))).readFully(bs);
         } catch (Exception e1) {
             return;
         }
@@ -134,7 +133,7 @@ public final class Tilemap {
         this.height = (short) ((bs[3] & 255) << 8 | height);
         this.pixels = new byte[this.width * this.height];
         try {
-            new DataInputStream(resourceAsStream).readFully(this.pixels);
+            resourceAsStream.readFully(this.pixels);
             resourceAsStream.close();
         } catch (Exception e1) {
             try {
