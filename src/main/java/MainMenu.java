@@ -1787,15 +1787,11 @@ public final class MainMenu implements StateHandler {
             if (GolfGame.subState < 0)
                 GolfGame.subState = 0;
         } else if (Input.pressed(131074)) {
-            // A list that exactly fills visibleRows still allows one step from offset 0 to 1.
-            if (GolfGame.subState == 0 && MainRenderer.entries.length == MainRenderer.visibleRows) {
-                GolfGame.subState++;
-                return;
-            }
-            if (MainRenderer.entries.length - MainRenderer.visibleRows < 1)
+            // State 6's pages show visibleRows - 1 rows, so a list of up to that many does not
+            // scroll, and the last offset shows the last entry.
+            if (MainRenderer.entries.length - (MainRenderer.visibleRows - 1) < 1)
                 return;
             GolfGame.subState++;
-            // State 6's pages show visibleRows - 1 rows, so the last offset shows the last entry.
             if (GolfGame.subState >= MainRenderer.entries.length - (MainRenderer.visibleRows - 1))
                 GolfGame.subState = MainRenderer.entries.length - (MainRenderer.visibleRows - 1);
         }
