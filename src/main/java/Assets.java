@@ -40,8 +40,7 @@ public final class Assets extends Canvas implements Runnable {
     // Constructor setting up the display and initial game setup
     public Assets(GameMidlet midlet) {
         Assets.midlet = midlet;
-        Display display;
-        (display = Display.getDisplay(Assets.midlet)).setCurrent(this);
+        Display.getDisplay(Assets.midlet).setCurrent(this);
         initGame();
     }
 
@@ -118,7 +117,6 @@ public final class Assets extends Canvas implements Runnable {
             shutdown();
             return;
         } catch (Exception exception) {
-            Exception exception1 = exception;
             exception.printStackTrace();
             return;
         }
@@ -143,15 +141,13 @@ public final class Assets extends Canvas implements Runnable {
                     }
                 } else if (GolfGame.holeNumber == 5 || GolfGame.holeNumber == 6) {
                     GolfGame.loadRecord(0);
-                    int id = 0;
-                    int j1 = 0;
-                    int i = 0;
+                    int valueIndex = 0;
                     // Copies 32 values row-major into 8 x 4: rankTable[j][k] takes
                     // holeRankValues[j*4 + k], e.g. [2][1] takes index 9.
                     for (int j = 0; j < 8; j++) {
                         for (int k = 0; k < 4; k++) {
-                            GolfGame.rankTable[j][k] = GolfGame.holeRankValues[i];
-                            i++;
+                            GolfGame.rankTable[j][k] = GolfGame.holeRankValues[valueIndex];
+                            valueIndex++;
                         }
                     }
                     MainRenderer.drawHoleMap(GolfGame.rankTable[0][0]);
@@ -169,10 +165,10 @@ public final class Assets extends Canvas implements Runnable {
                     if (Input.pressed(262144)) {
                         showMemory = !showMemory;
                     } else {
-                        updateScene();
+                        handleSceneKeys();
                     }
                 } else {
-                    updateScene();
+                    handleSceneKeys();
                 }
             }
             // Per-frame order is input, tickTimers, resumeSound, scene phase, then hide.
@@ -203,12 +199,12 @@ public final class Assets extends Canvas implements Runnable {
     }
 
     // Handle key presses and save to Input
-    protected final void keyPressed(int i) {
-        Input.pressKey(i);
+    protected final void keyPressed(int keyCode) {
+        Input.pressKey(keyCode);
     }
 
     // Store key release events
-    protected final void keyReleased(int i) {
+    protected final void keyReleased(int keyCode) {
         // Clears keys on release only if they were kept by a held query.
         Input.resetPendingKeys();
     }
@@ -275,7 +271,7 @@ public final class Assets extends Canvas implements Runnable {
         advanceScenePhase();
     }
 
-	private void updateScene() {
+	private void handleSceneKeys() {
         try {
             if (scenes[currentScene] != null) {
                 // Exceptions from the scene's render are swallowed, so one bad frame does not stop

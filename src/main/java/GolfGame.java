@@ -238,7 +238,6 @@ public final class GolfGame {
       commonImages = this.loadImages(commonImages, "common_img");
       fontImages = this.loadImages(fontImages, "fonts_img");
       fontSizes = new byte[4][2];
-      int index = 0;
 
       for(int i = 0; i < 2; ++i) {
          // The first two font sheets are 32 glyphs across and 6 rows down. Sizes are stored as
@@ -303,7 +302,7 @@ public final class GolfGame {
       random.setSeed(random.nextLong());
       int result = random.nextInt();
       // >>> binds tighter than &, so this takes the upper half of the 32-bit draw as 0..65535.
-      int high = result >>> 16 & '\uffff';
+      int high = result >>> 16 & 65535;
       result = high / (65535 / max);
       // The result can reach max. With max 4 the step is 16383 and 65535 / 16383 = 4, which is
       // folded down to 3.
@@ -362,7 +361,6 @@ public final class GolfGame {
     * other mode, a store that will not open, or a record that cannot be added returns false.
     */
    public static boolean saveRecord(int mode) {
-      int count = 0;
       if (mode == 0) {
          if (SaveStore.open("Config", true)) {
             for(int i = 0; i < 7; ++i) {
@@ -402,7 +400,6 @@ public final class GolfGame {
     * When this returns false, the target array keeps its previous contents.
     */
    public static boolean loadRecord(int mode) {
-      int count = 0;
       if (mode == 0) {
          if (SaveStore.open("Config", false)) {
             for(int i = 0; i < 7; ++i) {
@@ -448,9 +445,6 @@ public final class GolfGame {
     * 0..3, and 8..11 column 1. saveState(1) and resetState(1) use the same order.
     */
    public static void applyLoadedConfig() {
-      int row = 0;
-      int column = 0;
-      int position = 0;
       if (loadRecord(1)) {
          difficultyByte = (byte)statusValues[0];
          maxStroke = statusValues[1];
@@ -520,9 +514,6 @@ public final class GolfGame {
     * rankTable.
     */
    public static void saveState(int mode) {
-      int row = 0;
-      int column = 0;
-      int position = 0;
       if (mode == 1) {
          statusValues[0] = difficultyByte;
          statusValues[1] = maxStroke;
@@ -566,8 +557,6 @@ public final class GolfGame {
     * Rebuilds one record with defaults, applies it to the live fields and saves it at once.
     */
    public static void resetState(int mode) {
-      int row = 0;
-      int column = 0;
       if (mode == 1) {
          for(int i = 0; i < 12; ++i) {
             if (i == 0) {
@@ -651,8 +640,6 @@ public final class GolfGame {
    }
 
    public static void applySettings() {
-      int setting = 0;
-
       // Config 1 is not applied here; updateMenu uses it to pick the text files.
       for(int i = 0; i < 4; ++i) {
          switch(i) {
@@ -865,23 +852,20 @@ public final class GolfGame {
     */
    public final void loadMap(String path, int index) {
       paletteTable[index] = null;
-      this.loadMapData(path, index);
+      this.loadPaletteData(path, index);
    }
 
-   private static void freeMap(int index) {
+   private static void freePalette(int index) {
       paletteTable[index] = null;
       System.gc();
    }
 
    // Reads a colour table: one count byte (0 means 256), then four bytes per entry.
-   private void loadMapData(String path, int index) {
-      int row = 0;
-      int column = 0;
+   private void loadPaletteData(String path, int index) {
       byte[] header = new byte[1];
-      Object previous = null;
       int count;
       if (paletteTable[index] != null) {
-         freeMap(index);
+         freePalette(index);
       }
 
       DataInputStream stream;
@@ -936,20 +920,20 @@ public final class GolfGame {
          stream.readFully(this.headerBuffer);
          // The leading four bytes are already consumed, so what remains is the stated length minus
          // 4.
-         byte[] compressed = new byte[readIntLE(this.headerBuffer, 0) - 4];
-         stream.readFully(compressed);
+         byte[] contents = new byte[readIntLE(this.headerBuffer, 0) - 4];
+         stream.readFully(contents);
          // From here on, a read or decode failure leaves the later slots null. A failure before
          // this line returns the passed-in array unchanged.
-         array = new Image[readIntLE(compressed, 0)];
+         array = new Image[readIntLE(contents, 0)];
          offset += 4;
 
          try {
             while(true) {
-               int imageOffset = readIntLE(compressed, offset + 4);
+               int imageOffset = readIntLE(contents, offset + 4);
                // Entry 0 sits at bytes 4..11, so its length is read at offset 4 and its start at
                // offset 8. The loop exits by exception, at the latest when count passes the
                // declared number.
-               array[count++] = Image.createImage(compressed, imageOffset, readIntLE(compressed, offset));
+               array[count++] = Image.createImage(contents, imageOffset, readIntLE(contents, offset));
                offset += 8;
             }
          } catch (Exception error) {
@@ -966,22 +950,19 @@ public final class GolfGame {
     * fails. Entry 2, for example, is read from bytes 20..27 of the buffer.
     */
    private byte[] loadChunk(byte index, String path) {
-      int position = 0;
       byte[] result = null;
 
       try {
          DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(path));
          stream.readFully(this.headerBuffer);
-         byte[] compressed = new byte[readIntLE(this.headerBuffer, 0) - 4];
-         stream.readFully(compressed);
+         byte[] contents = new byte[readIntLE(this.headerBuffer, 0) - 4];
+         stream.readFully(contents);
          stream.close();
-         int offset = index;
-         short entryLen = 8;
-         offset = offset * entryLen + 4;
-         int length = readIntLE(compressed, offset);
-         int start = readIntLE(compressed, offset + 4);
+         int offset = index * 8 + 4;
+         int length = readIntLE(contents, offset);
+         int start = readIntLE(contents, offset + 4);
          result = new byte[length];
-         System.arraycopy(compressed, start, result, 0, length);
+         System.arraycopy(contents, start, result, 0, length);
       } catch (Exception error) {
       }
 
@@ -992,24 +973,19 @@ public final class GolfGame {
     * Works like loadChunk: a copy of entry index, or null on any failure.
     */
    public final byte[] loadBytes(byte index, String path) {
-      int position = 0;
-      int count = 0;
-      int total = 0;
       byte[] result = null;
 
       try {
          DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(path));
          stream.readFully(this.headerBuffer);
-         byte[] compressed = new byte[readIntLE(this.headerBuffer, 0) - 4];
-         stream.readFully(compressed);
+         byte[] contents = new byte[readIntLE(this.headerBuffer, 0) - 4];
+         stream.readFully(contents);
          stream.close();
-         int offset = index;
-         short entryLen = 8;
-         offset = offset * entryLen + 4;
-         int length = readIntLE(compressed, offset);
-         int start = readIntLE(compressed, offset + 4);
+         int offset = index * 8 + 4;
+         int length = readIntLE(contents, offset);
+         int start = readIntLE(contents, offset + 4);
          result = new byte[length];
-         System.arraycopy(compressed, start, result, 0, length);
+         System.arraycopy(contents, start, result, 0, length);
       } catch (Exception error) {
       }
 
@@ -1048,7 +1024,6 @@ public final class GolfGame {
     * be read.
     */
    private byte[][][] readTextBlocks(String name) {
-      int position = 0;
       int offset = 0;
       int block = 0;
       byte[][][] result = (byte[][][])null;
@@ -1056,9 +1031,9 @@ public final class GolfGame {
       try {
          DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/txt/").append(name).append(".mgd").toString()));
          stream.readFully(this.headerBuffer);
-         byte[] compressed = new byte[readIntLE(this.headerBuffer, 0) - 4];
-         stream.readFully(compressed);
-         int count = readIntLE(compressed, 0);
+         byte[] contents = new byte[readIntLE(this.headerBuffer, 0) - 4];
+         stream.readFully(contents);
+         int count = readIntLE(contents, 0);
          offset += 4;
          result = new byte[count][][];
          // maxLineLength is replaced on every load, so it always describes the most recently read
@@ -1073,7 +1048,7 @@ public final class GolfGame {
             // The loop ends only by an exception, at the latest once block reaches count. Blocks
             // already filled are kept.
             while(true) {
-               result[block] = this.splitLines(compressed, readIntLE(compressed, offset), readIntLE(compressed, offset + 4), block);
+               result[block] = this.splitLines(contents, readIntLE(contents, offset), readIntLE(contents, offset + 4), block);
                offset += 8;
                ++block;
             }
@@ -1096,7 +1071,6 @@ public final class GolfGame {
       int line = 0;
       int position = offset;
       int read = 0;
-      Object previous = null;
       this.lineStarts[0] = offset;
       this.lineLengths[0] = 0;
 
@@ -1116,9 +1090,7 @@ public final class GolfGame {
                // The byte just before each newline is dropped as well, so "abc" followed by a
                // newline becomes the two-byte line "ab".
                this.lineLengths[line]--;
-               int[] starts = this.lineStarts;
-               ++line;
-               starts[line] = position + 1;
+               this.lineStarts[++line] = position + 1;
                this.lineLengths[line] = 0;
             } else {
                ++this.lineLengths[line];
@@ -1146,7 +1118,6 @@ public final class GolfGame {
 
    // Turns a number into its ASCII digits.
    public static byte[] toDigits(int value) {
-      int position = 0;
       // The length comes from the decimal string, so value must be 0 or more. Negative values lie
       // outside what the digit arithmetic handles.
       int length = new Integer(value).toString().length();
@@ -1223,7 +1194,6 @@ public final class GolfGame {
     * totalLabel returns 6.
     */
    public final int formatNumberText(int value, byte[] text) {
-      int count = 0;
       byte[] digits = toDigits(value);
       int length = digits.length;
 
@@ -1245,32 +1215,30 @@ public final class GolfGame {
    }
 
    // Breaks text into lines that fit the given width.
-   public final byte[][] wrapText(byte[] data, int width, int lineHeight) {
+   public final byte[][] wrapText(byte[] data, int width, int glyphWidth) {
       int offset = 0;
       int lineWidth = 0;
-      int column = 0;
       int pending = 0;
       int[] starts = this.lineStarts;
       this.lineLengths[0] = 0;
       starts[0] = 0;
-      Object previous = null;
       this.lineCount = 0;
       lineIndex = 0;
 
       while(true) {
          // Returns the next word's width including its trailing space, and leaves the word's byte
-         // count in lineCount. The lineHeight argument serves as the per-glyph width.
-         int wordWidth = this.measureLine(data, offset, data.length, lineHeight);
+         // count in lineCount. The glyphWidth argument serves as the per-glyph width.
+         int wordWidth = this.measureWord(data, offset, data.length, glyphWidth);
          offset += this.lineCount;
          if (lineWidth + wordWidth >= width) {
             // Reaching width exactly counts as full. If the word fits once one scale unit of slack
             // is allowed, it joins and closes the current line.
-            if (lineWidth + wordWidth - lineHeight <= width) {
+            if (lineWidth + wordWidth - glyphWidth <= width) {
                this.lineLengths[lineIndex] = pending + this.lineCount;
                lineWidth = 0;
                this.lineCount = 0;
                pending = 0;
-            } else if (lineWidth + wordWidth - lineHeight > width) {
+            } else if (lineWidth + wordWidth - glyphWidth > width) {
                // A word that alone overflows an empty line gets a line of its own.
                if (lineWidth == 0) {
                   this.lineLengths[lineIndex] = this.lineCount;
@@ -1321,7 +1289,7 @@ public final class GolfGame {
    }
 
    // Measures one word; a space ends it and is counted in lineCount.
-   private int measureLine(byte[] data, int offset, int length, int scale) {
+   private int measureWord(byte[] data, int offset, int length, int scale) {
       int width = 0;
       int position = offset;
       // A space, '.', 'i' and 'l' take scale - 4 and every other byte takes scale. Lowercase
@@ -1360,14 +1328,14 @@ public final class GolfGame {
    }
 
    /**
-    * Follows measureLine's widths over the whole range, with spaces not ending it, using font
-    * index's glyph width. With width 8, "1." measures 7 + 2 = 9. A length past the end of the data
+    * Follows measureWord's widths over the whole range, with spaces not ending it, using font
+    * fontIndex's glyph width. With width 8, "1." measures 7 + 2 = 9. A length past the end of the data
     * returns the width measured so far.
     */
-   public static int measureLine(byte[] data, int index, int length) {
+   public static int measureLine(byte[] data, int fontIndex, int length) {
       int width = 0;
       int position = 0;
-      int narrowWidth = fontSizes[index][0] - 4;
+      int narrowWidth = fontSizes[fontIndex][0] - 4;
 
       try {
          while(length > position) {
@@ -1387,7 +1355,7 @@ public final class GolfGame {
                   width += narrowWidth;
                   break;
                default:
-                  width += fontSizes[index][0];
+                  width += fontSizes[fontIndex][0];
             }
 
             ++position;
@@ -1658,13 +1626,13 @@ public final class GolfGame {
    }
 
    /**
-    * Width and top are doubled before use, so (68, 80) becomes 136 and 160. The separator is set
+    * Width and height are doubled before use, so (68, 80) becomes 136 and 160. The separator is set
     * to ';' before wrapping, and MathUtil.endList runs after.
     */
-   public static void drawMessage(int bank, int index, int width, int top) {
+   public static void drawMessage(int bank, int index, int width, int height) {
       MathUtil.beginList(';');
       MainRenderer.entries = MathUtil.loadList(courseTextA[bank][index], width << 1, fontSizes[2][0] - 1);
-      MainRenderer.visibleRows = MathUtil.countRows(top << 1, fontSizes[1][1], fontSizes[1][1] >> 2);
+      MainRenderer.visibleRows = MathUtil.countRows(height << 1, fontSizes[1][1], fontSizes[1][1] >> 2);
       MathUtil.endList();
    }
 
@@ -2230,9 +2198,6 @@ public final class GolfGame {
     * 4 and 15 become 5 and 10. holeDone is only set here and only cleared by resetGrid.
     */
    public static void updateSlots() {
-      int row = 0;
-      int column = 0;
-
       for(int i = 0; i < 4; ++i) {
          if (playerStats[i][1] >= 10) {
             int carry = playerStats[i][1] / 10;
@@ -2262,7 +2227,6 @@ public final class GolfGame {
    public final Image loadPng(String name, byte project, boolean recolor) {
       Image image = null;
       if (recolor) {
-         Object previous = null;
          byte[] data;
          switch (project) {
             case 1:
@@ -2299,7 +2263,6 @@ public final class GolfGame {
     */
    public final Image loadMgdImage(byte index, String path) {
       Image result = null;
-      Object previous = null;
       byte[] buffer = this.loadChunk(index, new StringBuffer().append("/img/").append(path).append(".mgd").toString());
       this.applyPalette(buffer);
 
@@ -2348,8 +2311,7 @@ public final class GolfGame {
 
    private int indexOf(byte[] data, String text) {
       // "PLTE" is plain ASCII, so the platform charset yields the same four bytes.
-      byte[] pattern = text.getBytes();
-      return indexOfBytes(data, pattern);
+      return indexOfBytes(data, text.getBytes());
    }
 
    /**
@@ -2371,7 +2333,6 @@ public final class GolfGame {
    }
 
    private static int readIntBE(byte[] data, int index) {
-      int position = 0;
       return ((data[index] & 255) << 24)
               + ((data[index + 1] & 255) << 16)
               + ((data[index + 2] & 255) << 8)
@@ -2535,7 +2496,6 @@ public final class GolfGame {
             this.themeAlt = true;
          }
 
-         int count = 0;
          // Seven pairs map themeRamps[0] onto the chosen row, matching initCrc(7). The table is
          // dropped again right after the cloud loads.
          Assets.game.initCrc(7);

@@ -1,7 +1,7 @@
 public final class MainMenu implements StateHandler {
-    public int step = 0;
+    public int revealRow = 0;
     public boolean scrolled = false;
-    public boolean waiting = true;
+    public boolean revealing = true;
     public boolean confirmed = false;
     public int row;
 
@@ -32,7 +32,7 @@ public final class MainMenu implements StateHandler {
         GolfGame.gridHeight = GolfGame.layoutBottom / GolfGame.cellCount;
         GolfGame.gridWidth = GolfGame.layoutRight + (GolfGame.gridHeight - (GolfGame.fontSizes[0][1] + 4));
         GolfGame.gridOffset = (GolfGame.gridHeight - 2 - GolfGame.fontSizes[0][1]) >> 1;
-        step = 0;
+        revealRow = 0;
         scrolled = false;
         confirmed = false;
         Music.setEnabled(true);
@@ -49,17 +49,17 @@ public final class MainMenu implements StateHandler {
             GolfGame.speedLevel = 0;
         }
         // State 3 reopens at the current hole and counts how many 30 px columns fit past the first
-        // 52 px. For example, a screenWidth of 240 gives cursorIndex 6. handleRanking uses this
+        // 52 px. For example, a screenWidth of 240 gives cursorIndex 6. handleScoreCard uses this
         // count as its scroll limit.
         if (GolfGame.holeNumber == 3) {
             GolfGame.screenState = GolfGame.levelInfo[2] - 1;
-            int i = 52;
-            int j = 0;
-            while (GolfGame.screenWidth > i + 30) {
-                i += 30;
-                ++j;
+            int columnEnd = 52;
+            int columns = 0;
+            while (GolfGame.screenWidth > columnEnd + 30) {
+                columnEnd += 30;
+                ++columns;
             }
-            GolfGame.cursorIndex = j;
+            GolfGame.cursorIndex = columns;
         }
         Assets.game.dirtyFlag = true;
         // All 13 logo positions start at -20 until they are set.
@@ -73,11 +73,11 @@ public final class MainMenu implements StateHandler {
 
     /**
      * Leaves the menu. Clearing dirtyFlag stops render, and dropping ballImages makes hide return
-     * at once. waiting is set so the next entry replays the reveal scroll.
+     * at once. revealing is set so the next entry replays the reveal scroll.
      */
     public final void handleInput() {
         Assets.game.dirtyFlag = false;
-        waiting = true;
+        revealing = true;
         GolfGame.ballImages = null;
         MainRenderer.wrappedLines = (byte[][]) null;
         Assets.game.stopTimer(0);
@@ -108,17 +108,17 @@ public final class MainMenu implements StateHandler {
         } else if (GolfGame.holeNumber == 1) {
             handleSplashKey();
         } else if (GolfGame.holeNumber == 2) {
-            tickMenuState();
+            handleMenuState();
         } else if (GolfGame.holeNumber == 3) {
-            handleRanking();
+            handleScoreCard();
         } else if (GolfGame.holeNumber == 4) {
-            handleResultSelect();
+            handleLeaderboard();
         } else if (GolfGame.holeNumber == 5) {
-            handleSelectA();
+            handleCutResult();
         } else if (GolfGame.holeNumber == 6) {
-            handleSelectB();
+            handleFinalResult();
         } else if (GolfGame.holeNumber == 7) {
-            handleAwards();
+            handleNotice();
         } else if (GolfGame.holeNumber == 8) {
             handleProfile();
         }
@@ -133,21 +133,21 @@ public final class MainMenu implements StateHandler {
             return;
         }
         if (GolfGame.holeNumber == 0) {
-            drawSprites();
+            drawLogo();
         } else if (GolfGame.holeNumber == 1) {
             drawSplash();
         } else if (GolfGame.holeNumber == 2) {
             renderMenuState();
         } else if (GolfGame.holeNumber == 3) {
-            drawRankingHeader();
+            drawScoreCard();
         } else if (GolfGame.holeNumber == 4) {
-            drawResultStatus();
+            drawLeaderboard();
         } else if (GolfGame.holeNumber == 5) {
-            drawMessage();
+            drawCutResult();
         } else if (GolfGame.holeNumber == 6) {
-            drawBadge();
+            drawFinalResult();
         } else if (GolfGame.holeNumber == 7) {
-            drawAwards();
+            drawNotice();
         } else if (GolfGame.holeNumber == 8) {
             drawProfile();
         }
@@ -160,15 +160,15 @@ public final class MainMenu implements StateHandler {
     /**
      * This writes GolfGame.screenState, not subState.
      */
-    private static final void setSubState(int i) {
-        GolfGame.screenState = i;
+    private static final void setScreenState(int screenState) {
+        GolfGame.screenState = screenState;
     }
 
     /**
      * This writes GolfGame.subState, not cursorIndex.
      */
-    private static final void setCursor(int i) {
-        GolfGame.subState = i;
+    private static final void setSubState(int subState) {
+        GolfGame.subState = subState;
     }
 
     /**
@@ -178,7 +178,7 @@ public final class MainMenu implements StateHandler {
     private static void handleIntro() {
         if (!Assets.game.placeObstacles(0))
             return;
-        // logoImages is dropped only in the same call that leaves state 0, so drawSprites does not
+        // logoImages is dropped only in the same call that leaves state 0, so drawLogo does not
         // see it null.
         GolfGame.logoImages = null;
         System.gc();
@@ -201,7 +201,7 @@ public final class MainMenu implements StateHandler {
         }
     }
 
-    private void drawSprites() {
+    private void drawLogo() {
         MainRenderer.graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
         MainRenderer.fillScreen(0xffffff);
         row = 0;
@@ -240,17 +240,17 @@ public final class MainMenu implements StateHandler {
         // The text blinks: it is skipped whenever the timer count is a multiple of 4.
         if (Assets.game.getTimerCount(0) % 4 == 0)
             return;
-        int i = 0;
+        int rows = MainRenderer.visibleRows;
         // Caps the rows at the list length. entries[j + cursorIndex] also needs cursorIndex plus
         // the row count to stay within the list.
-        if ((i = MainRenderer.visibleRows) > MainRenderer.entries.length)
-            i = MainRenderer.entries.length;
-        for (int j = 0; j < i; j++)
+        if (rows > MainRenderer.entries.length)
+            rows = MainRenderer.entries.length;
+        for (int j = 0; j < rows; j++)
             MainRenderer.drawText(MainRenderer.trimTrailingZeros(MainRenderer.entries[j + GolfGame.cursorIndex]), -1, GolfGame.halfWidth, (GolfGame.screenHeight - 25 + j * 10), 1, 1, -1);
     }
 
-    private static void setMenuState(byte mode) {
-        GolfGame.gameMode = mode;
+    private static void setMenuPage(byte page) {
+        GolfGame.gameMode = page;
     }
 
     private void updateMenuState() {
@@ -263,23 +263,23 @@ public final class MainMenu implements StateHandler {
         }
     }
 
-    private void tickMenuState() {
+    private void handleMenuState() {
         if (GolfGame.gameMode == 0) {
             handleMenuInput();
         } else if (GolfGame.gameMode == 1) {
-            handleOptions();
+            handleFreeRound();
         } else if (GolfGame.gameMode == 2) {
-            handleMenuNav();
+            handleTournament();
         } else if (GolfGame.gameMode == 3) {
-            handleSettings();
+            handleChallenge();
         } else if (GolfGame.gameMode == 4) {
             handleUpgrades();
         } else if (GolfGame.gameMode == 5) {
-            handleMain();
+            handleOptions();
         } else if (GolfGame.gameMode == 6) {
-            handleList();
+            handleHelp();
         } else if (GolfGame.gameMode == 7) {
-            handleSave();
+            handleAbout();
         } else if (GolfGame.gameMode == 8) {
             handleExit();
         }
@@ -290,17 +290,17 @@ public final class MainMenu implements StateHandler {
             renderScroll();
             MainRenderer.drawSoftKeys(1);
             if (Assets.game.redrawFlag) {
-                drawEntryScreen();
+                drawExitDialog();
                 return;
             }
         } else if (GolfGame.gameMode == 1) {
-            drawHelp();
+            drawFreeRound();
             MainRenderer.drawSoftKeys(0);
         } else if (GolfGame.gameMode == 2) {
-            drawResults();
+            drawTournament();
             MainRenderer.drawSoftKeys(0);
         } else if (GolfGame.gameMode == 3) {
-            drawSettings();
+            drawChallenge();
             if (GolfGame.screenState == 6)
                 MainRenderer.drawSoftKeys(1);
             else
@@ -318,33 +318,33 @@ public final class MainMenu implements StateHandler {
             else
                 MainRenderer.drawSoftKeys(2);
         } else if (GolfGame.gameMode == 7) {
-            drawFrame();
+            drawAbout();
             MainRenderer.drawSoftKeys(2);
         } else if (GolfGame.gameMode == 8) {
-            drawEntryScreen();
+            drawExitDialog();
         }
     }
 
     /**
-     * During the reveal, each row that drawScrolling reports settled advances step and restarts
+     * During the reveal, each row that drawScrolling reports settled advances revealRow and restarts
      * timer 0 for the next row, and the reveal ends after 8 rows. After a confirm, the page
      * switches only once the effect sound stops. The new gameMode is speedLevel plus 1, so item 0
      * opens mode 1 and item 3 opens mode 4.
      */
     private void waitTransition() {
-        if (waiting) {
+        if (revealing) {
             if (scrolled) {
-                step++;
+                revealRow++;
                 Assets.game.startTimer(0, 50);
-                if (step >= 8) {
-                    waiting = false;
+                if (revealRow >= 8) {
+                    revealing = false;
                     confirmed = false;
                     return;
                 }
                 scrolled = false;
             }
         } else if (confirmed && !Assets.sound.playing) {
-            setMenuState((byte) (GolfGame.speedLevel + 1));
+            setMenuPage((byte) (GolfGame.speedLevel + 1));
             Assets.sound.stop();
             confirmed = false;
         }
@@ -359,7 +359,7 @@ public final class MainMenu implements StateHandler {
             handleExit();
             return;
         }
-        if (waiting)
+        if (revealing)
             return;
         if (Input.pressed(16480)) {
             if (!confirmed) {
@@ -391,7 +391,7 @@ public final class MainMenu implements StateHandler {
                 }
                 if (GolfGame.speedLevel == 2) {
                     // configValues 4 to 6 hold the three initials. All three being 0 means no name
-                    // has been entered yet, so the awards screen is shown. lastInput records which
+                    // has been entered yet, so the notice screen is shown. lastInput records which
                     // item to return to.
                     if (GolfGame.configValues[4] == 0 && GolfGame.configValues[5] == 0 && GolfGame.configValues[6] == 0) {
                         GolfGame.lastInput = 0;
@@ -445,7 +445,7 @@ public final class MainMenu implements StateHandler {
     }
 
     private void renderScroll() {
-        if (waiting) {
+        if (revealing) {
             drawScrolling();
             return;
         }
@@ -458,25 +458,25 @@ public final class MainMenu implements StateHandler {
      * with zoneStart 100, maxRows 4 and count 5, the bar is 120 px wide.
      */
     private void drawList() {
-        int i = GolfGame.gridWidth;
+        int y = GolfGame.gridWidth;
         MainRenderer.drawListBackground();
         Assets.sound.drawIcon(MainRenderer.graphics, GolfGame.screenWidth - 37, GolfGame.screenHeight - 32);
         row = 0;
         while (row < GolfGame.cellCount) {
             if (GolfGame.speedLevel == row) {
-                int j = 10 + Assets.game.getTimerCount(0) * GolfGame.maxRows;
-                int l = GolfGame.measureLine(GolfGame.courseTextA[0][row], 0, GolfGame.courseTextA[0][row].length) + 15;
-                if (GolfGame.zoneEnd - l <= j)
-                    j = GolfGame.zoneEnd - l;
-                int k = GolfGame.zoneStart + Assets.game.getTimerCount(0) * GolfGame.maxRows;
-                if (k >= GolfGame.zoneEnd)
-                    k = GolfGame.zoneEnd;
-                drawItem(j, i, k, true);
+                int textX = 10 + Assets.game.getTimerCount(0) * GolfGame.maxRows;
+                int paddedWidth = GolfGame.measureLine(GolfGame.courseTextA[0][row], 0, GolfGame.courseTextA[0][row].length) + 15;
+                if (GolfGame.zoneEnd - paddedWidth <= textX)
+                    textX = GolfGame.zoneEnd - paddedWidth;
+                int barWidth = GolfGame.zoneStart + Assets.game.getTimerCount(0) * GolfGame.maxRows;
+                if (barWidth >= GolfGame.zoneEnd)
+                    barWidth = GolfGame.zoneEnd;
+                drawItem(textX, y, barWidth, true);
             } else {
-                drawItem(10, i, GolfGame.zoneStart, false);
+                drawItem(10, y, GolfGame.zoneStart, false);
             }
             row++;
-            i += GolfGame.gridHeight;
+            y += GolfGame.gridHeight;
         }
     }
 
@@ -486,24 +486,24 @@ public final class MainMenu implements StateHandler {
      * -60 and count 25 settles.
      */
     private void drawScrolling() {
-        int i = Assets.game.getTimerCount(0) * GolfGame.maxRows - GolfGame.zoneStart;
-        int j = GolfGame.gridWidth;
-        if (i >= 0) {
-            i = 0;
+        int offset = Assets.game.getTimerCount(0) * GolfGame.maxRows - GolfGame.zoneStart;
+        int y = GolfGame.gridWidth;
+        if (offset >= 0) {
+            offset = 0;
             scrolled = true;
         }
         MainRenderer.drawListBackground();
         row = 0;
         while (row < GolfGame.cellCount) {
-            // Rows before step are drawn at rest. The loop returns on row step, so later rows stay
+            // Rows before revealRow are drawn at rest. The loop returns on row revealRow, so later rows stay
             // hidden.
-            if (step == row) {
-                drawItem(10 + i, j, GolfGame.zoneStart + i, false);
+            if (revealRow == row) {
+                drawItem(10 + offset, y, GolfGame.zoneStart + offset, false);
                 return;
             }
-            drawItem(10, j, GolfGame.zoneStart, false);
+            drawItem(10, y, GolfGame.zoneStart, false);
             row++;
-            j += GolfGame.gridHeight;
+            y += GolfGame.gridHeight;
         }
     }
 
@@ -511,12 +511,12 @@ public final class MainMenu implements StateHandler {
      * The text comes from the field row, so callers set row to the item index first. The bar
      * height is the font height plus twice gridOffset.
      */
-    private void drawItem(int i, int j, int k, boolean highlighted) {
-        MainRenderer.drawTiledBackground(0, j - GolfGame.gridOffset, k, GolfGame.fontSizes[0][1] + (GolfGame.gridOffset << 1), 5, highlighted, true);
-        MainRenderer.drawText(GolfGame.courseTextA[0][row], -1, i, j, 0, 0, -1);
+    private void drawItem(int textX, int y, int barWidth, boolean highlighted) {
+        MainRenderer.drawTiledBackground(0, y - GolfGame.gridOffset, barWidth, GolfGame.fontSizes[0][1] + (GolfGame.gridOffset << 1), 5, highlighted, true);
+        MainRenderer.drawText(GolfGame.courseTextA[0][row], -1, textX, y, 0, 0, -1);
     }
 
-    private void handleOptions() {
+    private void handleFreeRound() {
         switch (GolfGame.screenState) {
             case 0: // '\0'
                 if (Input.pressed(16480)) {
@@ -526,10 +526,9 @@ public final class MainMenu implements StateHandler {
                     if (GolfGame.distanceA != null)
                         GolfGame.distanceA = null;
                     // distanceA gets one slot per entry of delayTable for the chosen choice, each
-                    // set to -1000, the same fill that resetStats gives distanceB.
+                    // set to -1000, the same fill that resetTournament gives distanceB.
                     GolfGame.distanceA = new int[GolfGame.delayTable[GolfGame.windDirection]];
-                    int j = 0;
-                    for (j = 0; j < GolfGame.delayTable[GolfGame.windDirection]; j++)
+                    for (int j = 0; j < GolfGame.delayTable[GolfGame.windDirection]; j++)
                         GolfGame.distanceA[j] = -1000;
                     GolfGame.levelInfo[2] = 1;
                     Assets.sound.setTrack(1);
@@ -537,7 +536,7 @@ public final class MainMenu implements StateHandler {
                     GolfGame.frameIndex = 0;
                     GolfGame.screenState = 1;
                 } else if (Input.pressed(16)) {
-                    setMenuState((byte) 0);
+                    setMenuPage((byte) 0);
                     Assets.game.startTimer(0, 50);
                     GolfGame.subState = 0;
                 } else if (Input.pressed(131074)) {
@@ -548,7 +547,7 @@ public final class MainMenu implements StateHandler {
         }
     }
 
-    private static void drawHelp() {
+    private static void drawFreeRound() {
         switch (GolfGame.screenState) {
             case 0: // '\0'
                 MainRenderer.drawListItems(0, 1, 0, 4, GolfGame.subState, -1, 0, true, 1);
@@ -557,15 +556,15 @@ public final class MainMenu implements StateHandler {
     }
 
     /**
-     * Item 0 opens the slot page. Item 1 needs initials. With difficultyByte 0 or 1 it resumes
+     * Item 0 opens the new-tournament page. Item 1 needs initials. With difficultyByte 0 or 1 it resumes
      * straight into play, single or multiMode. Otherwise it opens the choice page.
      */
-    private void handleMenuNav() {
+    private void handleTournament() {
         if (GolfGame.screenState == 0) {
             if (Input.pressed(16480)) {
                 Assets.game.soundMuted = false;
                 if (GolfGame.subState != 1) {
-                    setSubState((byte) (GolfGame.subState + 1));
+                    setScreenState((byte) (GolfGame.subState + 1));
                     GolfGame.subState = 0;
                     GolfGame.difficulty = 1;
                     return;
@@ -575,7 +574,7 @@ public final class MainMenu implements StateHandler {
                     GolfGame.holeNumber = 7;
                     return;
                 }
-                resetStats();
+                resetTournament();
                 GolfGame.applyLoadedConfig();
                 if (GolfGame.difficultyByte < 2) {
                     if (GolfGame.difficultyByte == 0) {
@@ -591,23 +590,23 @@ public final class MainMenu implements StateHandler {
                         Assets.game.soundMuted = true;
                     GolfGame.cursorIndex = 0;
                     // difficulty is read here before the next line clears it.
-                    setCursor(GolfGame.difficulty + 1);
+                    setSubState(GolfGame.difficulty + 1);
                     GolfGame.difficulty = 0;
                     Assets.setScreen(1);
                     return;
                 }
-                // subState is 1 here, so this opens screenState 2, handled by handleChoice.
-                setSubState((byte) (GolfGame.subState + 1));
+                // subState is 1 here, so this opens screenState 2, handled by handleEventChoice.
+                setScreenState((byte) (GolfGame.subState + 1));
                 GolfGame.subState = 0;
                 GolfGame.difficulty = 0;
-                // Below 1000 the cursor starts on choice 1, since handleChoice turns choice 0 away
+                // Below 1000 the cursor starts on choice 1, since handleEventChoice turns choice 0 away
                 // under that balance.
                 if (GolfGame.selectedCourse < 1000) {
                     GolfGame.difficulty = 1;
                     return;
                 }
             } else if (Input.pressed(16)) {
-                setMenuState((byte) 0);
+                setMenuPage((byte) 0);
                 GolfGame.subState = 0;
                 GolfGame.frameIndex = 0;
             } else if (Input.pressed(131074)) {
@@ -616,25 +615,25 @@ public final class MainMenu implements StateHandler {
                 GolfGame.subState = (byte) GolfGame.clamp(0, 1, GolfGame.subState - 1, true);
             }
         } else if (GolfGame.screenState == 1)
-            handleSlots();
+            handleNewTournament();
         else if (GolfGame.screenState == 2)
-            handleChoice();
+            handleEventChoice();
     }
 
     /**
      * Choice 0 starts name entry with the initials reset. Choice 1 returns to menu page 2.
      */
-    private void handleSlots() {
+    private void handleNewTournament() {
         if (GolfGame.subState == 0) {
             if (Input.pressed(16480)) {
                 if (GolfGame.difficulty == 0) {
-                    setCursor((byte) (GolfGame.difficulty + 1));
+                    setSubState((byte) (GolfGame.difficulty + 1));
                     Assets.game.startTimer(0, 300);
                     // initials start as "AAA"
-                    int values[] = GolfGame.configValues, j;
-                    GolfGame.configValues[6] = j = 65;
-                    values[5] = j;
-                    values[4] = j;
+                    int values[] = GolfGame.configValues, initial;
+                    GolfGame.configValues[6] = initial = 65;
+                    values[5] = initial;
+                    values[4] = initial;
                     GolfGame.difficulty = 0;
                     GolfGame.labelY += 5;
                 } else {
@@ -676,12 +675,12 @@ public final class MainMenu implements StateHandler {
             GolfGame.selectedCourse = 0;
             GolfGame.coinCount = 0;
             GolfGame.hasBonus = false;
-            resetStats();
+            resetTournament();
             GolfGame.saveRecord(0);
             GolfGame.resetState(1);
             GolfGame.resetState(2);
             GolfGame.resetState(3);
-            setSubState(2);
+            setScreenState(2);
             GolfGame.subState = 0;
             GolfGame.difficulty = 1;
         } else if (Input.pressed(16)) {
@@ -707,7 +706,7 @@ public final class MainMenu implements StateHandler {
     /**
      * Starts a fresh tournament: 18 holes of distanceB set to -1000 and an all-zero rank table.
      */
-    private static void resetStats() {
+    private static void resetTournament() {
         GolfGame.tournamentMode = true;
         GolfGame.windSpin = GolfGame.windPower = 0;
         GolfGame.parValue = 0;
@@ -733,8 +732,8 @@ public final class MainMenu implements StateHandler {
      * Only positions below 10 raise maxStroke, and it never goes past 4. The debug key in
      * handleUpgrades also keeps it within 0 to 4.
      */
-    private static void bumpCount(int i) {
-        if (i < 10) {
+    private static void raiseRivalStrength(int position) {
+        if (position < 10) {
             GolfGame.maxStroke++;
             if (GolfGame.maxStroke >= 4)
                 GolfGame.maxStroke = 4;
@@ -749,33 +748,33 @@ public final class MainMenu implements StateHandler {
      */
     private static void applyScore() {
         int i = 0;
-        int j = GolfGame.courseData[2].length;
-        int k = 0;
+        int tierCount = GolfGame.courseData[2].length;
+        int prizeRow = 0;
         if (GolfGame.multiMode)
-            k = 1;
-        for (i = 0; i < j; i++) {
+            prizeRow = 1;
+        for (i = 0; i < tierCount; i++) {
             if (GolfGame.rankTable[0][3] > GolfGame.courseData[2][i])
                 continue;
-            GolfGame.coinCount += GolfGame.courseData[k][i];
+            GolfGame.coinCount += GolfGame.courseData[prizeRow][i];
             break;
         }
 
-        j = GolfGame.trackData[2].length;
-        for (i = 0; i < j; i++) {
+        tierCount = GolfGame.trackData[2].length;
+        for (i = 0; i < tierCount; i++) {
             if (GolfGame.rankTable[0][3] > GolfGame.trackData[2][i])
                 continue;
-            GolfGame.selectedCourse += GolfGame.trackData[k][i];
+            GolfGame.selectedCourse += GolfGame.trackData[prizeRow][i];
             break;
         }
 
     }
 
     /**
-     * Choice 0 costs 1000 of selectedCourse, which handleConfirm deducts. Under that balance the
-     * awards screen is shown with lastInput 2, and handleAwards then only returns to state 2.
-     * Choice 1 is free and goes to handleResult.
+     * Choice 0 costs 1000 of selectedCourse, which handlePaidEvent deducts. Under that balance the
+     * notice screen is shown with lastInput 2, and handleNotice then only returns to state 2.
+     * Choice 1 is free and goes to handleFreeEvent.
      */
-    private void handleChoice() {
+    private void handleEventChoice() {
         if (GolfGame.subState == 0) {
             if (Input.pressed(16480)) {
                 if (GolfGame.difficulty == 0 && GolfGame.selectedCourse < 1000) {
@@ -783,7 +782,7 @@ public final class MainMenu implements StateHandler {
                     GolfGame.lastInput = 2;
                     return;
                 }
-                resetStats();
+                resetTournament();
                 GolfGame.multiMode = true;
                 if (GolfGame.difficulty == 0)
                     GolfGame.multiMode = false;
@@ -813,15 +812,15 @@ public final class MainMenu implements StateHandler {
                 GolfGame.saveState(1);
             }
         } else if (GolfGame.subState == 1)
-            handleConfirm();
+            handlePaidEvent();
         else if (GolfGame.subState == 2)
-            handleResult();
+            handleFreeEvent();
     }
 
     /**
      * The 1000 is deducted before the three saves, so the cost is stored with the new round.
      */
-    private void handleConfirm() {
+    private void handlePaidEvent() {
         if (Input.pressed(16480)) {
             GolfGame.selectedCourse -= 1000;
             GolfGame.difficultyByte = 0;
@@ -832,7 +831,7 @@ public final class MainMenu implements StateHandler {
             GolfGame.saveState(3);
             GolfGame.cursorIndex = 0;
             // difficulty is read here before the next line clears it.
-            setCursor(GolfGame.difficulty + 1);
+            setSubState(GolfGame.difficulty + 1);
             GolfGame.difficulty = 0;
             Assets.setScreen(1);
         } else if (Input.pressed(131074))
@@ -846,9 +845,9 @@ public final class MainMenu implements StateHandler {
     }
 
     /**
-     * Same as handleConfirm for multiMode (difficultyByte 1, track 3), with no cost.
+     * Same as handlePaidEvent for multiMode (difficultyByte 1, track 3), with no cost.
      */
-    private void handleResult() {
+    private void handleFreeEvent() {
         if (Input.pressed(16480)) {
             GolfGame.difficultyByte = 1;
             GolfGame.frameIndex = 0;
@@ -857,7 +856,7 @@ public final class MainMenu implements StateHandler {
             GolfGame.saveState(2);
             GolfGame.saveState(3);
             GolfGame.cursorIndex = 0;
-            setCursor(GolfGame.difficulty + 1);
+            setSubState(GolfGame.difficulty + 1);
             GolfGame.difficulty = 0;
             Assets.setScreen(1);
         } else if (Input.pressed(131074))
@@ -870,21 +869,21 @@ public final class MainMenu implements StateHandler {
         }
     }
 
-    private void drawResults() {
+    private void drawTournament() {
         if (GolfGame.screenState == 0)
             MainRenderer.drawListItems(0, 1, 1, 2, GolfGame.subState, 2, 0, true, 0);
         else if (GolfGame.screenState == 1) {
             if (GolfGame.subState == 0)
                 MainRenderer.drawConfirmDialog(0, 1, 0, 14, 1, GolfGame.difficulty, true, 0);
             else
-                drawNames();
+                drawNameEntry();
         } else if (GolfGame.screenState == 2)
             if (GolfGame.subState == 0)
                 MainRenderer.drawScorecard(GolfGame.difficulty);
             else if (GolfGame.subState == 1)
-                drawCursorA();
+                drawPaidEvent();
             else if (GolfGame.subState == 2)
-                drawCursorB();
+                drawFreeEvent();
     }
 
     /**
@@ -892,7 +891,7 @@ public final class MainMenu implements StateHandler {
      * blank row above the panel than longer text. For example, 2 wrapped lines put the panel at 3
      * line steps, and 4 lines at 4 steps.
      */
-    private static void drawNames() {
+    private static void drawNameEntry() {
         MainRenderer.wrappedLines = Assets.game.wrapText(GolfGame.courseTextB[0][15], GolfGame.screenWidth - 50, GolfGame.fontSizes[1][0]);
         int rows = MainRenderer.wrappedLines.length,
                 length = rows;
@@ -904,27 +903,27 @@ public final class MainMenu implements StateHandler {
         for (int k = 0; k < length; k++)
             MainRenderer.drawText(MainRenderer.wrappedLines[k], -1, GolfGame.labelY, GolfGame.listTop + (GolfGame.rowHeight - 5) * k, 0, 1, -1);
 
-        int l = GolfGame.listTop + (GolfGame.rowHeight - 5) * (rows - 2) + 5;
-        MainRenderer.drawPanel(GolfGame.labelY, l - 6, 100, GolfGame.rowHeight + 4, true);
+        int initialsY = GolfGame.listTop + (GolfGame.rowHeight - 5) * (rows - 2) + 5;
+        MainRenderer.drawPanel(GolfGame.labelY, initialsY - 6, 100, GolfGame.rowHeight + 4, true);
         // the selected initial blinks
         for (int letter = 0; letter < 3; letter++) {
             // The selected letter is drawn only on odd timer counts.
             if (letter != GolfGame.difficulty || Assets.game.getTimerCount(0) % 2 != 0)
-                MainRenderer.drawChar((char) GolfGame.configValues[4 + letter], GolfGame.labelY + 20 + letter * 15, l, 1, 1);
+                MainRenderer.drawChar((char) GolfGame.configValues[4 + letter], GolfGame.labelY + 20 + letter * 15, initialsY, 1, 1);
         }
     }
 
-    private static void drawCursorA() {
+    private static void drawPaidEvent() {
         MainRenderer.drawTitleBox(8, 0, 8, 0, GolfGame.cursorIndex, 0);
     }
 
-    private static void drawCursorB() {
+    private static void drawFreeEvent() {
         MainRenderer.drawTitleBox(8, 2, 8, 2, GolfGame.cursorIndex, 0);
     }
 
     /**
      * penaltyStrokes of -1000 is a one-time marker. It restores the last choice and is cleared,
-     * and drawSettings draws nothing while it holds.
+     * and drawChallenge draws nothing while it holds.
      */
     private static void handleReturn() {
         if (GolfGame.screenState == 0 && GolfGame.penaltyStrokes == -1000) {
@@ -938,16 +937,16 @@ public final class MainMenu implements StateHandler {
      * each pick windPower 0 to 1, then compute the shot. State 5 starts play, and state 6 only
      * waits for confirm.
      */
-    private void handleSettings() {
+    private void handleChallenge() {
         if (GolfGame.screenState == 0) {
             if (Input.pressed(16480)) {
                 // Choice 0 to 3 opens screenState 1 to 4.
-                setSubState(GolfGame.subState + 1);
+                setScreenState(GolfGame.subState + 1);
                 GolfGame.windSpin = GolfGame.subState;
                 GolfGame.shotCount = GolfGame.subState;
                 GolfGame.subState = 0;
             } else if (Input.pressed(16)) {
-                setMenuState((byte) 0);
+                setMenuPage((byte) 0);
                 Assets.sound.stop();
                 GolfGame.subState = 0;
             } else if (Input.pressed(131074))
@@ -959,9 +958,9 @@ public final class MainMenu implements StateHandler {
                 GolfGame.windPower = GolfGame.subState;
                 GolfGame.subState = 0;
                 GolfGame.computeShot();
-                setSubState(5);
+                setScreenState(5);
             } else if (Input.pressed(16)) {
-                setSubState(0);
+                setScreenState(0);
                 GolfGame.subState = 0;
             } else if (Input.pressed(131074))
                 GolfGame.subState = (byte) GolfGame.clamp(0, 1, GolfGame.subState + 1, true);
@@ -972,9 +971,9 @@ public final class MainMenu implements StateHandler {
                 GolfGame.windPower = GolfGame.subState;
                 GolfGame.subState = 0;
                 GolfGame.computeShot();
-                setSubState(5);
+                setScreenState(5);
             } else if (Input.pressed(16)) {
-                setSubState(0);
+                setScreenState(0);
                 GolfGame.subState = 1;
             } else if (Input.pressed(131074))
                 GolfGame.subState = (byte) GolfGame.clamp(0, 1, GolfGame.subState + 1, true);
@@ -985,9 +984,9 @@ public final class MainMenu implements StateHandler {
                 GolfGame.windPower = GolfGame.subState;
                 GolfGame.subState = 0;
                 GolfGame.computeShot();
-                setSubState(5);
+                setScreenState(5);
             } else if (Input.pressed(16)) {
-                setSubState(0);
+                setScreenState(0);
                 GolfGame.subState = 2;
             } else if (Input.pressed(131074))
                 GolfGame.subState = (byte) GolfGame.clamp(0, 1, GolfGame.subState + 1, true);
@@ -998,9 +997,9 @@ public final class MainMenu implements StateHandler {
                 GolfGame.windPower = GolfGame.subState;
                 GolfGame.subState = 0;
                 GolfGame.computeShot();
-                setSubState(5);
+                setScreenState(5);
             } else if (Input.pressed(16)) {
-                setSubState(0);
+                setScreenState(0);
                 GolfGame.subState = 3;
             } else if (Input.pressed(131074))
                 GolfGame.subState = (byte) GolfGame.clamp(0, 1, GolfGame.subState + 1, true);
@@ -1020,7 +1019,7 @@ public final class MainMenu implements StateHandler {
                     Assets.setScreen(1);
                 }
             } else if (Input.pressed(16)) {
-                setSubState(0);
+                setScreenState(0);
                 GolfGame.subState = GolfGame.shotCount;
             } else if (Input.pressed(131074))
                 GolfGame.subState = (byte) GolfGame.clamp(0, MainRenderer.scrollRange, GolfGame.subState + 1, false);
@@ -1028,13 +1027,13 @@ public final class MainMenu implements StateHandler {
                 GolfGame.subState = (byte) GolfGame.clamp(0, MainRenderer.scrollRange, GolfGame.subState - 1, false);
         } else if (GolfGame.screenState == 6 && Input.pressed(16480)) {
             Assets.game.resetMenu();
-            setSubState(0);
+            setScreenState(0);
             GolfGame.subState = GolfGame.shotCount;
             GolfGame.tickCounter = 0;
         }
     }
 
-    private static void drawSettings() {
+    private static void drawChallenge() {
         if (GolfGame.screenState == 0) {
             if (GolfGame.penaltyStrokes == -1000)
                 return;
@@ -1083,7 +1082,7 @@ public final class MainMenu implements StateHandler {
             // Leaving saves state slot 1 and record 1.
             GolfGame.saveState(1);
             GolfGame.saveRecord(1);
-            setMenuState((byte) 0);
+            setMenuPage((byte) 0);
             GolfGame.screenState = 0;
         } else if (Input.pressed(131074))
             GolfGame.screenState = (byte) GolfGame.clamp(0, 3, GolfGame.screenState + 1, true);
@@ -1110,38 +1109,38 @@ public final class MainMenu implements StateHandler {
     }
 
     private void drawUpgrades() {
-        int i = MainRenderer.drawWindowHeader(0, 3, true, true, true, -1) + 10;
+        int top = MainRenderer.drawWindowHeader(0, 3, true, true, true, -1) + 10;
         // Splits the space below the header into 4 rows.
-        int k = (GolfGame.layoutBottom - (i - GolfGame.layoutRight)) / 4;
+        int rowSpacing = (GolfGame.layoutBottom - (top - GolfGame.layoutRight)) / 4;
         Assets.sound.drawIcon(MainRenderer.graphics, 30, GolfGame.screenHeight - 42);
-        MainRenderer.drawText(GolfGame.courseTextA[4][0], -1, 5, i + 5, 0, 1, -1);
-        MainRenderer.drawNumber(GolfGame.coinCount, -1, GolfGame.halfWidth - 35, i + 20, 1, false);
+        MainRenderer.drawText(GolfGame.courseTextA[4][0], -1, 5, top + 5, 0, 1, -1);
+        MainRenderer.drawNumber(GolfGame.coinCount, -1, GolfGame.halfWidth - 35, top + 20, 1, false);
         byte initials[];
         (initials = new byte[3])[0] = (byte) GolfGame.configValues[4];
         initials[1] = (byte) GolfGame.configValues[5];
         initials[2] = (byte) GolfGame.configValues[6];
-        MainRenderer.drawText(initials, -1, GolfGame.halfWidth - 60, i + 35, 0, 1, -1);
+        MainRenderer.drawText(initials, -1, GolfGame.halfWidth - 60, top + 35, 0, 1, -1);
            
         
             if(Assets.cheatEnabled)
             {
                 MainRenderer.drawText(initials = new byte[] {
                     76, 86
-                }, -1, GolfGame.halfWidth - 60, i + 60, 0, 1, -1);
-                MainRenderer.drawNumber(GolfGame.maxStroke + 1, -1, GolfGame.halfWidth - 35, i + 60, 1, false);
+                }, -1, GolfGame.halfWidth - 60, top + 60, 0, 1, -1);
+                MainRenderer.drawNumber(GolfGame.maxStroke + 1, -1, GolfGame.halfWidth - 35, top + 60, 1, false);
             }
      
         for (row = 0; row < 4; row++) {
-            MainRenderer.drawCursor(GolfGame.halfWidth - 20, i + row * k);
-            MainRenderer.drawText(GolfGame.courseTextA[4][1 + row], -1, GolfGame.halfWidth - 10, i + row * k - 4, 0, 1, -1);
+            MainRenderer.drawCursor(GolfGame.halfWidth - 20, top + row * rowSpacing);
+            MainRenderer.drawText(GolfGame.courseTextA[4][1 + row], -1, GolfGame.halfWidth - 10, top + row * rowSpacing - 4, 0, 1, -1);
             if (GolfGame.screenState == row) {
                 // The meter percentage is progress times 100 divided by progress per level, which
                 // must not be 0. For example, 3 of 4 gives 75.
-                MainRenderer.drawMeter(GolfGame.halfWidth - 10, i + 10 + row * k, GolfGame.halfWidth, 10, GolfGame.playerStats[row][0], false, true, GolfGame.playerStats[row][1] * 100 / GolfGame.playerStats[row][2]);
+                MainRenderer.drawMeter(GolfGame.halfWidth - 10, top + 10 + row * rowSpacing, GolfGame.halfWidth, 10, GolfGame.playerStats[row][0], false, true, GolfGame.playerStats[row][1] * 100 / GolfGame.playerStats[row][2]);
                 if (GolfGame.coinCount >= 10)
-                    MainRenderer.drawArrow(GolfGame.screenWidth - 10, (i + 6 + row * k), (byte) 3);
+                    MainRenderer.drawArrow(GolfGame.screenWidth - 10, (top + 6 + row * rowSpacing), (byte) 3);
             } else
-                MainRenderer.drawMeter(GolfGame.halfWidth - 10, i + 10 + row * k, GolfGame.halfWidth, 10, GolfGame.playerStats[row][0], false, false, GolfGame.playerStats[row][1] * 100 / GolfGame.playerStats[row][2]);
+                MainRenderer.drawMeter(GolfGame.halfWidth - 10, top + 10 + row * rowSpacing, GolfGame.halfWidth, 10, GolfGame.playerStats[row][0], false, false, GolfGame.playerStats[row][1] * 100 / GolfGame.playerStats[row][2]);
         }
 
     }
@@ -1150,13 +1149,13 @@ public final class MainMenu implements StateHandler {
      * subState 0 to 3 picks a setting, and cursorIndex shows its stored value. Settings 0 and 3
      * range over 0 to 1, setting 1 over 0 to 5, and setting 2 over 0 to 2.
      */
-    private void handleMain() {
+    private void handleOptions() {
         if (Input.pressed(16)) {
             GolfGame.applySettings();
             GolfGame.saveRecord(0);
             GolfGame.cursorIndex = 0;
             GolfGame.subState = 0;
-            setMenuState((byte) 0);
+            setMenuPage((byte) 0);
             // Reloads both text sets so a change to setting 1 takes effect at once.
             Assets.game.loadTextBlocks(new StringBuffer().append("menu_").append(GolfGame.getConfig(1)).toString());
             Assets.game.loadTextSet(new StringBuffer().append("uni_").append(GolfGame.getConfig(1)).toString());
@@ -1227,11 +1226,11 @@ public final class MainMenu implements StateHandler {
      * With cursorIndex 0 the user picks one of three pages. Once a page is open, cursorIndex is
      * the page number 1 to 3 and subState is its scroll offset.
      */
-    private void handleList() {
+    private void handleHelp() {
         if (GolfGame.cursorIndex == 0) {
             if (Input.pressed(16)) {
                 GolfGame.subState = 0;
-                setMenuState((byte) 0);
+                setMenuPage((byte) 0);
             } else if (Input.pressed(131074))
                 GolfGame.subState = (byte) GolfGame.clamp(0, 2, GolfGame.subState + 1, true);
             else if (Input.pressed(2056))
@@ -1295,11 +1294,11 @@ public final class MainMenu implements StateHandler {
         }
     }
 
-    private void handleSave() {
+    private void handleAbout() {
         if (Input.pressed(16)) {
             GolfGame.subState = 0;
             MainRenderer.entries = (byte[][]) null;
-            setMenuState((byte) 0);
+            setMenuPage((byte) 0);
         } else if (Input.pressed(131074)) {
             GolfGame.subState++;
             if (GolfGame.subState >= MainRenderer.entries.length - (MainRenderer.visibleRows - 1)) {
@@ -1313,7 +1312,7 @@ public final class MainMenu implements StateHandler {
         }
     }
 
-    private static void drawFrame() {
+    private static void drawAbout() {
         MainRenderer.drawResultList();
     }
 
@@ -1333,14 +1332,14 @@ public final class MainMenu implements StateHandler {
         }
     }
 
-    private static void drawEntryScreen() {
-        int i = 0;
+    private static void drawExitDialog() {
+        int rows = MainRenderer.visibleRows;
         // Same row cap as drawSplash. The cap also relies on cursorIndex being 0 whenever this
         // list is loaded.
-        if ((i = MainRenderer.visibleRows) > MainRenderer.entries.length)
-            i = MainRenderer.entries.length;
+        if (rows > MainRenderer.entries.length)
+            rows = MainRenderer.entries.length;
         MainRenderer.drawTrophyPanel(false, 60, 50);
-        for (int j = 0; j < i; j++)
+        for (int j = 0; j < rows; j++)
             MainRenderer.drawText(MainRenderer.trimTrailingZeros(MainRenderer.entries[j + GolfGame.cursorIndex]), -1, GolfGame.halfWidth, (GolfGame.halfHeight + 20) - 25 + j * GolfGame.fontSizes[0][1], 1, 1, -1);
         MainRenderer.drawText(GolfGame.courseTextB[0][39], -1, GolfGame.halfWidth - 30, (GolfGame.halfHeight + 5) + 25, 1, 1, -1);
         MainRenderer.drawText(GolfGame.courseTextB[0][40], -1, GolfGame.halfWidth + 30, (GolfGame.halfHeight + 5) + 25, 1, 1, -1);
@@ -1356,11 +1355,7 @@ public final class MainMenu implements StateHandler {
         setState((byte) 3);
         // simulates the other seven players' scores, then ranks all eight
         if (GolfGame.tournamentMode) {
-            int i = 0,
-                    j = 0,
-                    k = 0,
-                    l = 0;
-            l = GolfGame.offsetTable.length;
+            int slotCount = GolfGame.offsetTable.length;
             // Player 0 is the user, scored from distanceB. Players 1 to 7 each take the offset of
             // the first slot whose strokeTable threshold is above the roll. If no slot matches,
             // that hole adds nothing. strokeTable[maxStroke] needs at least offsetTable.length
@@ -1373,7 +1368,7 @@ public final class MainMenu implements StateHandler {
                     roll = (byte) GolfGame.randomInt(110);
                 else
                     roll = (byte) GolfGame.randomInt(100);
-                for (int slot = 0; slot < l; slot++) {
+                for (int slot = 0; slot < slotCount; slot++) {
                     if (roll >= GolfGame.strokeTable[GolfGame.maxStroke][slot])
                         continue;
                     GolfGame.rankTable[player][2] += GolfGame.offsetTable[slot];
@@ -1426,8 +1421,7 @@ public final class MainMenu implements StateHandler {
                 }
 
                 for (int n = 0; n < 8; n++) {
-                    int score;
-                    if ((score = GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[n][0]][1]][2]) != leaderScore || n == leader)
+                    if (GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[n][0]][1]][2] != leaderScore || n == leader)
                         continue;
                     if (playerScore == leaderScore)
                         GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[leader][0]][1]][2]--;
@@ -1506,7 +1500,7 @@ public final class MainMenu implements StateHandler {
         }
     }
 
-    private void handleRanking() {
+    private void handleScoreCard() {
         if (Input.pressed(16)) {
             if (GolfGame.isLoaded) {
                 Assets.setScreen(0);
@@ -1545,7 +1539,7 @@ public final class MainMenu implements StateHandler {
                         GolfGame.subState = 0;
                         GolfGame.difficultyByte = 2;
                         applyScore();
-                        bumpCount(GolfGame.rankTable[0][0]);
+                        raiseRivalStrength(GolfGame.rankTable[0][0]);
                         GolfGame.hasBonus = false;
                         if (GolfGame.selectedCourse >= 1000)
                             GolfGame.hasBonus = true;
@@ -1580,9 +1574,9 @@ public final class MainMenu implements StateHandler {
                     Assets.sound.setTrack(0);
                     Assets.sound.stop();
                     setState((byte) 2);
-                    setMenuState((byte) 0);
+                    setMenuPage((byte) 0);
                     GolfGame.levelInfo[2] = 1;
-                    setSubState(0);
+                    setScreenState(0);
                 } else {
                     GolfGame.setLevel(++GolfGame.levelInfo[2]);
                     Assets.setScreen(1);
@@ -1590,7 +1584,7 @@ public final class MainMenu implements StateHandler {
                 }
             } else {
                 setState((byte) 4);
-                setSubState(0);
+                setScreenState(0);
                 Input.clearKeys();
             }
             Assets.game.showHelp = false;
@@ -1610,21 +1604,21 @@ public final class MainMenu implements StateHandler {
         }
     }
 
-    private static void drawRankingHeader() {
+    private static void drawScoreCard() {
         MainRenderer.drawScoreTable(GolfGame.screenState);
     }
 
     /**
-     * This applies the same round transitions as the back-key branch of handleRanking, and also
+     * This applies the same round transitions as the back-key branch of handleScoreCard, and also
      * loads the result text and trophy image. Keep the two in step.
      */
-    private void handleResultSelect() {
+    private void handleLeaderboard() {
         if (Input.pressed(16))
             setState((byte) 3);
         else if (Input.pressed(16480)) {
             Assets.game.showHelp = true;
             Assets.game.rank = 0;
-            int i = 0;
+            int textIndex = 0;
             if (GolfGame.levelInfo[2] >= 18) {
                 Assets.game.rank = GolfGame.rankTable[0][3];
                 if (!GolfGame.multiMode) {
@@ -1639,16 +1633,16 @@ public final class MainMenu implements StateHandler {
                     if (GolfGame.parValue == 2) {
                         if (GolfGame.rankTable[0][3] <= 50) {
                             GolfGame.hasBonus = true;
-                            i = 25;
+                            textIndex = 25;
                             GolfGame.difficultyByte = 0;
                         } else {
                             GolfGame.hasBonus = false;
-                            i = 24;
+                            textIndex = 24;
                             GolfGame.difficultyByte = 2;
                             Assets.sound.setTrack(0);
                         }
                         MathUtil.beginList(';');
-                        MainRenderer.entries = MathUtil.loadList(GolfGame.courseTextB[0][i], 100, GolfGame.fontSizes[2][0] - 1);
+                        MainRenderer.entries = MathUtil.loadList(GolfGame.courseTextB[0][textIndex], 100, GolfGame.fontSizes[2][0] - 1);
                         MainRenderer.visibleRows = MathUtil.countRows(80, GolfGame.fontSizes[1][1], GolfGame.fontSizes[1][1] >> 2);
                         MathUtil.endList();
                         GolfGame.subState = 0;
@@ -1656,22 +1650,22 @@ public final class MainMenu implements StateHandler {
                     } else if (GolfGame.parValue >= 4) {
                         if (GolfGame.rankTable[0][0] == 0) {
                             GolfGame.bonusByte = 0;
-                            i = 23;
+                            textIndex = 23;
                             if (GolfGame.backdropImage != null)
                                 GolfGame.backdropImage = null;
                             GolfGame.backdropImage = Assets.game.loadPng("trophy", (byte) 0, false);
                         } else {
                             GolfGame.bonusByte = 1;
-                            i = 21;
+                            textIndex = 21;
                         }
                         MathUtil.beginList(';');
-                        MainRenderer.entries = MathUtil.loadList(GolfGame.courseTextB[0][i], 100, GolfGame.fontSizes[2][0] - 1);
+                        MainRenderer.entries = MathUtil.loadList(GolfGame.courseTextB[0][textIndex], 100, GolfGame.fontSizes[2][0] - 1);
                         MainRenderer.visibleRows = MathUtil.countRows(80, GolfGame.fontSizes[1][1], GolfGame.fontSizes[1][1] >> 2);
                         MathUtil.endList();
                         GolfGame.subState = 0;
                         GolfGame.difficultyByte = 2;
                         applyScore();
-                        bumpCount(GolfGame.rankTable[0][0]);
+                        raiseRivalStrength(GolfGame.rankTable[0][0]);
                         GolfGame.hasBonus = false;
                         if (GolfGame.selectedCourse >= 1000)
                             GolfGame.hasBonus = true;
@@ -1684,16 +1678,16 @@ public final class MainMenu implements StateHandler {
                 } else {
                     if (GolfGame.rankTable[0][0] == 0) {
                         GolfGame.bonusByte = 0;
-                        i = 20;
+                        textIndex = 20;
                         if (GolfGame.backdropImage != null)
                             GolfGame.backdropImage = null;
                         GolfGame.backdropImage = Assets.game.loadPng("trophy", (byte) 0, false);
                     } else {
                         GolfGame.bonusByte = 1;
-                        i = 21;
+                        textIndex = 21;
                     }
                     MathUtil.beginList(';');
-                    MainRenderer.entries = MathUtil.loadList(GolfGame.courseTextB[0][i], 100, GolfGame.fontSizes[2][0] - 1);
+                    MainRenderer.entries = MathUtil.loadList(GolfGame.courseTextB[0][textIndex], 100, GolfGame.fontSizes[2][0] - 1);
                     MainRenderer.visibleRows = MathUtil.countRows(80, GolfGame.fontSizes[1][1], GolfGame.fontSizes[1][1] >> 2);
                     MathUtil.endList();
                     GolfGame.subState = 0;
@@ -1719,7 +1713,7 @@ public final class MainMenu implements StateHandler {
         Input.clearKeys();
     }
 
-    private static void drawResultStatus() {
+    private static void drawLeaderboard() {
         if (Assets.game.showHelp) {
             return;
         } else {
@@ -1732,14 +1726,14 @@ public final class MainMenu implements StateHandler {
      * After round 2, a continuing player starts the next round (levelInfo[2] is 0, so hole 1).
      * Otherwise the tournament resets and the choice page opens on choice 1.
      */
-    private void handleSelectA() {
+    private void handleCutResult() {
         if (Input.pressed(16480)) {
             if (GolfGame.hasBonus) {
                 Assets.setScreen(1);
                 GolfGame.setLevel(++GolfGame.levelInfo[2]);
                 return;
             }
-            resetStats();
+            resetTournament();
             GolfGame.backdropImage = null;
             GolfGame.holeNumber = 2;
             GolfGame.gameMode = 2;
@@ -1762,25 +1756,25 @@ public final class MainMenu implements StateHandler {
         }
     }
 
-    private static void drawMessage() {
+    private static void drawCutResult() {
         MainRenderer.drawRankList();
     }
 
-    private void handleSelectB() {
+    private void handleFinalResult() {
         if (Input.pressed(16480)) {
-            resetStats();
-            int i = 1;
+            resetTournament();
+            int choice = 1;
             // Choice 0 is preselected only when it can be paid for, matching the 1000 check in
-            // handleChoice.
+            // handleEventChoice.
             if (GolfGame.selectedCourse >= 1000)
-                i = 0;
+                choice = 0;
             GolfGame.backdropImage = null;
             GolfGame.holeNumber = 2;
             GolfGame.gameMode = 2;
             GolfGame.speedLevel = 1;
             GolfGame.screenState = 2;
             GolfGame.subState = 0;
-            GolfGame.difficulty = i;
+            GolfGame.difficulty = choice;
             GolfGame.cursorIndex = 0;
         } else if (Input.pressed(2056)) {
             GolfGame.subState--;
@@ -1797,7 +1791,7 @@ public final class MainMenu implements StateHandler {
         }
     }
 
-    private static void drawBadge() {
+    private static void drawFinalResult() {
         if (GolfGame.bonusByte == 0)
             MainRenderer.drawTournamentResult();
         else
@@ -1808,7 +1802,7 @@ public final class MainMenu implements StateHandler {
      * Returns to the menu item that led here. handleMenuInput left confirmed set, so it is cleared
      * so that waitTransition does not switch pages.
      */
-    private void handleAwards() {
+    private void handleNotice() {
         if (Input.pressed(16480))
             if (GolfGame.lastInput == 0) {
                 GolfGame.holeNumber = 2;
@@ -1824,7 +1818,7 @@ public final class MainMenu implements StateHandler {
                 GolfGame.holeNumber = 2;
     }
 
-    private static void drawAwards() {
+    private static void drawNotice() {
         MainRenderer.drawHelpScreen(GolfGame.lastInput);
     }
 
@@ -1856,13 +1850,13 @@ public final class MainMenu implements StateHandler {
                     GolfGame.soundEnabled = false;
                 }
                 // difficulty is read here before it is cleared below.
-                setCursor((byte) (GolfGame.difficulty + 1));
+                setSubState((byte) (GolfGame.difficulty + 1));
                 Assets.game.startTimer(0, 300);
                 // initials start as "AAA"
-                int values[] = GolfGame.configValues, i;
-                GolfGame.configValues[6] = i = 65;
-                values[5] = i;
-                values[4] = i;
+                int values[] = GolfGame.configValues, initial;
+                GolfGame.configValues[6] = initial = 65;
+                values[5] = initial;
+                values[4] = initial;
                 GolfGame.difficulty = 0;
                 GolfGame.cursorIndex = 2;
             } else if (Input.pressed(131074))
@@ -1876,7 +1870,7 @@ public final class MainMenu implements StateHandler {
                 GolfGame.selectedCourse = 0;
                 GolfGame.coinCount = 0;
                 GolfGame.hasBonus = false;
-                resetStats();
+                resetTournament();
                 GolfGame.saveRecord(0);
                 GolfGame.speedLevel = 0;
                 GolfGame.screenState = 0;
@@ -1914,7 +1908,7 @@ public final class MainMenu implements StateHandler {
             MainRenderer.drawListItems(5, 1, 0, 2, GolfGame.difficulty, 5, 4, true, -1);
             MainRenderer.drawSoftKeys(1);
         } else if (GolfGame.cursorIndex == 2) {
-            drawNames();
+            drawNameEntry();
             MainRenderer.drawSoftKeys(1);
         }
     }

@@ -76,14 +76,14 @@ public final class SaveStore {
     }
 
     private static int readIntAt(byte[] data, int pos) {
-        int i = 0;
+        int value = 0;
         // Big-endian, matching putIntAt. & 0xFF stops sign extension, so bytes 01 02 03 04 read
         // back as 0x01020304.
-        i = (data[pos] & 0xFF) << 24;
-        i += (data[pos + 1] & 0xFF) << 16;
-        i += (data[pos + 2] & 0xFF) << 8;
-        i += data[pos + 3] & 0xFF;
-        return i;
+        value = (data[pos] & 0xFF) << 24;
+        value += (data[pos + 1] & 0xFF) << 16;
+        value += (data[pos + 2] & 0xFF) << 8;
+        value += data[pos + 3] & 0xFF;
+        return value;
     }
 
     public static void writeInt(int value) {

@@ -6,7 +6,7 @@ public final class Settings {
     /**
      * Starts off and is shared by every user of the class.
      */
-    public static boolean enabled = false;
+    public static boolean closeOnStop = false;
 
     /**
      * final fixes only the reference; entries stay writable.

@@ -26,19 +26,18 @@ public final class SoundPlayer implements Runnable, PlayerListener {
     public final void playerUpdate(Player player, String event, Object eventData) {
     }
 
-    public final void loadTrack(int i) {
+    public final void loadTrack(int track) {
         if (player != null) {
             // The previous player is closed before a new one is created.
             player.close();
         }
-        Object object = null;
         try {
-            // Loads /snd/<i>.mid. On any failure the exception is dropped and currentTrack keeps
+            // Loads /snd/<track>.mid. On any failure the exception is dropped and currentTrack keeps
             // its old value.
-            player = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer().append("/snd/").append(i).append(".mid").toString()), "audio/midi");
+            player = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer().append("/snd/").append(track).append(".mid").toString()), "audio/midi");
             player.realize();
             player.prefetch();
-            currentTrack = i;
+            currentTrack = track;
         } catch (Exception exception) {}
     }
 
@@ -89,7 +88,7 @@ public final class SoundPlayer implements Runnable, PlayerListener {
         try {
             playRequested = false;
             player.stop();
-            if (Settings.enabled) {
+            if (Settings.closeOnStop) {
                 player.close();
             }
         } catch (Exception exception) {
