@@ -31,20 +31,20 @@ public final class Camera {
     /**
      * view field corner points
      */
-    int leftNearX;
-    int leftNearY;
-    int rightNearX;
-    int rightNearY;
+    int leftFarX;
+    int leftFarY;
+    int rightFarX;
+    int rightFarY;
 
     // camera position and view window corner vectors
     int[] rotation = new int[3];
-    int[] leftNearPoint = new int[3];
-    int[] rightNearPoint = new int[3];
+    int[] leftFarPoint = new int[3];
+    int[] rightFarPoint = new int[3];
     int tilt = 0;
-    int sideOffset = 0;
+    int tiltOffset = 0;
 
     // generic 3D vector
-    int[] offset = new int[3];
+    int[] target = new int[3];
     int[] scratch = new int[3];
     int angleResult;
 
@@ -62,13 +62,13 @@ public final class Camera {
     int scale = 1;
     int speedScale = 256;
     int turnCounter = 0;
-    int flagCounter = 0;
+    int trackMode = 0;
 
     int defaultCamX = 0;
     int defaultCamHeight = 0;
     int defaultCamZ = 0;
     int defaultHeading = 0;
-    int defaultHeadingIndex = 0;
+    int defaultTiltIndex = 0;
     int defaultTilt = 0;
 
     Camera() {
@@ -86,16 +86,16 @@ public final class Camera {
         defaultCamZ = 125952;
         defaultCamHeight = 120;
         defaultHeading = 192;
-        defaultHeadingIndex = 0;
+        defaultTiltIndex = 0;
         defaultTilt = 0;
         camX = defaultCamX;
         camHeight = defaultCamHeight;
         camZ = defaultCamZ;
         heading = defaultHeading;
-        tiltIndex = defaultHeadingIndex;
+        tiltIndex = defaultTiltIndex;
         tilt = defaultTilt;
         turnCounter = 0;
-        flagCounter = 0;
+        trackMode = 0;
     }
 
     private void setPosition(int camX, int camHeight, int camZ) {
@@ -104,18 +104,18 @@ public final class Camera {
         this.camZ = camZ;
     }
 
-    final void setOffset(int ox, int oy, int oz) {
-        offset[0] = (ox << 8);
-        offset[1] = (oy << 8);
-        offset[2] = (oz << 8);
+    final void setOffset(int x, int y, int z) {
+        target[0] = (x << 8);
+        target[1] = (y << 8);
+        target[2] = (z << 8);
     }
 
     final void setFlag(int value) {
         // A counter above 1 is cleared and the value ignored; otherwise the value is stored.
-        if (flagCounter > 1) {
-            flagCounter = 0;
+        if (trackMode > 1) {
+            trackMode = 0;
         } else {
-            flagCounter = value;
+            trackMode = value;
         }
     }
 
@@ -179,7 +179,7 @@ public final class Camera {
     final void track() {
 
         // offset of the camera position from the target
-        MathUtil.subtract(rotation, offset, scratch);
+        MathUtil.subtract(rotation, target, scratch);
         angleResult = MathUtil.angleTo(MathUtil.unitX, scratch);
 
         // heading from the angle to the forward axis
@@ -201,19 +201,19 @@ public final class Camera {
         this.yawSpeed = yawSpeed;
     }
 
-    final void lookAt(int[] vec, int[] base, int angle, int height) {
+    final void lookAt(int[] pivot, int[] base, int pitch, int height) {
 
         // copy the base vector
         MathUtil.copy(tempVector, base);
 
-        // rotate the vector by angle
-        MathUtil.rotatePitch(angle, tempVector, tempVector);
+        // rotate the vector by pitch
+        MathUtil.rotatePitch(pitch, tempVector, tempVector);
 
         // rotate by yaw angle
         MathUtil.rotateYaw(tempVector, yaw, tempVector);
 
-        // relocate to vec
-        MathUtil.add(tempVector, vec, tempVector);
+        // relocate to pivot
+        MathUtil.add(tempVector, pivot, tempVector);
 
         // use the given height
         setPosition(tempVector[0], height, tempVector[2]);
@@ -229,8 +229,8 @@ public final class Camera {
         // camera position vector
         MathUtil.setVec(rotation, camX, 0, camZ);
 
-        // Heading is recomputed from offset only while flagCounter is 1.
-        if (flagCounter == 1) {
+        // Heading is recomputed from target only while trackMode is 1.
+        if (trackMode == 1) {
             track();
         }
 
@@ -253,22 +253,22 @@ public final class Camera {
         int sideZ = depthSpan * cosTable[heading];
 
         // viewing window
-        leftNearX = camX + fwdX + sideX;
+        leftFarX = camX + fwdX + sideX;
         // Left and right corners of the far edge of the view, in camX units. The renderer walks
         // from them back toward the camera.
-        leftNearY = camZ + fwdZ - sideZ;
-        rightNearX = camX + fwdX - sideX;
-        rightNearY = camZ + fwdZ + sideZ;
+        leftFarY = camZ + fwdZ - sideZ;
+        rightFarX = camX + fwdX - sideX;
+        rightFarY = camZ + fwdZ + sideZ;
 
         // view window corner points and clip planes
-        MathUtil.setVec(leftNearPoint, leftNearX, 0, leftNearY);
-        MathUtil.setVec(rightNearPoint, rightNearX, 0, rightNearY);
+        MathUtil.setVec(leftFarPoint, leftFarX, 0, leftFarY);
+        MathUtil.setVec(rightFarPoint, rightFarX, 0, rightFarY);
 
         // Plane 0 runs through the camera and the left corner, 1 through the camera and the right
         // corner, and 2 through both corners. isInside tests these indices.
-        MathUtil.setPlane(rotation, leftNearPoint, 0);
-        MathUtil.setPlane(rotation, rightNearPoint, 1);
-        MathUtil.setPlane(leftNearPoint, rightNearPoint, 2);
+        MathUtil.setPlane(rotation, leftFarPoint, 0);
+        MathUtil.setPlane(rotation, rightFarPoint, 1);
+        MathUtil.setPlane(leftFarPoint, rightFarPoint, 2);
 
         // clip viewing direction
         if (tilt > 50) {
@@ -282,7 +282,7 @@ public final class Camera {
         tiltIndex = (tilt < 0) ? (256 + tilt) : tilt;
 
         // vertical offset from the tilt angle
-        sideOffset = (depthSpan * sinTable[tiltIndex]) >> 8;
+        tiltOffset = (depthSpan * sinTable[tiltIndex]) >> 8;
     }
 
     /**
@@ -339,7 +339,6 @@ public final class Camera {
 
         int factor = 0;
         int screenY = 0;
-        int result = 0;
 
         // Heights scale by 8 / depth, and depth above 2048 gives factor 0, placing everything on
         // the horizon. For example, 100 below base at depth 16 gives factor 128, which puts the
@@ -350,8 +349,6 @@ public final class Camera {
         screenY = horizonY - ((height - base) * factor >> 8);
 
         // The tilt offset shifts every projected row equally.
-        result = screenY - sideOffset;
-
-        return result;
+        return screenY - tiltOffset;
     }
 }

@@ -28,12 +28,12 @@ public final class Course {
     byte[] dataBuffer;
 
     // Counters read from the header
-    int objectCount;
+    int fairwayCount;
     int grCount;
     int bkCount;
     int wtCount;
     int tsCount;
-    int overlayCount;
+    int treeCount;
 
     // Temporary sprite properties
     short spriteIndex;
@@ -92,7 +92,7 @@ public final class Course {
                 buildMap();
                 break;
             case 203:
-                loadFireworks(objectCount);
+                loadFairways(fairwayCount);
 
                 // Load the text blocks for the current config
                 Assets.game.loadTextBlocks(new StringBuffer().append("game_").append(GolfGame.getConfig(1)).toString());
@@ -103,12 +103,12 @@ public final class Course {
                 loadSprites(wtCount, "s_wt");
                 loadSprites(tsCount, "s_ts");
 
-                overlayCount = Assets.game.readByte();
+                treeCount = Assets.game.readByte();
 
                 Assets.game.soundPlayer.loadTrack(1);
                 break;
             case 205:
-                placeOverlays(overlayCount);
+                placeTrees(treeCount);
                 System.gc();
                 break;
         }
@@ -140,7 +140,7 @@ public final class Course {
         Assets.game.readShort();
         Assets.game.readShort();
         Assets.game.readShort();
-        objectCount = Assets.game.readByte();
+        fairwayCount = Assets.game.readByte();
         grCount = Assets.game.readByte();
         bkCount = Assets.game.readByte();
         wtCount = Assets.game.readByte();
@@ -179,8 +179,7 @@ public final class Course {
     }
 
     // Load s_fw sheets, build them with the fw pattern and blit them into the map
-    private void loadFireworks(int count) {
-        Object object = null;
+    private void loadFairways(int count) {
         for (int i = 0; i < count; i++) {
             spriteIndex = Assets.game.readShort();
             spriteX = Assets.game.readShort();
@@ -190,21 +189,20 @@ public final class Course {
             } else {
                 spriteSheet = new BitMap(new StringBuffer().append("/hole/s_fw0").append(spriteIndex).append(".im1").toString());
             }
-            // Each firework is built, blitted and freed inside the loop, so only one sheet is held
+            // Each fairway is built, blitted and freed inside the loop, so only one sheet is held
             // at a time.
-            Tilemap firework = new Tilemap(spriteSheet, fwPattern);
-            terrainMap.blitMasked(firework, spriteX, spriteY);
+            Tilemap fairway = new Tilemap(spriteSheet, fwPattern);
+            terrainMap.blitMasked(fairway, spriteX, spriteY);
             spriteSheet.release();
             spriteSheet = null;
-            firework.release();
+            fairway.release();
             System.gc();
         }
 
     }
 
     // Load map sprites of one kind and blit them into the terrain map
-    private void loadSprites(int count, String folder) {
-        Object object = null;
+    private void loadSprites(int count, String prefix) {
         for (int i = 0; i < count; i++) {
             spriteIndex = Assets.game.readShort();
             spriteX = Assets.game.readShort();
@@ -212,9 +210,9 @@ public final class Course {
             Tilemap sprite;
             if (spriteIndex >= 10) {
                 // Same naming rule as the rf sheets: index 5 in s_gr gives /hole/s_gr05.img.
-                sprite = new Tilemap(new StringBuffer().append("/hole/").append(folder).append(spriteIndex).append(".img").toString(), 0);
+                sprite = new Tilemap(new StringBuffer().append("/hole/").append(prefix).append(spriteIndex).append(".img").toString(), 0);
             } else {
-                sprite = new Tilemap(new StringBuffer().append("/hole/").append(folder).append("0").append(spriteIndex).append(".img").toString(), 0);
+                sprite = new Tilemap(new StringBuffer().append("/hole/").append(prefix).append("0").append(spriteIndex).append(".img").toString(), 0);
             }
             terrainMap.blitMasked(sprite, spriteX, spriteY);
             sprite.release();
@@ -224,7 +222,7 @@ public final class Course {
     }
 
     // Place position fill-points on terrain map
-    private void placeOverlays(int count) {
+    private void placeTrees(int count) {
         for (int i = 0; i < count; i++) {
             spriteX = Assets.game.readShort();
             spriteY = Assets.game.readShort();
@@ -262,50 +260,50 @@ public final class Course {
         return GolfGame.paletteTable[0][currentTile];
     }
 
-    // Retrieve speed modifier scale percentage of active tile lie
+    // Retrieve terrain height percentage (100 is level) of active tile
     static int sampleHeight() {
         // Outside the map, and for tiles in no listed range (e.g. 183, 190 to 192, 199), the
-        // factor is 100.
+        // height is 100.
         if (outOfBounds) {
             return 100;
         }
-        int speedPercentage = 0;
+        int height = 0;
         if (currentTile >= 177 && currentTile <= 182) {
-            speedPercentage = 90;
+            height = 90;
         } else if (currentTile >= 184 && currentTile <= 189) {
-            speedPercentage = 80;
+            height = 80;
         } else if (currentTile >= 193 && currentTile <= 198) {
-            speedPercentage = 70;
+            height = 70;
         } else if (currentTile >= 200 && currentTile <= 205) {
-            speedPercentage = 75;
+            height = 75;
         } else if (currentTile >= 54 && currentTile <= 56) {
-            speedPercentage = 135;
+            height = 135;
         } else if (currentTile >= 58 && currentTile <= 60) {
-            speedPercentage = 130;
+            height = 130;
         } else if (currentTile >= 65 && currentTile <= 67) {
-            speedPercentage = 120;
+            height = 120;
         } else if (currentTile >= 69 && currentTile <= 71) {
-            speedPercentage = 110;
+            height = 110;
         } else if (currentTile >= 86 && currentTile <= 88) {
-            speedPercentage = 135;
+            height = 135;
         } else if (currentTile >= 90 && currentTile <= 92) {
-            speedPercentage = 130;
+            height = 130;
         } else if (currentTile >= 97 && currentTile <= 99) {
-            speedPercentage = 120;
+            height = 120;
         } else if (currentTile >= 101 && currentTile <= 103) {
-            speedPercentage = 110;
+            height = 110;
         } else if (currentTile >= 112 && currentTile <= 117) {
-            speedPercentage = 112;
+            height = 112;
         } else if (currentTile >= 119 && currentTile <= 124) {
-            speedPercentage = 111;
+            height = 111;
         } else if (currentTile >= 126 && currentTile <= 131) {
-            speedPercentage = 110;
+            height = 110;
         } else if (currentTile >= 209 && currentTile <= 214) {
-            speedPercentage = 110;
+            height = 110;
         } else {
-            speedPercentage = 100;
+            height = 100;
         }
-        return speedPercentage;
+        return height;
     }
 
     // Retrieve sampled cell variable subtype detail
@@ -317,10 +315,10 @@ public final class Course {
     }
 
     // Map a percentage value to its table index
-    static int colorToIndex(int colorValue) {
+    static int colorToIndex(int height) {
         // Values not listed map to 0, the same index as 50.
         int index = 0;
-        switch (colorValue) {
+        switch (height) {
             case 50:
                 index = 0;
                 break;

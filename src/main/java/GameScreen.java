@@ -12,10 +12,10 @@ public final class GameScreen implements StateHandler
     public int pendingSubState = 0;
     public int phase = 0;
     public int mode = 100;
-    public int savedSubState;
+    public int savedGlobalMode;
 
     public int[][] segmentCoords;
-    public int[][] segmentData;
+    public int[][] segmentViewCoords;
     public int[]   segmentScreenX;
     public int[]   segmentScreenY;
     public int[]   segmentColor;
@@ -28,7 +28,7 @@ public final class GameScreen implements StateHandler
     public int scrollY = 0;
     public int maxScrollY = 512;
     public static int angle = 0;
-    public int windAngle;
+    public int clubRange;
     public int lineEndX;
     public int lineEndY;
 
@@ -37,55 +37,55 @@ public final class GameScreen implements StateHandler
     public boolean paused = false;
 
     public static int zoomStep = 0;
-    public static int zoomLevel = 1;
+    public static int columnStep = 1;
     public static int idleTicks = 0;
-    public static boolean showShadow = false;
-    public static boolean showTrail  = false;
+    public static boolean markSpans = false;
+    public static boolean shadedTerrain  = false;
 
     Course       course      = null;
-    TreeRenderer aimer = null;
+    TreeRenderer terrainRenderer = null;
     Camera       camera      = null;
     Walker         ball       = null;
     Hud          hud         = null;
 
-    int   aimBase;
+    int   aimHeading;
     int   maxRange;
 
-    int   power;
+    int   ballSpeed;
     public static boolean redrawPending = false;
 
-    boolean   firstFrame  = true;
-    Image    groundImage = null;
+    boolean   autoAim  = true;
+    Image    obstacleSwatch = null;
 
-    boolean   onGround;
-    boolean   aimLocked;
-    boolean   isSpecialHole;
+    boolean   overviewCamera;
+    boolean   inFlyover;
+    boolean   putterSelected;
     boolean   ballInHole;
-    boolean   inFlight;
+    boolean   playStarted;
     int groundY;
 
-    int baseY;
-    int   scoreValue;
+    int baseGroundY;
+    int   shotDistance;
 
-    boolean   lowHealth;
-    boolean   needsInit;
+    boolean   perfectShot;
+    boolean   clubChosen;
     int   frameCounter;
-    public static int   startX;
-    public static int   startY;
+    public static int   shotStartX;
+    public static int   shotStartY;
 
     private boolean isSubState(int state) {
         return subState == state;
     }
 
-    private boolean isIdle() {
+    private boolean isEntering() {
         return mode == 100;
     }
 
-    private boolean isPlaying() {
+    private boolean isRunning() {
         return mode == 200;
     }
 
-    private boolean isReview() {
+    private boolean isExiting() {
         return mode == 300;
     }
 
@@ -96,7 +96,7 @@ public final class GameScreen implements StateHandler
 
         // 360 points form 24 rows of 15 columns for drawTerrainGrid.
         segmentCoords  = new int[360][];
-        segmentData    = new int[360][];
+        segmentViewCoords = new int[360][];
         segmentScreenX = new int[360];
         segmentScreenY = new int[360];
         segmentColor   = new int[360];
@@ -112,18 +112,18 @@ public final class GameScreen implements StateHandler
 
         camera  = new Camera();
         ball    = new Walker();
-        aimer = new TreeRenderer(camera, ball);
+        terrainRenderer = new TreeRenderer(camera, ball);
         course  = new Course(ball);
         hud     = new Hud();
 
         for (int i = 0; i < 360; i++) {
             segmentCoords[i] = new int[3];
-            segmentData[i]   = new int[3];
+            segmentViewCoords[i] = new int[3];
         }
 
-        // Both values start 134 pixels above the bottom of the screen; playShot moves groundY away
-        // from baseY during flight.
-        groundY = baseY = GolfGame.screenHeight - 134;
+        // Both values start 134 pixels above the bottom of the screen; drawView moves groundY away
+        // from baseGroundY during flight.
+        groundY = baseGroundY = GolfGame.screenHeight - 134;
         // levelInfo[2] is 1-based, and every table lookup uses levelInfo[2] - 1, so it must not be
         // 0.
         GolfGame.levelInfo[2] = 1;
@@ -168,8 +168,8 @@ public final class GameScreen implements StateHandler
         Assets.game.setupBackground();
         Tilemap groundPattern = new Tilemap("/game/ground_bk.img", 0);
 
-        groundImage = Image.createImage(8, 8);
-        MainRenderer.drawPatternFill(groundImage.getGraphics(), course.obstaclePattern, 0, 0, 8, 8, false);
+        obstacleSwatch = Image.createImage(8, 8);
+        MainRenderer.drawPatternFill(obstacleSwatch.getGraphics(), course.obstaclePattern, 0, 0, 8, 8, false);
 
         GolfGame.overlayImage = Image.createImage(76, 65);
         MainRenderer.drawPatternFill(GolfGame.overlayImage.getGraphics(), groundPattern, 0, 0, 76, 65, true);
@@ -199,7 +199,7 @@ public final class GameScreen implements StateHandler
         }
         angle %= 256;
 
-        inFlight      = false;
+        playStarted      = false;
         GolfGame.tickFrame = 1;
     }
 
@@ -222,7 +222,7 @@ public final class GameScreen implements StateHandler
         if (globalMode == 100) {
             dispatchSubState();
         } else if (globalMode == 200) {
-            updateSubState();
+            updateLoading();
         } else if (globalMode == 300) {
             ball.tick();
             dispatchSubState();
@@ -235,7 +235,7 @@ public final class GameScreen implements StateHandler
      * mode 200, so key presses on entry and exit ticks are ignored.
      */
     public final void render() {
-        if (!isPlaying()) {
+        if (!isRunning()) {
             return;
         }
 
@@ -247,8 +247,8 @@ public final class GameScreen implements StateHandler
 
         if (globalMode == 300) {
             if (Input.pressed(16)) {
-                // Menu 500 restores globalMode from savedSubState once Assets reports it done.
-                savedSubState = globalMode;
+                // Menu 500 restores globalMode from savedGlobalMode once Assets reports it done.
+                savedGlobalMode = globalMode;
                 globalMode = 500;
                 GolfGame.subState = 0;
                 GolfGame.screenState = 0;
@@ -257,7 +257,7 @@ public final class GameScreen implements StateHandler
             if (Input.pressed(65536)) {
                 // The press is consumed even when cheats are off.
                 if (Assets.cheatEnabled) {
-                    savedSubState = globalMode;
+                    savedGlobalMode = globalMode;
                     globalMode = 600;
                     GolfGame.subState = 0;
                     GolfGame.screenState = 0;
@@ -267,16 +267,16 @@ public final class GameScreen implements StateHandler
                 }
                 return;
             }
-            if (inFlight) {
+            if (playStarted) {
                 handleAim();
                 return;
             }
-            // While inFlight is false, fire resets the angle from the hole tables and requests
+            // While playStarted is false, fire resets the angle from the hole tables and requests
             // 110; after that, handleAim receives the input.
             if (Input.pressed(16448)) {
-                inFlight = true;
-                onGround = false;
-                aimLocked = false;
+                playStarted = true;
+                overviewCamera = false;
+                inFlyover = false;
                 redrawPending = true;
                 if (GolfGame.frameIndex == 1) {
                     angle = GolfGame.powerTable[GolfGame.levelInfo[2] - 1][0];
@@ -295,14 +295,14 @@ public final class GameScreen implements StateHandler
 
         if (globalMode == 500) {
             if (Assets.game.updateMenu()) {
-                globalMode = savedSubState;
+                globalMode = savedGlobalMode;
                 MainRenderer.swingActive = false;
             }
             return;
         }
 
         if (globalMode == 600) {
-            handleMapSelect();
+            handleHoleSelect();
         }
     }
 
@@ -324,34 +324,34 @@ public final class GameScreen implements StateHandler
             case 300:
                 // In mode 200 every substate is drawn; on entry and exit ticks only 130 and 140
                 // are.
-                if (isPlaying()) {
-                    playShot();
+                if (isRunning()) {
+                    drawView();
                     break;
                 }
                 if (isSubState(140)) {
-                    playShot();
+                    drawView();
                     break;
                 }
                 if (isSubState(130)) {
-                    playShot();
+                    drawView();
                 }
                 break;
 
             case 400:
-                if (isPlaying()) {
+                if (isRunning()) {
                     drawPanel(ball.baseX, ball.baseY);
                 }
                 break;
 
             case 500:
-                if (isPlaying()) {
+                if (isRunning()) {
                     MainRenderer.drawCurrentScreen();
                 }
                 return;
 
             case 600:
-                if (isPlaying()) {
-                    drawResultScreen();
+                if (isRunning()) {
+                    drawHoleSelect();
                 }
                 return;
 
@@ -362,12 +362,12 @@ public final class GameScreen implements StateHandler
     }
 
     // ────────────────────────────────────────────────────────
-    //  updateSubState() — loading sequence
+    //  updateLoading() — loading sequence
     // ────────────────────────────────────────────────────────
-    private void updateSubState() {
+    private void updateLoading() {
         // Substate 205's entry tick also sets up the level; in gameMode 3 the tee and pin come
         // from shotTable.
-        if (isIdle()) {
+        if (isEntering()) {
             if (subState == SUBSTATE_LOAD_BEGIN + 5) {
                 setupLevel();
                 if (GolfGame.gameMode == 3) {
@@ -375,7 +375,7 @@ public final class GameScreen implements StateHandler
                 }
                 MainRenderer.swingActive = false;
             }
-        } else if (isPlaying()) {
+        } else if (isRunning()) {
             // Step through init sequence
             if (subState == SUBSTATE_LOAD_BEGIN) {
                 // Each load step takes three ticks: entry, the request made here, and the exit
@@ -392,18 +392,18 @@ public final class GameScreen implements StateHandler
             } else if (subState == 205) {
                 setNextSubState(SUBSTATE_LOAD_END);
             } else if (subState == SUBSTATE_LOAD_END) {
-                // This ends loading. needsInit is cleared so that resetRound picks a club. show()
+                // This ends loading. clubChosen is cleared so that resetShot picks a club. show()
                 // then dispatches 206 under globalMode 300, where no handler matches, so only its
                 // exit tick runs before substate 0 starts.
                 setNextSubState(0);
                 globalMode  = 300;
-                needsInit = false;
-                resetRound();
-                updateOnGround();
+                clubChosen = false;
+                resetShot();
+                checkBunkerLie();
                 GolfGame.shotPending = false;
                 GolfGame.ballInHole = false;
             }
-        } else if (isReview()) {
+        } else if (isExiting()) {
             switch (subState) {
                 case SUBSTATE_LOAD_BEGIN:
                     if (GolfGame.gameMode == 3) {
@@ -428,25 +428,25 @@ public final class GameScreen implements StateHandler
     }
 
     /**
-     * Places the ball at spawn and sets defaults (heading 196, range 200, power 5) that
+     * Places the ball at spawn and sets defaults (heading 196, range 200, speed 5) that
      * computeShotParams replaces later.
      */
     private void setupLevel() {
-        aimer.sampler = course;
-        camera.reset(aimer);
-        ball.owner = aimer;
+        terrainRenderer.sampler = course;
+        camera.reset(terrainRenderer);
+        ball.owner = terrainRenderer;
         ball.reset();
         ball.placeAtSpawn();
         ball.loadCamera();
         ball.heading = 196;
         maxRange  = 200;
-        power  = 5;
+        ballSpeed  = 5;
         camera.setOffset(ball.posX, 0, ball.posY);
         camera.setFlag(1);
         camera.setTurn(0);
 
-        chooseTerrainSlot();
-        onGround   = true;
+        chooseClub();
+        overviewCamera   = true;
         camera.viewDistance = 80;
     }
 
@@ -455,18 +455,18 @@ public final class GameScreen implements StateHandler
         computeShotParams();
     }
 
-    private void resetRound() {
-        // The club is picked only while needsInit is false, and setting it afterwards makes later
+    private void resetShot() {
+        // The club is picked only while clubChosen is false, and setting it afterwards makes later
         // calls keep the player's choice.
-        if (!needsInit) {
-            chooseTerrainSlot();
-            needsInit = true;
+        if (!clubChosen) {
+            chooseClub();
+            clubChosen = true;
         }
         ball.setOrigin(ball.posX, ball.posY);
         camera.setOffset(ball.posX, 0, ball.posY);
         camera.setFlag(1);
         camera.setTurn(0);
-        ball.startMove(aimBase, maxRange, power);
+        ball.startMove(aimHeading, maxRange, ballSpeed);
         camera.setYawSpeed(128, 0);
         camera.lookAt(ball.sightPos, ball.angleBuf, 11, 180);
         redrawPending = false;
@@ -474,30 +474,30 @@ public final class GameScreen implements StateHandler
         ball.counter = 0;
         ball.bonus   = 0;
         ballInHole   = false;
-        isSpecialHole   = false;
-        groundY = baseY;
+        putterSelected   = false;
+        groundY = baseGroundY;
     }
 
-    private void playShot() {
-        // During substates 140, 150 and 160, a reserveG above baseY pushes groundY down by the
-        // gap. For example, baseY 186 and reserveG 150 give a lift of 36 and a groundY of 222. The
-        // same lift shifts reserveO, reserveH and the cursor.
+    private void drawView() {
+        // During substates 140, 150 and 160, a reserveG above baseGroundY pushes groundY down by
+        // the gap. For example, baseGroundY 186 and reserveG 150 give a lift of 36 and a groundY of
+        // 222. The same lift shifts reserveO, reserveH and the golfer.
         int lift = 0;
 
         if (isSubState(140) || isSubState(150) | isSubState(160)) {
-            if (ball.reserveG < baseY) {
-                lift = baseY - ball.reserveG;
-                groundY = baseY + lift;
+            if (ball.reserveG < baseGroundY) {
+                lift = baseGroundY - ball.reserveG;
+                groundY = baseGroundY + lift;
             } else {
-                groundY   = baseY;
+                groundY   = baseGroundY;
             }
         }
 
         if (!MainRenderer.swingActive) {
             drawTerrainBackground();
-            if (onGround) {
+            if (overviewCamera) {
                 MathUtil.resetFrame();
-                aimer.render(showShadow, showTrail, zoomLevel, true);
+                terrainRenderer.render(markSpans, shadedTerrain, columnStep, true);
                 MathUtil.drawSkyBand(MainRenderer.graphics, groundY,  10, true,  0);
                 MathUtil.drawSkyBand(MainRenderer.graphics, groundY + 10, 90, false, 10);
 
@@ -511,47 +511,47 @@ public final class GameScreen implements StateHandler
                 	distance = MathUtil.sqrt(GolfGame.distanceSquared(ball.screenX, ball.screenY, camera.camX >> 8, camera.camZ >> 8));
                 }
 
-                if (aimLocked && distance < 30) {
-                    aimer.updateMarkerA();
-                    aimer.drawLabel(frameCounter++);
-                } else if (inFlight) {
-                    drawAimLine();
+                if (inFlyover && distance < 30) {
+                    terrainRenderer.updateMarkerA();
+                    terrainRenderer.drawLabel(frameCounter++);
+                } else if (playStarted) {
+                    drawCameraGrid();
                     MainRenderer.drawGaugeBar(2, GolfGame.halfWidth,  groundY,    5, 3, 16711680);
                     MainRenderer.drawGaugeBar(3, GolfGame.halfWidth,  GolfGame.screenHeight - 45, 20, 5, 16711680);
                     MainRenderer.drawGaugeBar(0, GolfGame.halfWidth - (GolfGame.screenWidth / 2 - 15), groundY + 40, 12, 5, 16711680);
                     MainRenderer.drawGaugeBar(1, GolfGame.halfWidth + (GolfGame.screenWidth / 2 - 15), groundY + 40, 12, 5, 16711680);
                 }
 
-                if (!inFlight) {
+                if (!playStarted) {
                     if (distance < 30 && lift < 10) {
-                        aimer.updateMarkerB();
+                        terrainRenderer.updateMarkerB();
                         frameCounter++;
-                        aimer.drawShadow();
+                        terrainRenderer.drawShadow();
                     }
-                    // This return skips drawOverlay, the redrawPending update and checkEvents, so
+                    // This return skips drawOverlay, the redrawPending update and drawMessages, so
                     // no hints are drawn on this path.
                     MainRenderer.drawHoleInfo();
                     return;
                 }
 
             } else {
-                // Once 110, 120 or 130 has set redrawPending, frames with onGround false skip the
-                // scene render.
+                // Once 110, 120 or 130 has set redrawPending, frames with overviewCamera false skip
+                // the scene render.
                 if (!redrawPending) {
                 	MathUtil.resetFrame();
-                    aimer.render(showShadow, showTrail, zoomLevel, true);
+                    terrainRenderer.render(markSpans, shadedTerrain, columnStep, true);
                 }
 
                 MathUtil.drawSkyBand(MainRenderer.graphics, groundY,  10, true,  0);
                 MathUtil.drawSkyBand(MainRenderer.graphics, groundY + 10, 90, false, 10);
 
-                if (!inFlight) {
+                if (!playStarted) {
                     MainRenderer.drawHoleInfo();
                     return;
                 }
 
-                if (isSpecialHole && (isSubState(110) || isSubState(300))) {
-                    drawAimLine();
+                if (putterSelected && (isSubState(110) || isSubState(300))) {
+                    drawCameraGrid();
                 }
 
                 if (!ballInHole && !isSubState(0)) {
@@ -560,10 +560,10 @@ public final class GameScreen implements StateHandler
                 }
 
                 if (GolfGame.gameMode != 3 && GolfGame.lastX < 30 && lift < 10) {
-                    aimer.updateMarkerB();
+                    terrainRenderer.updateMarkerB();
                     ball.reserveO += lift;
                     frameCounter++;
-                    aimer.drawShadow();
+                    terrainRenderer.drawShadow();
                 }
 
                 if (ballInHole) {
@@ -573,7 +573,7 @@ public final class GameScreen implements StateHandler
                     // 999 keeps lastX above the "< 30" marker test until it is measured again.
                     GolfGame.lastX = 999;
                 } else {
-                    aimer.updateState();
+                    terrainRenderer.updateState();
                     ball.reserveH += lift;
                     if (ball.reserveH < groundY + 5) {
                         ball.reserveH = groundY + 5;
@@ -584,10 +584,10 @@ public final class GameScreen implements StateHandler
                         GolfGame.ballStopped = true;
                         GolfGame.ballInHole = true;
                     }
-                    aimer.drawMarker();
+                    terrainRenderer.drawMarker();
                 }
 
-                drawCursor(ball.reserveF - 21, GolfGame.screenHeight - 54 + lift);
+                drawGolfer(ball.reserveF - 21, GolfGame.screenHeight - 54 + lift);
                 MainRenderer.animateIndicator();
             }
 
@@ -609,16 +609,16 @@ public final class GameScreen implements StateHandler
         }
 
         // Hints are drawn on top of the overlay.
-        checkEvents();
+        drawMessages();
     }
 
-    private void checkEvents() {
+    private void drawMessages() {
         if (GolfGame.gameMode == 3) {
-            if (isSubState(0) && scoreValue > 0) {
+            if (isSubState(0) && shotDistance > 0) {
                 drawScoreBanner();
             }
         } else if (isSubState(140) && ball.elapsed > 10) {
-            if (lowHealth) {
+            if (perfectShot) {
                 drawHint(0);
             }
         } else if (isSubState(0)) {
@@ -643,7 +643,7 @@ public final class GameScreen implements StateHandler
         }
     }
 
-    private void drawAimLine() {
+    private void drawCameraGrid() {
         // 1280 is 5 course units with 8 fraction bits, so the grid starts 5 units back along Z
         // from the camera origin.
         drawTerrainGrid(new int[]{
@@ -659,7 +659,7 @@ public final class GameScreen implements StateHandler
         MainRenderer.drawHorizon(Camera.heading, groundY - 1);
     }
 
-    private static void drawCursor(int x, int y) {
+    private static void drawGolfer(int x, int y) {
         Assets.sound.drawIcon(MainRenderer.graphics, x, y);
     }
 
@@ -731,7 +731,7 @@ public final class GameScreen implements StateHandler
             } else if (Input.pressed(2097152) && MainRenderer.phase == 0) {
                 redrawPending = false;
                 setNextSubState(301);
-                aimLocked = true;
+                inFlyover = true;
             }
 
             if (Input.pressed(16448)) {
@@ -760,7 +760,7 @@ public final class GameScreen implements StateHandler
 
     /**
      * Steps the swing gauge by MainRenderer.phase. Phase 0 arms the gauge. Phases 1 and 2 take the
-     * power press and then the accuracy press. Phase 3 ends the swing and requests the impact
+     * power press and then the accuracy press. Phase 3 ends the swing and requests the address
      * substate 120.
      */
     private void handleFire() {
@@ -852,11 +852,11 @@ public final class GameScreen implements StateHandler
             case 3:
                 MainRenderer.swingActive = false;
                 if (MainRenderer.accuracyTier < 1) {
-                    // lowHealth makes checkEvents show hint 0 once ball.elapsed passes 10 in
+                    // perfectShot makes drawMessages show hint 0 once ball.elapsed passes 10 in
                     // substate 140.
-                    lowHealth = true;
+                    perfectShot = true;
                 } else {
-                    lowHealth = false;
+                    perfectShot = false;
                 }
                 MainRenderer.phase = 0;
                 redrawPending = true;
@@ -870,19 +870,19 @@ public final class GameScreen implements StateHandler
 
     /**
      * This is substate 110. Entry rebuilds the aim, recomputing club and parameters only while
-     * firstFrame is set. Mode 200 runs the gauge until phase 3. Exit launches the ball.
+     * autoAim is set. Mode 200 runs the gauge until phase 3. Exit launches the ball.
      */
     private void handleSwing() {
-        if (isIdle()) {
-            if (firstFrame) {
-                chooseTerrainSlot();
+        if (isEntering()) {
+            if (autoAim) {
+                chooseClub();
                 computeShotParams();
             }
-            resetRound();
+            resetShot();
             Assets.sound.stop();
             Music.setEnabled(true);
-            updateOnGround();
-            if (firstFrame) {
+            checkBunkerLie();
+            if (autoAim) {
                 if (GolfGame.rollDice() > 0) {
                     ball.counting = true;
                 } else {
@@ -893,7 +893,7 @@ public final class GameScreen implements StateHandler
             MainRenderer.phase = 0;
             return;
         }
-        if (isPlaying()) {
+        if (isRunning()) {
             if (MainRenderer.phase == 3) {
                 GolfGame.lieType = 0;
                 switch (Course.terrainAt(ball.posX, ball.posY)) {
@@ -914,9 +914,9 @@ public final class GameScreen implements StateHandler
                 ball.bonus = 0;
                 MainRenderer.swingActive = false;
                 if (MainRenderer.accuracyTier < 1) {
-                    lowHealth = true;
+                    perfectShot = true;
                 } else {
-                    lowHealth = false;
+                    perfectShot = false;
                 }
                 MainRenderer.phase = 0;
                 redrawPending = true;
@@ -926,12 +926,12 @@ public final class GameScreen implements StateHandler
             MainRenderer.updateGauge();
             return;
         }
-        if (isReview()) {
-            aimer.fixedWidth = false;
-            // startX and startY keep the shot origin so that updateResult can return the ball
-            // there.
-            startX = ball.baseX;
-            startY = ball.baseY;
+        if (isExiting()) {
+            terrainRenderer.fixedWidth = false;
+            // shotStartX and shotStartY keep the shot origin so that updateResult can return the
+            // ball there.
+            shotStartX = ball.baseX;
+            shotStartY = ball.baseY;
             computeShotParams();
             // Each division follows its product. For example, maxRange 200 with powerTarget 80
             // gives 160, and a lie factor of 90 gives 144, to which spinOffsets[markerOffsetY] is
@@ -942,19 +942,19 @@ public final class GameScreen implements StateHandler
             if (range < 5) {
                 range = 5;
             }
-            ball.startMove(aimBase, range, power);
+            ball.startMove(aimHeading, range, ballSpeed);
             ball.state = 1;
         }
     }
 
-    private void updateImpact() {
-        if (isIdle()) {
+    private void updateAddress() {
+        if (isEntering()) {
             Assets.sound.stop();
             Assets.sound.play(4, 2, 50, false);
             idleTicks = 0;
             return;
         }
-        if (isPlaying()) {
+        if (isRunning()) {
             idleTicks++;
             // This moves on at the sixth tick in mode 200.
             if (idleTicks > 5) {
@@ -965,37 +965,37 @@ public final class GameScreen implements StateHandler
     }
 
     private void updateFreeLook() {
-        if (isIdle()) {
+        if (isEntering()) {
             camera.viewDistance = 80;
-            onGround = true;
+            overviewCamera = true;
             camera.setOffset(ball.posX, 0, ball.posY);
             camera.setFlag(0);
             camera.setTurn(0);
-            ball.startMove(aimBase, maxRange, power);
+            ball.startMove(aimHeading, maxRange, ballSpeed);
             camera.setYawSpeed(128, 0);
             camera.lookAt(ball.sightPos, ball.angleBuf, 30, 320);
             camera.track();
             camera.updateView();
             return;
         }
-        if (isPlaying()) {
+        if (isRunning()) {
             // updateResult also calls this method during substate 0, and the pan runs only there.
             if (isSubState(0) && MathUtil.sqrt(GolfGame.distanceSquared(ball.cameraX, ball.cameraY, camera.camX >> 8, camera.camZ >> 8)) > 30) {
                 camera.pan(1, 10);
             }
-        } else if (isReview()) {
-            onGround = false;
+        } else if (isExiting()) {
+            overviewCamera = false;
         }
     }
 
     private void updateFlyover() {
-        if (isIdle()) {
+        if (isEntering()) {
             camera.viewDistance = 80;
-            onGround = true;
+            overviewCamera = true;
             camera.setOffset(ball.posX, 0, ball.posY);
             camera.setFlag(0);
             camera.setTurn(0);
-            ball.startMove(aimBase, maxRange, power);
+            ball.startMove(aimHeading, maxRange, ballSpeed);
             camera.setYawSpeed(128, 0);
             camera.lookAt(ball.sightPos, ball.angleBuf, 30, 320);
             camera.track();
@@ -1003,19 +1003,19 @@ public final class GameScreen implements StateHandler
             frameCounter = 0;
             return;
         }
-        if (isPlaying()) {
+        if (isRunning()) {
             if (MathUtil.sqrt(GolfGame.distanceSquared(ball.screenX, ball.screenY, camera.camX >> 8, camera.camZ >> 8)) > 30) {
                 camera.pan(1, 10);
             }
-        } else if (isReview()) {
+        } else if (isExiting()) {
             frameCounter = 0;
-            onGround = false;
-            aimLocked = false;
+            overviewCamera = false;
+            inFlyover = false;
         }
     }
 
     private void updateShotEffect() {
-        if (isIdle()) {
+        if (isEntering()) {
             Assets.sound.stop();
             GolfGame.ballInHole = false;
             if (GolfGame.shotPending) {
@@ -1028,10 +1028,10 @@ public final class GameScreen implements StateHandler
                 Assets.sound.play(0, 2, 50, false);
                 Assets.game.effectVariant = 0;
             }
-            firstFrame = true;
+            autoAim = true;
             return;
         }
-        if (isPlaying()) {
+        if (isRunning()) {
             int frames = 2;
             // Variant 1 waits for isDone(3); the other variant waits for isDone(2).
             if (Assets.game.effectVariant != 0) {
@@ -1045,22 +1045,22 @@ public final class GameScreen implements StateHandler
     }
 
     private void startFlight() {
-        if (isIdle()) {
+        if (isEntering()) {
             GolfGame.shotPending = false;
             ball.arm();
             return;
         }
-        if (isPlaying()) {
-            // With club 13 (isSpecialHole) the ball goes from 140 straight to 160 at flightState
+        if (isRunning()) {
+            // With club 13 (putterSelected) the ball goes from 140 straight to 160 at flightState
             // 130, skipping 150.
-            if (isSpecialHole) {
+            if (putterSelected) {
                 if (ball.stage == 130) {
                     setNextSubState(160);
                 }
             } else if (ball.stage == 120) {
                 setNextSubState(150);
             }
-        } else if (isReview()) {
+        } else if (isExiting()) {
             redrawPending = false;
             Music.setEnabled(false);
             GolfGame.shotPending = false;
@@ -1069,16 +1069,16 @@ public final class GameScreen implements StateHandler
     }
 
     private void updateFlight() {
-        if (isIdle()) {
-            if (!isSpecialHole) {
+        if (isEntering()) {
+            if (!putterSelected) {
                 camera.setYawSpeed(128, 0);
                 camera.lookAt(ball.sightPos, ball.angleBuf, 20, 200);
                 camera.setOffset(ball.posX, 0, ball.posY);
                 camera.track();
                 camera.updateView();
             }
-        } else if (isPlaying()) {
-            if (!isSpecialHole) {
+        } else if (isRunning()) {
+            if (!putterSelected) {
                 camera.lookAt(ball.sightPos, ball.angleBuf, 20, 200);
                 camera.setOffset(ball.posX, 0, ball.posY);
                 camera.track();
@@ -1089,7 +1089,7 @@ public final class GameScreen implements StateHandler
             // If both flightState tests hold in one tick, this request to 0 replaces the one to
             // 160.
             if (ball.stage == 0) {
-                inFlight = true;
+                playStarted = true;
                 redrawPending = true;
                 setNextSubState(0);
             }
@@ -1097,29 +1097,29 @@ public final class GameScreen implements StateHandler
     }
 
     private void updateLanding() {
-        if (isIdle()) {
-            if (!isSpecialHole) {
+        if (isEntering()) {
+            if (!putterSelected) {
                 camera.setYawSpeed(128, 0);
                 camera.lookAt(ball.sightPos, ball.angleBuf, 20, 200);
                 camera.setOffset(ball.posX, 0, ball.posY);
             }
             camera.track();
             camera.updateView();
-            aimer.fixedWidth = true;
+            terrainRenderer.fixedWidth = true;
             return;
         }
-        if (isPlaying()) {
-            if (!isSpecialHole) {
+        if (isRunning()) {
+            if (!putterSelected) {
                 camera.lookAt(ball.sightPos, ball.angleBuf, 20, 200);
                 camera.setOffset(ball.posX, 0, ball.posY);
             }
             camera.track();
             if (ball.stage == 0) {
-                inFlight = true;
+                playStarted = true;
                 redrawPending = true;
                 setNextSubState(0);
             }
-        } else if (isReview()) {
+        } else if (isExiting()) {
             if (GolfGame.gameMode == 3) {
                 angle = GolfGame.spinTable[GolfGame.levelInfo[2] - 1][GolfGame.windSpin * 2 + GolfGame.windPower];
             } else {
@@ -1132,7 +1132,7 @@ public final class GameScreen implements StateHandler
     }
 
     private void updateResult() {
-        if (isIdle()) {
+        if (isEntering()) {
             redrawPending = false;
             frameCounter = 0;
             if (GolfGame.gameMode == 3) {
@@ -1143,19 +1143,19 @@ public final class GameScreen implements StateHandler
             if (Course.terrainAt(ball.posX, ball.posY) == 3 && GolfGame.lastX > 13) {
                 GolfGame.lastX = 13;
             }
-            if (onGround) {
+            if (overviewCamera) {
                 angle = computeAngle(ball.baseX, ball.baseY, Course.pinX, Course.pinY) + 1;
                 computeShotParams();
-                resetRound();
-                needsInit = true;
+                resetShot();
+                clubChosen = true;
             }
             ball.stage = 0;
             return;
         }
-        if (isPlaying()) {
+        if (isRunning()) {
             if (GolfGame.gameMode != 3) {
-                if (onGround) {
-                    // playShot also advances frameCounter while it draws the markers, so these
+                if (overviewCamera) {
+                    // drawView also advances frameCounter while it draws the markers, so these
                     // frame waits can end sooner than the tick count alone suggests.
                     if (frameCounter == 0) {
                         camera.setFlag(0);
@@ -1178,8 +1178,8 @@ public final class GameScreen implements StateHandler
                             // A penalty stroke, then the ball returns to the shot origin. The
                             // playable field is 1..127 by 1..511; the edges count as out.
                             GolfGame.addStroke();
-                            ball.posX = ball.baseX = startX;
-                            ball.posY = ball.baseY = startY;
+                            ball.posX = ball.baseX = shotStartX;
+                            ball.posY = ball.baseY = shotStartY;
                         }
                         // The tick limit ends the hole before the terrain 3 check is reached.
                         if (GolfGame.getTickCount() - GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3] > 7) {
@@ -1226,7 +1226,7 @@ public final class GameScreen implements StateHandler
             frameCounter++;
             return;
         }
-        if (isReview()) {
+        if (isExiting()) {
             frameCounter = 0;
         }
     }
@@ -1237,7 +1237,7 @@ public final class GameScreen implements StateHandler
         } else if (isSubState(110)) {
             handleSwing();
         } else if (isSubState(120)) {
-            updateImpact();
+            updateAddress();
         } else if (isSubState(130)) {
             updateShotEffect();
         } else if (isSubState(140)) {
@@ -1285,13 +1285,13 @@ public final class GameScreen implements StateHandler
         for (int i = 0; i < 360; i++) {
             if (Camera.isInside(segmentCoords[i])) {
                 segmentVisible[i] = true;
-                camera.transform(segmentCoords[i], segmentData[i]);
+                camera.transform(segmentCoords[i], segmentViewCoords[i]);
                 // Terrain height is taken at the point's course cell (coordinates >> 8), and the
                 // projected Y is raised by 24 + 10 pixels.
                 Course.sample(segmentCoords[i][0] >> 8, segmentCoords[i][2] >> 8);
-                int projX = segmentData[i][0] >> 8;
+                int projX = segmentViewCoords[i][0] >> 8;
                 int height = Course.sampleHeight();
-                int depth = -(segmentData[i][2] >> 8);
+                int depth = -(segmentViewCoords[i][2] >> 8);
                 segmentScreenX[i] = Camera.projectX(projX, depth);
                 segmentScreenY[i] = camera.projectY(height, depth) - 24 - 10;
                 segmentColor[i] = Course.colorToIndex(height);
@@ -1319,19 +1319,19 @@ public final class GameScreen implements StateHandler
     }
 
     /**
-     * Fire returns to the aiming substate 110 with the angle and club set on the map. needsInit
-     * stops resetRound from picking the club again.
+     * Fire returns to the aiming substate 110 with the angle and club set on the map. clubChosen
+     * stops resetShot from picking the club again.
      */
     private void handleMapMenu() {
         if (Input.pressed(16)) {
-            savedSubState = globalMode;
+            savedGlobalMode = globalMode;
             globalMode = 500;
             GolfGame.subState = 0;
             GolfGame.screenState = 0;
             return;
         }
         if (Input.pressed(16448)) {
-            needsInit = true;
+            clubChosen = true;
             globalMode = 300;
             setNextSubState(110);
             computeShotParams();
@@ -1357,7 +1357,7 @@ public final class GameScreen implements StateHandler
     }
 
     /**
-     * Left and right turn the aim one step of 256. A club change refreshes windAngle, which
+     * Left and right turn the aim one step of 256. A club change refreshes clubRange, which
      * drawPanel uses as the length of the aim line.
      */
     private void adjustAim() {
@@ -1404,9 +1404,9 @@ public final class GameScreen implements StateHandler
         MainRenderer.drawPlayHud(true, ball.baseX, ball.baseY, false, false);
         gfx.setColor(6513568);
         gfx.setClip(left, panelTop, 128, panelSize);
-        updateLineEnd(left + ballX, ballY - (top + 20), windAngle);
-        // Clearing firstFrame keeps handleSwing from replacing the angle and club chosen here.
-        firstFrame = false;
+        updateLineEnd(left + ballX, ballY - (top + 20), clubRange);
+        // Clearing autoAim keeps handleSwing from replacing the angle and club chosen here.
+        autoAim = false;
         gfx.setColor(7208959);
         gfx.drawLine(left + ballX, ballY - (top + 20), lineEndX, lineEndY);
         gfx.setColor(16777215);
@@ -1430,7 +1430,7 @@ public final class GameScreen implements StateHandler
             MainRenderer.drawArrow(GolfGame.halfWidth - 4, GolfGame.screenHeight - 42, (byte) 1);
         }
         gfx.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        gfx.drawImage(groundImage, GolfGame.halfWidth - 15, 5, 0);
+        gfx.drawImage(obstacleSwatch, GolfGame.halfWidth - 15, 5, 0);
         gfx.setColor(9939646);
         gfx.drawRect(GolfGame.halfWidth - 16, 4, 9, 9);
         MainRenderer.drawText("OB".getBytes(), -1, GolfGame.halfWidth - 2, 5, 0, 1, -1);
@@ -1460,7 +1460,7 @@ public final class GameScreen implements StateHandler
     }
 
     private void refreshRange() {
-        windAngle = GolfGame.getClubRange();
+        clubRange = GolfGame.getClubRange();
     }
 
     /**
@@ -1468,7 +1468,7 @@ public final class GameScreen implements StateHandler
      * ballY 300 gives 250 and ballY 480 gives 412.
      */
     private void openMap(int ballY) {
-        needsInit = true;
+        clubChosen = true;
         scrollY = 0;
         scrollX = 0;
         if (ballY >= panelSize >> 1) {
@@ -1479,8 +1479,8 @@ public final class GameScreen implements StateHandler
             }
         }
         globalMode = 400;
-        if (firstFrame) {
-            firstFrame = false;
+        if (autoAim) {
+            autoAim = false;
         }
         angle %= 256;
         refreshRange();
@@ -1488,7 +1488,7 @@ public final class GameScreen implements StateHandler
     }
 
     // Picks the club set for the current lie and the club whose distance best matches the pin
-    private void chooseTerrainSlot() {
+    private void chooseClub() {
         // Only the Y gap is used; X does not count.
         int distanceToPin = ball.baseY - Course.pinY;
         int bestDiff = 1000;
@@ -1539,42 +1539,42 @@ public final class GameScreen implements StateHandler
     }
 
     /**
-     * aimBase can be negative. Power goes from 4 down to 1 with the club number, and a club
-     * outside 0..13 keeps the previous power. Club 13 also sets isSpecialHole, which changes the
+     * aimHeading can be negative. ballSpeed goes from 4 down to 1 with the club number, and a club
+     * outside 0..13 keeps the previous speed. Club 13 also sets putterSelected, which changes the
      * flight substates.
      */
     private void computeShotParams() {
-        aimBase = angle - 192;
+        aimHeading = angle - 192;
         maxRange = GolfGame.getClubRange();
         if (GolfGame.getCourseIndex() == 13) {
-            isSpecialHole = true;
+            putterSelected = true;
         } else {
-            isSpecialHole = false;
+            putterSelected = false;
         }
         switch (GolfGame.getCourseIndex()) {
             case 0:
             case 1:
-                power = 4;
+                ballSpeed = 4;
                 return;
             case 2:
             case 3:
             case 4:
-                power = 3;
+                ballSpeed = 3;
                 return;
             case 5:
             case 6:
             case 10:
-                power = 2;
+                ballSpeed = 2;
                 return;
             case 7:
             case 8:
             case 9:
             case 11:
             case 12:
-                power = 1;
+                ballSpeed = 1;
                 return;
             case 13:
-                power = 1;
+                ballSpeed = 1;
                 break;
             default:
                 break;
@@ -1585,11 +1585,11 @@ public final class GameScreen implements StateHandler
      * GolfGame.subState is the cursor over menuItems. Entry 0 resumes play, and the last entry
      * loads the chosen hole (1..18) through changeScreen(1).
      */
-    private void handleMapSelect() {
+    private void handleHoleSelect() {
         if (Input.pressed(16448)) {
             if (GolfGame.subState == 0) {
                 GolfGame.difficulty = GolfGame.levelInfo[2];
-                globalMode = savedSubState;
+                globalMode = savedGlobalMode;
                 redrawPending = false;
                 return;
             }
@@ -1601,7 +1601,7 @@ public final class GameScreen implements StateHandler
             }
         } else {
             if (Input.pressed(128)) {
-                globalMode = savedSubState;
+                globalMode = savedGlobalMode;
                 return;
             }
             if (Input.pressed(131074)) {
@@ -1642,26 +1642,26 @@ public final class GameScreen implements StateHandler
         zoomStep %= 2;
         switch (zoomStep) {
             case 0:
-                showTrail = false;
-                showShadow = false;
-                zoomLevel = 1;
+                shadedTerrain = false;
+                markSpans = false;
+                columnStep = 1;
                 return;
             case 1:
-                showTrail = true;
-                showShadow = true;
-                zoomLevel = 3;
+                shadedTerrain = true;
+                markSpans = true;
+                columnStep = 3;
                 return;
             case 2:
-                showTrail = true;
-                showShadow = true;
-                zoomLevel = 8;
+                shadedTerrain = true;
+                markSpans = true;
+                columnStep = 8;
                 break;
             default:
                 break;
         }
     }
 
-    private static void drawResultScreen() {
+    private static void drawHoleSelect() {
         // Rows start at y 50, one font height plus 2 apart, and the difficulty is drawn on row 1.
         int lineHeight = GolfGame.fontSizes[1][1] + 2;
         Graphics gfx = MainRenderer.graphics;
@@ -1693,15 +1693,15 @@ public final class GameScreen implements StateHandler
 
     private void evaluateChallenge() {
         // Distance is measured from shotTable[challengeIndex] columns 1..2. For windSpin 0..2 it
-        // is a hit when scoreValue is at least column 6 of the shot row and the terrain matches
+        // is a hit when shotDistance is at least column 6 of the shot row and the terrain matches
         // column 7; any other windSpin leaves resultType unchanged.
-        scoreValue = GolfGame.scaleValue(MathUtil.sqrt(GolfGame.distanceSquared(ball.posX, ball.posY,
+        shotDistance = GolfGame.scaleValue(MathUtil.sqrt(GolfGame.distanceSquared(ball.posX, ball.posY,
                 GolfGame.shotTable[GolfGame.tickCounter][1], GolfGame.shotTable[GolfGame.tickCounter][2])));
         switch (GolfGame.windSpin) {
             case 0:
             case 1:
             case 2:
-                if (scoreValue >= GolfGame.shotTable[GolfGame.getShot()][6]
+                if (shotDistance >= GolfGame.shotTable[GolfGame.getShot()][6]
                         && Course.terrainAt(ball.posX, ball.posY) == GolfGame.shotTable[GolfGame.getShot()][7]) {
                     GolfGame.resultType = 0;
                     GolfGame.targetHits++;
@@ -1736,7 +1736,7 @@ public final class GameScreen implements StateHandler
         }
         MainRenderer.drawText(GolfGame.courseTextA[5][messageIndex], -1, GolfGame.halfWidth, GolfGame.halfHeight - 20, 1, 0, -1);
         if (GolfGame.resultType < 2) {
-            int length = Assets.game.formatNumberText(scoreValue, " y".getBytes());
+            int length = Assets.game.formatNumberText(shotDistance, " y".getBytes());
             MainRenderer.drawText(GolfGame.sharedBuffer, length, GolfGame.halfWidth, GolfGame.halfHeight - 5, 1, 0, -1);
         }
     }
@@ -1745,7 +1745,7 @@ public final class GameScreen implements StateHandler
         MainRenderer.drawText(GolfGame.courseTextA[0][index], -1, GolfGame.halfWidth, GolfGame.halfHeight - 20, 1, 0, -1);
     }
 
-    private void updateOnGround() {
+    private void checkBunkerLie() {
         GolfGame.shotPending = false;
         // shotPending is set only on terrain 4, and updateShotEffect then plays animation 0.
         if (Course.terrainAt(ball.posX, ball.posY) == 4) {

@@ -3,17 +3,17 @@ import javax.microedition.lcdui.Image;
 public final class PuttScreen implements StateHandler
 {
     static final int LOAD_ASSETS = 0;
-    static final int LOAD_FONTS = 1;
+    static final int LOAD_BACKGROUND = 1;
     static final int LOAD_IMAGES = 2;
-    static final int LOAD_ROUND = 4;
+    static final int LOAD_DISTANCE = 4;
     static final int LOAD_DONE = 5;
 
     static final int ST_LOAD = 0;
     static final int ST_READY = 1;
-    static final int ST_STROKE_PAUSE = 2;
-    static final int ST_AIM = 3;
+    static final int ST_HOLED = 2;
+    static final int ST_ROLL = 3;
     static final int ST_POWER = 4;
-    static final int ST_SHOT = 6;
+    static final int ST_MISSED = 6;
     static final int ST_BROKEN = 7;
     static final int ST_ROUND = 8;
     static final int ST_MENU = 500;
@@ -23,10 +23,10 @@ public final class PuttScreen implements StateHandler
     byte buff[];
     byte map[][];
     /**
-     * Pairs of dx, dy offsets from ballCenter, read by buildPath. Every row must have an even
+     * Pairs of dx, dy offsets from cupCenter, read by buildPath. Every row must have an even
      * length.
      */
-    public int aMoves[][] = {
+    public int cupMoves[][] = {
         {
             -1, -5, -7, -6, -13, -7, -19, -8, -25, -8, -31, -8, -35, -8
         }, 
@@ -48,7 +48,7 @@ public final class PuttScreen implements StateHandler
     int savedState;
     int cellWidth;
     int bottomCellWidth;
-    int pathCorners[][] = {
+    int gridCorners[][] = {
         {
             0, 0
         }, {
@@ -68,7 +68,7 @@ public final class PuttScreen implements StateHandler
     int yOrigin = 0;
     int maxSpeed = 5;
     int aimAngle = 0;
-    int slopeDir;
+    int viewTurn;
     int power = 100;
     int maxPower;
     int powerStep;
@@ -79,7 +79,7 @@ public final class PuttScreen implements StateHandler
     int gridSize[] = {
         25, 25
     };
-    int ballCell[] = {
+    int cupCell[] = {
         center, center
     };
     int scale = 1000;
@@ -95,19 +95,19 @@ public final class PuttScreen implements StateHandler
     int ballSize[] = {
         6, 5, 5, 4, 4
     };
-    byte shot[][];
+    byte shades[][];
     byte shotdir;
     byte animTick;
     static int Color[] = {
         9577472, 16720896, 16739584, 16758272, 16711324, 16776559, 16776960, 13169268,
         7536384, 56149, 102913, 748342, 1879260, 18943, 9301
     };
-    int MagicMap[][];
-    int aPlayList[][][];
+    int slopeGrid[][];
+    int lattice[][][];
     int pathPoints[][];
-    boolean playing = false;
-    boolean won = false;
-    boolean done = false;
+    boolean cupReached = false;
+    boolean sinking = false;
+    boolean holed = false;
     byte hole;
 
     public static boolean loading;
@@ -121,7 +121,7 @@ public final class PuttScreen implements StateHandler
         map = new byte[30][30];
         Assets.game.loadTextBlocks("game_" + GolfGame.getConfig(1));
         uiImages = Assets.game.loadImages(uiImages, "putt_ui");
-        won = false;
+        sinking = false;
         hole = 1;
         strokes = 0;
         if (GolfGame.showMenu)
@@ -151,21 +151,21 @@ public final class PuttScreen implements StateHandler
         else
             buff = Assets.game.loadBytes((byte)((GolfGame.levelInfo[2] - 1) % 9), "/txt/puttdata.mgd");
         // Overlay the hole's putt data in the middle of the map
-        for (int l = 0; l < buff[0]; l++)
+        for (int row = 0; row < buff[0]; row++)
         {
             // The overlay starts at row and column 10 with a row stride of 10. The counts in
             // buff[0] and buff[1] must be at most 20.
-            for (int j1 = 0; j1 < buff[1]; j1++)
-                map[l + 10][j1 + 10] = buff[l * 10 + j1];
+            for (int col = 0; col < buff[1]; col++)
+                map[row + 10][col + 10] = buff[row * 10 + col];
 
         }
 
         GolfGame.clubSetIndex = 2;
         GolfGame.clubSelection = 0;
         // These must exist before resetHole, because setupLevel writes both.
-        MagicMap = new int[26][26];
+        slopeGrid = new int[26][26];
         buff = null;
-        aPlayList = new int[26][26][2];
+        lattice = new int[26][26][2];
         resetHole();
         Tilemap ptMap = new Tilemap("/game/green_pt.img", 0);
         greenImage = Image.createImage(176, 170);
@@ -178,8 +178,8 @@ public final class PuttScreen implements StateHandler
 
     private void resetHole()
     {
-        done = false;
-        won = false;
+        holed = false;
+        sinking = false;
         distance = GolfGame.scaleValue(GolfGame.lastX);
         if (distance > 15)
             distance = 15;
@@ -187,7 +187,7 @@ public final class PuttScreen implements StateHandler
             distance = 1 + GolfGame.randomInt(8);
         else
             distance *= 10;
-        slopeDir = 0;
+        viewTurn = 0;
         xyOrigin[0] = 15;
         xyOrigin[1] = 5;
         setupLevel();
@@ -198,8 +198,8 @@ public final class PuttScreen implements StateHandler
         // Drops the large buffers and shared image sets, and returns to ST_LOAD with ready
         // cleared. update must run again before the next frame.
         map = (byte[][]) null;
-        MagicMap = (int[][]) null;
-        aPlayList = (int[][][]) null;
+        slopeGrid = (int[][]) null;
+        lattice = (int[][][]) null;
         greenImage = null;
         GolfGame.cloudImage = null;
         GolfGame.cloudImages = null;
@@ -212,22 +212,22 @@ public final class PuttScreen implements StateHandler
 
     private void buildPath(int dir)
     {
-        int length = aMoves[dir].length;
-        int ai[] = ballCenter();
+        int length = cupMoves[dir].length;
+        int cup[] = cupCenter();
         shotdir = (byte)dir;
         pathPoints = (int[][]) null;
         pathPoints = new int[length / 2][2];
-        int j1 = 0;
-        for (int k1 = 0; j1 < length; k1++)
+        int offset = 0;
+        for (int point = 0; offset < length; point++)
         {
-            pathPoints[k1][0] = (GolfGame.halfWidth + aMoves[dir][j1]) * scale;
-            pathPoints[k1][1] = (ai[1] + aMoves[dir][j1 + 1]) * scale;
-            j1 += 2;
+            pathPoints[point][0] = (GolfGame.halfWidth + cupMoves[dir][offset]) * scale;
+            pathPoints[point][1] = (cup[1] + cupMoves[dir][offset + 1]) * scale;
+            offset += 2;
         }
 
         pathIndex = 0;
         lastI = pathPoints.length - 1;
-        playing = true;
+        cupReached = true;
     }
 
     private void finishHole()
@@ -282,7 +282,7 @@ public final class PuttScreen implements StateHandler
                 GolfGame.loadCourseData(GolfGame.mapBytes[GolfGame.levelInfo[2] - 1]);
                 break;
 
-            case LOAD_FONTS: // '\001'
+            case LOAD_BACKGROUND: // '\001'
                 Assets.game.setupBackground();
                 break;
 
@@ -295,7 +295,7 @@ public final class PuttScreen implements StateHandler
 
                 break;
 
-            case LOAD_ROUND: // '\004'
+            case LOAD_DISTANCE: // '\004'
                 if (GolfGame.windPower == 0)
                     GolfGame.lastX = 3 + GolfGame.randomInt(5);
                 else
@@ -340,15 +340,15 @@ public final class PuttScreen implements StateHandler
                 }
             } else
             {
-                int k;
-                if ((k = parDifference()) > 3)
+                int parIndex;
+                if ((parIndex = parDifference()) > 3)
                 {
                     Assets.game.stopTimer(1);
                     state = ST_READY;
                     animTick = 0;
                 }
                 // A stroke count outside the par table ends the hole.
-                if (k < 0)
+                if (parIndex < 0)
                 {
                     state = ST_BROKEN;
                     Assets.game.startTimer(1, 100);
@@ -360,7 +360,7 @@ public final class PuttScreen implements StateHandler
                     animTick = 0;
                 }
             }
-            playing = false;
+            cupReached = false;
             break;
 
         case ST_ROUND: // '\b'
@@ -373,10 +373,10 @@ public final class PuttScreen implements StateHandler
                 else
                     resetHole();
             }
-            playing = false;
+            cupReached = false;
             break;
 
-        case ST_STROKE_PAUSE: // '\002'
+        case ST_HOLED: // '\002'
             if (Assets.game.getTimerCount(1) >= 10)
             {
                 GolfGame.updateShotRecord();
@@ -386,7 +386,7 @@ public final class PuttScreen implements StateHandler
             }
             break;
 
-        case ST_SHOT: // '\006'
+        case ST_MISSED: // '\006'
             if (Assets.game.getTimerCount(1) >= 10)
             {
                 Assets.game.stopTimer(1);
@@ -400,7 +400,7 @@ public final class PuttScreen implements StateHandler
                     Assets.game.startTimer(1, 100);
                 }
             }
-            playing = false;
+            cupReached = false;
             break;
 
         case ST_BROKEN: // '\007'
@@ -413,70 +413,70 @@ public final class PuttScreen implements StateHandler
             }
             break;
 
-        case ST_AIM: // '\003'
-            int il[] = ballCenter();
-            int ai2[] = pathPoint(pathIndex);
-            int k1 = GolfGame.halfWidth - ballDiameter();
-            int l1 = il[1] - ballDiameter();
-            int i2 = k1 + ballDiameter() * 2;
-            int j2 = l1 + ballDiameter();
-            int k2;
+        case ST_ROLL: // '\003'
+            int cup[] = cupCenter();
+            int ball[] = pathPoint(pathIndex);
+            int left = GolfGame.halfWidth - ballDiameter();
+            int top = cup[1] - ballDiameter();
+            int right = left + ballDiameter() * 2;
+            int bottom = top + ballDiameter();
+            int slack;
             if (gridSize[1] <= 3)
-                k2 = 1;
+                slack = 1;
             else
-                k2 = 0;
-            // Hit box around ballCenter: two diameters wide and one tall. It gets one extra pixel
+                slack = 0;
+            // Hit box around cupCenter: two diameters wide and one tall. It gets one extra pixel
             // of slack when the grid has at most 3 rows.
-            if (!playing && 
-                k1 - k2 < ai2[0] && l1 - k2 < ai2[1] && i2 + k2 > ai2[0] && j2 + k2 > ai2[1])
+            if (!cupReached && 
+                left - slack < ball[0] && top - slack < ball[1] && right + slack > ball[0] && bottom + slack > ball[1])
             {
                 // Grids of at most 14 rows decide the outcome from the remaining power rather than
                 // by chance.
                 if (gridSize[1] / 5 <= 2)
                 {
-                    int j3 = 15 + 2 * difficulty;
+                    int fastLimit = 15 + 2 * difficulty;
                     if (GolfGame.showMenu)
-                        j3 = 15;
-                    // Too fast on a grid of more than 5 rows plays one of aMoves rows 0–2. These
-                    // carry the ball away, and won stays false.
-                    if (powerMeter >= j3 && gridSize[1] > 5)
+                        fastLimit = 15;
+                    // Too fast on a grid of more than 5 rows plays one of cupMoves rows 0–2. These
+                    // carry the ball away, and sinking stays false.
+                    if (powerMeter >= fastLimit && gridSize[1] > 5)
                     {
-                        if (k1 < ai2[0] && l1 < ai2[1] && k1 + 3 > ai2[0] && j2 > ai2[1])
+                        if (left < ball[0] && top < ball[1] && left + 3 > ball[0] && bottom > ball[1])
                             buildPath(1);
                         else
-                        if (i2 - 2 < ai2[0] && l1 < ai2[1] && i2 + 2 > ai2[0] && j2 > ai2[1])
+                        if (right - 2 < ball[0] && top < ball[1] && right + 2 > ball[0] && bottom > ball[1])
                             buildPath(0);
                         else
                             buildPath(2);
-                        playing = true;
+                        cupReached = true;
                         return;
                     }
-                    // Rows 3–5 of aMoves stay within a few pixels of the cup and count as holed.
+                    // Rows 3–5 of cupMoves stay within a few pixels of the cup and count as holed.
                     // Row 5 is also the half-drawn sinking ball in drawBall.
                     if (powerMeter < 10)
                         buildPath(5);
                     else
-                    if (k1 < ai2[0] && l1 < ai2[1] && k1 + 3 > ai2[0] && j2 > ai2[1])
+                    if (left < ball[0] && top < ball[1] && left + 3 > ball[0] && bottom > ball[1])
                         buildPath(4);
                     else
-                    if (i2 - 3 < ai2[0] && l1 < ai2[1] && i2 > ai2[0] && j2 > ai2[1])
+                    if (right - 3 < ball[0] && top < ball[1] && right > ball[0] && bottom > ball[1])
                         buildPath(3);
                     else
                         buildPath(5);
-                    won = true;
+                    sinking = true;
                     return;
                 }
-                int miss;
+                int rollRange;
                 // Larger grids hole on a roll of 0..2, so less power and lower difficulty raise
                 // the chance. For example, meter 30 with difficulty 2 rolls over 10.
-                if ((miss = powerMeter / (difficulty + 1)) <= 0)
-                    miss = 5;
-                int hit;
-                if ((hit = GolfGame.randomInt(miss)) >= 0 && hit <= 2)
+                if ((rollRange = powerMeter / (difficulty + 1)) <= 0)
+                    rollRange = 5;
+                int roll;
+                if ((roll = GolfGame.randomInt(rollRange)) >= 0 && roll <= 2)
                 {
                     if (GolfGame.showMenu)
                     {
-                        done = true;
+                        holed = true;
                         hole++;
                         strokes++;
                         Assets.game.startTimer(1, 100);
@@ -484,12 +484,12 @@ public final class PuttScreen implements StateHandler
                     } else
                     {
                         Assets.game.startTimer(1, 100);
-                        state = ST_STROKE_PAUSE;
+                        state = ST_HOLED;
                     }
                     Assets.game.playSound(7, false);
                     break;
                 }
-                playing = true;
+                cupReached = true;
                 break;
             }
             // End of path. A holed ball in challenge mode counts toward strokes. A miss in
@@ -497,12 +497,12 @@ public final class PuttScreen implements StateHandler
             // re-sets the next putt.
             if (pathIndex >= lastI)
             {
-                if (won)
+                if (sinking)
                 {
                     Assets.game.playSound(7, false);
                     if (GolfGame.showMenu)
                     {
-                        done = true;
+                        holed = true;
                         hole++;
                         strokes++;
                         Assets.game.startTimer(1, 100);
@@ -510,7 +510,7 @@ public final class PuttScreen implements StateHandler
                         break;
                     }
                     Assets.game.startTimer(1, 100);
-                    state = ST_STROKE_PAUSE;
+                    state = ST_HOLED;
                     break;
                 }
                 if (GolfGame.showMenu)
@@ -522,7 +522,7 @@ public final class PuttScreen implements StateHandler
                 }
                 GolfGame.addStroke();
                 Assets.game.startTimer(1, 100);
-                state = ST_SHOT;
+                state = ST_MISSED;
             } else
             {
                 pathIndex++;
@@ -600,7 +600,7 @@ public final class PuttScreen implements StateHandler
         case ST_POWER: // '\004'
             if (Input.pressed(0x4040))
             {
-                state = ST_AIM;
+                state = ST_ROLL;
                 // Converts bar pixels to 0..maxPower. For example, meter 45 on a 91 bar with
                 // maxPower 120 gives 59.
                 powerMeter = powerMeter * maxPower / ((GolfGame.screenWidth - 80) / multiList * multiList);
@@ -638,15 +638,15 @@ public final class PuttScreen implements StateHandler
     }
 
     // Helper: shade a grid cell based on slope delta
-    private void shadeCell(int j, int k, int baseShade, int dir)
+    private void shadeCell(int row, int col, int baseShade, int dir)
     {
         byte shade;
-        if ((shade = (byte)(baseShade + decodeSlope(MagicMap[j][k]) * dir)) < 0)
+        if ((shade = (byte)(baseShade + decodeSlope(slopeGrid[row][col]) * dir)) < 0)
             shade = 0;
         else
         if (shade > 14)
             shade = 14;
-        shot[j][k] = shade;
+        shades[row][col] = shade;
     }
 
     // Helper: decode slope value from map cell
@@ -658,43 +658,43 @@ public final class PuttScreen implements StateHandler
         return (byte)(sign * (val >> 4 & 7));
     }
 
-    private void shadeAround(int j, int k)
+    private void shadeAround(int col, int row)
     {
         // Shading is relative to the reference cell, where 7 means "same slope". The reference
         // column is filled first. Columns to the left add each cell's slope to the right
         // neighbour's shade, and columns to the right subtract from the left neighbour's. The
         // 0..14 clamps match the 15 entries of Color.
-        int ai[] = {
-            j - 1, k - 1
+        int ref[] = {
+            col - 1, row - 1
         };
-        shot = new byte[gridSize[1]][gridSize[0]];
-        shot[ai[1]][ai[0]] = 7;
-        byte byte0 = decodeSlope(MagicMap[ai[1]][ai[0]]);
-        int i1 = 0;
-        for (int l = gridSize[1]; i1 < l; i1++)
+        shades = new byte[gridSize[1]][gridSize[0]];
+        shades[ref[1]][ref[0]] = 7;
+        byte refSlope = decodeSlope(slopeGrid[ref[1]][ref[0]]);
+        int i = 0;
+        for (int rows = gridSize[1]; i < rows; i++)
         {
-            byte byte1;
-            if ((byte1 = (byte)(decodeSlope(MagicMap[i1][ai[0]]) - byte0 + 7)) < 0)
-                byte1 = 0;
+            byte shade;
+            if ((shade = (byte)(decodeSlope(slopeGrid[i][ref[0]]) - refSlope + 7)) < 0)
+                shade = 0;
             else
-            if (byte1 > 14)
-                byte1 = 14;
-            shot[i1][ai[0]] = byte1;
+            if (shade > 14)
+                shade = 14;
+            shades[i][ref[0]] = shade;
         }
 
-        for (int j1 = ai[0] - 1; j1 >= 0; j1--)
+        for (int c = ref[0] - 1; c >= 0; c--)
         {
-            int k1 = 0;
-            for (int l1 = gridSize[1]; k1 < l1; k1++)
-                shadeCell(k1, j1, shot[k1][j1 + 1], 1);
+            int r = 0;
+            for (int rows = gridSize[1]; r < rows; r++)
+                shadeCell(r, c, shades[r][c + 1], 1);
 
         }
 
-        for (int i2 = ai[0] + 1; i2 < gridSize[0]; i2++)
+        for (int c = ref[0] + 1; c < gridSize[0]; c++)
         {
-            int j2 = 0;
-            for (int k2 = gridSize[1]; j2 < k2; j2++)
-                shadeCell(j2, i2, shot[j2][i2 - 1], -1);
+            int r = 0;
+            for (int rows = gridSize[1]; r < rows; r++)
+                shadeCell(r, c, shades[r][c - 1], -1);
 
         }
 
@@ -702,153 +702,153 @@ public final class PuttScreen implements StateHandler
 
     private void turnAim()
     {
-        int ai[] = pathPoint(lastI);
-        int ai1[] = aimResult(ballCenter(), ai);
-        int ai2[] = ballCenter();
-        int i1 = 0;
-        // ai is where the ball stopped and ai2 is ballCenter. i1 becomes 1 when the ball ended
-        // right of ai2.
-        int j1 = ai2[0] - ai[0];
-        int k1 = ai2[1] - ai[1];
-        if (j1 < 0)
+        int stop[] = pathPoint(lastI);
+        int gap[] = aimResult(cupCenter(), stop);
+        int cup[] = cupCenter();
+        int endedRight = 0;
+        // stop is where the ball stopped and cup is cupCenter. endedRight becomes 1 when the ball
+        // ended right of cup.
+        int dx = cup[0] - stop[0];
+        int dy = cup[1] - stop[1];
+        if (dx < 0)
         {
-            j1 *= -1;
-            i1 = 1;
+            dx *= -1;
+            endedRight = 1;
         }
-        if (k1 < 0)
-            k1 *= -1;
-        won = false;
-        // Past ballCenter's row: a mainly sideways miss turns slopeDir a quarter, otherwise a half
-        // turn. Short of that row, only a mainly sideways miss changes slopeDir. With i1 0,
-        // slopeDir advances by one mod 4.
-        if (ai2[1] > ai[1])
+        if (dy < 0)
+            dy *= -1;
+        sinking = false;
+        // Past cupCenter's row: a mainly sideways miss turns viewTurn a quarter, otherwise a half
+        // turn. Short of that row, only a mainly sideways miss changes viewTurn. With endedRight 0,
+        // viewTurn advances by one mod 4.
+        if (cup[1] > stop[1])
         {
-            if (j1 > k1)
+            if (dx > dy)
             {
-                if (i1 == 0)
+                if (endedRight == 0)
                 {
-                    if (slopeDir == 0)
-                        slopeDir = 1;
+                    if (viewTurn == 0)
+                        viewTurn = 1;
                     else
-                    if (slopeDir == 2)
-                        slopeDir = 3;
+                    if (viewTurn == 2)
+                        viewTurn = 3;
                     else
-                    if (slopeDir == 1)
-                        slopeDir = 2;
+                    if (viewTurn == 1)
+                        viewTurn = 2;
                     else
-                    if (slopeDir == 3)
-                        slopeDir = 0;
+                    if (viewTurn == 3)
+                        viewTurn = 0;
                 } else
-                if (slopeDir == 0)
-                    slopeDir = 3;
+                if (viewTurn == 0)
+                    viewTurn = 3;
                 else
-                if (slopeDir == 2)
-                    slopeDir = 1;
+                if (viewTurn == 2)
+                    viewTurn = 1;
                 else
-                if (slopeDir == 1)
-                    slopeDir = 2;
+                if (viewTurn == 1)
+                    viewTurn = 2;
                 else
-                if (slopeDir == 3)
-                    slopeDir = 0;
+                if (viewTurn == 3)
+                    viewTurn = 0;
             } else
-            if (slopeDir == 0)
-                slopeDir = 2;
+            if (viewTurn == 0)
+                viewTurn = 2;
             else
-            if (slopeDir == 2)
-                slopeDir = 0;
+            if (viewTurn == 2)
+                viewTurn = 0;
             else
-            if (slopeDir == 1)
-                slopeDir = 3;
+            if (viewTurn == 1)
+                viewTurn = 3;
             else
-            if (slopeDir == 3)
-                slopeDir = 1;
+            if (viewTurn == 3)
+                viewTurn = 1;
         } else
-        if (j1 > k1)
+        if (dx > dy)
         {
-            if (i1 == 0)
+            if (endedRight == 0)
             {
-                if (slopeDir == 0)
-                    slopeDir = 1;
+                if (viewTurn == 0)
+                    viewTurn = 1;
                 else
-                if (slopeDir == 2)
-                    slopeDir = 3;
+                if (viewTurn == 2)
+                    viewTurn = 3;
                 else
-                if (slopeDir == 1)
-                    slopeDir = 2;
+                if (viewTurn == 1)
+                    viewTurn = 2;
                 else
-                if (slopeDir == 3)
-                    slopeDir = 0;
+                if (viewTurn == 3)
+                    viewTurn = 0;
             } else
-            if (slopeDir == 0)
-                slopeDir = 3;
+            if (viewTurn == 0)
+                viewTurn = 3;
             else
-            if (slopeDir == 2)
-                slopeDir = 1;
+            if (viewTurn == 2)
+                viewTurn = 1;
             else
-            if (slopeDir == 1)
-                slopeDir = 2;
+            if (viewTurn == 1)
+                viewTurn = 2;
             else
-            if (slopeDir == 3)
-                slopeDir = 0;
+            if (viewTurn == 3)
+                viewTurn = 0;
         }
-        if (ai[1] < aPlayList[0][0][1])
+        if (stop[1] < lattice[0][0][1])
         {
             xyOrigin[1] = center - distance;
             xyOrigin[0] = center;
         } else
         {
-            xyOrigin = findCell(ai[0], ai[1]);
+            xyOrigin = findCell(stop[0], stop[1]);
         }
-        // The whole part is capped at 14, and the fraction is always 1..9. After a miss k2 is
+        // The whole part is capped at 14, and the fraction is always 1..9. After a miss extraRow is
         // therefore always 1.
-        if (ai1[0] >= 15)
-            ai1[0] = 14;
-        distance = ai1[0] * 10 + (1 + ai1[1] % 9);
+        if (gap[0] >= 15)
+            gap[0] = 14;
+        distance = gap[0] * 10 + (1 + gap[1] % 9);
         setupLevel();
     }
 
     private void setupLevel()
     {
-        int i1 = 0;
-        int j1 = 0;
-        int l1 = 0;
+        int gridRow = 0;
+        int gridCol = 0;
+        int outer = 0;
         aimAngle = 0;
         state = ST_LOAD;
         if (distance <= 0)
             distance = 1;
         // distance arrives in tenths of a cell, so 85 splits into 8 whole cells and fraction 5. A
-        // nonzero fraction adds one row (k2). The side is then 8 + 8/4 + 1 + 1 = 12.
+        // nonzero fraction adds one row (extraRow). The side is then 8 + 8/4 + 1 + 1 = 12.
         distanceFraction = distance % 10;
         distance /= 10;
         if (xyOrigin[0] > xyOrigin[1])
             xyOrigin[0] = (byte)(center + distance);
         else
             xyOrigin[1] = (byte)(center + distance);
-        int k2 = distanceFraction != 0 ? 1 : 0;
-        gridSize[0] = gridSize[1] = distance + distance / 4 * 1 + k2 + 1;
-        // Copy the visible part of the map, rotated by slopeDir, re-encoding the slope bits
-        switch (slopeDir)
+        int extraRow = distanceFraction != 0 ? 1 : 0;
+        gridSize[0] = gridSize[1] = distance + distance / 4 * 1 + extraRow + 1;
+        // Copy the visible part of the map, rotated by viewTurn, re-encoding the slope bits
+        switch (viewTurn)
         {
-        // Unrotated copy. ballCell[1] lands distance + k2 rows above the last row, so the row
+        // Unrotated copy. cupCell[1] lands distance + extraRow rows above the last row, so the row
         // reached by adding distance in ballScreenPos stays inside the grid. For example, with
-        // distance 8, k2 1 and a 12-row grid, ballCell[1] is 3 and the ball row is 11.
+        // distance 8, extraRow 1 and a 12-row grid, cupCell[1] is 3 and the ball row is 11.
         case 0: // '\0'
-            int l2 = center - (gridSize[1] - (distance + k2));
-            int i3 = center - (gridSize[0] + 1) / 2;
-            ballCell[1] = center - l2;
-            ballCell[0] = gridSize[0] / 2;
-            for (int k3 = l2; k3 < l2 + gridSize[1]; k3++)
+            int baseRow = center - (gridSize[1] - (distance + extraRow));
+            int baseCol = center - (gridSize[0] + 1) / 2;
+            cupCell[1] = center - baseRow;
+            cupCell[0] = gridSize[0] / 2;
+            for (int mapRow = baseRow; mapRow < baseRow + gridSize[1]; mapRow++)
             {
-                for (int k4 = i3; k4 < i3 + gridSize[0]; k4++)
+                for (int mapCol = baseCol; mapCol < baseCol + gridSize[0]; mapCol++)
                 {
-                    MagicMap[i1][j1] = map[k3][k4];
-                    if (MagicMap[i1][j1] > 0)
-                        MagicMap[i1][j1] += 256;
-                    j1++;
+                    slopeGrid[gridRow][gridCol] = map[mapRow][mapCol];
+                    if (slopeGrid[gridRow][gridCol] > 0)
+                        slopeGrid[gridRow][gridCol] += 256;
+                    gridCol++;
                 }
 
-                i1++;
-                j1 = 0;
+                gridRow++;
+                gridCol = 0;
             }
 
             break;
@@ -858,38 +858,38 @@ public final class PuttScreen implements StateHandler
         // Here the old high nibble moves down unchanged, and the old low axis moves up with its
         // sign flipped.
         case 1: // '\001'
-            l2 = center - gridSize[1] / 2 - 1;
-            i3 = center + distance / 4 * 1 + k2;
-            ballCell[1] = i3 - center;
-            ballCell[0] = gridSize[0] / 2;
-            for (int l3 = i3; l3 < i3 + gridSize[0]; l3++)
+            baseRow = center - gridSize[1] / 2 - 1;
+            baseCol = center + distance / 4 * 1 + extraRow;
+            cupCell[1] = baseCol - center;
+            cupCell[0] = gridSize[0] / 2;
+            for (int l3 = baseCol; l3 < baseCol + gridSize[0]; l3++)
             {
-                int l4 = l2;
-                int k5 = 0;
-                while (l4 < l2 + gridSize[1])
+                int l4 = baseRow;
+                int inner = 0;
+                while (l4 < baseRow + gridSize[1])
                 {
-                    MagicMap[i1][j1] = map[l2 + k5][i3 - l1];
+                    slopeGrid[gridRow][gridCol] = map[baseRow + inner][baseCol - outer];
                     // Bytes read back signed, so a value with bit 7 set comes out negative. Adding
                     // 256 restores 0..255 before the bit fields are pulled out.
-                    if (MagicMap[i1][j1] < 0)
-                        MagicMap[i1][j1] += 256;
-                    int k6 = (MagicMap[i1][j1] & 8) >> 3;
-                    int k7 = (MagicMap[i1][j1] & 0xf0) >> 4;
-                    int l8;
-                    if (k6 == 1)
-                        l8 = 0;
+                    if (slopeGrid[gridRow][gridCol] < 0)
+                        slopeGrid[gridRow][gridCol] += 256;
+                    int lowSign = (slopeGrid[gridRow][gridCol] & 8) >> 3;
+                    int highNibble = (slopeGrid[gridRow][gridCol] & 0xf0) >> 4;
+                    int newSign;
+                    if (lowSign == 1)
+                        newSign = 0;
                     else
-                        l8 = 1;
-                    int i10 = l8 << 7 | (MagicMap[i1][j1] & 7) << 4;
-                    MagicMap[i1][j1] = k7 | i10;
+                        newSign = 1;
+                    int newHigh = newSign << 7 | (slopeGrid[gridRow][gridCol] & 7) << 4;
+                    slopeGrid[gridRow][gridCol] = highNibble | newHigh;
                     l4++;
-                    j1++;
-                    k5++;
+                    gridCol++;
+                    inner++;
                 }
 
-                i1++;
-                j1 = 0;
-                l1++;
+                gridRow++;
+                gridCol = 0;
+                outer++;
             }
 
             break;
@@ -897,78 +897,78 @@ public final class PuttScreen implements StateHandler
         // Half-turn copy. Both axes stay in their nibbles but both sign bits are inverted, so
         // every slope points the opposite way.
         case 2: // '\002'
-            l2 = center + (gridSize[0] - (distance + k2));
-            i3 = center + gridSize[0] / 2;
-            ballCell[1] = l2 - center;
-            ballCell[0] = gridSize[0] / 2;
-            for (int i4 = l2; i4 < l2 + gridSize[1]; i4++)
+            baseRow = center + (gridSize[0] - (distance + extraRow));
+            baseCol = center + gridSize[0] / 2;
+            cupCell[1] = baseRow - center;
+            cupCell[0] = gridSize[0] / 2;
+            for (int i4 = baseRow; i4 < baseRow + gridSize[1]; i4++)
             {
-                int i5 = i3;
-                int l5 = 0;
-                while (i5 < i3 + gridSize[0])
+                int i5 = baseCol;
+                int inner = 0;
+                while (i5 < baseCol + gridSize[0])
                 {
-                    MagicMap[i1][j1] = map[l2 - l1][i3 - l5];
-                    if (MagicMap[i1][j1] < 0)
-                        MagicMap[i1][j1] += 256;
-                    int l6 = (MagicMap[i1][j1] & 8) >> 3;
-                    int l7;
-                    if (l6 == 1)
-                        l7 = 0;
+                    slopeGrid[gridRow][gridCol] = map[baseRow - outer][baseCol - inner];
+                    if (slopeGrid[gridRow][gridCol] < 0)
+                        slopeGrid[gridRow][gridCol] += 256;
+                    int lowSign = (slopeGrid[gridRow][gridCol] & 8) >> 3;
+                    int newLowSign;
+                    if (lowSign == 1)
+                        newLowSign = 0;
                     else
-                        l7 = 1;
-                    int j8 = l7 << 3 | MagicMap[i1][j1] & 7;
-                    int i9 = (MagicMap[i1][j1] & 0x80) >> 7;
-                    int j10;
-                    if (i9 == 1)
-                        j10 = 0;
+                        newLowSign = 1;
+                    int newLow = newLowSign << 3 | slopeGrid[gridRow][gridCol] & 7;
+                    int highSign = (slopeGrid[gridRow][gridCol] & 0x80) >> 7;
+                    int newHighSign;
+                    if (highSign == 1)
+                        newHighSign = 0;
                     else
-                        j10 = 1;
-                    int k10 = j10 << 7 | MagicMap[i1][j1] & 0x70;
-                    MagicMap[i1][j1] = k10 | j8;
+                        newHighSign = 1;
+                    int newHigh = newHighSign << 7 | slopeGrid[gridRow][gridCol] & 0x70;
+                    slopeGrid[gridRow][gridCol] = newHigh | newLow;
                     i5++;
-                    j1++;
-                    l5++;
+                    gridCol++;
+                    inner++;
                 }
 
-                i1++;
-                j1 = 0;
-                l1++;
+                gridRow++;
+                gridCol = 0;
+                outer++;
             }
             break;
 
         // Quarter turn the other way. The old low nibble, sign included, moves up unchanged, and
         // the old high magnitude moves down with its sign inverted.
         case 3: // '\003'
-            l2 = center + gridSize[1] / 2;
-            i3 = center - (gridSize[0] - (distance + k2));
-            ballCell[1] = center - i3;
-            ballCell[0] = gridSize[0] / 2;
-            for (int j4 = i3; j4 < i3 + gridSize[0]; j4++)
+            baseRow = center + gridSize[1] / 2;
+            baseCol = center - (gridSize[0] - (distance + extraRow));
+            cupCell[1] = center - baseCol;
+            cupCell[0] = gridSize[0] / 2;
+            for (int j4 = baseCol; j4 < baseCol + gridSize[0]; j4++)
             {
-                int j5 = l2;
-                int i6 = 0;
-                while (j5 < l2 + gridSize[1])
+                int j5 = baseRow;
+                int inner = 0;
+                while (j5 < baseRow + gridSize[1])
                 {
-                    MagicMap[i1][j1] = map[l2 - i6][i3 + l1];
-                    if (MagicMap[i1][j1] < 0)
-                        MagicMap[i1][j1] += 256;
-                    int i7 = (MagicMap[i1][j1] & 0xf) << 4;
-                    int j9 = (MagicMap[i1][j1] & 0x80) >> 7;
-                    int k9;
-                    if (j9 == 1)
-                        k9 = 0;
+                    slopeGrid[gridRow][gridCol] = map[baseRow - inner][baseCol + outer];
+                    if (slopeGrid[gridRow][gridCol] < 0)
+                        slopeGrid[gridRow][gridCol] += 256;
+                    int newHigh = (slopeGrid[gridRow][gridCol] & 0xf) << 4;
+                    int highSign = (slopeGrid[gridRow][gridCol] & 0x80) >> 7;
+                    int newSign;
+                    if (highSign == 1)
+                        newSign = 0;
                     else
-                        k9 = 1;
-                    int l9 = k9 << 3 | (MagicMap[i1][j1] & 0x70) >> 4;
-                    MagicMap[i1][j1] = l9 | i7;
+                        newSign = 1;
+                    int newLow = newSign << 3 | (slopeGrid[gridRow][gridCol] & 0x70) >> 4;
+                    slopeGrid[gridRow][gridCol] = newLow | newHigh;
                     j5++;
-                    j1++;
-                    i6++;
+                    gridCol++;
+                    inner++;
                 }
 
-                i1++;
-                j1 = 0;
-                l1++;
+                gridRow++;
+                gridCol = 0;
+                outer++;
             }
 
             break;
@@ -976,14 +976,14 @@ public final class PuttScreen implements StateHandler
         default:
             break;
         }
-        if (gridSize[0] == 1 && ballCell[1] == 1)
+        if (gridSize[0] == 1 && cupCell[1] == 1)
         {
             gridSize[1] = 1;
             gridSize[0] = 1;
-            ballCell[1] = 0;
+            cupCell[1] = 0;
         }
         // Three quarters of the screen width is shared by gridSize[0] + 2 cells. Bottom-row cells
-        // are 2.5 times wider, giving the trapezoid in pathCorners: entries 0 and 1 are top left
+        // are 2.5 times wider, giving the trapezoid in gridCorners: entries 0 and 1 are top left
         // and right, 2 and 3 bottom left and right.
         cellWidth = (GolfGame.screenWidth / 4) * 3 / (gridSize[0] + 2);
         bottomCellWidth = cellWidth * 2 + cellWidth / 2;
@@ -995,31 +995,31 @@ public final class PuttScreen implements StateHandler
         // The extra row is added after cellWidth is fixed, so cell width depends on the column
         // count only. Every later loop bound includes this row.
         gridSize[1]++;
-        int j3 = 0;
-        // Rows get one pixel taller every five rows. With cellWidth 10 and 12 rows, j3 = 60 + 9 =
-        // 69, so l10 = 70 + (100 - 69 - 10) / 2 = 80.
-        for (int k8 = 0; k8 < gridSize[1]; k8++)
-            j3 += cellWidth / 2 + k8 / 5;
+        int gridHeight = 0;
+        // Rows get one pixel taller every five rows. With cellWidth 10 and 12 rows, gridHeight =
+        // 60 + 9 = 69, so top = 70 + (100 - 69 - 10) / 2 = 80.
+        for (int row = 0; row < gridSize[1]; row++)
+            gridHeight += cellWidth / 2 + row / 5;
 
-        int l10 = 70 + ((100 - j3) - 10) / 2;
-        int i11 = j3 + l10;
-        pathCorners[0][0] = GolfGame.halfWidth - (cellWidth * gridSize[0]) / 2;
-        pathCorners[0][1] = l10;
-        pathCorners[1][0] = pathCorners[0][0] + cellWidth * gridSize[0];
-        pathCorners[1][1] = l10;
-        pathCorners[2][0] = GolfGame.halfWidth - (bottomCellWidth * gridSize[0]) / 2;
-        pathCorners[2][1] = i11;
-        pathCorners[3][0] = pathCorners[2][0] + bottomCellWidth * gridSize[0];
-        pathCorners[3][1] = i11;
+        int top = 70 + ((100 - gridHeight) - 10) / 2;
+        int bottom = gridHeight + top;
+        gridCorners[0][0] = GolfGame.halfWidth - (cellWidth * gridSize[0]) / 2;
+        gridCorners[0][1] = top;
+        gridCorners[1][0] = gridCorners[0][0] + cellWidth * gridSize[0];
+        gridCorners[1][1] = top;
+        gridCorners[2][0] = GolfGame.halfWidth - (bottomCellWidth * gridSize[0]) / 2;
+        gridCorners[2][1] = bottom;
+        gridCorners[3][0] = gridCorners[2][0] + bottomCellWidth * gridSize[0];
+        gridCorners[3][1] = bottom;
         power = 500;
         maxPower = 500;
         buildGrid();
-        xyOrigin[1] = ballCell[1] + distance;
-        int ai1[] = ballScreenPos();
+        xyOrigin[1] = cupCell[1] + distance;
+        int ball[] = ballScreenPos();
         xOrigin = GolfGame.halfWidth;
-        yOrigin = ai1[1];
+        yOrigin = ball[1];
         // The first pass records nothing and only measures the power needed to rise past
-        // ballCenter's row; 0 means it never got there. It runs at power 500 so the ratios in
+        // cupCenter's row; 0 means it never got there. It runs at power 500 so the ratios in
         // speedFor and frictionFor use that scale.
         power = needed_power = planShot(false, false);
         if (power < 10)
@@ -1036,316 +1036,316 @@ public final class PuttScreen implements StateHandler
         Assets.game.startTimer(1, 100);
     }
 
-    private static int interpolate(int i1, int j1, int k1, int l1, int i2)
+    private static int interpolate(int x1, int y1, int x2, int y2, int atY)
     {
-        int j2;
-        if (i1 == k1)
+        int x;
+        if (x1 == x2)
         {
-            j2 = i1;
+            x = x1;
         } else
         {
-            // Returns the x of the line through (i1, j1) and (k1, l1) at y = i2. For (10, 80) to
-            // (0, 180) at y 130, k2 is 180 and the result is (130 - 180) * 10 / -100 = 5. Equal y
+            // Returns the x of the line through (x1, y1) and (x2, y2) at y = atY. For (10, 80) to
+            // (0, 180) at y 130, intercept is 180 and the result is (130 - 180) * 10 / -100 = 5. Equal y
             // values would divide by zero; pointOnLine always passes the top and bottom edges,
             // which differ by the grid height.
-            int k2 = j1 - (j1 - l1) * i1 / (i1 - k1);
-            j2 = (i2 - k2) * (i1 - k1) / (j1 - l1);
+            int intercept = y1 - (y1 - y2) * x1 / (x1 - x2);
+            x = (atY - intercept) * (x1 - x2) / (y1 - y2);
         }
-        return j2;
+        return x;
     }
 
-    private int totalSpacing(int i1)
+    private int totalSpacing(int rows)
     {
-        int j1 = 0;
-        for (int k1 = 0; k1 < i1; k1++)
-            j1 += cellWidth / 2 + k1 / 5;
+        int total = 0;
+        for (int row = 0; row < rows; row++)
+            total += cellWidth / 2 + row / 5;
 
-        return j1;
+        return total;
     }
 
-    private int[] pointOnLine(int i1, int j1, int k1)
+    private int[] pointOnLine(int col, int row, int dy)
     {
-        int ai[] = {
+        int point[] = {
             0, 0
         };
-        // Column i1 is located on the top and bottom edges, then its x is found at row j1's y.
-        int l1 = pathCorners[0][0] + cellWidth * i1;
-        int i2 = pathCorners[2][0] + bottomCellWidth * i1;
-        ai[1] = pathCorners[0][1] + totalSpacing(j1) + k1;
-        ai[0] = interpolate(l1, pathCorners[0][1], i2, pathCorners[2][1], ai[1]);
-        return ai;
+        // The column is located on the top and bottom edges, then its x is found at the row's y.
+        int topX = gridCorners[0][0] + cellWidth * col;
+        int bottomX = gridCorners[2][0] + bottomCellWidth * col;
+        point[1] = gridCorners[0][1] + totalSpacing(row) + dy;
+        point[0] = interpolate(topX, gridCorners[0][1], bottomX, gridCorners[2][1], point[1]);
+        return point;
     }
 
-    private int[] segmentDelta(int i1, int j1)
+    private int[] cellSize(int col, int row)
     {
-        int ai[] = {
+        int size[] = {
             0, 0
         };
-        // Absolute width and height of cell (i1, j1). The lattice entries at i1 + 1 and j1 + 1
+        // Absolute width and height of cell (col, row). The lattice entries at col + 1 and row + 1
         // must exist.
-        ai[0] = aPlayList[j1][i1][0] - aPlayList[j1][i1 + 1][0];
-        ai[1] = aPlayList[j1][i1][1] - aPlayList[j1 + 1][i1][1];
-        if (ai[0] < 0)
-            ai[0] *= -1;
-        if (ai[1] < 0)
-            ai[1] *= -1;
-        return ai;
+        size[0] = lattice[row][col][0] - lattice[row][col + 1][0];
+        size[1] = lattice[row][col][1] - lattice[row + 1][col][1];
+        if (size[0] < 0)
+            size[0] *= -1;
+        if (size[1] < 0)
+            size[1] *= -1;
+        return size;
     }
 
     private void buildGrid()
     {
-        // Fills (gridSize[1] + 1) by (gridSize[0] + 1) corners. This must fit aPlayList's 26 by
+        // Fills (gridSize[1] + 1) by (gridSize[0] + 1) corners. This must fit lattice's 26 by
         // 26.
-        for (int j1 = 0; j1 <= gridSize[1]; j1++)
+        for (int row = 0; row <= gridSize[1]; row++)
         {
-            for (int k1 = 0; k1 <= gridSize[0]; k1++)
-                aPlayList[j1][k1] = pointOnLine(k1, j1, 0);
+            for (int col = 0; col <= gridSize[0]; col++)
+                lattice[row][col] = pointOnLine(col, row, 0);
 
         }
 
-        int ai[] = ballScreenPos();
-        int ai1[];
+        int ball[] = ballScreenPos();
+        int cell[];
         // Clamped to 1 because shadeAround subtracts 1 from both coordinates.
-        if ((ai1 = findCell(ai[0], ai[1]))[0] <= 0)
-            ai1[0] = 1;
-        if (ai1[1] <= 0)
-            ai1[1] = 1;
-        shadeAround(ai1[0], ai1[1]);
+        if ((cell = findCell(ball[0], ball[1]))[0] <= 0)
+            cell[0] = 1;
+        if (cell[1] <= 0)
+            cell[1] = 1;
+        shadeAround(cell[0], cell[1]);
     }
 
-    private int slopeAt(int i1, int j1)
+    private int slopeAt(int col, int row)
     {
-        int k1 = MagicMap[j1][i1];
+        int cell = slopeGrid[row][col];
         // Low-nibble axis: bit 3 is the sign and bits 0–2 the magnitude, the same -7..7 range.
-        int i2 = (k1 >> 3 & 1) == 0 ? -1 : 1;
-        return i2 * (k1 & 7);
+        int sign = (cell >> 3 & 1) == 0 ? -1 : 1;
+        return sign * (cell & 7);
     }
 
     private void drawGrid()
     {
         MainRenderer.graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        int j1 = 0;
-        for (int l1 = gridSize[1]; j1 < l1; j1++)
+        int row = 0;
+        for (int rows = gridSize[1]; row < rows; row++)
         {
-            int k1 = 0;
+            int col = 0;
             do
             {
-                if (k1 >= gridSize[0])
+                if (col >= gridSize[0])
                     break;
-                byte byte0 = shot[j1][k1];
-                if (j1 != 0)
+                byte shade = shades[row][col];
+                if (row != 0)
                 {
                     // A level cell (7) takes its neighbour's colour, so lines change colour only
                     // where the slope changes.
-                    if (byte0 == 7)
-                        byte0 = shot[j1 - 1][k1];
+                    if (shade == 7)
+                        shade = shades[row - 1][col];
                 }
-                MainRenderer.graphics.setColor(Color[byte0]);
-                MainRenderer.graphics.drawLine(aPlayList[j1][k1][0], aPlayList[j1][k1][1], aPlayList[j1][k1 + 1][0], aPlayList[j1][k1 + 1][1]);
-                byte0 = shot[j1][k1];
-                if (k1 != 0)
+                MainRenderer.graphics.setColor(Color[shade]);
+                MainRenderer.graphics.drawLine(lattice[row][col][0], lattice[row][col][1], lattice[row][col + 1][0], lattice[row][col + 1][1]);
+                shade = shades[row][col];
+                if (col != 0)
                 {
-                    if (byte0 == 7)
-                        byte0 = shot[j1][k1 - 1];
+                    if (shade == 7)
+                        shade = shades[row][col - 1];
                 }
-                MainRenderer.graphics.setColor(Color[byte0]);
-                MainRenderer.graphics.drawLine(aPlayList[j1][k1][0], aPlayList[j1][k1][1], aPlayList[j1 + 1][k1][0], aPlayList[j1 + 1][k1][1]);
-                k1++;
+                MainRenderer.graphics.setColor(Color[shade]);
+                MainRenderer.graphics.drawLine(lattice[row][col][0], lattice[row][col][1], lattice[row + 1][col][0], lattice[row + 1][col][1]);
+                col++;
             } while (true);
 
-            // k1 equals gridSize[0] here, so this closes the right edge of the row.
-            MainRenderer.graphics.drawLine(aPlayList[j1][k1][0], aPlayList[j1][k1][1], aPlayList[j1 + 1][k1][0], aPlayList[j1 + 1][k1][1]);
+            // col equals gridSize[0] here, so this closes the right edge of the row.
+            MainRenderer.graphics.drawLine(lattice[row][col][0], lattice[row][col][1], lattice[row + 1][col][0], lattice[row + 1][col][1]);
         }
 
-        // j1 is left at gridSize[1], so this draws the bottom edge. The lattice must therefore
+        // row is left at gridSize[1], so this draws the bottom edge. The lattice must therefore
         // hold gridSize + 1 rows and columns.
-        int i1 = 0;
-        for (int l1 = gridSize[0]; i1 < l1; i1++)
-            MainRenderer.graphics.drawLine(aPlayList[j1][i1][0], aPlayList[j1][i1][1], aPlayList[j1][i1 + 1][0], aPlayList[j1][i1 + 1][1]);
+        int col = 0;
+        for (int cols = gridSize[0]; col < cols; col++)
+            MainRenderer.graphics.drawLine(lattice[row][col][0], lattice[row][col][1], lattice[row][col + 1][0], lattice[row][col + 1][1]);
 
     }
 
     // Simulates the roll from the start point; returns the power used when the ball first passes the cup row
-    private int planShot(boolean flag, boolean flag1)
+    private int planShot(boolean record, boolean preview)
     {
-        int i3 = power;
-        int i4 = aimAngle;
-        int j6 = 0;
-        int ai[] = new int[2];
-        ai[0] = 0;
-        ai[1] = 0;
-        int k6 = xOrigin * scale;
-        int l6 = yOrigin * scale;
-        int ai1[] = ballCenter();
-        int k7 = 0;
-        int l7 = k6;
-        int i8 = l6;
-        int i5 = 0;
+        int dryPower = power;
+        int aim = aimAngle;
+        int carry = 0;
+        int push[] = new int[2];
+        push[0] = 0;
+        push[1] = 0;
+        int x = xOrigin * scale;
+        int y = yOrigin * scale;
+        int cup[] = cupCenter();
+        int needed = 0;
+        int keptX = x;
+        int keptY = y;
+        int steps = 0;
         // Dry run that counts the steps so pathPoints can be sized exactly. It must use the same
         // speedFor sequence from the same starting power as the loop below, or the recording loop
         // could overrun the array.
-        for (; i3 >= 0; i5++)
-            i3 -= speedFor(i3);
+        for (; dryPower >= 0; steps++)
+            dryPower -= speedFor(dryPower);
 
         pathPoints = (int[][]) null;
-        if (flag)
-            pathPoints = new int[i5][2];
+        if (record)
+            pathPoints = new int[steps][2];
         lastI = 0;
-        int i6;
-        for (i6 = power; i6 >= 0;)
+        int remaining;
+        for (remaining = power; remaining >= 0;)
         {
-            int l5 = speedFor(i6);
-            i6 -= l5;
-            // aimAngle is clamped to -50..50, so i7 stays within 142..242 and the modulo never
+            int speed = speedFor(remaining);
+            remaining -= speed;
+            // aimAngle is clamped to -50..50, so angle stays within 142..242 and the modulo never
             // sees a negative value.
-            int i7 = i4 + 192;
-            i7 %= 256;
+            int angle = aim + 192;
+            angle %= 256;
             // Positions are fixed point, multiplied by scale, and the >> 8 treats table entries as
-            // 256ths. A step of l5 pixels moves l5 * scale * entry / 256.
-            int j7 = k6 + ((MathUtil.cosTable[i7] * scale * l5) >> 8);
-            int i9 = l6 + ((MathUtil.sinTable[i7] * scale * l5) >> 8);
-            int ai2[] = findCell(j7 / scale, i9 / scale);
-            // The high-nibble axis gives the sideways push k10 and the low-nibble axis the forward
-            // push k11, each in -7..7.
-            int j9 = MagicMap[ai2[1]][ai2[0]];
-            int k10 = ((j9 >> 7) & 1) == 0 ? -1 : 1;
-            k10 *= (j9 >> 4) & 7;
-            int k11 = ((j9 >> 3) & 1) == 0 ? -1 : 1;
-            k11 *= j9 & 7;
+            // 256ths. A step of speed pixels moves speed * scale * entry / 256.
+            int nextX = x + ((MathUtil.cosTable[angle] * scale * speed) >> 8);
+            int nextY = y + ((MathUtil.sinTable[angle] * scale * speed) >> 8);
+            int cell[] = findCell(nextX / scale, nextY / scale);
+            // The high-nibble axis gives the sideways push (side) and the low-nibble axis the forward
+            // push (forward), each in -7..7.
+            int slope = slopeGrid[cell[1]][cell[0]];
+            int side = ((slope >> 7) & 1) == 0 ? -1 : 1;
+            side *= (slope >> 4) & 7;
+            int forward = ((slope >> 3) & 1) == 0 ? -1 : 1;
+            forward *= slope & 7;
             // Part of the previous step's sideways push carries over: all of it when distance >
             // 10, two thirds when > 5, one third otherwise.
-            if (ai[0] != 0)
+            if (push[0] != 0)
             {
                 if (distance > 10)
-                    j6 = ai[0];
+                    carry = push[0];
                 else
                 if (distance > 5)
-                    j6 = (ai[0] * 2) / 3;
+                    carry = (push[0] * 2) / 3;
                 else
-                    j6 = ai[0] / 3;
+                    carry = push[0] / 3;
             }
             // The push grows as the ball slows, because frictionFor rises from 2 to 16. For
-            // example, friction 8 and k10 3 give 8 * 1000 * 3 / 16 = 1500, which is 1.5 pixels.
+            // example, friction 8 and side 3 give 8 * 1000 * 3 / 16 = 1500, which is 1.5 pixels.
             // The forward drift is halved below.
-            ai[0] = (frictionFor(i6) * scale * k10) / 16;
-            ai[1] = (frictionFor(i6) * scale * k11) / 16;
-            k6 = j7 + (ai[0] + j6);
-            l6 = i9 + ai[1] / 2;
-            if (flag)
+            push[0] = (frictionFor(remaining) * scale * side) / 16;
+            push[1] = (frictionFor(remaining) * scale * forward) / 16;
+            x = nextX + (push[0] + carry);
+            y = nextY + push[1] / 2;
+            if (record)
             {
-                if (flag1)
+                if (preview)
                 {
                     // Preview paths keep only points at least 6 pixels from the last kept one,
                     // plus the step that uses up the power. Shot paths record every step.
-                    if (distanceCells(l7, i8, k6, l6) >= 6 || i6 <= 0)
+                    if (pixelDistance(keptX, keptY, x, y) >= 6 || remaining <= 0)
                     {
-                        pathPoints[lastI][0] = k6;
-                        pathPoints[lastI][1] = l6;
+                        pathPoints[lastI][0] = x;
+                        pathPoints[lastI][1] = y;
                         lastI++;
-                        l7 = k6;
-                        i8 = l6;
+                        keptX = x;
+                        keptY = y;
                     }
                 } else
                 {
-                    pathPoints[lastI][0] = k6;
-                    pathPoints[lastI][1] = l6;
+                    pathPoints[lastI][0] = x;
+                    pathPoints[lastI][1] = y;
                     lastI++;
                 }
             }
-            // Screen y decreases upward. k7 is the power spent when the ball first rises above
-            // ballCenter's row, and it stays 0 if that never happens.
-            if (k7 == 0 && ai1[1] > l6 / scale)
-                k7 = power - i6;
+            // Screen y decreases upward. needed is the power spent when the ball first rises above
+            // cupCenter's row, and it stays 0 if that never happens.
+            if (needed == 0 && cup[1] > y / scale)
+                needed = power - remaining;
         }
 
         // lastI ends as the index of the last stored point, or -1 when nothing was stored.
         lastI--;
-        return k7;
+        return needed;
     }
 
-    private int distanceCells(int i1, int j1, int k1, int l1)
+    private int pixelDistance(int x1, int y1, int x2, int y2)
     {
-        return MathUtil.sqrt((k1 - i1) * (k1 - i1) + (l1 - j1) * (l1 - j1)) / scale;
+        return MathUtil.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1)) / scale;
     }
 
-    private int frictionFor(int i1)
+    private int frictionFor(int remaining)
     {
-        int j1;
+        int percent;
         // This divides by power; inside planShot, speedFor runs first in the same step and forces
-        // power to at least 1. The last step can pass a negative i1: with power 100, -5 gives -5
+        // power to at least 1. The last step can pass a negative remaining: with power 100, -5 gives -5
         // and returns 1, while -3 with power 500 truncates to 0 and returns 16.
-        if ((j1 = (i1 * 100) / power) >= 90)
+        if ((percent = (remaining * 100) / power) >= 90)
             return 2;
-        if (j1 >= 80)
+        if (percent >= 80)
             return 2;
-        if (j1 >= 70)
+        if (percent >= 70)
             return 4;
-        if (j1 >= 60)
+        if (percent >= 60)
             return 4;
-        if (j1 >= 50)
+        if (percent >= 50)
             return 8;
-        if (j1 >= 40)
+        if (percent >= 40)
             return 8;
-        if (j1 >= 30)
+        if (percent >= 30)
             return 12;
-        if (j1 >= 20)
+        if (percent >= 20)
             return 12;
-        if (j1 >= 10)
+        if (percent >= 10)
             return 16;
-        return j1 < 0 ? 1 : 16;
+        return percent < 0 ? 1 : 16;
     }
 
-    private int[] findCell(int j, int k)
+    private int[] findCell(int x, int y)
     {
-        int ai[] = {
+        int cell[] = {
             0, gridSize[1]
         };
-        // Returns {column, row}. The row is the last lattice row whose top lies above k, or
+        // Returns {column, row}. The row is the last lattice row whose top lies above y, or
         // gridSize[1] if none does. A point right of every column edge keeps column 0.
-        for (int i1 = 0; i1 < gridSize[1]; i1++)
+        for (int row = 0; row < gridSize[1]; row++)
         {
-            if (aPlayList[i1][0][1] >= k)
+            if (lattice[row][0][1] >= y)
             {
-                ai[1] = i1 - 1;
-                if (ai[1] < 0)
-                    ai[1] = 0;
+                cell[1] = row - 1;
+                if (cell[1] < 0)
+                    cell[1] = 0;
                 break;
             }
         }
 
-        for (int j1 = 0; j1 < gridSize[0]; j1++)
+        for (int col = 0; col < gridSize[0]; col++)
         {
-            if (aPlayList[ai[1]][j1][0] > j)
+            if (lattice[cell[1]][col][0] > x)
             {
-                ai[0] = j1 - 1;
-                if (ai[0] < 0)
-                    ai[0] = 0;
+                cell[0] = col - 1;
+                if (cell[0] < 0)
+                    cell[0] = 0;
                 break;
             }
         }
 
-        return ai;
+        return cell;
     }
 
-    private int speedFor(int i1)
+    private int speedFor(int remaining)
     {
         // Writing the field also keeps frictionFor from dividing by zero.
         if (power <= 0)
             power = 1;
-        int j1;
+        int percent;
         int speed;
         // With power 100 and maxSpeed 5: 60 left gives 5, 25 left gives 3, and 5 left gives 1. The
         // clamp below keeps every step moving at least one unit.
-        if ((j1 = (i1 * 100) / power) >= 50)
+        if ((percent = (remaining * 100) / power) >= 50)
             speed = maxSpeed;
         else
-        if (j1 >= 30)
+        if (percent >= 30)
             speed = maxSpeed - 1;
         else
-        if (j1 >= 20)
+        if (percent >= 20)
             speed = maxSpeed - 2;
         else
-        if (j1 >= 10)
+        if (percent >= 10)
             speed = maxSpeed - 3;
         else
             speed = maxSpeed - 4;
@@ -1356,23 +1356,23 @@ public final class PuttScreen implements StateHandler
 
     private int[] ballScreenPos()
     {
-        int j1;
-        int ai1[];
-        // The ball sits in row ballCell[1] + distance, at the cell's middle plus distanceFraction
+        int row;
+        int pos[];
+        // The ball sits in row cupCell[1] + distance, at the cell's middle plus distanceFraction
         // tenths of its height. With height 10 and fraction 5, y = row top + 5 + 5.
-        if ((j1 = ballCell[1] + distance) <= 0)
-            ai1 = segmentDelta(ballCell[0], j1);
+        if ((row = cupCell[1] + distance) <= 0)
+            pos = cellSize(cupCell[0], row);
         else
-            ai1 = segmentDelta(ballCell[0], j1 - 1);
-        ai1[0] = aPlayList[j1][ballCell[0]][0] + ai1[0] / 2;
-        ai1[1] = aPlayList[j1][ballCell[0]][1] + ai1[1] / 2 + (distanceFraction * ai1[1]) / 10;
-        return ai1;
+            pos = cellSize(cupCell[0], row - 1);
+        pos[0] = lattice[row][cupCell[0]][0] + pos[0] / 2;
+        pos[1] = lattice[row][cupCell[0]][1] + pos[1] / 2 + (distanceFraction * pos[1]) / 10;
+        return pos;
     }
 
-    private int[] pathPoint(int j1)
+    private int[] pathPoint(int index)
     {
         return new int[] {
-            (pathPoints[j1][0] / scale) * 1, (pathPoints[j1][1] / scale) * 1
+            (pathPoints[index][0] / scale) * 1, (pathPoints[index][1] / scale) * 1
         };
     }
 
@@ -1382,146 +1382,145 @@ public final class PuttScreen implements StateHandler
         return ballSize[gridSize[0] / 5];
     }
 
-    private int[] ballCenter()
+    private int[] cupCenter()
     {
-        int ai[] = segmentDelta(ballCell[0], ballCell[1]);
-        ai[0] = GolfGame.halfWidth;
-        ai[1] = aPlayList[ballCell[1]][ballCell[0]][1] + ai[1] / 2;
-        return ai;
+        int cup[] = cellSize(cupCell[0], cupCell[1]);
+        cup[0] = GolfGame.halfWidth;
+        cup[1] = lattice[cupCell[1]][cupCell[0]][1] + cup[1] / 2;
+        return cup;
     }
 
     private void drawBackdrop()
     {
         MainRenderer.drawSkyPattern(61);
         MainRenderer.drawClouds(61);
-        // Each slopeDir step shifts the markers by 64 of 256.
-        MainRenderer.drawHorizon(Camera.heading + slopeDir * 64 % 256, 50);
+        // Each viewTurn step shifts the markers by 64 of 256.
+        MainRenderer.drawHorizon(Camera.heading + viewTurn * 64 % 256, 50);
     }
 
-    private int[] aimResult(int[] aBall, int[] aCup)
+    private int[] aimResult(int[] cup, int[] ball)
     {
-        int ai[] = findCell(aBall[0], aBall[1]);
-        int ai1[] = findCell(aCup[0], aCup[1]);
-        int ai2[] = {
+        int cupAt[] = findCell(cup[0], cup[1]);
+        int ballAt[] = findCell(ball[0], ball[1]);
+        int result[] = {
             0, 0
         };
         // Returns {whole cells, tenths}. Above the grid top it measures straight-line pixels over
         // the top row's height, with random tenths.
-        if (aPlayList[0][0][1] > aCup[1])
+        if (lattice[0][0][1] > ball[1])
         {
-            ai2[0] = MathUtil.sqrt((aCup[0] - aBall[0]) * (aCup[0] - aBall[0]) + (aCup[1] - aBall[1]) * (aCup[1] - aBall[1])) / segmentDelta(0, 0)[1];
-            ai2[1] = GolfGame.randomInt(10);
-            return ai2;
+            result[0] = MathUtil.sqrt((ball[0] - cup[0]) * (ball[0] - cup[0]) + (ball[1] - cup[1]) * (ball[1] - cup[1])) / cellSize(0, 0)[1];
+            result[1] = GolfGame.randomInt(10);
+            return result;
         }
-        int ai3[] = segmentDelta(ai1[0], ai1[1]);
-        int i1 = aPlayList[ai1[1]][ai1[0]][0] - aCup[0];
-        int j1 = aPlayList[ai1[1]][ai1[0]][1] - aCup[1];
-        int k1 = ai[0] - ai1[0];
-        int l1 = ai[1] - ai1[1];
-        if (k1 < 0)
+        int size[] = cellSize(ballAt[0], ballAt[1]);
+        int offsetX = lattice[ballAt[1]][ballAt[0]][0] - ball[0];
+        int offsetY = lattice[ballAt[1]][ballAt[0]][1] - ball[1];
+        int columns = cupAt[0] - ballAt[0];
+        int rows = cupAt[1] - ballAt[1];
+        if (columns < 0)
         {
-            k1 *= -1;
-            i1 = ai3[0] - i1;
+            columns *= -1;
+            offsetX = size[0] - offsetX;
         }
-        if (l1 < 0)
+        if (rows < 0)
         {
-            l1 *= -1;
-            j1 = ai3[1] - j1;
+            rows *= -1;
+            offsetY = size[1] - offsetY;
         }
         // Inside the grid the whole part is the larger of the column and row gaps.
-        if (k1 > l1)
-            ai2[0] = k1;
+        if (columns > rows)
+            result[0] = columns;
         else
-            ai2[0] = l1;
-        if (i1 < 0)
-            i1 *= -1;
-        if (j1 < 0)
-            j1 *= -1;
-        // Tenths come from the cup's offset within its cell, scaled so a full cell would be 10.
-        if (i1 > j1)
-            ai2[1] = (i1 * 10) / ai3[0];
+            result[0] = rows;
+        if (offsetX < 0)
+            offsetX *= -1;
+        if (offsetY < 0)
+            offsetY *= -1;
+        // Tenths come from the ball's offset within its cell, scaled so a full cell would be 10.
+        if (offsetX > offsetY)
+            result[1] = (offsetX * 10) / size[0];
         else
-            ai2[1] = (j1 * 10) / ai3[1];
-        return ai2;
+            result[1] = (offsetY * 10) / size[1];
+        return result;
     }
 
-    private void drawPowerBar(int i1, int j1, int k1, boolean flag)
+    private void drawPowerBar(int x, int y, int width, boolean beforeRoll)
     {
-        int l1 = (k1 / multiList) * multiList;
-        int k2 = 0;
-        MainRenderer.graphics.setClip(i1 - 4, j1, k1 + 8, GolfGame.screenHeight);
-        for (int l2 = i1; l2 < (i1 + l1) - 15; l2 += 15)
-            MainRenderer.graphics.drawImage(GolfGame.cloudImages[10], l2, j1, 20);
+        int barWidth = (width / multiList) * multiList;
+        int tile = 0;
+        MainRenderer.graphics.setClip(x - 4, y, width + 8, GolfGame.screenHeight);
+        for (int segX = x; segX < (x + barWidth) - 15; segX += 15)
+            MainRenderer.graphics.drawImage(GolfGame.cloudImages[10], segX, y, 20);
 
-        MainRenderer.graphics.drawImage(uiImages[3], i1 - 4, j1, 20);
-        MainRenderer.graphics.drawImage(GolfGame.cloudImages[10], ((i1 + l1) - GolfGame.cloudImages[10].getWidth()) + 4, j1, 20);
+        MainRenderer.graphics.drawImage(uiImages[3], x - 4, y, 20);
+        MainRenderer.graphics.drawImage(GolfGame.cloudImages[10], ((x + barWidth) - GolfGame.cloudImages[10].getWidth()) + 4, y, 20);
         MainRenderer.graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        if (flag || GolfGame.showMenu)
+        if (beforeRoll || GolfGame.showMenu)
             MainRenderer.graphics.drawImage(GolfGame.cloudImages[11], GolfGame.screenWidth - (GolfGame.cloudImages[11].getWidth() + 2), GolfGame.screenHeight - 48, 20);
-        int l2 = 0;
+        int stripX = 0;
         do
         {
-            if (l2 >= GolfGame.screenWidth)
+            if (stripX >= GolfGame.screenWidth)
                 break;
             // Each row has 10 entries, so ten images must cover the screen width.
-            MainRenderer.graphics.drawImage(uiImages[aBumpMap[slopeDir][k2]], l2, 35, 20);
-            l2 += uiImages[aBumpMap[slopeDir][k2]].getWidth();
-            k2++;
+            MainRenderer.graphics.drawImage(uiImages[aBumpMap[viewTurn][tile]], stripX, 35, 20);
+            stripX += uiImages[aBumpMap[viewTurn][tile]].getWidth();
+            tile++;
         } while (true);
 
         if (state == ST_POWER)
-            MathUtil.fillGradient(MainRenderer.graphics, i1, j1 + 4, l1, 4, 0xffff00, 0xff0000, 64, powerMeter);
-        int l3;
-        // Marks needed_power on the bar. The floor of 8 also keeps the divisions by l3 below from
+            MathUtil.fillGradient(MainRenderer.graphics, x, y + 4, barWidth, 4, 0xffff00, 0xff0000, 64, powerMeter);
+        int markX;
+        // Marks needed_power on the bar. The floor of 8 also keeps the divisions by markX below from
         // hitting zero.
-        if ((l3 = (needed_power * l1) / maxPower - GolfGame.cloudImages[26].getHeight() / 2) <= 0)
-            l3 = 8;
+        if ((markX = (needed_power * barWidth) / maxPower - GolfGame.cloudImages[26].getHeight() / 2) <= 0)
+            markX = 8;
         // Slope profile line along the middle column
-        int i5 = slopeAt(gridSize[0] >> 1, gridSize[1]);
-        int i6 = i1;
-        int i2;
-        int l6 = i2 = GolfGame.screenHeight - 24;
-        int l5 = l3 / gridSize[1];
-        int i7 = 1;
+        int prevSlope = slopeAt(gridSize[0] >> 1, gridSize[1]);
+        int lineX = x;
+        int lineY;
+        int baseY = lineY = GolfGame.screenHeight - 24;
+        int stepX = markX / gridSize[1];
+        int span = 1;
         MainRenderer.graphics.setColor(0x00ffffff);
         // Profile of the middle column from bottom to top. It bends only where the slope changes,
         // and each bend is limited to 6 pixels.
-        for (int j7 = gridSize[1] - 1; j7 > 0; j7--)
+        for (int row = gridSize[1] - 1; row > 0; row--)
         {
-            int j5 = slopeAt(gridSize[0] >> 1, j7);
-            i7++;
-            if (i5 != j5)
+            int slope = slopeAt(gridSize[0] >> 1, row);
+            span++;
+            if (prevSlope != slope)
             {
-                int j6 = i2 - j5;
-                if (l6 - j6 > 6)
-                    j6 = l6 - 6;
+                int nextY = lineY - slope;
+                if (baseY - nextY > 6)
+                    nextY = baseY - 6;
                 else
-                if (l6 - j6 < -6)
-                    j6 = l6 + 6;
-                MainRenderer.graphics.drawLine(i6, i2, i6 + l5 * i7, j6);
-                i6 += l5 * i7;
-                i5 = j5;
-                i2 = j6;
-                i7 = 1;
+                if (baseY - nextY < -6)
+                    nextY = baseY + 6;
+                MainRenderer.graphics.drawLine(lineX, lineY, lineX + stepX * span, nextY);
+                lineX += stepX * span;
+                prevSlope = slope;
+                lineY = nextY;
+                span = 1;
             }
         }
 
-        MainRenderer.graphics.drawLine(i6, i2, i1 + k1 - 15, i2);
-        int i8;
+        MainRenderer.graphics.drawLine(lineX, lineY, x + width - 15, lineY);
+        int readout;
         if (power <= 1)
-            i8 = 4;
+            readout = 4;
         else
-        if ((i8 = (power * maxPower) / l3) > 20)
-            i8 = 20;
-        MainRenderer.drawText(GolfGame.toDigits(i8), -1, GolfGame.screenWidth - 20, j1 - 10, 0, 1, -1);
-        MainRenderer.graphics.drawImage(GolfGame.cloudImages[26], i1 + l3, (j1 - GolfGame.cloudImages[26].getHeight()) + 3, 20);
+        if ((readout = (power * maxPower) / markX) > 20)
+            readout = 20;
+        MainRenderer.drawText(GolfGame.toDigits(readout), -1, GolfGame.screenWidth - 20, y - 10, 0, 1, -1);
+        MainRenderer.graphics.drawImage(GolfGame.cloudImages[26], x + markX, (y - GolfGame.cloudImages[26].getHeight()) + 3, 20);
     }
 
     private static int parDifference()
     {
-        int j1;
         // Maps strokes minus par from -3..7 onto 0..10; anything else gives -1.
-        switch ((j1 = GolfGame.getTickCount() - GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3]))
+        switch (GolfGame.getTickCount() - GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3])
         {
         case -3: 
             return 0;
@@ -1559,21 +1558,21 @@ public final class PuttScreen implements StateHandler
         return -1;
     }
 
-    private void drawBall(int i1, int j1, int k1)
+    private void drawBall(int x, int y, int shrink)
     {
-        if (won)
+        if (sinking)
         {
             MainRenderer.graphics.setColor(0x00ffffff);
             if (shotdir == 5)
-                MainRenderer.graphics.fillArc(i1, j1, ballDiameter() - k1, ballDiameter() - k1, 0, 180);
+                MainRenderer.graphics.fillArc(x, y, ballDiameter() - shrink, ballDiameter() - shrink, 0, 180);
             else
-                MainRenderer.graphics.fillArc(i1, j1, ballDiameter() - k1, ballDiameter() - k1, 0, 360);
+                MainRenderer.graphics.fillArc(x, y, ballDiameter() - shrink, ballDiameter() - shrink, 0, 360);
         } else
         {
             MainRenderer.graphics.setColor(0);
-            MainRenderer.graphics.fillArc(i1 + ballDiameter() / 2, j1 + ballDiameter() - 1, ballDiameter() - k1, ballDiameter() - 2, 0, 360);
+            MainRenderer.graphics.fillArc(x + ballDiameter() / 2, y + ballDiameter() - 1, ballDiameter() - shrink, ballDiameter() - 2, 0, 360);
             MainRenderer.graphics.setColor(0x00ffffff);
-            MainRenderer.graphics.fillArc(i1, j1, ballDiameter() - k1, ballDiameter() - k1, 0, 360);
+            MainRenderer.graphics.fillArc(x, y, ballDiameter() - shrink, ballDiameter() - shrink, 0, 360);
         }
     }
 
@@ -1581,21 +1580,21 @@ public final class PuttScreen implements StateHandler
     {
         if (greenImage == null)
             return;
-        int ai[] = ballCenter();
-        boolean flag = false;
+        int cup[] = cupCenter();
+        boolean beforeRoll = false;
         drawBackdrop();
         MainRenderer.graphics.drawImage(greenImage, 0, 50, 0);
         if (state == ST_READY)
             drawGrid();
         if (state == ST_READY || state == ST_POWER || state == ST_LOAD)
-            flag = true;
+            beforeRoll = true;
         MainRenderer.animateIndicator();
         MainRenderer.drawPlayHud(false, 100, 100, true, false);
-        drawPowerBar(70, GolfGame.screenHeight - 17, GolfGame.screenWidth - 80, flag);
+        drawPowerBar(70, GolfGame.screenHeight - 17, GolfGame.screenWidth - 80, beforeRoll);
         MainRenderer.graphics.setClip(0, 65, GolfGame.screenWidth, 170);
         // Draw the dark hole circle
         MainRenderer.graphics.setColor(0);
-        MainRenderer.graphics.fillArc(GolfGame.halfWidth - ballDiameter() + 2, ai[1] - ballDiameter() / 2, ballDiameter() + 3, ballDiameter(), 0, 360);
+        MainRenderer.graphics.fillArc(GolfGame.halfWidth - ballDiameter() + 2, cup[1] - ballDiameter() / 2, ballDiameter() + 3, ballDiameter(), 0, 360);
         switch (state)
         {
         case ST_LOAD: // '\0'
@@ -1605,18 +1604,18 @@ public final class PuttScreen implements StateHandler
                 MainRenderer.drawText(GolfGame.courseTextA[0][19 + hole], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
                 break;
             }
-            int ai2[] = ballScreenPos();
-            drawBall(GolfGame.halfWidth - ballDiameter() / 2, ai2[1] - ballDiameter() / 2, 0);
-            int il1;
-            if ((il1 = parDifference()) != 0 && il1 <= 3)
-                MainRenderer.drawText(GolfGame.courseTextA[0][5 + il1 - 1], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
+            int ball[] = ballScreenPos();
+            drawBall(GolfGame.halfWidth - ballDiameter() / 2, ball[1] - ballDiameter() / 2, 0);
+            int parIndex;
+            if ((parIndex = parDifference()) != 0 && parIndex <= 3)
+                MainRenderer.drawText(GolfGame.courseTextA[0][5 + parIndex - 1], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
             break;
         }
 
         case ST_READY: // '\001'
         {
-            int ai2[] = ballScreenPos();
-            drawBall(GolfGame.halfWidth - ballDiameter() / 2, ai2[1] - ballDiameter() / 2, 0);
+            int ball[] = ballScreenPos();
+            drawBall(GolfGame.halfWidth - ballDiameter() / 2, ball[1] - ballDiameter() / 2, 0);
             if (animCount < lastI)
             {
                 if (++animTick % 2 == 0)
@@ -1629,48 +1628,48 @@ public final class PuttScreen implements StateHandler
                 animCount = 0;
             }
             MainRenderer.graphics.setColor(15094036);
-            int ai3[];
-            for (int j5 = 0; j5 < lastI; j5++)
+            int point[];
+            for (int i = 0; i < lastI; i++)
             {
-                if ((ai3 = pathPoint(j5))[0] <= 0 && ai3[1] <= 0)
+                if ((point = pathPoint(i))[0] <= 0 && point[1] <= 0)
                     break;
-                if (animCount == j5)
-                    MainRenderer.graphics.fillArc(ai3[0] - ballSize[1] / 2, ai3[1] - ballSize[1] / 2, ballSize[1], ballSize[1], 0, 360);
+                if (animCount == i)
+                    MainRenderer.graphics.fillArc(point[0] - ballSize[1] / 2, point[1] - ballSize[1] / 2, ballSize[1], ballSize[1], 0, 360);
             }
 
             break;
         }
 
-        case ST_STROKE_PAUSE: // '\002'
+        case ST_HOLED: // '\002'
         {
-            int i1;
+            int parIndex;
             // Values 7 and up use the same text with " Over Par" appended.
-            if ((i1 = parDifference()) >= 7)
+            if ((parIndex = parDifference()) >= 7)
             {
-                int j2 = GolfGame.concat(GolfGame.courseTextA[0][8 + i1], " Over Par".getBytes());
-                MainRenderer.drawText(GolfGame.sharedBuffer, j2, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
+                int length = GolfGame.concat(GolfGame.courseTextA[0][8 + parIndex], " Over Par".getBytes());
+                MainRenderer.drawText(GolfGame.sharedBuffer, length, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
                 return;
             } else
             {
-                MainRenderer.drawText(GolfGame.courseTextA[0][8 + i1], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
+                MainRenderer.drawText(GolfGame.courseTextA[0][8 + parIndex], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
                 return;
             }
         }
 
-        case ST_AIM: // '\003'
+        case ST_ROLL: // '\003'
             if (lastI >= pathIndex)
             {
-                int ai3[];
+                int point[];
                 // A point above y 70 skips to the path's end. lastPt keeps the last drawn position
-                // for ST_SHOT and ST_ROUND.
-                if ((ai3 = pathPoint(pathIndex))[1] < 70)
+                // for ST_MISSED and ST_ROUND.
+                if ((point = pathPoint(pathIndex))[1] < 70)
                     pathIndex = lastI;
                 else
-                    lastPt = ai3;
+                    lastPt = point;
                 drawBall(lastPt[0] - ballDiameter() / 2, lastPt[1] - ballDiameter() / 2, 0);
-                int ai1[] = aimResult(ai, ai3);
-                distance = ai1[0];
-                distanceFraction = 1 + ai1[1] % 9;
+                int gap[] = aimResult(cup, point);
+                distance = gap[0];
+                distanceFraction = 1 + gap[1] % 9;
             }
             if (!GolfGame.showMenu)
                 return;
@@ -1678,12 +1677,12 @@ public final class PuttScreen implements StateHandler
 
         case ST_POWER: // '\004'
         {
-            int ai2[] = ballScreenPos();
-            drawBall(GolfGame.halfWidth - ballDiameter() / 2, ai2[1] - ballDiameter() / 2, 0);
+            int ball[] = ballScreenPos();
+            drawBall(GolfGame.halfWidth - ballDiameter() / 2, ball[1] - ballDiameter() / 2, 0);
             break;
         }
 
-        case ST_SHOT: // '\006'
+        case ST_MISSED: // '\006'
             drawBall(lastPt[0] - ballDiameter() / 2, lastPt[1] - ballDiameter() / 2, 0);
             return;
 
@@ -1692,7 +1691,7 @@ public final class PuttScreen implements StateHandler
             return;
 
         case ST_ROUND: // '\b'
-            if (!done)
+            if (!holed)
             {
                 drawBall(lastPt[0] - ballDiameter() / 2, lastPt[1] - ballDiameter() / 2, 0);
                 MainRenderer.drawText(GolfGame.courseTextA[5][13], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);

@@ -9,13 +9,13 @@ final class Walker {
     int floorY;
 
     int cameraX, cameraY;
-    int bounceOffset;
+    int arcHeight;
 
     int stepIndex;
-    int frameIndex;
+    int bounceFrame;
     int stepSpan;
     int phase;
-    boolean jumping;
+    boolean bouncing;
 
     int heading;
     int jumpHeight;
@@ -55,7 +55,7 @@ final class Walker {
         speedUnit = 0;
         threshold3 = 0;
         elapsed = 0;
-        jumping = false;
+        bouncing = false;
         threshold1 = 0;
         threshold2 = 0;
         hold = 0;
@@ -78,11 +78,11 @@ final class Walker {
         MathUtil.setVec(sightPos, posX << 8, drawY << 8, posY << 8);
     }
 
-    final void startMove(int newHeading, int newJumpHeight, int newSpeed) {
+    final void startMove(int newHeading, int newRange, int newSpeed) {
         stepIndex = 0;
-        frameIndex = 0;
+        bounceFrame = 0;
         heading = newHeading;
-        jumpHeight = newJumpHeight;
+        jumpHeight = newRange;
         // Turns the heading back a quarter of the 256-step circle and keeps it in 0..255. For
         // example, 32 becomes 224 and 100 becomes 36. This needs newHeading >= -192 to stay
         // non-negative as a table index.
@@ -190,23 +190,23 @@ final class Walker {
                 if (MainRenderer.accuracyTier == 3) {
                     bonus++;
                 }
-                // The first pass toggles jumping on and applyPhase lengthens threshold3, so the
+                // The first pass toggles bouncing on and applyPhase lengthens threshold3, so the
                 // run keeps going. The next pass toggles it off and ends the run.
                 if (elapsed > threshold3) {
                     choosePhase();
-                    toggleJump();
+                    toggleBounce();
                     applyPhase();
-                    if (!jumping) {
+                    if (!bouncing) {
                         stage = 999;
-                        jumping = false;
+                        bouncing = false;
                         phase = 0;
                     }
-                } else if (bounceOffset <= 0) {
+                } else if (arcHeight <= 0) {
                     int tile = Course.terrainAt(posX, posY);
                     if (tile == 4) {
                         stage = 999;
                         threshold3 = elapsed - 1;
-                        jumping = false;
+                        bouncing = false;
                         phase = 0;
                     }
                 }
@@ -222,22 +222,22 @@ final class Walker {
         posY = posY >> 8;
         Course.sample(posX, posY);
         floorY = Course.sampleHeight();
-        // The arc is used while on the ground. In a jump, drawY comes from bonusTable until
-        // frameIndex runs past its end.
-        if (!jumping) {
+        // The arc is used while not bouncing. While bouncing, drawY comes from bonusTable until
+        // bounceFrame runs past its end.
+        if (!bouncing) {
             if (stage != 999) {
-                bounceOffset = easedOffset(stepSpan, stepIndex++);
-                drawY = bounceOffset + groundY;
+                arcHeight = easedOffset(stepSpan, stepIndex++);
+                drawY = arcHeight + groundY;
                 return;
             }
-        } else if (frameIndex < GolfGame.bonusTable.length) {
-            drawY = GolfGame.bonusTable[frameIndex] + floorY;
+        } else if (bounceFrame < GolfGame.bonusTable.length) {
+            drawY = GolfGame.bonusTable[bounceFrame] + floorY;
             // A zero table entry re-picks the phase from the cell under the new position.
-            if (GolfGame.bonusTable[frameIndex] == 0) {
+            if (GolfGame.bonusTable[bounceFrame] == 0) {
                 choosePhase();
                 applyPhase();
             }
-            frameIndex++;
+            bounceFrame++;
         }
     }
 
@@ -253,25 +253,25 @@ final class Walker {
         return v;
     }
 
-    private void toggleJump() {
-        if (jumping) {
-            jumping = false;
+    private void toggleBounce() {
+        if (bouncing) {
+            bouncing = false;
         } else {
-            jumping = true;
+            bouncing = true;
         }
     }
 
     private void applyPhase() {
         switch (phase) {
             case 0: {
-                frameIndex = 12;
+                bounceFrame = 12;
                 break;
             }
             case 1: {
-                // A phase only raises frameIndex and never rewinds it. Later start frames leave
+                // A phase only raises bounceFrame and never rewinds it. Later start frames leave
                 // fewer bonusTable frames and add less to threshold3 (11: +4, 7: +10, 0: +17).
-                if (frameIndex < 11) {
-                    frameIndex = 11;
+                if (bounceFrame < 11) {
+                    bounceFrame = 11;
                     threshold3 += 4;
                     jumpHeight = threshold3;
                     speedUnit = 1;
@@ -279,8 +279,8 @@ final class Walker {
                 break;
             }
             case 2: {
-                if (frameIndex < 7) {
-                    frameIndex = 7;
+                if (bounceFrame < 7) {
+                    bounceFrame = 7;
                     threshold3 += 10;
                     jumpHeight = threshold3;
                     speedUnit = 1;
@@ -288,8 +288,8 @@ final class Walker {
                 break;
             }
             case 3: {
-                if (frameIndex == 0) {
-                    frameIndex = 0;
+                if (bounceFrame == 0) {
+                    bounceFrame = 0;
                     threshold3 += 17;
                     jumpHeight = threshold3;
                     speedUnit = 1;
@@ -297,7 +297,7 @@ final class Walker {
                 break;
             }
             default: {
-                frameIndex = 12;
+                bounceFrame = 12;
             }
         }
     }
