@@ -23,8 +23,7 @@ public final class BitMap {
         short bytesPerLine = 0;
         // Width 20 needs 3 bytes, padded to 4; width 40 needs 5, padded to 8.
         bytesPerLine = (short) ((width % 8) > 0 ? (width / 8) + 1 : width / 8);
-        short stride = (short) ((bytesPerLine + 3) & ~3);
-        return stride;
+        return (short) ((bytesPerLine + 3) & ~3);
     }
 
     BitMap() {
@@ -126,9 +125,9 @@ public final class BitMap {
         }
 
         // 2 byte width (little endian)
-        width = (short) ((((int) header[1]) & 0x000000FF) << 8 | (((int) header[0]) & 0x000000FF));
+        width = (short) ((header[1] & 0x000000FF) << 8 | (header[0] & 0x000000FF));
         // 2 byte height (little endian)
-        height = (short) ((((int) header[3]) & 0x000000FF) << 8 | (((int) header[2]) & 0x000000FF));
+        height = (short) ((header[3] & 0x000000FF) << 8 | (header[2] & 0x000000FF));
 
         // calculate pitch (rounded to 4 byte boundary)
         stride = computeStride();

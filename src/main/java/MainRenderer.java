@@ -26,9 +26,9 @@ public final class MainRenderer
      * with shotCount above 1, 0 after a reset.
      */
     static int phase;
-    static int sweepOffset;
-    static int barLeft;
-    static int barRight;
+    static int bandLeft;
+    static int tickOffset;
+    static int bandRight;
     static boolean valueDirty;
     static byte shotCount = 0;
     /**
@@ -70,25 +70,25 @@ public final class MainRenderer
 
     /**
      * Draws nested rings one pixel apart in the borderShades greys, outermost first, then a black
-     * ring inside them. flag adds a left-narrowing triangle and a label at the bottom left. flag1
+     * ring inside them. showLeft adds a left-narrowing triangle and a label at the bottom left. showRight
      * adds a right-narrowing one at the bottom right, its label ending 20 pixels from the right
      * edge.
      */
-    private static void drawPanelFrame(int i, int j, int k, int l, boolean flag, boolean flag1)
+    private static void drawPanelFrame(int x, int y, int width, int height, boolean showLeft, boolean showRight)
     {
-        int i1 = 0;
-        // The width drops by one because a drawRect outline spans k + 1 pixels.
-        k--;
+        int inset = 0;
+        // The width drops by one because a drawRect outline spans width + 1 pixels.
+        width--;
         try
         {
             // One shaded border per entry of borderShades; the loop ends when the shades run out.
             do
             {
-                graphics.setColor(borderShades[i1], borderShades[i1], borderShades[i1]);
+                graphics.setColor(borderShades[inset], borderShades[inset], borderShades[inset]);
                 // Each ring moves in 1 pixel on every side, so width and height shrink by 2. With
                 // six shades the black ring sits 6 pixels in.
-                graphics.drawRect(i + i1, j + i1, k - (i1 << 1), l - (i1 << 1));
-                i1++;
+                graphics.drawRect(x + inset, y + inset, width - (inset << 1), height - (inset << 1));
+                inset++;
             } while(true);
         }
         catch(Exception exception)
@@ -96,154 +96,154 @@ public final class MainRenderer
             // Reached once the shade index passes the end of borderShades; the black ring uses the
             // inset the loop stopped on.
             graphics.setColor(0);
-            graphics.drawRect(i + i1, j + i1, k - (i1 << 1), l - (i1 << 1));
+            graphics.drawRect(x + inset, y + inset, width - (inset << 1), height - (inset << 1));
             graphics.setColor(0xffffff);
-            if(flag)
+            if(showLeft)
             {
-                drawGaugeBar(0, i + 15, (j + l) - 16, 5, 3, 0xff0000);
-                drawText(GolfGame.courseTextC[0][7], -1, i + 25, (j + l) - 19, 0, 1, -1);
+                drawGaugeBar(0, x + 15, (y + height) - 16, 5, 3, 0xff0000);
+                drawText(GolfGame.courseTextC[0][7], -1, x + 25, (y + height) - 19, 0, 1, -1);
             }
-            if(flag1)
+            if(showRight)
             {
-                drawGaugeBar(1, (i + k) - 20, (j + l) - 16, 5, 3, 0xff0000);
-                drawText(GolfGame.courseTextC[0][8], -1, (i + k) - (20 + GolfGame.measureLine(GolfGame.courseTextC[0][8], 1, GolfGame.courseTextC[0][8].length)), (j + l) - 19, 0, 1, -1);
+                drawGaugeBar(1, (x + width) - 20, (y + height) - 16, 5, 3, 0xff0000);
+                drawText(GolfGame.courseTextC[0][8], -1, (x + width) - (20 + GolfGame.measureLine(GolfGame.courseTextC[0][8], 1, GolfGame.courseTextC[0][8].length)), (y + height) - 19, 0, 1, -1);
             }
             return;
         }
     }
 
     /**
-     * Dashes 3 pixels long, since drawLine includes both ends, every 6 pixels from i. A dash may
-     * start just before k and run past it.
+     * Dashes 3 pixels long, since drawLine includes both ends, every 6 pixels from x. A dash may
+     * start just before endX and run past it.
      */
-    private static void drawDashedLine(int i, int j, int k)
+    private static void drawDashedLine(int x, int y, int endX)
     {
         graphics.setColor(11187922);
-        for(; i < k; i += 6)
-            graphics.drawLine(i, j, i + 2, j);
+        for(; x < endX; x += 6)
+            graphics.drawLine(x, y, x + 2, y);
 
     }
 
-    public static void drawNumber(int i, int j, int k, int l, int i1, boolean flag)
+    public static void drawNumber(int value, int width, int rightX, int y, int font, boolean signed)
     {
         // The digit count comes from the decimal string, which includes a '-' for negatives. A '+'
         // slot is added for signed positives, and the '-' slot is dropped when unsigned because no
         // sign is printed then.
-        int j1 = (new Integer(i)).toString().length();
-        if(flag)
+        int length = (new Integer(value)).toString().length();
+        if(signed)
         {
-            if(i > 0)
-                j1++;
+            if(value > 0)
+                length++;
         } else
-        if(i < 0)
-            j1--;
-        if(j1 > j)
-            j = j1;
-        byte abyte0[] = new byte[j];
-        for(int k1 = 0; k1 < j; k1++)
-            abyte0[k1] = 48;
+        if(value < 0)
+            length--;
+        if(length > width)
+            width = length;
+        byte digits[] = new byte[width];
+        for(int index = 0; index < width; index++)
+            digits[index] = 48;
 
-        if(flag)
+        if(signed)
         {
             // Zero takes no sign character.
-            if(i > 0)
-                abyte0[0] = 43;
+            if(value > 0)
+                digits[0] = 43;
             else
-            if(i < 0)
-                abyte0[0] = 45;
-            // From here j1 counts digits only.
-            j1--;
+            if(value < 0)
+                digits[0] = 45;
+            // From here length counts digits only.
+            length--;
         }
-        if(i < 0)
-            i *= -1;
+        if(value < 0)
+            value *= -1;
         // Digits are placed from the end of the buffer, so a wider buffer keeps its leading '0's:
         // unsigned 12 in width 3 gives "012", and signed -12 in width 4 gives "-012".
-        abyte0[abyte0.length - 1] = (byte)(48 + i % 10);
-        for(int i2 = 0; i2 < j1 - 1; i2++)
+        digits[digits.length - 1] = (byte)(48 + value % 10);
+        for(int place = 0; place < length - 1; place++)
         {
-            int j2 = 10;
-            for(int k2 = 0; k2 < i2; k2++)
-                j2 *= 10;
+            int divisor = 10;
+            for(int power = 0; power < place; power++)
+                divisor *= 10;
 
-            abyte0[abyte0.length - (2 + i2)] = (byte)(48 + (i % (j2 * 10)) / j2);
+            digits[digits.length - (2 + place)] = (byte)(48 + (value % (divisor * 10)) / divisor);
         }
 
-        // Fonts 0 and 1 go through drawText, right-aligned at x k. Fonts 2 and up are digit strips
+        // Fonts 0 and 1 go through drawText, right-aligned at rightX. Fonts 2 and up are digit strips
         // where digit d is the cell at x d times the glyph width, so the number is drawn cell by
-        // cell and ends at k.
-        if(i1 < 2)
+        // cell and ends at rightX.
+        if(font < 2)
         {
-            drawText(abyte0, -1, k, l, 2, i1, -1);
+            drawText(digits, -1, rightX, y, 2, font, -1);
             return;
         }
-        int l2 = k - abyte0.length * GolfGame.fontSizes[i1][0];
-        for(int i3 = 0; i3 < abyte0.length; i3++)
-            drawGlyph(l2 + GolfGame.fontSizes[i1][0] * i3, l, i1, (abyte0[i3] - 48) * GolfGame.fontSizes[i1][0], 0, GolfGame.fontSizes[i1][0], GolfGame.fontSizes[i1][1]);
+        int cellX = rightX - digits.length * GolfGame.fontSizes[font][0];
+        for(int cell = 0; cell < digits.length; cell++)
+            drawGlyph(cellX + GolfGame.fontSizes[font][0] * cell, y, font, (digits[cell] - 48) * GolfGame.fontSizes[font][0], 0, GolfGame.fontSizes[font][0], GolfGame.fontSizes[font][1]);
 
         // drawGlyph leaves the clip on the last cell, so the full-screen clip is restored here.
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
     }
 
     /**
-     * Draws bytes from a bitmap font. i is how many bytes to draw, negative meaning all. l is the
-     * alignment: 0 left at j, 1 centred on j, 2 right edge at j. i1 is the font, and j1 is the x
+     * Draws bytes from a bitmap font. count is how many bytes to draw, negative meaning all. align is the
+     * alignment: 0 left at x, 1 centred on x, 2 right edge at x. font is the font, and limitX is the x
      * where drawing stops, negative meaning the screen width. An empty array returns before the
      * clip is touched.
      */
-    public static void drawText(byte abyte0[], int i, int j, int k, int l, int i1, int j1)
+    public static void drawText(byte text[], int count, int x, int y, int align, int font, int limitX)
     {
-        int k1 = 0;
-        byte byte0 = GolfGame.fontSizes[i1][0];
-        byte byte1 = GolfGame.fontSizes[i1][1];
-        if(abyte0.length == 0)
+        int alignOffset = 0;
+        byte glyphWidth = GolfGame.fontSizes[font][0];
+        byte glyphHeight = GolfGame.fontSizes[font][1];
+        if(text.length == 0)
             return;
-        if(i < 0)
-            i = abyte0.length;
-        if(l == 1)
-            k1 = GolfGame.measureLine(abyte0, i1, i) / 2;
+        if(count < 0)
+            count = text.length;
+        if(align == 1)
+            alignOffset = GolfGame.measureLine(text, font, count) / 2;
         else
-        if(l == 2)
-            k1 = GolfGame.measureLine(abyte0, i1, i);
-        int l1 = j - k1;
-        int i2 = k;
-        if(j1 < 0)
-            j1 = GolfGame.screenWidth;
+        if(align == 2)
+            alignOffset = GolfGame.measureLine(text, font, count);
+        int penX = x - alignOffset;
+        int penY = y;
+        if(limitX < 0)
+            limitX = GolfGame.screenWidth;
         // Any exception while drawing, such as a count past the array end, ends the line quietly,
         // and the clip is still reset below.
         try
         {
-            for(int j2 = 0; j2 < i; j2++)
+            for(int index = 0; index < count; index++)
             {
-                int k2;
-                int l2;
+                int codeOffset;
+                int rowOffset;
                 // Bytes are signed, so codes 128 to 255 arrive negative. Adding 256 restores the
-                // code, and l2 = -1 reads them one sheet row higher than the plain formula gives.
-                if(abyte0[j2] < 0)
+                // code, and rowOffset = -1 reads them one sheet row higher than the plain formula gives.
+                if(text[index] < 0)
                 {
-                    k2 = 256;
-                    l2 = -1;
+                    codeOffset = 256;
+                    rowOffset = -1;
                 } else
                 {
-                    l2 = 0;
-                    k2 = 0;
+                    rowOffset = 0;
+                    codeOffset = 0;
                 }
                 // Lower case letters, digits and dots are drawn narrower.
-                if(abyte0[j2] >= 97 && abyte0[j2] <= 122)
-                    l1--;
+                if(text[index] >= 97 && text[index] <= 122)
+                    penX--;
                 else
-                if(abyte0[j2] >= 48 && abyte0[j2] <= 57)
-                    l1--;
+                if(text[index] >= 48 && text[index] <= 57)
+                    penX--;
                 else
-                if(abyte0[j2] == 46)
-                    l1 -= 2;
+                if(text[index] == 46)
+                    penX -= 2;
                 // The sheet has 32 cells per row starting at code 32, so code c is at column (c -
                 // 32) % 32, row (c - 32) / 32. For example 'A' (65) is column 1, row 1.
-                int i3 = (abyte0[j2] + k2) - 32;
+                int cell = (text[index] + codeOffset) - 32;
                 // The edge test runs after the narrowing shift, so a glyph starting just left of
-                // j1 is still drawn and may overhang it.
-                if(j1 <= l1)
+                // limitX is still drawn and may overhang it.
+                if(limitX <= penX)
                     break;
-                switch(abyte0[j2])
+                switch(text[index])
                 {
                 case 32: // ' '
                 case 105: // 'i'
@@ -251,14 +251,14 @@ public final class MainRenderer
                     // Space, 'i' and 'l' start 2 pixels further left and advance 2 less than the
                     // cell. Adding the lowercase shift above, 'i' and 'l' take 5 pixels less than
                     // the cell width in all.
-                    l1 -= 2;
-                    drawGlyph(l1, i2, i1, (i3 % 32) * byte0, (l2 + (i3 >> 5)) * byte1, byte0, byte1);
-                    l1 += GolfGame.fontSizes[i1][0] - 2;
+                    penX -= 2;
+                    drawGlyph(penX, penY, font, (cell % 32) * glyphWidth, (rowOffset + (cell >> 5)) * glyphHeight, glyphWidth, glyphHeight);
+                    penX += GolfGame.fontSizes[font][0] - 2;
                     break;
 
                 default:
-                    drawGlyph(l1, i2, i1, (i3 % 32) * byte0, (l2 + (i3 >> 5)) * byte1, byte0, byte1);
-                    l1 += GolfGame.fontSizes[i1][0];
+                    drawGlyph(penX, penY, font, (cell % 32) * glyphWidth, (rowOffset + (cell >> 5)) * glyphHeight, glyphWidth, glyphHeight);
+                    penX += GolfGame.fontSizes[font][0];
                     break;
                 }
             }
@@ -268,110 +268,110 @@ public final class MainRenderer
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
     }
 
-    public static void drawChar(char c, int i, int j, int k, int l)
+    public static void drawChar(char c, int x, int y, int align, int font)
     {
-        byte byte0 = GolfGame.fontSizes[l][0];
-        byte byte1 = GolfGame.fontSizes[l][1];
-        if(k == 1)
-            i -= l >> 1;
-        drawGlyph(i, j, l, ((c - 32) % 32) * byte0, (c - 32 >> 5) * byte1, byte0, byte1);
+        byte glyphWidth = GolfGame.fontSizes[font][0];
+        byte glyphHeight = GolfGame.fontSizes[font][1];
+        if(align == 1)
+            x -= font >> 1;
+        drawGlyph(x, y, font, ((c - 32) % 32) * glyphWidth, (c - 32 >> 5) * glyphHeight, glyphWidth, glyphHeight);
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
     }
 
-    private static void drawGlyph(int i, int j, int k, int l, int i1, byte byte0, byte byte1)
+    private static void drawGlyph(int x, int y, int font, int sheetX, int sheetY, byte width, byte height)
     {
         // The clip limits drawing to one glyph cell, and the whole sheet is drawn shifted so cell
-        // offset (l, i1) lands at (i, j). The clip is left narrowed for the caller to reset.
-        graphics.setClip(i, j, byte0, byte1);
-        graphics.drawImage(GolfGame.fontImages[k], i - l, j - i1, 20);
+        // offset (sheetX, sheetY) lands at (x, y). The clip is left narrowed for the caller to reset.
+        graphics.setClip(x, y, width, height);
+        graphics.drawImage(GolfGame.fontImages[font], x - sheetX, y - sheetY, 20);
     }
 
     /**
-     * Frames 0 to 3 sit side by side in commonImages[6], sized 9x6, 9x6, 6x9 and 6x9. k is the sum
+     * Frames 0 to 3 sit side by side in commonImages[6], sized 9x6, 9x6, 6x9 and 6x9. frameX is the sum
      * of widths before the chosen frame, so frame 2 starts at x 18. Callers place 0 above and 1
      * below scrolling content, 2 on the left and 3 on the right.
      */
-    public static void drawArrow(int i, int j, byte byte0)
+    public static void drawArrow(int x, int y, byte frame)
     {
-        byte abyte0[] = {
+        byte widths[] = {
             9, 9, 6, 6
         };
-        byte abyte1[] = {
+        byte heights[] = {
             6, 6, 9, 9
         };
-        int k;
-        switch(byte0)
+        int frameX;
+        switch(frame)
         {
         case 1: // '\001'
-            k = abyte0[0];
+            frameX = widths[0];
             break;
 
         case 2: // '\002'
-            k = abyte0[0] + abyte0[1];
+            frameX = widths[0] + widths[1];
             break;
 
         case 3: // '\003'
-            k = abyte0[0] + abyte0[1] + abyte0[2];
+            frameX = widths[0] + widths[1] + widths[2];
             break;
 
         default:
-            k = 0;
+            frameX = 0;
             break;
         }
         // A frame outside 0 to 3 throws here from the size arrays.
-        graphics.setClip(i, j, abyte0[byte0], abyte1[byte0]);
-        graphics.drawImage(GolfGame.commonImages[6], i - k, j, 20);
+        graphics.setClip(x, y, widths[frame], heights[frame]);
+        graphics.drawImage(GolfGame.commonImages[6], x - frameX, y, 20);
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
     }
 
     /**
-     * Draws a filled triangle in colour j1, centred on x j, with top k, width l and height i1.
+     * Draws a filled triangle in colour color, centred on x centerX, with the given top, width and height.
      * Directions 0 and 1 taper along x, 0 narrowing toward the left and 1 toward the right.
      * Directions 2 and 3 taper along y, 2 narrowing upward and 3 downward. Any other direction
      * only sets the colour.
      */
-    public static void drawGaugeBar(int i, int j, int k, int l, int i1, int j1)
+    public static void drawGaugeBar(int direction, int centerX, int top, int width, int height, int color)
     {
-        int k1 = l / 2;
-        int l1 = i1 / 2;
-        int i2 = j - k1;
-        graphics.setColor(j1);
-        switch(i)
+        int halfWidth = width / 2;
+        int halfHeight = height / 2;
+        int left = centerX - halfWidth;
+        graphics.setColor(color);
+        switch(direction)
         {
         case 0: // '\0'
-            for(int j2 = 0; j2 < l; j2++)
+            for(int step = 0; step < width; step++)
             {
                 // The inset grows from 0 to half the height. At 5 by 3 the first four columns are
                 // full and the last is inset by 1.
-                int k2 = (l1 * (j2 + 1)) / l;
-                graphics.drawLine((i2 + l) - j2, k + k2, (i2 + l) - j2, (k + i1) - k2);
+                int inset = (halfHeight * (step + 1)) / width;
+                graphics.drawLine((left + width) - step, top + inset, (left + width) - step, (top + height) - inset);
             }
 
             break;
 
         case 1: // '\001'
-            for(int j2 = 0; j2 < l; j2++)
+            for(int step = 0; step < width; step++)
             {
-                int k2 = (l1 * (j2 + 1)) / l;
-                graphics.drawLine(i2 + j2, k + k2, i2 + j2, (k + i1) - k2);
+                int inset = (halfHeight * (step + 1)) / width;
+                graphics.drawLine(left + step, top + inset, left + step, (top + height) - inset);
             }
 
             break;
 
         case 2: // '\002'
-            for(int j2 = 0; j2 < i1; j2++)
+            for(int step = 0; step < height; step++)
             {
-                int k2 = (k1 * (j2 + 1)) / i1;
-                graphics.drawLine(i2 + k2, (k + i1) - j2, (i2 + l) - k2, (k + i1) - j2);
+                int inset = (halfWidth * (step + 1)) / height;
+                graphics.drawLine(left + inset, (top + height) - step, (left + width) - inset, (top + height) - step);
             }
 
             break;
 
         case 3: // '\003'
-            for(int j2 = 0; j2 < i1; j2++)
+            for(int step = 0; step < height; step++)
             {
-                int k2 = (k1 * (j2 + 1)) / i1;
-                graphics.drawLine(i2 + k2, k + j2, (i2 + l) - k2, k + j2);
+                int inset = (halfWidth * (step + 1)) / height;
+                graphics.drawLine(left + inset, top + step, (left + width) - inset, top + step);
             }
 
             break;
@@ -379,153 +379,153 @@ public final class MainRenderer
     }
 
     /**
-     * Progress bar of l segments with i1 filled. Segment width is k / l rounded down, so k 100 and
-     * l 7 give 14-pixel segments and a 98-pixel outline.
+     * Progress bar of segmentCount segments with filledCount filled. Segment width is width / segmentCount rounded down, so width 100 and
+     * segmentCount 7 give 14-pixel segments and a 98-pixel outline.
      */
-    private static void drawStripedBar(int i, int j, int k, int l, int i1)
+    private static void drawStripedBar(int x, int y, int width, int segmentCount, int filledCount)
     {
-        int k1 = k / l;
-        j++;
-        int l1 = i1 * k1;
-        int i2 = i;
+        int segmentWidth = width / segmentCount;
+        y++;
+        int fillWidth = filledCount * segmentWidth;
+        int left = x;
         graphics.setColor(16720896);
-        graphics.drawLine(i2, j + 0, i2 + l1, j + 0);
+        graphics.drawLine(left, y + 0, left + fillWidth, y + 0);
         graphics.setColor(15824996);
-        graphics.drawLine(i2, j + 1, i2 + l1, j + 1);
+        graphics.drawLine(left, y + 1, left + fillWidth, y + 1);
         graphics.setColor(16720896);
-        graphics.drawLine(i2, j + 2, i2 + l1, j + 2);
+        graphics.drawLine(left, y + 2, left + fillWidth, y + 2);
         graphics.setColor(12461825);
-        graphics.drawLine(i2, j + 3, i2 + l1, j + 3);
+        graphics.drawLine(left, y + 3, left + fillWidth, y + 3);
         // The outline uses the colour of the last stripe, since drawRectRow sets black only for
         // the split form.
-        drawRectRow(i, j - 1, k / l, 5, l, true);
+        drawRectRow(x, y - 1, width / segmentCount, 5, segmentCount, true);
     }
 
     /**
-     * Segmented meter k wide in l segments. i1 is the filled count, or with flag the single lit
-     * position, 1-based. Stripes run l1 * 2 and the outline cells are two segments wide. j1 from 0
-     * to 100 adds a percentage bar above, a negative j1 omits it, and flag1 frames both.
+     * Segmented meter width wide in segmentCount segments. value is the filled count, or with singleLit the single lit
+     * position, 1-based. Stripes run fillWidth * 2 and the outline cells are two segments wide. barPercent from 0
+     * to 100 adds a percentage bar above, a negative barPercent omits it, and framed frames both.
      */
-    public static void drawMeter(int i, int j, int k, int l, int i1, boolean flag, boolean flag1, int j1)
+    public static void drawMeter(int x, int y, int width, int segmentCount, int value, boolean singleLit, boolean framed, int barPercent)
     {
-        int k1 = k / l;
-        j++;
-        int l1;
-        int i2;
-        if(flag)
+        int segmentWidth = width / segmentCount;
+        y++;
+        int fillWidth;
+        int fillX;
+        if(singleLit)
         {
-            l1 = k1;
-            i2 = i + k1 * (i1 - 1);
+            fillWidth = segmentWidth;
+            fillX = x + segmentWidth * (value - 1);
         } else
         {
-            l1 = i1 * k1;
-            i2 = i;
+            fillWidth = value * segmentWidth;
+            fillX = x;
         }
         graphics.setColor(4079166);
-        graphics.fillRect(i2, j + 0, k1 * l, 4);
+        graphics.fillRect(fillX, y + 0, segmentWidth * segmentCount, 4);
         graphics.setColor(17663);
-        graphics.drawLine(i2, j + 0, i2 + l1 * 2, j + 0);
+        graphics.drawLine(fillX, y + 0, fillX + fillWidth * 2, y + 0);
         graphics.setColor(7842559);
-        graphics.drawLine(i2, j + 1, i2 + l1 * 2, j + 1);
+        graphics.drawLine(fillX, y + 1, fillX + fillWidth * 2, y + 1);
         graphics.setColor(2254591);
-        graphics.drawLine(i2, j + 2, i2 + l1 * 2, j + 2);
+        graphics.drawLine(fillX, y + 2, fillX + fillWidth * 2, y + 2);
         graphics.setColor(17629);
-        graphics.drawLine(i2, j + 3, i2 + l1 * 2, j + 3);
-        int j2 = (k / l) * l;
-        if(j1 >= 0)
+        graphics.drawLine(fillX, y + 3, fillX + fillWidth * 2, y + 3);
+        int fullWidth = (width / segmentCount) * segmentCount;
+        if(barPercent >= 0)
         {
             graphics.setColor(4079166);
-            graphics.fillRect(i2, j - 4, k1 * l, 3);
+            graphics.fillRect(fillX, y - 4, segmentWidth * segmentCount, 3);
             graphics.setColor(16720896);
-            // Length is j1 percent of the whole-segment width j2. For example, k 100, l 6 and j1
-            // 50 give j2 96 and 48 pixels.
-            graphics.drawLine(i2, j - 4, i2 + (j2 * j1) / 100, j - 4);
+            // Length is barPercent percent of the whole-segment width fullWidth. For example, width 100, segmentCount 6 and barPercent
+            // 50 give fullWidth 96 and 48 pixels.
+            graphics.drawLine(fillX, y - 4, fillX + (fullWidth * barPercent) / 100, y - 4);
             graphics.setColor(15824996);
-            graphics.drawLine(i2, j - 3, i2 + (j2 * j1) / 100, j - 3);
+            graphics.drawLine(fillX, y - 3, fillX + (fullWidth * barPercent) / 100, y - 3);
             graphics.setColor(11936768);
-            graphics.drawLine(i2, j - 2, i2 + (j2 * j1) / 100, j - 2);
+            graphics.drawLine(fillX, y - 2, fillX + (fullWidth * barPercent) / 100, y - 2);
             graphics.setColor(0);
-            graphics.drawRect(i2, j - 5, k1 * l, 4);
+            graphics.drawRect(fillX, y - 5, segmentWidth * segmentCount, 4);
         }
-        drawRectRow(i, j - 1, (k / l) * 2, 5, l >> 1, flag);
-        if(flag1)
+        drawRectRow(x, y - 1, (width / segmentCount) * 2, 5, segmentCount >> 1, singleLit);
+        if(framed)
         {
             graphics.setColor(16776960);
-            graphics.drawRect(i - 1, j - 6, j2 + 2, 11);
+            graphics.drawRect(x - 1, y - 6, fullWidth + 2, 11);
         }
     }
 
-    public static void drawLoadingScreen(int i, int j)
+    public static void drawLoadingScreen(int segmentCount, int filledCount)
     {
         fillScreen(0);
         drawText("Loading..".getBytes(), -1, GolfGame.halfWidth, GolfGame.screenHeight - 45, 1, 1, -1);
-        drawStripedBar(GolfGame.halfWidth - 50, GolfGame.screenHeight - 30, 100, i, j);
+        drawStripedBar(GolfGame.halfWidth - 50, GolfGame.screenHeight - 30, 100, segmentCount, filledCount);
     }
 
     /**
-     * With flag, one outline k * i1 wide in the current colour; otherwise i1 black cells of width
-     * k side by side.
+     * With oneOutline, one outline cellWidth * count wide in the current colour; otherwise count black cells of width
+     * cellWidth side by side.
      */
-    private static void drawRectRow(int i, int j, int k, int l, int i1, boolean flag)
+    private static void drawRectRow(int x, int y, int cellWidth, int height, int count, boolean oneOutline)
     {
-        if(flag)
+        if(oneOutline)
         {
-            graphics.drawRect(i, j, k * i1, l);
+            graphics.drawRect(x, y, cellWidth * count, height);
             return;
         }
         graphics.setColor(0);
-        for(int j1 = 0; j1 < i1; j1++)
+        for(int cell = 0; cell < count; cell++)
         {
-            graphics.drawRect(i, j, k, l);
-            i += k;
+            graphics.drawRect(x, y, cellWidth, height);
+            x += cellWidth;
         }
 
     }
 
-    public static void drawCursor(int i, int j)
+    public static void drawCursor(int x, int y)
     {
-        int k = i + 1;
-        int l = j + 1;
+        int innerX = x + 1;
+        int innerY = y + 1;
         graphics.setColor(0);
-        graphics.drawRect(i, j, 6, 2);
+        graphics.drawRect(x, y, 6, 2);
         graphics.setColor(16776960);
-        graphics.drawLine(k, l, k + 1, l);
+        graphics.drawLine(innerX, innerY, innerX + 1, innerY);
         graphics.setColor(16627543);
-        graphics.drawLine(k + 1, l, k + 4, l);
+        graphics.drawLine(innerX + 1, innerY, innerX + 4, innerY);
     }
 
-    public static void fillScreen(int i)
+    public static void fillScreen(int color)
     {
-        graphics.setColor(i);
+        graphics.setColor(color);
         graphics.fillRect(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
     }
 
     /**
-     * i1 picks the tile from commonImages. flag1 instead draws only commonImages[2] down the right
-     * edge, and flag adds commonImages[3] strips at the top and bottom.
+     * tile picks the tile from commonImages. rightEdgeOnly instead draws only commonImages[2] down the right
+     * edge, and edgeStrips adds commonImages[3] strips at the top and bottom.
      */
-    public static void drawTiledBackground(int i, int j, int k, int l, int i1, boolean flag, boolean flag1)
+    public static void drawTiledBackground(int x, int y, int width, int height, int tile, boolean edgeStrips, boolean rightEdgeOnly)
     {
-        graphics.setClip(0, j - 2, k, l + 4);
-        if(flag1)
+        graphics.setClip(0, y - 2, width, height + 4);
+        if(rightEdgeOnly)
         {
-            for(int j1 = 0; j1 < l; j1 += GolfGame.commonImages[2].getHeight())
-                graphics.drawImage(GolfGame.commonImages[2], k - GolfGame.commonImages[2].getWidth(), j + j1, 20);
+            for(int offsetY = 0; offsetY < height; offsetY += GolfGame.commonImages[2].getHeight())
+                graphics.drawImage(GolfGame.commonImages[2], width - GolfGame.commonImages[2].getWidth(), y + offsetY, 20);
 
         } else
         {
-            for(int k1 = 0; k1 < k; k1 += GolfGame.commonImages[i1].getWidth())
+            for(int offsetX = 0; offsetX < width; offsetX += GolfGame.commonImages[tile].getWidth())
             {
-                for(int l1 = 0; l1 < l; l1 += GolfGame.commonImages[i1].getHeight())
-                    graphics.drawImage(GolfGame.commonImages[i1], i + k1, j + l1, 20);
+                for(int offsetY = 0; offsetY < height; offsetY += GolfGame.commonImages[tile].getHeight())
+                    graphics.drawImage(GolfGame.commonImages[tile], x + offsetX, y + offsetY, 20);
 
             }
 
         }
-        if(flag)
+        if(edgeStrips)
         {
-            graphics.drawImage(GolfGame.commonImages[3], k - GolfGame.commonImages[3].getWidth(), j, 20);
-            graphics.drawImage(GolfGame.commonImages[3], k - GolfGame.commonImages[3].getWidth(), j + l, 20);
+            graphics.drawImage(GolfGame.commonImages[3], width - GolfGame.commonImages[3].getWidth(), y, 20);
+            graphics.drawImage(GolfGame.commonImages[3], width - GolfGame.commonImages[3].getWidth(), y + height, 20);
         }
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
     }
@@ -540,13 +540,13 @@ public final class MainRenderer
         if(GolfGame.gameMode == 3)
         {
             // Text row from windSpin * 2 + windPower, so spin 2 and power 1 pick entry 5.
-            int i = GolfGame.windSpin * 2 + GolfGame.windPower;
-            drawTopBar(0, GolfGame.screenHeight - GolfGame.cloudImages[0].getHeight(), false);
+            int windRow = GolfGame.windSpin * 2 + GolfGame.windPower;
+            drawBottomBar(0, GolfGame.screenHeight - GolfGame.cloudImages[0].getHeight(), false);
             drawText(GolfGame.courseTextB[0][41], -1, GolfGame.halfWidth, GolfGame.screenHeight - 28, 1, 1, -1);
-            drawText(GolfGame.courseTextA[5][i], -1, GolfGame.halfWidth, GolfGame.screenHeight - 15, 1, 1, -1);
+            drawText(GolfGame.courseTextA[5][windRow], -1, GolfGame.halfWidth, GolfGame.screenHeight - 15, 1, 1, -1);
         } else
         {
-            drawTopBar(0, GolfGame.screenHeight - GolfGame.cloudImages[0].getHeight(), false);
+            drawBottomBar(0, GolfGame.screenHeight - GolfGame.cloudImages[0].getHeight(), false);
             if(GolfGame.tournamentMode)
             {
                 if(!GolfGame.multiMode)
@@ -554,8 +554,8 @@ public final class MainRenderer
                     drawText(GolfGame.courseTextB[0][35], -1, GolfGame.halfWidth, GolfGame.screenHeight - 28, 1, 1, -1);
                     // formatTextNumber fills sharedBuffer, and its result is used as the byte
                     // count to draw.
-                    int j = Assets.game.formatTextNumber(GolfGame.courseTextB[0][37], GolfGame.parValue + 1);
-                    drawText(GolfGame.sharedBuffer, j, GolfGame.halfWidth, GolfGame.screenHeight - 15, 1, 1, -1);
+                    int length = Assets.game.formatTextNumber(GolfGame.courseTextB[0][37], GolfGame.parValue + 1);
+                    drawText(GolfGame.sharedBuffer, length, GolfGame.halfWidth, GolfGame.screenHeight - 15, 1, 1, -1);
                 } else
                 {
                     // Centres the line vertically in the bottom bar: bar top, plus half the bar
@@ -566,123 +566,123 @@ public final class MainRenderer
             {
                 drawText(GolfGame.courseTextB[0][34], -1, GolfGame.halfWidth, (GolfGame.screenHeight - GolfGame.cloudImages[0].getHeight()) + ((GolfGame.cloudImages[0].getHeight() >> 1) - (GolfGame.fontSizes[1][1] >> 1)), 1, 1, -1);
             }
-            int k = Assets.game.formatTextNumber("Hole ".getBytes(), GolfGame.levelInfo[2]);
-            drawText(GolfGame.sharedBuffer, k, GolfGame.halfWidth - 20, GolfGame.halfHeight - 20, 0, 0, -1);
-            int l = Assets.game.formatTextNumber("Par ".getBytes(), GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3]);
-            drawText(GolfGame.sharedBuffer, l, GolfGame.halfWidth - 20, GolfGame.halfHeight, 0, 0, -1);
+            int holeLength = Assets.game.formatTextNumber("Hole ".getBytes(), GolfGame.levelInfo[2]);
+            drawText(GolfGame.sharedBuffer, holeLength, GolfGame.halfWidth - 20, GolfGame.halfHeight - 20, 0, 0, -1);
+            int parLength = Assets.game.formatTextNumber("Par ".getBytes(), GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3]);
+            drawText(GolfGame.sharedBuffer, parLength, GolfGame.halfWidth - 20, GolfGame.halfHeight, 0, 0, -1);
         }
         drawArrow(GolfGame.screenWidth - 10, GolfGame.screenHeight - 10, (byte)1);
     }
 
     /**
-     * flag shows the speed readout in place of the shot count. flag1 drops the power bar and the
-     * extra info-panel details. i and j go to the terrain lookup, and flag2 raises the tab on the
-     * top bar.
+     * showSpeed shows the speed readout in place of the shot count. compact drops the power bar and the
+     * extra info-panel details. ballX and ballY go to the terrain lookup, and raisedTab raises the tab on the
+     * bottom bar.
      */
-    public static void drawPlayHud(boolean flag, int i, int j, boolean flag1, boolean flag2)
+    public static void drawPlayHud(boolean showSpeed, int ballX, int ballY, boolean compact, boolean raisedTab)
     {
         if(!GolfGame.showMenu)
         {
             graphics.drawImage(GolfGame.cloudImages[12], 1, 1, 20);
             drawNumber(GolfGame.levelInfo[2], 1, 23, 9, 3, false);
-            int k = Assets.game.formatTextNumber("Par".getBytes(), GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3]);
-            drawText(GolfGame.sharedBuffer, k, GolfGame.cloudImages[12].getWidth() + 5, 3, 0, 1, -1);
-            int l = Assets.game.formatNumberText(GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex], "y".getBytes());
-            drawText(GolfGame.sharedBuffer, l, GolfGame.cloudImages[12].getWidth() + 5, GolfGame.cloudImages[12].getHeight() / 2 + 3, 0, 1, -1);
+            int parLength = Assets.game.formatTextNumber("Par".getBytes(), GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3]);
+            drawText(GolfGame.sharedBuffer, parLength, GolfGame.cloudImages[12].getWidth() + 5, 3, 0, 1, -1);
+            int distanceLength = Assets.game.formatNumberText(GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex], "y".getBytes());
+            drawText(GolfGame.sharedBuffer, distanceLength, GolfGame.cloudImages[12].getWidth() + 5, GolfGame.cloudImages[12].getHeight() / 2 + 3, 0, 1, -1);
         }
-        if(!flag && !GolfGame.showMenu && GolfGame.getTickCount() != 0)
+        if(!showSpeed && !GolfGame.showMenu && GolfGame.getTickCount() != 0)
         {
-            int i1;
+            int shotLength;
             // Ordinal suffix: st, nd and rd for 1 to 3, th for every count above 3.
             switch(GolfGame.getTickCount())
             {
             case 1: // '\001'
-                i1 = Assets.game.formatNumberText(GolfGame.getTickCount(), "st Shot".getBytes());
+                shotLength = Assets.game.formatNumberText(GolfGame.getTickCount(), "st Shot".getBytes());
                 break;
 
             case 2: // '\002'
-                i1 = Assets.game.formatNumberText(GolfGame.getTickCount(), "nd Shot".getBytes());
+                shotLength = Assets.game.formatNumberText(GolfGame.getTickCount(), "nd Shot".getBytes());
                 break;
 
             case 3: // '\003'
-                i1 = Assets.game.formatNumberText(GolfGame.getTickCount(), "rd Shot".getBytes());
+                shotLength = Assets.game.formatNumberText(GolfGame.getTickCount(), "rd Shot".getBytes());
                 break;
 
             default:
-                i1 = Assets.game.formatNumberText(GolfGame.getTickCount(), "th Shot".getBytes());
+                shotLength = Assets.game.formatNumberText(GolfGame.getTickCount(), "th Shot".getBytes());
                 break;
             }
-            drawText(GolfGame.sharedBuffer, i1, 5, GolfGame.cloudImages[12].getHeight() + 2, 0, 1, -1);
+            drawText(GolfGame.sharedBuffer, shotLength, 5, GolfGame.cloudImages[12].getHeight() + 2, 0, 1, -1);
         }
-        if(flag)
+        if(showSpeed)
         {
-            int j1 = GolfGame.screenWidth - 30;
+            int speedX = GolfGame.screenWidth - 30;
             // 14-pixel frames side by side in cloudImages[18]; getLevelCap() picks the frame. The
             // frame is drawn only when getLastRoll() is above 0, while the mph text always is.
-            graphics.setClip(j1, 3, 14, 14);
+            graphics.setClip(speedX, 3, 14, 14);
             if(GolfGame.getLastRoll() > 0)
-                graphics.drawImage(GolfGame.cloudImages[18], j1 - GolfGame.getLevelCap() * 14, 3, 20);
-            int k1 = Assets.game.formatNumberText(GolfGame.getLastRoll(), " mph".getBytes());
-            drawText(GolfGame.sharedBuffer, k1, GolfGame.screenWidth - 25, GolfGame.cloudImages[18].getHeight() + 1, 1, 1, -1);
+                graphics.drawImage(GolfGame.cloudImages[18], speedX - GolfGame.getLevelCap() * 14, 3, 20);
+            int speedLength = Assets.game.formatNumberText(GolfGame.getLastRoll(), " mph".getBytes());
+            drawText(GolfGame.sharedBuffer, speedLength, GolfGame.screenWidth - 25, GolfGame.cloudImages[18].getHeight() + 1, 1, 1, -1);
         }
-        drawInfoPanel(i, j, flag1, flag2);
-        if(!flag1)
+        drawInfoPanel(ballX, ballY, compact, raisedTab);
+        if(!compact)
             drawPowerBar(63, GolfGame.screenHeight - 21, GolfGame.screenWidth - 66, 5);
     }
 
     /**
-     * Centred panel with half-width i and half-height j inside a frame 5 pixels wider on each
-     * side. i + 5 << 1 is (i + 5) * 2 because the shift binds after the addition, so i 65 gives a
+     * Centred panel with half-width panelHalfWidth and half-height panelHalfHeight inside a frame 5 pixels wider on each
+     * side. panelHalfWidth + 5 << 1 is (panelHalfWidth + 5) * 2 because the shift binds after the addition, so panelHalfWidth 65 gives a
      * 140-pixel frame.
      */
-    public static void drawTrophyPanel(boolean flag, int i, int j)
+    public static void drawTrophyPanel(boolean withTrophy, int panelHalfWidth, int panelHalfHeight)
     {
-        drawPanelFrame(GolfGame.halfWidth - i - 5, GolfGame.halfHeight - j - 5, i + 5 << 1, j + 5 << 1, false, false);
+        drawPanelFrame(GolfGame.halfWidth - panelHalfWidth - 5, GolfGame.halfHeight - panelHalfHeight - 5, panelHalfWidth + 5 << 1, panelHalfHeight + 5 << 1, false, false);
         graphics.setColor(0);
-        graphics.fillRect(GolfGame.halfWidth - i, GolfGame.halfHeight - j, i << 1, j << 1);
-        if(flag)
+        graphics.fillRect(GolfGame.halfWidth - panelHalfWidth, GolfGame.halfHeight - panelHalfHeight, panelHalfWidth << 1, panelHalfHeight << 1);
+        if(withTrophy)
         {
             // The trophy image is loaded on first use and kept in backdropImage for later calls.
             if(GolfGame.backdropImage == null)
                 GolfGame.backdropImage = Assets.game.loadPng("trophy", (byte)0, false);
             graphics.setColor(14453);
             // The clip keeps the 25-pixel title band's outline from spilling past the panel sides.
-            graphics.setClip(GolfGame.halfWidth - i, GolfGame.halfHeight - j + 12, i << 1, 25);
-            graphics.drawRect(GolfGame.halfWidth - i - 1, GolfGame.halfHeight - j + 12, (i << 1) + 2, 25);
-            graphics.fillRect(GolfGame.halfWidth - i, GolfGame.halfHeight - j + 14, i << 1, 21);
+            graphics.setClip(GolfGame.halfWidth - panelHalfWidth, GolfGame.halfHeight - panelHalfHeight + 12, panelHalfWidth << 1, 25);
+            graphics.drawRect(GolfGame.halfWidth - panelHalfWidth - 1, GolfGame.halfHeight - panelHalfHeight + 12, (panelHalfWidth << 1) + 2, 25);
+            graphics.fillRect(GolfGame.halfWidth - panelHalfWidth, GolfGame.halfHeight - panelHalfHeight + 14, panelHalfWidth << 1, 21);
             graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-            graphics.drawImage(GolfGame.commonImages[7], GolfGame.halfWidth + i - (GolfGame.commonImages[7].getWidth() + 7), GolfGame.halfHeight - j + 17, 20);
-            graphics.drawImage(GolfGame.backdropImage, (GolfGame.halfWidth - i) + 10, (GolfGame.halfHeight + j) - GolfGame.backdropImage.getHeight(), 20);
+            graphics.drawImage(GolfGame.commonImages[7], GolfGame.halfWidth + panelHalfWidth - (GolfGame.commonImages[7].getWidth() + 7), GolfGame.halfHeight - panelHalfHeight + 17, 20);
+            graphics.drawImage(GolfGame.backdropImage, (GolfGame.halfWidth - panelHalfWidth) + 10, (GolfGame.halfHeight + panelHalfHeight) - GolfGame.backdropImage.getHeight(), 20);
         } else
         {
             graphics.setColor(14453);
-            graphics.setClip(GolfGame.halfWidth - i, GolfGame.halfHeight - j + 12, i << 1, 25);
-            graphics.drawRect(GolfGame.halfWidth - i - 1, GolfGame.halfHeight - j + 12, (i << 1) + 2, 25);
-            graphics.fillRect(GolfGame.halfWidth - i, GolfGame.halfHeight - j + 14, i << 1, 21);
+            graphics.setClip(GolfGame.halfWidth - panelHalfWidth, GolfGame.halfHeight - panelHalfHeight + 12, panelHalfWidth << 1, 25);
+            graphics.drawRect(GolfGame.halfWidth - panelHalfWidth - 1, GolfGame.halfHeight - panelHalfHeight + 12, (panelHalfWidth << 1) + 2, 25);
+            graphics.fillRect(GolfGame.halfWidth - panelHalfWidth, GolfGame.halfHeight - panelHalfHeight + 14, panelHalfWidth << 1, 21);
             graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-            graphics.drawImage(GolfGame.commonImages[7], GolfGame.halfWidth + i - (GolfGame.commonImages[7].getWidth() + 7), GolfGame.halfHeight - j + 17, 20);
+            graphics.drawImage(GolfGame.commonImages[7], GolfGame.halfWidth + panelHalfWidth - (GolfGame.commonImages[7].getWidth() + 7), GolfGame.halfHeight - panelHalfHeight + 17, 20);
         }
         graphics.setColor(9794560);
-        graphics.drawRect(GolfGame.halfWidth - i + 3, GolfGame.halfHeight - j + 4, (i << 1) - 5, (j << 1) - 8);
-        graphics.setClip(GolfGame.halfWidth - i + 3, GolfGame.halfHeight - j + 4, (i << 1) - 6, GolfGame.commonImages[5].getHeight());
+        graphics.drawRect(GolfGame.halfWidth - panelHalfWidth + 3, GolfGame.halfHeight - panelHalfHeight + 4, (panelHalfWidth << 1) - 5, (panelHalfHeight << 1) - 8);
+        graphics.setClip(GolfGame.halfWidth - panelHalfWidth + 3, GolfGame.halfHeight - panelHalfHeight + 4, (panelHalfWidth << 1) - 6, GolfGame.commonImages[5].getHeight());
         // The shift binds after the subtraction, so the strip starts half of (image width - inner
-        // width) left of the inner edge. An image 160 wide on the 124-pixel inner width of i 65
+        // width) left of the inner edge. An image 160 wide on the 124-pixel inner width of panelHalfWidth 65
         // starts 18 pixels left.
-        graphics.drawImage(GolfGame.commonImages[3], GolfGame.halfWidth - i + 3 - (GolfGame.commonImages[3].getWidth() - ((i << 1) - 6) >> 1), GolfGame.halfHeight - j + 4, 20);
-        graphics.setClip(GolfGame.halfWidth - i + 3, (GolfGame.halfHeight + j) - 4, (i << 1) - 6, GolfGame.commonImages[5].getHeight());
-        graphics.drawImage(GolfGame.commonImages[3], GolfGame.halfWidth - i + 3 - (GolfGame.commonImages[3].getWidth() - ((i << 1) - 6) >> 1), (GolfGame.halfHeight + j) - 4, 20);
+        graphics.drawImage(GolfGame.commonImages[3], GolfGame.halfWidth - panelHalfWidth + 3 - (GolfGame.commonImages[3].getWidth() - ((panelHalfWidth << 1) - 6) >> 1), GolfGame.halfHeight - panelHalfHeight + 4, 20);
+        graphics.setClip(GolfGame.halfWidth - panelHalfWidth + 3, (GolfGame.halfHeight + panelHalfHeight) - 4, (panelHalfWidth << 1) - 6, GolfGame.commonImages[5].getHeight());
+        graphics.drawImage(GolfGame.commonImages[3], GolfGame.halfWidth - panelHalfWidth + 3 - (GolfGame.commonImages[3].getWidth() - ((panelHalfWidth << 1) - 6) >> 1), (GolfGame.halfHeight + panelHalfHeight) - 4, 20);
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
     }
 
     /**
-     * Bottom HUD. With flag only the bars, terrain and counters are drawn, without footer icons,
+     * Bottom HUD. With compact only the bars, terrain and counters are drawn, without footer icons,
      * power labels or distance.
      */
-    private static void drawInfoPanel(int i, int j, boolean flag, boolean flag1)
+    private static void drawInfoPanel(int ballX, int ballY, boolean compact, boolean raisedTab)
     {
-        drawTopBar(0, GolfGame.screenHeight - GolfGame.cloudImages[0].getHeight(), flag1);
-        drawSwingMeter(0, GolfGame.screenHeight - GolfGame.cloudImages[6].getHeight(), i, j, flag);
-        if(!flag)
+        drawBottomBar(0, GolfGame.screenHeight - GolfGame.cloudImages[0].getHeight(), raisedTab);
+        drawLiePanel(0, GolfGame.screenHeight - GolfGame.cloudImages[6].getHeight(), ballX, ballY, compact);
+        if(!compact)
         {
             drawFooterIcons();
             drawText(GolfGame.toDigits(100), -1, GolfGame.screenWidth - 2, GolfGame.screenHeight - 33, 2, 1, -1);
@@ -693,11 +693,11 @@ public final class MainRenderer
             } else
             {
                 // Distance is shown unsigned.
-                int k = GolfGame.scaleValue(GolfGame.lastX);
-                if(k < 0)
-                    k *= -1;
-                int l = Assets.game.formatNumberText(k, "y".getBytes());
-                drawText(GolfGame.sharedBuffer, l, GolfGame.screenWidth - 2, GolfGame.screenHeight - 44, 2, 1, -1);
+                int distance = GolfGame.scaleValue(GolfGame.lastX);
+                if(distance < 0)
+                    distance *= -1;
+                int distanceLength = Assets.game.formatNumberText(distance, "y".getBytes());
+                drawText(GolfGame.sharedBuffer, distanceLength, GolfGame.screenWidth - 2, GolfGame.screenHeight - 44, 2, 1, -1);
             }
         }
         graphics.setClip(6, GolfGame.screenHeight - 25, 11, 9);
@@ -721,120 +721,120 @@ public final class MainRenderer
     }
 
     /**
-     * cloudImages[0] is the left cap at x i and cloudImages[1] tiles from its width to the screen
-     * edge. With flag, a right cap and a raised tab starting 45 pixels from the right, overlapping
+     * cloudImages[0] is the left cap at x and cloudImages[1] tiles from its width to the screen
+     * edge. With raisedTab, a right cap and a raised tab starting 45 pixels from the right, overlapping
      * the bar by 2 pixels, are drawn on top.
      */
-    private static void drawTopBar(int i, int j, boolean flag)
+    private static void drawBottomBar(int x, int y, boolean raisedTab)
     {
-        int k = GolfGame.cloudImages[0].getWidth();
+        int capWidth = GolfGame.cloudImages[0].getWidth();
         GolfGame.cloudImages[0].getHeight();
-        graphics.drawImage(GolfGame.cloudImages[0], i, j, 20);
-        for(int l = k; l < GolfGame.screenWidth; l += k)
-            graphics.drawImage(GolfGame.cloudImages[1], l, j, 20);
+        graphics.drawImage(GolfGame.cloudImages[0], x, y, 20);
+        for(int tileX = capWidth; tileX < GolfGame.screenWidth; tileX += capWidth)
+            graphics.drawImage(GolfGame.cloudImages[1], tileX, y, 20);
 
-        if(flag)
+        if(raisedTab)
         {
-            graphics.drawImage(GolfGame.cloudImages[2], GolfGame.screenWidth - k, j, 20);
-            int i1 = GolfGame.cloudImages[3].getHeight();
-            int j1 = GolfGame.cloudImages[3].getWidth();
-            int k1 = GolfGame.screenWidth - 45;
-            int l1 = j - (i1 - 2);
-            graphics.drawImage(GolfGame.cloudImages[3], k1, l1, 20);
-            for(int i2 = k1 + j1; i2 < GolfGame.screenWidth; i2 += j1)
-                graphics.drawImage(GolfGame.cloudImages[4], i2, l1, 20);
+            graphics.drawImage(GolfGame.cloudImages[2], GolfGame.screenWidth - capWidth, y, 20);
+            int tabHeight = GolfGame.cloudImages[3].getHeight();
+            int tabWidth = GolfGame.cloudImages[3].getWidth();
+            int tabX = GolfGame.screenWidth - 45;
+            int tabY = y - (tabHeight - 2);
+            graphics.drawImage(GolfGame.cloudImages[3], tabX, tabY, 20);
+            for(int tileX = tabX + tabWidth; tileX < GolfGame.screenWidth; tileX += tabWidth)
+                graphics.drawImage(GolfGame.cloudImages[4], tileX, tabY, 20);
 
-            graphics.drawImage(GolfGame.cloudImages[5], GolfGame.screenWidth - j1, l1, 20);
+            graphics.drawImage(GolfGame.cloudImages[5], GolfGame.screenWidth - tabWidth, tabY, 20);
         }
     }
 
     /**
-     * Terrain under (k, l) maps to a frame: 0 and 1 give 2, 2 gives 1, 3 gives 0, 4 gives 3, and
-     * others or flag give 0. The frame picks both the background tile, cloudImages[20 + frame],
+     * Terrain under (ballX, ballY) maps to a frame: 0 and 1 give 2, 2 gives 1, 3 gives 0, 4 gives 3, and
+     * others or ignoreLie give 0. The frame picks both the background tile, cloudImages[20 + frame],
      * and the icon cell in cloudImages[24].
      */
-    private static void drawSwingMeter(int i, int j, int k, int l, boolean flag)
+    private static void drawLiePanel(int x, int y, int ballX, int ballY, boolean ignoreLie)
     {
         GolfGame.cloudImages[6].getWidth();
-        graphics.drawImage(GolfGame.cloudImages[9], 3, j + 3, 20);
-        int i1 = GolfGame.cloudImages[9].getWidth() * 2 + 2;
-        int j1 = j + 3 + GolfGame.cloudImages[9].getHeight();
-        int k1 = GolfGame.cloudImages[20].getWidth();
-        int l1 = GolfGame.cloudImages[20].getHeight();
-        int i2;
-        if(!flag)
-            switch(Course.terrainAt(k, l))
+        graphics.drawImage(GolfGame.cloudImages[9], 3, y + 3, 20);
+        int slotRight = GolfGame.cloudImages[9].getWidth() * 2 + 2;
+        int slotBottom = y + 3 + GolfGame.cloudImages[9].getHeight();
+        int tileWidth = GolfGame.cloudImages[20].getWidth();
+        int tileHeight = GolfGame.cloudImages[20].getHeight();
+        int frame;
+        if(!ignoreLie)
+            switch(Course.terrainAt(ballX, ballY))
             {
             case 0: // '\0'
             case 1: // '\001'
-                i2 = 2;
+                frame = 2;
                 break;
 
             case 2: // '\002'
-                i2 = 1;
+                frame = 1;
                 break;
 
             case 3: // '\003'
-                i2 = 0;
+                frame = 0;
                 break;
 
             case 4: // '\004'
-                i2 = 3;
+                frame = 3;
                 break;
 
             default:
-                i2 = 0;
+                frame = 0;
                 break;
             }
         else
-            i2 = 0;
-        int j2 = 20 + i2;
-        graphics.setClip(3 + GolfGame.cloudImages[9].getWidth(), j + 3, GolfGame.cloudImages[9].getWidth(), GolfGame.cloudImages[9].getHeight());
-        for(int k2 = j + 3; k2 < j1; k2 += l1)
+            frame = 0;
+        int tileImage = 20 + frame;
+        graphics.setClip(3 + GolfGame.cloudImages[9].getWidth(), y + 3, GolfGame.cloudImages[9].getWidth(), GolfGame.cloudImages[9].getHeight());
+        for(int tileY = y + 3; tileY < slotBottom; tileY += tileHeight)
         {
-            for(int l2 = 3 + GolfGame.cloudImages[9].getWidth(); l2 < i1; l2 += k1)
-                graphics.drawImage(GolfGame.cloudImages[j2], l2, k2, 20);
+            for(int tileX = 3 + GolfGame.cloudImages[9].getWidth(); tileX < slotRight; tileX += tileWidth)
+                graphics.drawImage(GolfGame.cloudImages[tileImage], tileX, tileY, 20);
 
         }
 
-        // Half the height rounded up, so 25 gives 13. (j3, i3) is the centre of the second
-        // cloudImages[9] slot, with j3 then moved 1 pixel left.
-        int i3 = j + 3 + (GolfGame.cloudImages[9].getHeight() >> 1) + (GolfGame.cloudImages[9].getHeight() & 1);
-        int j3 = 3 + GolfGame.cloudImages[9].getWidth() + (GolfGame.cloudImages[9].getWidth() >> 1);
-        j3--;
+        // Half the height rounded up, so 25 gives 13. (centerX, centerY) is the centre of the second
+        // cloudImages[9] slot, with centerX then moved 1 pixel left.
+        int centerY = y + 3 + (GolfGame.cloudImages[9].getHeight() >> 1) + (GolfGame.cloudImages[9].getHeight() & 1);
+        int centerX = 3 + GolfGame.cloudImages[9].getWidth() + (GolfGame.cloudImages[9].getWidth() >> 1);
+        centerX--;
         // Anchor 33 is bottom and horizontal centre, so this image ends just above the centre
         // point.
-        graphics.drawImage(GolfGame.cloudImages[19], j3, i3, 33);
-        int k3 = j3;
-        int l3 = i3 - 1;
-        if(i2 == 5)
-            graphics.drawImage(GolfGame.cloudImages[25], j3, i3, 17);
+        graphics.drawImage(GolfGame.cloudImages[19], centerX, centerY, 33);
+        int markerX = centerX;
+        int markerY = centerY - 1;
+        if(frame == 5)
+            graphics.drawImage(GolfGame.cloudImages[25], centerX, centerY, 17);
         else
-        if(i2 == 0)
+        if(frame == 0)
         {
             // Frame 0 is 21 pixels wide and the rest 19, so frame n above 0 starts at 21 + (n - 1)
             // * 19; frame 2 starts at 40.
-            graphics.setClip(j3 - (GolfGame.cloudImages[19].getWidth() >> 1), i3, 21, GolfGame.cloudImages[19].getHeight());
-            graphics.drawImage(GolfGame.cloudImages[24], j3 - (GolfGame.cloudImages[19].getWidth() >> 1), i3, 20);
+            graphics.setClip(centerX - (GolfGame.cloudImages[19].getWidth() >> 1), centerY, 21, GolfGame.cloudImages[19].getHeight());
+            graphics.drawImage(GolfGame.cloudImages[24], centerX - (GolfGame.cloudImages[19].getWidth() >> 1), centerY, 20);
         } else
         {
-            i2--;
-            graphics.setClip(j3 - (GolfGame.cloudImages[19].getWidth() >> 1), i3, 19, GolfGame.cloudImages[19].getHeight());
-            graphics.drawImage(GolfGame.cloudImages[24], j3 - ((GolfGame.cloudImages[19].getWidth() >> 1) + 21 + i2 * 19), i3, 20);
+            frame--;
+            graphics.setClip(centerX - (GolfGame.cloudImages[19].getWidth() >> 1), centerY, 19, GolfGame.cloudImages[19].getHeight());
+            graphics.drawImage(GolfGame.cloudImages[24], centerX - ((GolfGame.cloudImages[19].getWidth() >> 1) + 21 + frame * 19), centerY, 20);
         }
-        int i4 = GolfGame.cloudImages[6].getWidth();
+        int edgeX = GolfGame.cloudImages[6].getWidth();
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        graphics.drawImage(GolfGame.cloudImages[6], i, j, 20);
-        for(int j4 = 0; j4 < 5; j4++)
+        graphics.drawImage(GolfGame.cloudImages[6], x, y, 20);
+        for(int tile = 0; tile < 5; tile++)
         {
-            graphics.drawImage(GolfGame.cloudImages[7], i4 + j4 * 10, j, 20);
-            graphics.drawImage(GolfGame.cloudImages[7], i4 + j4 * 10, GolfGame.screenHeight - 3, 20);
+            graphics.drawImage(GolfGame.cloudImages[7], edgeX + tile * 10, y, 20);
+            graphics.drawImage(GolfGame.cloudImages[7], edgeX + tile * 10, GolfGame.screenHeight - 3, 20);
         }
 
-        graphics.drawImage(GolfGame.cloudImages[8], 63 - GolfGame.cloudImages[8].getWidth(), j, 20);
+        graphics.drawImage(GolfGame.cloudImages[8], 63 - GolfGame.cloudImages[8].getWidth(), y, 20);
         if(blinkOn)
         {
-            graphics.drawImage(GolfGame.cloudImages[blinkFrame + 27], k3 - (GolfGame.cloudImages[blinkFrame + 27].getWidth() >> 1), l3 - (GolfGame.cloudImages[blinkFrame + 27].getHeight() >> 1), 20);
+            graphics.drawImage(GolfGame.cloudImages[blinkFrame + 27], markerX - (GolfGame.cloudImages[blinkFrame + 27].getWidth() >> 1), markerY - (GolfGame.cloudImages[blinkFrame + 27].getHeight() >> 1), 20);
             // The frame cycles 27, 28, 29 and advances every second call. 100 is even, so the wrap
             // keeps that cadence.
             blinkTimer++;
@@ -850,33 +850,33 @@ public final class MainRenderer
         graphics.setColor(16739584);
         // Crosshair 6 pixels up and left of the centre plus 3 pixels per offset step. Offset 2 on
         // both axes, the reset value, puts it on the centre.
-        graphics.fillRect((k3 - 1 - 6) + markerOffsetX * 3, (l3 - 0 - 6) + markerOffsetY * 3, 3, 1);
-        graphics.fillRect((k3 - 0 - 6) + markerOffsetX * 3, (l3 - 1 - 6) + markerOffsetY * 3, 1, 3);
+        graphics.fillRect((markerX - 1 - 6) + markerOffsetX * 3, (markerY - 0 - 6) + markerOffsetY * 3, 3, 1);
+        graphics.fillRect((markerX - 0 - 6) + markerOffsetX * 3, (markerY - 1 - 6) + markerOffsetY * 3, 1, 3);
         graphics.setColor(16720896);
-        graphics.fillRect((k3 + 0) - 6 + markerOffsetX * 3, (l3 - 0 - 6) + markerOffsetY * 3, 1, 1);
+        graphics.fillRect((markerX + 0) - 6 + markerOffsetX * 3, (markerY - 0 - 6) + markerOffsetY * 3, 1, 1);
     }
 
     private static void drawFooterIcons()
     {
-        int i = GolfGame.screenHeight - 25;
+        int y = GolfGame.screenHeight - 25;
         // Tiles every 15 pixels from x 62 while under the last 20 pixels, then one tile flush with
         // the right edge.
-        for(int j = 62; j < GolfGame.screenWidth - 20; j += 15)
-            graphics.drawImage(GolfGame.cloudImages[10], j, i, 20);
+        for(int tileX = 62; tileX < GolfGame.screenWidth - 20; tileX += 15)
+            graphics.drawImage(GolfGame.cloudImages[10], tileX, y, 20);
 
-        graphics.drawImage(GolfGame.cloudImages[10], GolfGame.screenWidth - GolfGame.cloudImages[10].getWidth(), i, 20);
+        graphics.drawImage(GolfGame.cloudImages[10], GolfGame.screenWidth - GolfGame.cloudImages[10].getWidth(), y, 20);
         graphics.drawImage(GolfGame.cloudImages[11], GolfGame.screenWidth - (GolfGame.cloudImages[11].getWidth() + 2), GolfGame.screenHeight - 48, 20);
     }
 
     /**
-     * i is the first hole column shown; the arrows below are chosen from it before it is clamped.
+     * firstHole is the first hole column shown; the arrows below are chosen from it before it is clamped.
      */
-    public static void drawScoreTable(int i)
+    public static void drawScoreTable(int firstHole)
     {
-        int j = GolfGame.screenHeight - 86;
-        int k = j - 32;
-        int l = 52;
-        int i1 = 0;
+        int tableTop = GolfGame.screenHeight - 86;
+        int titleTop = tableTop - 32;
+        int tableWidth = 52;
+        int columnCount = 0;
         drawBackdrop(12);
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
         graphics.setColor(150, 118, 2);
@@ -885,177 +885,177 @@ public final class MainRenderer
         graphics.drawRect((GolfGame.halfWidth - 64) - 1, 45, 129, 39);
         graphics.setClip(GolfGame.halfWidth - 64, 46, GolfGame.ballImages[3].getWidth() - 34, GolfGame.ballImages[3].getHeight() / 3);
         graphics.drawImage(GolfGame.ballImages[3], (GolfGame.halfWidth - 64) - 17, 46, 20);
-        for(int j1 = 0; j1 < 2; j1++)
+        for(int strip = 0; strip < 2; strip++)
         {
-            graphics.setClip(GolfGame.halfWidth - 65, 44 + j1 * 41, 130, GolfGame.commonImages[3].getHeight());
-            graphics.drawImage(GolfGame.commonImages[3], 0, 44 + j1 * 41, 20);
+            graphics.setClip(GolfGame.halfWidth - 65, 44 + strip * 41, 130, GolfGame.commonImages[3].getHeight());
+            graphics.drawImage(GolfGame.commonImages[3], 0, 44 + strip * 41, 20);
         }
 
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
         graphics.setColor(2974106);
-        graphics.fillRoundRect(GolfGame.halfWidth - 60, k, 120, 27, 15, 40);
-        if(i > 0)
-            drawArrow(2, j - 11, (byte)2);
-        if(i < 18 - GolfGame.cursorIndex)
-            drawArrow(GolfGame.screenWidth - 8, j - 11, (byte)3);
+        graphics.fillRoundRect(GolfGame.halfWidth - 60, titleTop, 120, 27, 15, 40);
+        if(firstHole > 0)
+            drawArrow(2, tableTop - 11, (byte)2);
+        if(firstHole < 18 - GolfGame.cursorIndex)
+            drawArrow(GolfGame.screenWidth - 8, tableTop - 11, (byte)3);
         if(!GolfGame.tournamentMode)
-            drawText(GolfGame.courseTextB[0][34], -1, GolfGame.halfWidth, k + 8, 1, 0, -1);
+            drawText(GolfGame.courseTextB[0][34], -1, GolfGame.halfWidth, titleTop + 8, 1, 0, -1);
         else
         if(!GolfGame.multiMode)
         {
-            drawText(GolfGame.courseTextA[2][2], -1, GolfGame.halfWidth, k + 3, 1, 0, -1);
-            drawText(GolfGame.courseTextA[2][3], -1, GolfGame.halfWidth, k + 15, 1, 0, -1);
+            drawText(GolfGame.courseTextA[2][2], -1, GolfGame.halfWidth, titleTop + 3, 1, 0, -1);
+            drawText(GolfGame.courseTextA[2][3], -1, GolfGame.halfWidth, titleTop + 15, 1, 0, -1);
         } else
         {
-            drawText(GolfGame.courseTextA[2][4], -1, GolfGame.halfWidth, k + 8, 1, 0, -1);
+            drawText(GolfGame.courseTextA[2][4], -1, GolfGame.halfWidth, titleTop + 8, 1, 0, -1);
         }
         // As many 30 pixel hole columns as fit beside the 52 pixel label column.
-        for(; GolfGame.screenWidth > l + 30; i1++)
-            l += 30;
+        for(; GolfGame.screenWidth > tableWidth + 30; columnCount++)
+            tableWidth += 30;
 
-        // Left margin that centres the table. On a 176-pixel screen four columns fit, l is 172,
+        // Left margin that centres the table. On a 176-pixel screen four columns fit, tableWidth is 172,
         // and the margin is 2.
-        int k1 = (GolfGame.screenWidth - l) / 2;
+        int left = (GolfGame.screenWidth - tableWidth) / 2;
         // Keeps the columns inside the 18 holes: the start is pulled back so the last column is
         // hole 18, and is never below 0.
-        if(i + i1 > 18)
-            i = 18 - i1;
-        if(i < 0)
-            i = 0;
+        if(firstHole + columnCount > 18)
+            firstHole = 18 - columnCount;
+        if(firstHole < 0)
+            firstHole = 0;
         graphics.setColor(0);
-        graphics.fillRect(k1, j, l, 75);
+        graphics.fillRect(left, tableTop, tableWidth, 75);
         graphics.setColor(7368808);
-        graphics.fillRect(k1, j, 52, 75);
+        graphics.fillRect(left, tableTop, 52, 75);
         graphics.setColor(13619151);
-        graphics.drawRect(k1, j, GolfGame.screenWidth - (k1 << 1), 75);
-        graphics.drawLine(k1 + 52, j, k1 + 52, j + 75);
+        graphics.drawRect(left, tableTop, GolfGame.screenWidth - (left << 1), 75);
+        graphics.drawLine(left + 52, tableTop, left + 52, tableTop + 75);
         // Five 15-pixel rows: hole, distance, par, hole score and running total.
-        for(int l1 = 0; l1 < 5; l1++)
+        for(int row = 0; row < 5; row++)
         {
-            if(l1 != 0)
-                graphics.drawLine(k1, j + 15 * l1, k1 + l, j + 15 * l1);
-            if(l1 >= 4)
-                drawText(Assets.game.totalLabel, -1, (k1 + 26) - (Assets.game.totalLabel.length * GolfGame.fontSizes[2][0] >> 1), j + 4 + 15 * l1, 0, 1, -1);
+            if(row != 0)
+                graphics.drawLine(left, tableTop + 15 * row, left + tableWidth, tableTop + 15 * row);
+            if(row >= 4)
+                drawText(Assets.game.totalLabel, -1, (left + 26) - (Assets.game.totalLabel.length * GolfGame.fontSizes[2][0] >> 1), tableTop + 4 + 15 * row, 0, 1, -1);
             else
-                drawText(GolfGame.courseTextB[0][26 + l1], -1, (k1 + 26) - (GolfGame.courseTextB[0][26 + l1].length * GolfGame.fontSizes[2][0] >> 1), j + 4 + 15 * l1, 0, 1, -1);
+                drawText(GolfGame.courseTextB[0][26 + row], -1, (left + 26) - (GolfGame.courseTextB[0][26 + row].length * GolfGame.fontSizes[2][0] >> 1), tableTop + 4 + 15 * row, 0, 1, -1);
         }
 
-        int i2;
+        int scoreCount;
         if(!GolfGame.tournamentMode)
-            i2 = GolfGame.distanceA.length;
+            scoreCount = GolfGame.distanceA.length;
         else
-            i2 = GolfGame.distanceB.length;
-        for(int j2 = 0; j2 < i1; j2++)
+            scoreCount = GolfGame.distanceB.length;
+        for(int column = 0; column < columnCount; column++)
         {
-            graphics.drawLine(k1 + 52 + j2 * 30, j, k1 + 52 + j2 * 30, j + 75);
-            drawNumber(j2 + i + 1, 2, k1 + 52 + j2 * 30 + 21, j + 4, 1, false);
-            drawNumber(GolfGame.aimTable[j2 + i][GolfGame.frameIndex], 3, k1 + 52 + j2 * 30 + 25, j + 4 + 15, 1, false);
-            drawNumber(GolfGame.aimTable[j2 + i][GolfGame.frameIndex + 3], 1, k1 + 52 + j2 * 30 + 17, j + 4 + 30, 1, false);
-            int k2 = 20;
-            int l2 = 1;
+            graphics.drawLine(left + 52 + column * 30, tableTop, left + 52 + column * 30, tableTop + 75);
+            drawNumber(column + firstHole + 1, 2, left + 52 + column * 30 + 21, tableTop + 4, 1, false);
+            drawNumber(GolfGame.aimTable[column + firstHole][GolfGame.frameIndex], 3, left + 52 + column * 30 + 25, tableTop + 4 + 15, 1, false);
+            drawNumber(GolfGame.aimTable[column + firstHole][GolfGame.frameIndex + 3], 1, left + 52 + column * 30 + 17, tableTop + 4 + 30, 1, false);
+            int scoreRight = 20;
+            int scoreDigits = 1;
             if(GolfGame.tournamentMode)
             {
                 // -1000 marks a hole with no score, and such columns leave the last two rows
                 // empty.
-                if(j2 + i < i2 && GolfGame.distanceB[j2 + i] != -1000)
+                if(column + firstHole < scoreCount && GolfGame.distanceB[column + firstHole] != -1000)
                 {
                     // The right edge moves with the width: 17 for 0, 20 for a signed single digit,
                     // 25 for two digits.
-                    if(GolfGame.distanceB[j2 + i] > 9)
+                    if(GolfGame.distanceB[column + firstHole] > 9)
                     {
-                        l2 = 2;
-                        k2 = 25;
+                        scoreDigits = 2;
+                        scoreRight = 25;
                     } else
-                    if(GolfGame.distanceB[j2 + i] < -9)
+                    if(GolfGame.distanceB[column + firstHole] < -9)
                     {
-                        l2 = 2;
-                        k2 = 25;
+                        scoreDigits = 2;
+                        scoreRight = 25;
                     } else
-                    if(GolfGame.distanceB[j2 + i] == 0)
+                    if(GolfGame.distanceB[column + firstHole] == 0)
                     {
-                        l2 = 1;
-                        k2 = 17;
+                        scoreDigits = 1;
+                        scoreRight = 17;
                     }
-                    drawNumber(GolfGame.distanceB[j2 + i], l2, k1 + 52 + j2 * 30 + k2, j + 4 + 45, 1, true);
-                    int i3 = 0;
+                    drawNumber(GolfGame.distanceB[column + firstHole], scoreDigits, left + 52 + column * 30 + scoreRight, tableTop + 4 + 45, 1, true);
+                    int total = 0;
                     // The running total sums every hole up to this column's hole and is drawn only
                     // on the last pass.
-                    for(int j3 = 0; j3 < j2 + i + 1; j3++)
+                    for(int hole = 0; hole < column + firstHole + 1; hole++)
                     {
-                        i3 += GolfGame.distanceB[j3];
-                        int k3 = 20;
-                        int l3 = 1;
+                        total += GolfGame.distanceB[hole];
+                        int totalRight = 20;
+                        int totalDigits = 1;
                         // Totals beyond ±99 get three digits and edge 32; the non-tournament
                         // branch below has no such case.
-                        if(i3 <= 99 && i3 >= -99)
+                        if(total <= 99 && total >= -99)
                         {
-                            if(i3 > 9)
+                            if(total > 9)
                             {
-                                l3 = 2;
-                                k3 = 25;
+                                totalDigits = 2;
+                                totalRight = 25;
                             } else
-                            if(i3 < -9)
+                            if(total < -9)
                             {
-                                l3 = 2;
-                                k3 = 25;
+                                totalDigits = 2;
+                                totalRight = 25;
                             } else
-                            if(i3 == 0)
+                            if(total == 0)
                             {
-                                l3 = 1;
-                                k3 = 17;
+                                totalDigits = 1;
+                                totalRight = 17;
                             }
                         } else
                         {
-                            l3 = 3;
-                            k3 = 32;
+                            totalDigits = 3;
+                            totalRight = 32;
                         }
-                        if(j3 == j2 + i)
-                            drawNumber(i3, l3, k1 + 52 + j2 * 30 + k3, j + 4 + 60, 1, true);
+                        if(hole == column + firstHole)
+                            drawNumber(total, totalDigits, left + 52 + column * 30 + totalRight, tableTop + 4 + 60, 1, true);
                     }
 
                 }
             } else
-            if(j2 + i < i2 && GolfGame.distanceA[j2 + i] != -1000)
+            if(column + firstHole < scoreCount && GolfGame.distanceA[column + firstHole] != -1000)
             {
-                if(GolfGame.distanceA[j2 + i] > 9)
+                if(GolfGame.distanceA[column + firstHole] > 9)
                 {
-                    l2 = 2;
-                    k2 = 25;
+                    scoreDigits = 2;
+                    scoreRight = 25;
                 } else
-                if(GolfGame.distanceA[j2 + i] < -9)
+                if(GolfGame.distanceA[column + firstHole] < -9)
                 {
-                    l2 = 2;
-                    k2 = 25;
+                    scoreDigits = 2;
+                    scoreRight = 25;
                 } else
-                if(GolfGame.distanceA[j2 + i] == 0)
+                if(GolfGame.distanceA[column + firstHole] == 0)
                 {
-                    l2 = 1;
-                    k2 = 17;
+                    scoreDigits = 1;
+                    scoreRight = 17;
                 }
-                drawNumber(GolfGame.distanceA[j2 + i], l2, k1 + 52 + j2 * 30 + k2, j + 4 + 45, 1, true);
-                int i3 = 0;
-                for(int j3 = 0; j3 < j2 + i + 1; j3++)
+                drawNumber(GolfGame.distanceA[column + firstHole], scoreDigits, left + 52 + column * 30 + scoreRight, tableTop + 4 + 45, 1, true);
+                int total = 0;
+                for(int hole = 0; hole < column + firstHole + 1; hole++)
                 {
-                    i3 += GolfGame.distanceA[j3];
-                    int k3 = 20;
-                    int l3 = 1;
-                    if(i3 > 9)
+                    total += GolfGame.distanceA[hole];
+                    int totalRight = 20;
+                    int totalDigits = 1;
+                    if(total > 9)
                     {
-                        l3 = 2;
-                        k3 = 25;
+                        totalDigits = 2;
+                        totalRight = 25;
                     } else
-                    if(i3 < -9)
+                    if(total < -9)
                     {
-                        l3 = 2;
-                        k3 = 25;
+                        totalDigits = 2;
+                        totalRight = 25;
                     } else
-                    if(i3 == 0)
+                    if(total == 0)
                     {
-                        l3 = 1;
-                        k3 = 17;
+                        totalDigits = 1;
+                        totalRight = 17;
                     }
-                    if(j3 == j2 + i)
-                        drawNumber(i3, l3, k1 + 52 + j2 * 30 + k3, j + 4 + 60, 1, true);
+                    if(hole == column + firstHole)
+                        drawNumber(total, totalDigits, left + 52 + column * 30 + totalRight, tableTop + 4 + 60, 1, true);
                 }
 
             }
@@ -1064,201 +1064,201 @@ public final class MainRenderer
         drawSoftKeys(0);
     }
 
-    private static void drawBackdrop(int i)
+    private static void drawBackdrop(int logoY)
     {
         fillScreen(14453);
         graphics.fillRect(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
         graphics.setColor(2512522);
-        for(int j = 0; j < GolfGame.screenHeight; j += 4)
-            graphics.drawRect(-1, j, GolfGame.screenWidth + 1, 2);
+        for(int stripeY = 0; stripeY < GolfGame.screenHeight; stripeY += 4)
+            graphics.drawRect(-1, stripeY, GolfGame.screenWidth + 1, 2);
 
-        for(int k = 0; k < GolfGame.screenWidth; k += GolfGame.ballImages[1].getWidth())
-            graphics.drawImage(GolfGame.ballImages[1], k, 0, 20);
+        for(int tileX = 0; tileX < GolfGame.screenWidth; tileX += GolfGame.ballImages[1].getWidth())
+            graphics.drawImage(GolfGame.ballImages[1], tileX, 0, 20);
 
-        graphics.drawImage(GolfGame.commonImages[0], GolfGame.halfWidth, i, 17);
+        graphics.drawImage(GolfGame.commonImages[0], GolfGame.halfWidth, logoY, 17);
     }
 
     /**
      * offsets[0] is the row height and offsets[1..3] the three column widths. The table is 1 plus
-     * their sum wide and 7 rows high: a header and six rows. ai holds the three column left edges.
+     * their sum wide and 7 rows high: a header and six rows. columnLeft holds the three column left edges.
      */
-    public static void drawHoleMap(int i)
+    public static void drawHoleMap(int playerPlace)
     {
-        int j = Settings.offsets[0] * 7;
-        int k = 1;
-        int l = Settings.offsets.length;
-        for(int i1 = 1; i1 < l; i1++)
-            k += Settings.offsets[i1];
+        int tableHeight = Settings.offsets[0] * 7;
+        int tableWidth = 1;
+        int columnCount = Settings.offsets.length;
+        for(int column = 1; column < columnCount; column++)
+            tableWidth += Settings.offsets[column];
 
-        int j1 = GolfGame.halfWidth - (k >> 1);
-        int k1 = GolfGame.screenHeight - (j + 15);
-        int l1 = k1 - 29;
-        int ai[] = {
-            j1, j1 + Settings.offsets[1], j1 + Settings.offsets[1] + Settings.offsets[2]
+        int left = GolfGame.halfWidth - (tableWidth >> 1);
+        int top = GolfGame.screenHeight - (tableHeight + 15);
+        int titleTop = top - 29;
+        int columnLeft[] = {
+            left, left + Settings.offsets[1], left + Settings.offsets[1] + Settings.offsets[2]
         };
         drawBackdrop(12);
         graphics.setColor(2974106);
-        graphics.fillRoundRect(GolfGame.halfWidth - 60, l1, 120, 14, 15, 40);
-        drawText((new StringBuffer()).append("Hole ").append(GolfGame.levelInfo[2]).append(" Pos").toString().getBytes(), -1, GolfGame.halfWidth, l1 + 3, 1, 1, -1);
+        graphics.fillRoundRect(GolfGame.halfWidth - 60, titleTop, 120, 14, 15, 40);
+        drawText((new StringBuffer()).append("Hole ").append(GolfGame.levelInfo[2]).append(" Pos").toString().getBytes(), -1, GolfGame.halfWidth, titleTop + 3, 1, 1, -1);
         graphics.setColor(5263183);
-        graphics.fillRect(j1, k1, k, Settings.offsets[0]);
+        graphics.fillRect(left, top, tableWidth, Settings.offsets[0]);
         graphics.setColor(0);
-        graphics.fillRect(j1, k1 + Settings.offsets[0], k, Settings.offsets[0] * 6);
-        // The highlighted row is i + 1, held at 6, the last row, for any larger i.
-        int i2 = i + 1;
-        if(i2 >= 5 && i2 > 5)
-            i2 = 6;
+        graphics.fillRect(left, top + Settings.offsets[0], tableWidth, Settings.offsets[0] * 6);
+        // The highlighted row is playerPlace + 1, held at 6, the last row, for any larger playerPlace.
+        int highlightRow = playerPlace + 1;
+        if(highlightRow >= 5 && highlightRow > 5)
+            highlightRow = 6;
         graphics.setColor(6513568);
-        graphics.fillRect(j1, k1 + Settings.offsets[0] * i2, k, Settings.offsets[0]);
+        graphics.fillRect(left, top + Settings.offsets[0] * highlightRow, tableWidth, Settings.offsets[0]);
         graphics.setColor(13619151);
-        for(int j2 = 0; j2 < 7; j2++)
-            graphics.drawRect(j1, k1 + Settings.offsets[0] * j2, k - 1, Settings.offsets[0]);
+        for(int row = 0; row < 7; row++)
+            graphics.drawRect(left, top + Settings.offsets[0] * row, tableWidth - 1, Settings.offsets[0]);
 
-        graphics.drawRect(j1, k1, Settings.offsets[1], j);
-        graphics.drawRect(j1 + (Settings.offsets[1] + Settings.offsets[2]), k1, Settings.offsets[3], j);
-        for(int k2 = 0; k2 < 3; k2++)
-            drawText(GolfGame.courseTextB[0][30 + k2], -1, (ai[k2] + (Settings.offsets[k2 + 1] >> 1)) - (GolfGame.courseTextB[0][30 + k2].length * GolfGame.fontSizes[2][0] >> 1), k1 + 4, 0, 1, -1);
+        graphics.drawRect(left, top, Settings.offsets[1], tableHeight);
+        graphics.drawRect(left + (Settings.offsets[1] + Settings.offsets[2]), top, Settings.offsets[3], tableHeight);
+        for(int column = 0; column < 3; column++)
+            drawText(GolfGame.courseTextB[0][30 + column], -1, (columnLeft[column] + (Settings.offsets[column + 1] >> 1)) - (GolfGame.courseTextB[0][30 + column].length * GolfGame.fontSizes[2][0] >> 1), top + 4, 0, 1, -1);
 
-        byte abyte0[] = {
+        byte initials[] = {
             0, 0, 0
         };
         // Entry 0 is the player, drawn with its own initials; a player placed below the fifth row takes the last row.
-        for(int l2 = 0; l2 < 8; l2++)
-            if(GolfGame.rankTable[l2][0] < 6)
+        for(int entry = 0; entry < 8; entry++)
+            if(GolfGame.rankTable[entry][0] < 6)
             {
-                if(GolfGame.rankTable[l2][0] != GolfGame.rankTable[0][0])
+                if(GolfGame.rankTable[entry][0] != GolfGame.rankTable[0][0])
                 {
                     // Row 5 is shown for another entry only while the player ranks above it;
                     // otherwise it is left to the player.
-                    if(GolfGame.rankTable[l2][0] >= 5)
+                    if(GolfGame.rankTable[entry][0] >= 5)
                     {
                         if(GolfGame.rankTable[0][0] < 5)
                         {
                             // Row n is drawn offsets[0] * (n + 1) + 4 below the table top, under
                             // the header.
-                            drawText(GolfGame.courseTextA[11][GolfGame.rankTable[GolfGame.rankTable[l2][0]][1]], -1, ai[1] + (Settings.offsets[2] >> 1), k1 + Settings.offsets[0] + 4 + GolfGame.rankTable[l2][0] * Settings.offsets[0], 1, 1, -1);
-                            int i3 = 1;
-                            if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[l2][0]][1]][2] > 9)
-                                i3 = 2;
-                            drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[l2][0]][1]][2], i3, ai[2] + (Settings.offsets[2] >> 1) + 5, k1 + Settings.offsets[0] + 4 + GolfGame.rankTable[l2][0] * Settings.offsets[0], 1, true);
-                            drawNumber(GolfGame.rankTable[l2][3], 1, ai[0] + GolfGame.fontSizes[2][0] + (Settings.offsets[1] >> 1), k1 + Settings.offsets[0] + 4 + GolfGame.rankTable[l2][0] * Settings.offsets[0], 1, false);
+                            drawText(GolfGame.courseTextA[11][GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]], -1, columnLeft[1] + (Settings.offsets[2] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, 1, -1);
+                            int scoreDigits = 1;
+                            if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2] > 9)
+                                scoreDigits = 2;
+                            drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2], scoreDigits, columnLeft[2] + (Settings.offsets[2] >> 1) + 5, top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, true);
+                            drawNumber(GolfGame.rankTable[entry][3], 1, columnLeft[0] + GolfGame.fontSizes[2][0] + (Settings.offsets[1] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, false);
                         }
                     } else
                     {
-                        drawText(GolfGame.courseTextA[11][GolfGame.rankTable[GolfGame.rankTable[l2][0]][1]], -1, ai[1] + (Settings.offsets[2] >> 1), k1 + Settings.offsets[0] + 4 + GolfGame.rankTable[l2][0] * Settings.offsets[0], 1, 1, -1);
-                        int j3 = 1;
-                        if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[l2][0]][1]][2] > 9)
-                            j3 = 2;
-                        drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[l2][0]][1]][2], j3, ai[2] + (Settings.offsets[2] >> 1) + 5, k1 + Settings.offsets[0] + 4 + GolfGame.rankTable[l2][0] * Settings.offsets[0], 1, true);
-                        drawNumber(GolfGame.rankTable[l2][3], 1, ai[0] + GolfGame.fontSizes[2][0] + (Settings.offsets[1] >> 1), k1 + Settings.offsets[0] + 4 + GolfGame.rankTable[l2][0] * Settings.offsets[0], 1, false);
+                        drawText(GolfGame.courseTextA[11][GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]], -1, columnLeft[1] + (Settings.offsets[2] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, 1, -1);
+                        int scoreDigits = 1;
+                        if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2] > 9)
+                            scoreDigits = 2;
+                        drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2], scoreDigits, columnLeft[2] + (Settings.offsets[2] >> 1) + 5, top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, true);
+                        drawNumber(GolfGame.rankTable[entry][3], 1, columnLeft[0] + GolfGame.fontSizes[2][0] + (Settings.offsets[1] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, false);
                     }
                 } else
                 {
-                    // playerData[4..6] give the three initials shown instead of a name.
-                    abyte0[0] = (byte)GolfGame.configValues[4];
-                    abyte0[1] = (byte)GolfGame.configValues[5];
-                    abyte0[2] = (byte)GolfGame.configValues[6];
-                    drawText(abyte0, -1, ai[1] + (Settings.offsets[2] >> 1), k1 + Settings.offsets[0] + 4 + GolfGame.rankTable[l2][0] * Settings.offsets[0], 1, 1, -1);
-                    int k3 = 1;
-                    if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[l2][0]][1]][2] > 9)
-                        k3 = 2;
-                    drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[l2][0]][1]][2], k3, ai[2] + (Settings.offsets[2] >> 1) + 5, k1 + Settings.offsets[0] + 4 + GolfGame.rankTable[l2][0] * Settings.offsets[0], 1, true);
-                    drawNumber(GolfGame.rankTable[l2][3], 1, ai[0] + GolfGame.fontSizes[2][0] + (Settings.offsets[1] >> 1), k1 + Settings.offsets[0] + 4 + GolfGame.rankTable[l2][0] * Settings.offsets[0], 1, false);
+                    // configValues[4..6] give the three initials shown instead of a name.
+                    initials[0] = (byte)GolfGame.configValues[4];
+                    initials[1] = (byte)GolfGame.configValues[5];
+                    initials[2] = (byte)GolfGame.configValues[6];
+                    drawText(initials, -1, columnLeft[1] + (Settings.offsets[2] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, 1, -1);
+                    int scoreDigits = 1;
+                    if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2] > 9)
+                        scoreDigits = 2;
+                    drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2], scoreDigits, columnLeft[2] + (Settings.offsets[2] >> 1) + 5, top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, true);
+                    drawNumber(GolfGame.rankTable[entry][3], 1, columnLeft[0] + GolfGame.fontSizes[2][0] + (Settings.offsets[1] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, false);
                 }
             } else
-            if(l2 == 0)
+            if(entry == 0)
             {
-                abyte0[0] = (byte)GolfGame.configValues[4];
-                abyte0[1] = (byte)GolfGame.configValues[5];
-                abyte0[2] = (byte)GolfGame.configValues[6];
-                drawText(abyte0, -1, ai[1] + (Settings.offsets[2] >> 1), k1 + Settings.offsets[0] + 4 + 5 * Settings.offsets[0], 1, 1, -1);
-                int l3 = 1;
-                if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[l2][0]][1]][2] > 9)
-                    l3 = 2;
-                drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[l2][0]][1]][2], l3, ai[2] + (Settings.offsets[2] >> 1) + 5, k1 + Settings.offsets[0] + 4 + 5 * Settings.offsets[0], 1, true);
-                drawNumber(GolfGame.rankTable[l2][3], 1, ai[0] + GolfGame.fontSizes[2][0] + (Settings.offsets[1] >> 1), k1 + Settings.offsets[0] + 4 + 5 * Settings.offsets[0], 1, false);
+                initials[0] = (byte)GolfGame.configValues[4];
+                initials[1] = (byte)GolfGame.configValues[5];
+                initials[2] = (byte)GolfGame.configValues[6];
+                drawText(initials, -1, columnLeft[1] + (Settings.offsets[2] >> 1), top + Settings.offsets[0] + 4 + 5 * Settings.offsets[0], 1, 1, -1);
+                int scoreDigits = 1;
+                if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2] > 9)
+                    scoreDigits = 2;
+                drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2], scoreDigits, columnLeft[2] + (Settings.offsets[2] >> 1) + 5, top + Settings.offsets[0] + 4 + 5 * Settings.offsets[0], 1, true);
+                drawNumber(GolfGame.rankTable[entry][3], 1, columnLeft[0] + GolfGame.fontSizes[2][0] + (Settings.offsets[1] >> 1), top + Settings.offsets[0] + 4 + 5 * Settings.offsets[0], 1, false);
             }
 
         drawSoftKeys(0);
     }
 
-    private static void drawSplash(int i)
+    private static void drawGameMenu(int selectedRow)
     {
         fillScreen(0);
         graphics.setColor(0, 56, 117);
         graphics.fillRect(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        drawListItems(3, 1, 0, 4, i, 3, 1, false, -1);
+        drawListItems(3, 1, 0, 4, selectedRow, 3, 1, false, -1);
         graphics.drawImage(GolfGame.commonImages[0], GolfGame.layoutY, GolfGame.layoutX, 20);
     }
 
     /**
-     * flag skips the plain fill and logo here and passes on to drawWindowHeader, which then draws
+     * withBackground skips the plain fill and logo here and passes on to drawWindowHeader, which then draws
      * the list background.
      */
-    public static void drawMenuScreen(boolean flag)
+    public static void drawMenuScreen(boolean withBackground)
     {
-        if(flag)
+        if(withBackground)
         {
-            drawOptionsScreen(flag);
+            drawOptionsContent(withBackground);
         } else
         {
             fillScreen(0);
             graphics.setColor(0, 56, 117);
             graphics.fillRect(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-            drawOptionsScreen(flag);
+            drawOptionsContent(withBackground);
             graphics.drawImage(GolfGame.commonImages[0], GolfGame.layoutY, GolfGame.layoutX, 20);
         }
     }
 
-    private static void drawOptionsScreen(boolean flag)
+    private static void drawOptionsContent(boolean withBackground)
     {
-        byte abyte0[] = {
+        byte digit[] = {
             0
         };
-        if(GameScreen.globalMode != 500 && PuttScreen.state != 500)
-            drawListItems(0, 1, 4, 4, GolfGame.subState, 5, 0, flag, -1);
+        if(GameScreen.globalMode != 500 && PuttScreen.state != PuttScreen.ST_MENU)
+            drawListItems(0, 1, 4, 4, GolfGame.subState, 5, 0, withBackground, -1);
         else
-            drawListItems(3, 1, 2, 4, GolfGame.subState, 1, 0, flag, -1);
+            drawListItems(3, 1, 2, 4, GolfGame.subState, 1, 0, withBackground, -1);
         // Rows are 16 pixels apart from halfHeight - 6, matching the arrow rows below.
         drawText(GolfGame.courseTextB[0][GolfGame.getConfig(0) + 10], -1, GolfGame.screenWidth - 30, (GolfGame.halfHeight - 6) + 0, 1, 1, -1);
         drawText(GolfGame.courseTextB[1][GolfGame.getConfig(1)], -1, GolfGame.screenWidth - 30, (GolfGame.halfHeight - 6) + 16, 1, 1, -1);
         // Settings are 0-based but shown from '1'. One byte holds one digit, so only values 0 to 8
         // show as digits.
-        abyte0[0] = (byte)(48 + (GolfGame.getConfig(2) + 1));
-        drawText(abyte0, -1, GolfGame.screenWidth - 30, (GolfGame.halfHeight - 6) + 32, 1, 1, -1);
-        abyte0[0] = (byte)(48 + (GolfGame.getConfig(3) + 1));
-        drawText(abyte0, -1, GolfGame.screenWidth - 30, (GolfGame.halfHeight - 6) + 48, 1, 1, -1);
+        digit[0] = (byte)(48 + (GolfGame.getConfig(2) + 1));
+        drawText(digit, -1, GolfGame.screenWidth - 30, (GolfGame.halfHeight - 6) + 32, 1, 1, -1);
+        digit[0] = (byte)(48 + (GolfGame.getConfig(3) + 1));
+        drawText(digit, -1, GolfGame.screenWidth - 30, (GolfGame.halfHeight - 6) + 48, 1, 1, -1);
         drawArrow(GolfGame.screenWidth - 50, (GolfGame.halfHeight - 6) + GolfGame.subState * 16, (byte)2);
         drawArrow(GolfGame.screenWidth - 17, (GolfGame.halfHeight - 6) + GolfGame.subState * 16, (byte)3);
     }
 
-    public static void drawInfoScreen(boolean flag)
+    public static void drawInfoScreen(boolean withBackground)
     {
-        if(flag)
+        if(withBackground)
         {
-            drawInfoContent(flag);
+            drawInfoContent(withBackground);
         } else
         {
             fillScreen(0);
             graphics.setColor(0, 56, 117);
             graphics.fillRect(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-            drawInfoContent(flag);
+            drawInfoContent(withBackground);
             graphics.drawImage(GolfGame.commonImages[0], GolfGame.layoutY, GolfGame.layoutX, 20);
         }
     }
 
-    private static void drawInfoContent(boolean flag)
+    private static void drawInfoContent(boolean withBackground)
     {
-        if(GameScreen.globalMode != 500 && PuttScreen.state != 500)
+        if(GameScreen.globalMode != 500 && PuttScreen.state != PuttScreen.ST_MENU)
         {
             // cursorIndex 0 shows the topic list. Values 1 to 3 show a page, with left and right
             // arrows while pages exist on that side.
             if(GolfGame.cursorIndex == 0)
             {
-                drawListItems(0, 1, 5, 3, GolfGame.subState, 6, 0, flag, -1);
+                drawListItems(0, 1, 5, 3, GolfGame.subState, 6, 0, withBackground, -1);
                 return;
             }
-            drawWindowHeader(6, GolfGame.cursorIndex - 1, true, true, flag, -1);
+            drawWindowHeader(6, GolfGame.cursorIndex - 1, true, true, withBackground, -1);
             if(GolfGame.cursorIndex > 1)
                 drawArrow(GolfGame.screenWidth - 16, GolfGame.layoutRight + 4, (byte)2);
             if(GolfGame.cursorIndex < 3)
@@ -1269,29 +1269,29 @@ public final class MainRenderer
             // indexes that far unchecked.
             if(GolfGame.subState < entries.length - (visibleRows - 1))
                 drawArrow(GolfGame.screenWidth - 10, (GolfGame.halfHeight - 38) + 114, (byte)1);
-            for(int i = 0; i < visibleRows - 1; i++)
-                drawText(entries[i + GolfGame.subState], -1, GolfGame.halfWidth - 70, GolfGame.layoutRight + 21 + i * GolfGame.fontSizes[0][1], 0, 1, -1);
+            for(int row = 0; row < visibleRows - 1; row++)
+                drawText(entries[row + GolfGame.subState], -1, GolfGame.halfWidth - 70, GolfGame.layoutRight + 21 + row * GolfGame.fontSizes[0][1], 0, 1, -1);
 
         } else
         {
-            drawWindowHeader(3, 3, true, true, flag, -1);
+            drawWindowHeader(3, 3, true, true, withBackground, -1);
             if(GolfGame.subState > 0)
                 drawArrow(GolfGame.screenWidth - 10, GolfGame.layoutRight + 21, (byte)0);
             if(GolfGame.subState < entries.length - (visibleRows - 1))
                 drawArrow(GolfGame.screenWidth - 10, (GolfGame.halfHeight - 38) + 114, (byte)1);
-            for(int j = 0; j < visibleRows - 1; j++)
-                drawText(entries[j + GolfGame.subState], -1, GolfGame.halfWidth - 70, GolfGame.layoutRight + 21 + j * GolfGame.fontSizes[0][1], 0, 1, -1);
+            for(int row = 0; row < visibleRows - 1; row++)
+                drawText(entries[row + GolfGame.subState], -1, GolfGame.halfWidth - 70, GolfGame.layoutRight + 21 + row * GolfGame.fontSizes[0][1], 0, 1, -1);
 
         }
     }
 
     public static void drawResultList()
     {
-        int i = visibleRows - 1;
+        int rowCount = visibleRows - 1;
         // The row count is capped by entries.length, but rows are still read from subState on, so
-        // subState + i must stay within entries.
-        if(i > entries.length)
-            i = entries.length;
+        // subState + rowCount must stay within entries.
+        if(rowCount > entries.length)
+            rowCount = entries.length;
         drawWindowHeader(0, 6, true, true, true, -1);
         if(GolfGame.subState > 0)
             drawArrow(GolfGame.screenWidth - 10, GolfGame.layoutRight + 51, (byte)0);
@@ -1299,50 +1299,50 @@ public final class MainRenderer
             drawArrow(GolfGame.screenWidth - 10, (GolfGame.halfHeight - 38) + 114, (byte)1);
         drawText(headerLabelA, -1, GolfGame.halfWidth, GolfGame.layoutRight + 21 + 0 * GolfGame.fontSizes[0][1], 1, 1, -1);
         drawText(headerLabelB, -1, GolfGame.halfWidth, GolfGame.layoutRight + 36 + 0 * GolfGame.fontSizes[0][1], 1, 1, -1);
-        for(int j = 0; j < i; j++)
-            drawText(trimTrailingZeros(entries[j + GolfGame.subState]), -1, GolfGame.halfWidth, GolfGame.layoutRight + 51 + j * GolfGame.fontSizes[0][1], 1, 1, -1);
+        for(int row = 0; row < rowCount; row++)
+            drawText(trimTrailingZeros(entries[row + GolfGame.subState]), -1, GolfGame.halfWidth, GolfGame.layoutRight + 51 + row * GolfGame.fontSizes[0][1], 1, 1, -1);
 
     }
 
     /**
      * Returns the y just below the header: layoutRight + 11 + font height, plus one banner frame
-     * when k >= 0. flag2 redraws the list background first, flag adds edge strips, and flag1 a
-     * dashed rule. A negative i omits the title.
+     * when bannerFrame >= 0. withBackground redraws the list background first, edgeStrips adds edge strips, and dashedRule a
+     * dashed rule. A negative titleTable omits the title.
      */
-    public static int drawWindowHeader(int i, int j, boolean flag, boolean flag1, boolean flag2, int k)
+    public static int drawWindowHeader(int titleTable, int titleEntry, boolean edgeStrips, boolean dashedRule, boolean withBackground, int bannerFrame)
     {
-        int l = GolfGame.layoutRight + 9 + GolfGame.fontSizes[0][1] + 2;
-        if(flag2)
+        int bottom = GolfGame.layoutRight + 9 + GolfGame.fontSizes[0][1] + 2;
+        if(withBackground)
             drawListBackground();
-        drawTiledBackground(0, GolfGame.layoutRight, GolfGame.screenWidth, GolfGame.layoutBottom - 5, 1, flag, false);
-        if(i >= 0)
+        drawTiledBackground(0, GolfGame.layoutRight, GolfGame.screenWidth, GolfGame.layoutBottom - 5, 1, edgeStrips, false);
+        if(titleTable >= 0)
         {
-            drawText(GolfGame.courseTextA[i][j], -1, 20, GolfGame.layoutRight + 4, 0, 0, -1);
+            drawText(GolfGame.courseTextA[titleTable][titleEntry], -1, 20, GolfGame.layoutRight + 4, 0, 0, -1);
             graphics.drawImage(GolfGame.commonImages[4], 5, GolfGame.layoutRight + 6, 20);
         }
-        if(flag1)
+        if(dashedRule)
             drawDashedLine(0, GolfGame.layoutRight + 7 + GolfGame.fontSizes[0][1], GolfGame.screenWidth);
-        if(k >= 0)
+        if(bannerFrame >= 0)
         {
-            // ballImages[3] holds three frames stacked vertically. Frame k is shown by shifting
-            // the image up k frame heights under a clip one frame tall, and that clip is left in
+            // ballImages[3] holds three frames stacked vertically. Frame bannerFrame is shown by shifting
+            // the image up bannerFrame frame heights under a clip one frame tall, and that clip is left in
             // place.
-            int i1 = GolfGame.ballImages[3].getHeight() / 3;
-            int j1 = GolfGame.ballImages[3].getWidth() >> 1;
+            int frameHeight = GolfGame.ballImages[3].getHeight() / 3;
+            int halfImageWidth = GolfGame.ballImages[3].getWidth() >> 1;
             graphics.setColor(0);
-            graphics.fillRect(GolfGame.halfWidth - (j1 + 2), l - 2, (j1 << 1) + 4, i1 + 4);
-            graphics.setClip(0, l, GolfGame.screenWidth, i1);
-            graphics.drawImage(GolfGame.ballImages[3], GolfGame.halfWidth, l - i1 * k, 17);
-            l += i1;
+            graphics.fillRect(GolfGame.halfWidth - (halfImageWidth + 2), bottom - 2, (halfImageWidth << 1) + 4, frameHeight + 4);
+            graphics.setClip(0, bottom, GolfGame.screenWidth, frameHeight);
+            graphics.drawImage(GolfGame.ballImages[3], GolfGame.halfWidth, bottom - frameHeight * bannerFrame, 17);
+            bottom += frameHeight;
         }
-        return l;
+        return bottom;
     }
 
     public static void drawListBackground()
     {
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        for(int i = 0; i < GolfGame.screenWidth; i += GolfGame.ballImages[1].getWidth())
-            graphics.drawImage(GolfGame.ballImages[1], i, 0, 20);
+        for(int tileX = 0; tileX < GolfGame.screenWidth; tileX += GolfGame.ballImages[1].getWidth())
+            graphics.drawImage(GolfGame.ballImages[1], tileX, 0, 20);
 
         if(GolfGame.showStatus)
             graphics.drawImage(GolfGame.commonImages[0], GolfGame.layoutY, GolfGame.layoutX, 20);
@@ -1352,281 +1352,281 @@ public final class MainRenderer
     }
 
     /**
-     * j1 selects the label source: -1 gives two-byte labels from pairTable, 0 gives
-     * courseTextB[0], and anything else courseTextA[j1], starting at entry k1. l rows are drawn
-     * and row i1 is highlighted.
+     * labelTable selects the label source: -1 gives two-byte labels from numberLabels, 0 gives
+     * courseTextB[0], and anything else courseTextA[labelTable], starting at entry firstLabel. rowCount rows are drawn
+     * and row selectedRow is highlighted.
      */
-    public static void drawListItems(int i, int j, int k, int l, int i1, int j1, int k1, boolean flag, int l1)
+    public static void drawListItems(int titleTable, int font, int titleEntry, int rowCount, int selectedRow, int labelTable, int firstLabel, boolean withBackground, int bannerFrame)
     {
-        GolfGame.layoutList(j, l, drawWindowHeader(i, k, true, true, flag, l1), 6);
+        GolfGame.layoutList(font, rowCount, drawWindowHeader(titleTable, titleEntry, true, true, withBackground, bannerFrame), 6);
         GolfGame.labelY -= 5;
-        for(int i2 = 0; i2 < l; i2++)
+        for(int row = 0; row < rowCount; row++)
         {
-            if(i2 == i1)
+            if(row == selectedRow)
             {
                 // The highlight sits 4 pixels above the row's text.
-                drawPanel(0, (GolfGame.listTop + GolfGame.rowHeight * i2) - 4, GolfGame.screenWidth, GolfGame.rowHeight, true);
+                drawPanel(0, (GolfGame.listTop + GolfGame.rowHeight * row) - 4, GolfGame.screenWidth, GolfGame.rowHeight, true);
                 graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
             }
-            if(j1 == -1)
+            if(labelTable == -1)
             {
-                GolfGame.pairBuffer[0] = GolfGame.numberLabels[i2][0];
-                GolfGame.pairBuffer[1] = GolfGame.numberLabels[i2][1];
-                drawText(GolfGame.pairBuffer, -1, GolfGame.labelY, GolfGame.listTop + GolfGame.rowHeight * i2, 0, 0, -1);
+                GolfGame.pairBuffer[0] = GolfGame.numberLabels[row][0];
+                GolfGame.pairBuffer[1] = GolfGame.numberLabels[row][1];
+                drawText(GolfGame.pairBuffer, -1, GolfGame.labelY, GolfGame.listTop + GolfGame.rowHeight * row, 0, 0, -1);
             } else
-            if(j1 == 0)
-                drawText(GolfGame.courseTextB[j1][i2 + k1], -1, GolfGame.labelY, GolfGame.listTop + GolfGame.rowHeight * i2, 0, 1, -1);
+            if(labelTable == 0)
+                drawText(GolfGame.courseTextB[labelTable][row + firstLabel], -1, GolfGame.labelY, GolfGame.listTop + GolfGame.rowHeight * row, 0, 1, -1);
             else
-                drawText(GolfGame.courseTextA[j1][i2 + k1], -1, GolfGame.labelY, GolfGame.listTop + GolfGame.rowHeight * i2, 0, 1, -1);
+                drawText(GolfGame.courseTextA[labelTable][row + firstLabel], -1, GolfGame.labelY, GolfGame.listTop + GolfGame.rowHeight * row, 0, 1, -1);
         }
 
     }
 
-    public static void drawTitleBox(int i, int j, int k, int l, int i1, int j1)
+    public static void drawTitleBox(int titleTable, int titleEntry, int textTable, int textEntry, int firstLine, int bannerFrame)
     {
-        int k1 = drawWindowHeader(i, j, true, true, true, j1) + 7;
-        drawPanel(4, k1, GolfGame.screenWidth - 10, 70, true);
-        drawText(GolfGame.courseTextA[k][l], -1, GolfGame.halfWidth, k1 + 2, 1, 1, -1);
+        int panelTop = drawWindowHeader(titleTable, titleEntry, true, true, true, bannerFrame) + 7;
+        drawPanel(4, panelTop, GolfGame.screenWidth - 10, 70, true);
+        drawText(GolfGame.courseTextA[textTable][textEntry], -1, GolfGame.halfWidth, panelTop + 2, 1, 1, -1);
         // Menu screens 5 and 6 centre the body on halfWidth; the others left-align it at x 8.
         if(GolfGame.screenState != 6 && GolfGame.screenState != 5)
         {
-            drawWrappedText(k, l + 1, 8, k1 + 17, GolfGame.screenWidth - 25, 4, i1, 0);
+            drawWrappedText(textTable, textEntry + 1, 8, panelTop + 17, GolfGame.screenWidth - 25, 4, firstLine, 0);
             return;
         }
-        drawWrappedText(k, l + 1, GolfGame.halfWidth, k1 + 17, GolfGame.screenWidth - 25, 4, i1, 1);
+        drawWrappedText(textTable, textEntry + 1, GolfGame.halfWidth, panelTop + 17, GolfGame.screenWidth - 25, 4, firstLine, 1);
     }
 
     /**
-     * Wraps entry j of table i (table 0 is courseTextB, others courseTextA) to width i1. It draws
-     * j1 lines starting at line k1, aligned by l1 as in drawText, and returns the total line
-     * count. scrollRange is left as the largest valid k1.
+     * Wraps the entry of the table (table 0 is courseTextB, others courseTextA) to width. It draws
+     * lineCount lines starting at line firstLine, aligned by align as in drawText, and returns the total line
+     * count. scrollRange is left as the largest valid firstLine.
      */
-    private static int drawWrappedText(int i, int j, int k, int l, int i1, int j1, int k1, int l1)
+    private static int drawWrappedText(int table, int entry, int x, int y, int width, int lineCount, int firstLine, int align)
     {
-        if(i == 0)
-            wrappedLines = Assets.game.wrapText(GolfGame.courseTextB[i][j], i1, GolfGame.fontSizes[1][0]);
+        if(table == 0)
+            wrappedLines = Assets.game.wrapText(GolfGame.courseTextB[table][entry], width, GolfGame.fontSizes[1][0]);
         else
-            wrappedLines = Assets.game.wrapText(GolfGame.courseTextA[i][j], i1, GolfGame.fontSizes[1][0]);
-        int i2 = wrappedLines.length;
-        scrollRange = i2 - j1;
-        if(j1 > i2)
-            j1 = i2;
+            wrappedLines = Assets.game.wrapText(GolfGame.courseTextA[table][entry], width, GolfGame.fontSizes[1][0]);
+        int totalLines = wrappedLines.length;
+        scrollRange = totalLines - lineCount;
+        if(lineCount > totalLines)
+            lineCount = totalLines;
         if(scrollRange < 0)
             scrollRange = 0;
-        // k1 must not exceed scrollRange or this reads past wrappedLines. For example, 10 lines
-        // with 4 shown allow k1 from 0 to 6.
-        for(int j2 = 0; j2 < j1; j2++)
-            drawText(wrappedLines[j2 + k1], -1, k, l + GolfGame.fontSizes[1][1] * j2, l1, 1, -1);
+        // firstLine must not exceed scrollRange or this reads past wrappedLines. For example, 10 lines
+        // with 4 shown allow firstLine from 0 to 6.
+        for(int line = 0; line < lineCount; line++)
+            drawText(wrappedLines[line + firstLine], -1, x, y + GolfGame.fontSizes[1][1] * line, align, 1, -1);
 
-        // Scroll markers go above and below the block at its middle: k + i1 / 2 when left-aligned,
-        // k when centred, k - i1 / 2 when right-aligned.
-        if(k1 > 0)
-            switch(l1)
+        // Scroll markers go above and below the block at its middle: x + width / 2 when left-aligned,
+        // x when centred, x - width / 2 when right-aligned.
+        if(firstLine > 0)
+            switch(align)
             {
             case 0: // '\0'
-                drawGaugeBar(2, k + (i1 >> 1), l - 5, 5, 3, 16711680);
+                drawGaugeBar(2, x + (width >> 1), y - 5, 5, 3, 16711680);
                 break;
 
             case 1: // '\001'
-                drawGaugeBar(2, k, l - 5, 5, 3, 16711680);
+                drawGaugeBar(2, x, y - 5, 5, 3, 16711680);
                 break;
 
             case 2: // '\002'
-                drawGaugeBar(2, k - (i1 >> 1), l - 5, 5, 3, 16711680);
+                drawGaugeBar(2, x - (width >> 1), y - 5, 5, 3, 16711680);
                 break;
             }
-        if(k1 < scrollRange)
-            switch(l1)
+        if(firstLine < scrollRange)
+            switch(align)
             {
             case 0: // '\0'
-                drawGaugeBar(3, k + (i1 >> 1), l + GolfGame.fontSizes[1][1] * j1, 5, 3, 16711680);
+                drawGaugeBar(3, x + (width >> 1), y + GolfGame.fontSizes[1][1] * lineCount, 5, 3, 16711680);
                 break;
 
             case 1: // '\001'
-                drawGaugeBar(3, k, l + GolfGame.fontSizes[1][1] * j1, 5, 3, 16711680);
+                drawGaugeBar(3, x, y + GolfGame.fontSizes[1][1] * lineCount, 5, 3, 16711680);
                 break;
 
             case 2: // '\002'
-                drawGaugeBar(3, k - (i1 >> 1), l + GolfGame.fontSizes[1][1] * j1, 5, 3, 16711680);
+                drawGaugeBar(3, x - (width >> 1), y + GolfGame.fontSizes[1][1] * lineCount, 5, 3, 16711680);
                 break;
             }
-        return i2;
+        return totalLines;
     }
 
     /**
-     * Two stacked choices whose pictures are the top and bottom halves of ballImages[2]; i selects
+     * Two stacked choices whose pictures are the top and bottom halves of ballImages[2]; selectedChoice selects
      * which one gets the outline panel.
      */
-    public static void drawScorecard(int i)
+    public static void drawScorecard(int selectedChoice)
     {
-        int j = GolfGame.layoutRight + 7 + GolfGame.fontSizes[0][1];
-        int k = GolfGame.screenWidth - (GolfGame.labelY - 15 << 1);
+        int ruleY = GolfGame.layoutRight + 7 + GolfGame.fontSizes[0][1];
+        int choiceWidth = GolfGame.screenWidth - (GolfGame.labelY - 15 << 1);
         drawListBackground();
         drawTiledBackground(0, GolfGame.layoutRight, GolfGame.screenWidth, GolfGame.layoutBottom - 5, 1, true, false);
         drawText(GolfGame.courseTextA[0][1], -1, 20, GolfGame.layoutRight + 4, 0, 0, -1);
         graphics.drawImage(GolfGame.commonImages[4], 5, GolfGame.layoutRight + 6, 20);
-        drawDashedLine(0, j, GolfGame.screenWidth);
-        // l is a third of the space left below the header and is the gap before each choice.
-        int l = (GolfGame.layoutBottom - (GolfGame.ballImages[2].getHeight() + 7 + GolfGame.fontSizes[0][1])) / 3;
-        int i1 = (GolfGame.ballImages[2].getHeight() >> 1) + (l << 1);
-        i1 -= 3;
+        drawDashedLine(0, ruleY, GolfGame.screenWidth);
+        // gap is a third of the space left below the header and is the gap before each choice.
+        int gap = (GolfGame.layoutBottom - (GolfGame.ballImages[2].getHeight() + 7 + GolfGame.fontSizes[0][1])) / 3;
+        int secondOffset = (GolfGame.ballImages[2].getHeight() >> 1) + (gap << 1);
+        secondOffset -= 3;
         graphics.setColor(0);
-        graphics.fillRect(GolfGame.labelY - 18, (j + l) - 3, k + 6, (GolfGame.ballImages[2].getHeight() >> 1) + 6);
-        graphics.fillRect(GolfGame.labelY - 18, (j + i1) - 3, k + 6, (GolfGame.ballImages[2].getHeight() >> 1) + 6);
-        drawText(GolfGame.courseTextA[2][2], -1, GolfGame.labelY - 15 + GolfGame.ballImages[2].getWidth() + 10, ((j + l) + GolfGame.ballImages[2].getHeight() / 2 / 2) - 10, 0, 0, -1);
-        drawText(GolfGame.courseTextA[2][3], -1, GolfGame.labelY - 15 + GolfGame.ballImages[2].getWidth() + 10, j + l + GolfGame.ballImages[2].getHeight() / 2 / 2 + 2, 0, 0, -1);
-        drawText(GolfGame.courseTextA[2][4], -1, GolfGame.labelY - 15 + GolfGame.ballImages[2].getWidth() + 10, ((j + i1) + GolfGame.ballImages[2].getHeight() / 2 / 2) - 4, 0, 0, -1);
-        graphics.setClip(GolfGame.labelY - 15, j + l, k, GolfGame.ballImages[2].getHeight() >> 1);
-        graphics.drawImage(GolfGame.ballImages[2], GolfGame.labelY - 15, j + l, 20);
-        graphics.setClip(GolfGame.labelY - 15, j + i1, k, GolfGame.ballImages[2].getHeight() >> 1);
-        // Drawing the image from j - 3 + 2l puts its lower half at j + i1, since i1 is half the
-        // image height plus 2l minus 3.
-        graphics.drawImage(GolfGame.ballImages[2], GolfGame.labelY - 15, (j - 3) + (l << 1), 20);
+        graphics.fillRect(GolfGame.labelY - 18, (ruleY + gap) - 3, choiceWidth + 6, (GolfGame.ballImages[2].getHeight() >> 1) + 6);
+        graphics.fillRect(GolfGame.labelY - 18, (ruleY + secondOffset) - 3, choiceWidth + 6, (GolfGame.ballImages[2].getHeight() >> 1) + 6);
+        drawText(GolfGame.courseTextA[2][2], -1, GolfGame.labelY - 15 + GolfGame.ballImages[2].getWidth() + 10, ((ruleY + gap) + GolfGame.ballImages[2].getHeight() / 2 / 2) - 10, 0, 0, -1);
+        drawText(GolfGame.courseTextA[2][3], -1, GolfGame.labelY - 15 + GolfGame.ballImages[2].getWidth() + 10, ruleY + gap + GolfGame.ballImages[2].getHeight() / 2 / 2 + 2, 0, 0, -1);
+        drawText(GolfGame.courseTextA[2][4], -1, GolfGame.labelY - 15 + GolfGame.ballImages[2].getWidth() + 10, ((ruleY + secondOffset) + GolfGame.ballImages[2].getHeight() / 2 / 2) - 4, 0, 0, -1);
+        graphics.setClip(GolfGame.labelY - 15, ruleY + gap, choiceWidth, GolfGame.ballImages[2].getHeight() >> 1);
+        graphics.drawImage(GolfGame.ballImages[2], GolfGame.labelY - 15, ruleY + gap, 20);
+        graphics.setClip(GolfGame.labelY - 15, ruleY + secondOffset, choiceWidth, GolfGame.ballImages[2].getHeight() >> 1);
+        // Drawing the image from ruleY - 3 + 2 * gap puts its lower half at ruleY + secondOffset, since secondOffset is half the
+        // image height plus 2 * gap minus 3.
+        graphics.drawImage(GolfGame.ballImages[2], GolfGame.labelY - 15, (ruleY - 3) + (gap << 1), 20);
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        if(i == 0)
-            drawPanel(GolfGame.labelY - 18, (j + l) - 3, k + 4, (GolfGame.ballImages[2].getHeight() >> 1) + 6, false);
+        if(selectedChoice == 0)
+            drawPanel(GolfGame.labelY - 18, (ruleY + gap) - 3, choiceWidth + 4, (GolfGame.ballImages[2].getHeight() >> 1) + 6, false);
         else
-            drawPanel(GolfGame.labelY - 18, (j + i1) - 3, k + 4, (GolfGame.ballImages[2].getHeight() >> 1) + 6, false);
+            drawPanel(GolfGame.labelY - 18, (ruleY + secondOffset) - 3, choiceWidth + 4, (GolfGame.ballImages[2].getHeight() >> 1) + 6, false);
         drawText(GolfGame.courseTextA[4][5], -1, GolfGame.halfWidth, GolfGame.layoutRight + (GolfGame.layoutBottom - 15), 0, 1, -1);
         drawNumber(GolfGame.selectedCourse, -1, GolfGame.screenWidth - 9, GolfGame.layoutRight + (GolfGame.layoutBottom - 15), 1, false);
     }
 
-    public static void drawConfirmDialog(int i, int j, int k, int l, int i1, int j1, boolean flag, int k1)
+    public static void drawConfirmDialog(int titleTable, int titleEntry, int textTable, int textEntry, int font, int selectedChoice, boolean withBackground, int bannerFrame)
     {
-        if(k == 0)
-            wrappedLines = Assets.game.wrapText(GolfGame.courseTextB[k][l], GolfGame.screenWidth - 30, GolfGame.fontSizes[1][0]);
+        if(textTable == 0)
+            wrappedLines = Assets.game.wrapText(GolfGame.courseTextB[textTable][textEntry], GolfGame.screenWidth - 30, GolfGame.fontSizes[1][0]);
         else
-            wrappedLines = Assets.game.wrapText(GolfGame.courseTextA[k][l], GolfGame.screenWidth - 30, GolfGame.fontSizes[1][0]);
-        int l1 = wrappedLines.length;
+            wrappedLines = Assets.game.wrapText(GolfGame.courseTextA[textTable][textEntry], GolfGame.screenWidth - 30, GolfGame.fontSizes[1][0]);
+        int lineCount = wrappedLines.length;
         // Two spare rows for the choices, or three when the message wraps to two lines or fewer.
-        int i2 = l1 <= 2 ? l1 + 3 : l1 + 2;
-        GolfGame.layoutList(i1, i2, drawWindowHeader(i, j, true, true, flag, k1), 6);
+        int rowCount = lineCount <= 2 ? lineCount + 3 : lineCount + 2;
+        GolfGame.layoutList(font, rowCount, drawWindowHeader(titleTable, titleEntry, true, true, withBackground, bannerFrame), 6);
         GolfGame.listTop += 10;
         GolfGame.labelY -= 10;
-        for(int j2 = 0; j2 < l1; j2++)
-            drawText(wrappedLines[j2], -1, GolfGame.labelY, GolfGame.listTop + (GolfGame.rowHeight - 5) * j2, 0, 1, -1);
+        for(int line = 0; line < lineCount; line++)
+            drawText(wrappedLines[line], -1, GolfGame.labelY, GolfGame.listTop + (GolfGame.rowHeight - 5) * line, 0, 1, -1);
 
-        // Choices start after the message rows, and j1 (0 or 1) picks the highlighted one.
-        int k2 = GolfGame.listTop + (GolfGame.rowHeight - 5) * (i2 - 2) + 5;
-        drawPanel(0, (k2 + (GolfGame.rowHeight - 5) * j1) - 3, GolfGame.screenWidth, GolfGame.rowHeight - 2, true);
-        for(int l2 = 0; l2 < 2; l2++)
+        // Choices start after the message rows, and selectedChoice (0 or 1) picks the highlighted one.
+        int choiceY = GolfGame.listTop + (GolfGame.rowHeight - 5) * (rowCount - 2) + 5;
+        drawPanel(0, (choiceY + (GolfGame.rowHeight - 5) * selectedChoice) - 3, GolfGame.screenWidth, GolfGame.rowHeight - 2, true);
+        for(int choice = 0; choice < 2; choice++)
         {
-            drawText(GolfGame.courseTextB[0][12 + l2], -1, GolfGame.labelY + 5, k2, 0, 1, -1);
-            k2 += GolfGame.rowHeight - 2;
+            drawText(GolfGame.courseTextB[0][12 + choice], -1, GolfGame.labelY + 5, choiceY, 0, 1, -1);
+            choiceY += GolfGame.rowHeight - 2;
         }
 
     }
 
-    public static void drawPanel(int i, int j, int k, int l, boolean flag)
+    public static void drawPanel(int x, int y, int width, int height, boolean filled)
     {
         // The clip reaches 2 pixels right and 3 down so the right side line and the bottom strip
         // are kept. Side lines are skipped for full-width panels, and the clip is left narrowed.
-        graphics.setClip(i, j, k + 2, l + 3);
-        if(flag)
+        graphics.setClip(x, y, width + 2, height + 3);
+        if(filled)
         {
             graphics.setColor(0);
-            graphics.fillRect(i, j, k + 1, l);
+            graphics.fillRect(x, y, width + 1, height);
         }
-        if(k != GolfGame.screenWidth)
+        if(width != GolfGame.screenWidth)
         {
             graphics.setColor(150, 118, 2);
-            graphics.drawLine(i, j, i, j + l);
-            graphics.drawLine(i + k + 1, j, i + k + 1, j + l);
+            graphics.drawLine(x, y, x, y + height);
+            graphics.drawLine(x + width + 1, y, x + width + 1, y + height);
         }
-        graphics.drawImage(GolfGame.commonImages[3], i + (k >> 1), j, 17);
-        graphics.drawImage(GolfGame.commonImages[3], i + (k >> 1), j + l, 17);
+        graphics.drawImage(GolfGame.commonImages[3], x + (width >> 1), y, 17);
+        graphics.drawImage(GolfGame.commonImages[3], x + (width >> 1), y + height, 17);
     }
 
     /**
-     * Draws an indexed image as solid blocks, one palette colour per source pixel, over k by l at
-     * (i, j). The first band is 2 rows. Later bands are 1, 2, 3, 4, 6, 9 or 15 rows as y passes
-     * 14, 28, 46, 66, 86 and 108. With flag, cell widths step 2, 4, 6, 8, 10, 12, 15 on the same
+     * Draws an indexed image as solid blocks, one palette colour per source pixel, over width by height at
+     * (x, y). The first band is 2 rows. Later bands are 1, 2, 3, 4, 6, 9 or 15 rows as y passes
+     * 14, 28, 46, 66, 86 and 108. With growCells, cell widths step 2, 4, 6, 8, 10, 12, 15 on the same
      * limits; without it every cell is 1 pixel. Source columns and rows wrap, so the image repeats
      * when the area outgrows it.
      */
-    public static void drawPatternFill(Graphics g, Tilemap image, int i, int j, int k, int l, boolean flag)
+    public static void drawPatternFill(Graphics g, Tilemap image, int x, int y, int width, int height, boolean growCells)
     {
-        int i1 = 0;
-        int j1 = 0;
-        int k1 = 2;
-        int l1 = 0;
-        int i2 = 0;
-        int ai[] = image.unsignedPixels();
-        int ai1[] = image.palette;
-        // With flag set, cells grow towards the bottom of the area.
-        while(i2 < l)
+        int sourceX = 0;
+        int sourceY = 0;
+        int bandHeight = 2;
+        int cellX = 0;
+        int bandY = 0;
+        int pixels[] = image.unsignedPixels();
+        int palette[] = image.palette;
+        // With growCells set, cells grow towards the bottom of the area.
+        while(bandY < height)
         {
-            // The last band is cut to end at l, as the last cell is cut to end at k below.
-            int j2 = i2 + k1 >= l ? l - i2 : k1;
-            while(l1 < k)
+            // The last band is cut to end at height, as the last cell is cut to end at width below.
+            int cutHeight = bandY + bandHeight >= height ? height - bandY : bandHeight;
+            while(cellX < width)
             {
-                int k2;
-                if(!flag)
-                    k2 = 1;
+                int cellWidth;
+                if(!growCells)
+                    cellWidth = 1;
                 else
-                if(i2 <= 14)
-                    k2 = 2;
+                if(bandY <= 14)
+                    cellWidth = 2;
                 else
-                if(i2 <= 28)
-                    k2 = 4;
+                if(bandY <= 28)
+                    cellWidth = 4;
                 else
-                if(i2 <= 46)
-                    k2 = 6;
+                if(bandY <= 46)
+                    cellWidth = 6;
                 else
-                if(i2 <= 66)
-                    k2 = 8;
+                if(bandY <= 66)
+                    cellWidth = 8;
                 else
-                if(i2 <= 86)
-                    k2 = 10;
+                if(bandY <= 86)
+                    cellWidth = 10;
                 else
-                if(i2 <= 108)
-                    k2 = 12;
+                if(bandY <= 108)
+                    cellWidth = 12;
                 else
-                    k2 = 15;
-                g.setColor(ai1[ai[j1 * image.width + i1]]);
-                g.fillRect(i + l1, j + i2, l1 + k2 >= k ? k - l1 : k2, j2);
-                i1++;
-                l1 += k2;
-                if(i1 >= image.width)
-                    i1 = 0;
+                    cellWidth = 15;
+                g.setColor(palette[pixels[sourceY * image.width + sourceX]]);
+                g.fillRect(x + cellX, y + bandY, cellX + cellWidth >= width ? width - cellX : cellWidth, cutHeight);
+                sourceX++;
+                cellX += cellWidth;
+                if(sourceX >= image.width)
+                    sourceX = 0;
             }
-            l1 = 0;
-            i1 = 0;
-            i2 += k1;
-            j1++;
-            if(i2 <= 14)
-                k1 = 1;
+            cellX = 0;
+            sourceX = 0;
+            bandY += bandHeight;
+            sourceY++;
+            if(bandY <= 14)
+                bandHeight = 1;
             else
-            if(i2 <= 28)
-                k1 = 2;
+            if(bandY <= 28)
+                bandHeight = 2;
             else
-            if(i2 <= 46)
-                k1 = 3;
+            if(bandY <= 46)
+                bandHeight = 3;
             else
-            if(i2 <= 66)
-                k1 = 4;
+            if(bandY <= 66)
+                bandHeight = 4;
             else
-            if(i2 <= 86)
-                k1 = 6;
+            if(bandY <= 86)
+                bandHeight = 6;
             else
-            if(i2 <= 108)
-                k1 = 9;
+            if(bandY <= 108)
+                bandHeight = 9;
             else
-                k1 = 15;
-            if(j1 >= image.height)
-                j1 = 0;
+                bandHeight = 15;
+            if(sourceY >= image.height)
+                sourceY = 0;
         }
     }
 
     /**
-     * (100 * i) / 100 equals i for these small values, so 35 and 5 give barLeft 35, barRight 5 and
-     * sweepOffset 15. drawPowerBar replaces all three on any frame without the miss pause.
+     * (100 * tick) / 100 equals tick for these small values, so 35 and 5 give tickOffset 35, bandRight 5 and
+     * bandLeft 15. drawPowerBar replaces all three on any frame without the miss pause.
      */
-    private static void setGaugeBounds(int i, int j)
+    private static void setGaugeBounds(int tick, int band)
     {
-        barLeft = (100 * i) / 100;
-        barRight = (100 * j) / 100;
-        sweepOffset = (barLeft >> 1) - (barRight >> 1);
+        tickOffset = (100 * tick) / 100;
+        bandRight = (100 * band) / 100;
+        bandLeft = (tickOffset >> 1) - (bandRight >> 1);
     }
 
     /**
@@ -1722,7 +1722,7 @@ public final class MainRenderer
      * pulls toward 83 to 87: added below 83, subtracted above 87, none inside. Otherwise it is
      * always added. The result is capped at 100.
      */
-    private static void drawPowerBar(int i, int j, int k, int l)
+    private static void drawPowerBar(int x, int y, int width, int height)
     {
         if(valueDirty)
         {
@@ -1762,129 +1762,129 @@ public final class MainRenderer
                 accuracyTier = 3;
             }
         // Power grows from the left edge and accuracy from the right edge leftwards, each as a
-        // percent of k.
-        int i1 = (k * powerFill) / 100;
-        int j1 = (k * accuracyFill) / 100;
+        // percent of width.
+        int powerWidth = (width * powerFill) / 100;
+        int accuracyWidth = (width * accuracyFill) / 100;
         switch(phase)
         {
         case 1: // '\001'
-            graphics.setClip(i, j, i1, l);
-            MathUtil.fillGradient(graphics, i, j, k, l, 16711680, 16776960, 256, k);
+            graphics.setClip(x, y, powerWidth, height);
+            MathUtil.fillGradient(graphics, x, y, width, height, 16711680, 16776960, 256, width);
             break;
 
         case 2: // '\002'
         case 3: // '\003'
-            graphics.setClip((i + k) - j1, j, j1, l);
+            graphics.setClip((x + width) - accuracyWidth, y, accuracyWidth, height);
             if(shotCount > 0)
-                MathUtil.fillGradient(graphics, (i + k) - j1, j, j1, l, 2697442, 16683775, 64, j1);
+                MathUtil.fillGradient(graphics, (x + width) - accuracyWidth, y, accuracyWidth, height, 2697442, 16683775, 64, accuracyWidth);
             else
-                MathUtil.fillGradient(graphics, (i + k) - j1, j, j1, l, 16711680, 16776960, 64, j1);
+                MathUtil.fillGradient(graphics, (x + width) - accuracyWidth, y, accuracyWidth, height, 16711680, 16776960, 64, accuracyWidth);
             break;
         }
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
         if(pauseActive)
         {
-            drawText(Assets.game.markLabel, -1, (i + (k >> 1)) - (GolfGame.fontSizes[2][0] * Assets.game.markLabel.length >> 1), j + 9, 0, 1, -1);
+            drawText(Assets.game.markLabel, -1, (x + (width >> 1)) - (GolfGame.fontSizes[2][0] * Assets.game.markLabel.length >> 1), y + 9, 0, 1, -1);
             // The bar is flashed on every third pause frame.
             if(pauseFrames % 3 == 0)
             {
                 graphics.setColor(16777215);
-                graphics.fillRect(i, j, k, l);
+                graphics.fillRect(x, y, width, height);
             }
         } else
         {
-            // Marks are measured from the right end because accuracy fills from there. With k 110
+            // Marks are measured from the right end because accuracy fills from there. With width 110
             // the tick lands at 31 (72 percent), and the band spans 14 to 18 (88 down to 84
             // percent).
-            barLeft = k - (k * 72) / 100;
-            sweepOffset = k - (k * 88) / 100;
-            barRight = k - (k * 84) / 100;
+            tickOffset = width - (width * 72) / 100;
+            bandLeft = width - (width * 88) / 100;
+            bandRight = width - (width * 84) / 100;
             graphics.setColor(16777215);
-            graphics.fillRect(i, j, 1, l);
-            graphics.fillRect(i + barLeft, j, 1, l);
+            graphics.fillRect(x, y, 1, height);
+            graphics.fillRect(x + tickOffset, y, 1, height);
             graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
             graphics.setColor(13619151);
-            graphics.fillRect(i + sweepOffset, j, barRight - sweepOffset, l);
+            graphics.fillRect(x + bandLeft, y, bandRight - bandLeft, height);
             graphics.setColor(8750469);
-            graphics.fillRect(i + sweepOffset + 1, j, barRight - sweepOffset - 2, l);
+            graphics.fillRect(x + bandLeft + 1, y, bandRight - bandLeft - 2, height);
             graphics.setColor(0);
-            graphics.fillRect(i + sweepOffset + 2, j, barRight - sweepOffset - 4, l);
+            graphics.fillRect(x + bandLeft + 2, y, bandRight - bandLeft - 4, height);
         }
         if(powerFill != 0 && markerVisible)
         {
             // The power target marker sits powerTarget percent from the left, and the hit marker
             // below sits hitValue percent from the right.
-            int k1 = (k * powerTarget) / 100;
-            graphics.setClip((i + k1) - 1, j - 5, 3, 15);
+            int targetX = (width * powerTarget) / 100;
+            graphics.setClip((x + targetX) - 1, y - 5, 3, 15);
             graphics.setColor(4849663);
-            graphics.drawLine(i + k1, j - 4, i + k1, j + 8);
-            graphics.fillRect((i + k1) - 1, j - 5, 3, 1);
-            graphics.fillRect((i + k1) - 1, j + 9, 3, 1);
+            graphics.drawLine(x + targetX, y - 4, x + targetX, y + 8);
+            graphics.fillRect((x + targetX) - 1, y - 5, 3, 1);
+            graphics.fillRect((x + targetX) - 1, y + 9, 3, 1);
             graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
         }
         if(accuracyFill != 0 && accuracyVisible)
         {
-            int l1 = (k * hitValue) / 100;
-            graphics.setClip((i + k) - l1 - 1, j - 5, 3, 15);
+            int hitX = (width * hitValue) / 100;
+            graphics.setClip((x + width) - hitX - 1, y - 5, 3, 15);
             graphics.setColor(16776960);
-            graphics.drawLine((i + k) - l1, j - 4, (i + k) - l1, j + 8);
-            graphics.fillRect((i + k) - l1 - 1, j - 5, 3, 1);
-            graphics.fillRect((i + k) - l1 - 1, j + 9, 3, 1);
+            graphics.drawLine((x + width) - hitX, y - 4, (x + width) - hitX, y + 8);
+            graphics.fillRect((x + width) - hitX - 1, y - 5, 3, 1);
+            graphics.fillRect((x + width) - hitX - 1, y + 9, 3, 1);
             graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
         }
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
     }
 
-    public static void drawSkyPattern(int i)
+    public static void drawSkyPattern(int skyHeight)
     {
-        MathUtil.fillGradient(graphics, 0, 0, GolfGame.screenWidth, i, Assets.game.themeBands[Assets.game.themeIndex][0], Assets.game.themeBands[Assets.game.themeIndex][1], 4096, i);
+        MathUtil.fillGradient(graphics, 0, 0, GolfGame.screenWidth, skyHeight, Assets.game.themeBands[Assets.game.themeIndex][0], Assets.game.themeBands[Assets.game.themeIndex][1], 4096, skyHeight);
     }
 
-    public static void drawClouds(int i)
+    public static void drawClouds(int horizonY)
     {
-        int j = GolfGame.pinTable.length;
+        int cloudCount = GolfGame.pinTable.length;
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        for(int k = 0; k < j; k++)
-            graphics.drawImage(GolfGame.cloudImage, GolfGame.pinTable[k][0], i - GolfGame.pinTable[k][1], 20);
+        for(int cloud = 0; cloud < cloudCount; cloud++)
+            graphics.drawImage(GolfGame.cloudImage, GolfGame.pinTable[cloud][0], horizonY - GolfGame.pinTable[cloud][1], 20);
 
     }
 
     /**
-     * k is i relative to this hole's offset. Scenery moves 2 pixels per unit of k, so strip x from
-     * 2k - halfWidth to 2k + halfWidth is on screen, widened on the left by sceneryMargin so items
+     * scroll is heading relative to this hole's offset. Scenery moves 2 pixels per unit of scroll, so strip x from
+     * 2 * scroll - halfWidth to 2 * scroll + halfWidth is on screen, widened on the left by maxLabelWidth so items
      * overlapping the left edge still draw. Item [0] picks the image, [1] is its strip x, and [2]
-     * raises its top above j - 2.
+     * raises its top above horizonY - 2.
      */
-    public static void drawHorizon(int i, int j)
+    public static void drawHorizon(int heading, int horizonY)
     {
-        int k = i - GolfGame.hazardTable[GolfGame.levelInfo[2] - 1];
+        int scroll = heading - GolfGame.hazardTable[GolfGame.levelInfo[2] - 1];
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        int l = GolfGame.mapData.length;
+        int itemCount = GolfGame.mapData.length;
         // The scenery strip is 512 pixels wide and wraps around.
-        for(byte byte0 = 0; byte0 < l; byte0++)
-            if(GolfGame.mapData[byte0][1] > k * 2 - GolfGame.halfWidth - Assets.game.maxLabelWidth && GolfGame.mapData[byte0][1] < k * 2 + GolfGame.halfWidth)
-                graphics.drawImage(GolfGame.backGroundImages[GolfGame.mapData[byte0][0]], GolfGame.mapData[byte0][1] - (k * 2 - GolfGame.halfWidth), j - 2 - GolfGame.mapData[byte0][2], 20);
+        for(byte item = 0; item < itemCount; item++)
+            if(GolfGame.mapData[item][1] > scroll * 2 - GolfGame.halfWidth - Assets.game.maxLabelWidth && GolfGame.mapData[item][1] < scroll * 2 + GolfGame.halfWidth)
+                graphics.drawImage(GolfGame.backGroundImages[GolfGame.mapData[item][0]], GolfGame.mapData[item][1] - (scroll * 2 - GolfGame.halfWidth), horizonY - 2 - GolfGame.mapData[item][2], 20);
             else
-            if(k - GolfGame.halfWidth <= 0)
+            if(scroll - GolfGame.halfWidth <= 0)
             {
                 // While the window starts near the strip's left end, items near its right end are
                 // drawn shifted back by 512. Once the window passes 512, items near the strip
                 // start are drawn after it instead.
-                if(GolfGame.mapData[byte0][1] + Assets.game.maxLabelWidth >= 512 + (k * 2 - GolfGame.halfWidth))
-                    graphics.drawImage(GolfGame.backGroundImages[GolfGame.mapData[byte0][0]], GolfGame.mapData[byte0][1] - (512 + (k * 2 - GolfGame.halfWidth)), j - 2 - GolfGame.mapData[byte0][2], 20);
+                if(GolfGame.mapData[item][1] + Assets.game.maxLabelWidth >= 512 + (scroll * 2 - GolfGame.halfWidth))
+                    graphics.drawImage(GolfGame.backGroundImages[GolfGame.mapData[item][0]], GolfGame.mapData[item][1] - (512 + (scroll * 2 - GolfGame.halfWidth)), horizonY - 2 - GolfGame.mapData[item][2], 20);
             } else
-            if(k * 2 + GolfGame.halfWidth >= 512 && GolfGame.mapData[byte0][1] - Assets.game.maxLabelWidth <= (k * 2 + GolfGame.halfWidth) - 512)
-                graphics.drawImage(GolfGame.backGroundImages[GolfGame.mapData[byte0][0]], GolfGame.screenWidth + ((512 - (k * 2 + GolfGame.halfWidth)) + GolfGame.mapData[byte0][1]), j - 2 - GolfGame.mapData[byte0][2], 20);
+            if(scroll * 2 + GolfGame.halfWidth >= 512 && GolfGame.mapData[item][1] - Assets.game.maxLabelWidth <= (scroll * 2 + GolfGame.halfWidth) - 512)
+                graphics.drawImage(GolfGame.backGroundImages[GolfGame.mapData[item][0]], GolfGame.screenWidth + ((512 - (scroll * 2 + GolfGame.halfWidth)) + GolfGame.mapData[item][1]), horizonY - 2 - GolfGame.mapData[item][2], 20);
 
-        // Ground line six pixels thick, from j - 2 to j + 3.
+        // Ground line six pixels thick, from horizonY - 2 to horizonY + 3.
         graphics.setColor(5399571);
-        graphics.drawLine(0, j - 2, GolfGame.screenWidth, j - 2);
-        graphics.drawLine(0, j - 1, GolfGame.screenWidth, j - 1);
-        graphics.drawLine(0, j, GolfGame.screenWidth, j);
-        graphics.drawLine(0, j + 1, GolfGame.screenWidth, j + 1);
-        graphics.drawLine(0, j + 2, GolfGame.screenWidth, j + 2);
-        graphics.drawLine(0, j + 3, GolfGame.screenWidth, j + 3);
-        graphics.drawLine(0, j - 1, GolfGame.screenWidth, j - 1);
+        graphics.drawLine(0, horizonY - 2, GolfGame.screenWidth, horizonY - 2);
+        graphics.drawLine(0, horizonY - 1, GolfGame.screenWidth, horizonY - 1);
+        graphics.drawLine(0, horizonY, GolfGame.screenWidth, horizonY);
+        graphics.drawLine(0, horizonY + 1, GolfGame.screenWidth, horizonY + 1);
+        graphics.drawLine(0, horizonY + 2, GolfGame.screenWidth, horizonY + 2);
+        graphics.drawLine(0, horizonY + 3, GolfGame.screenWidth, horizonY + 3);
+        graphics.drawLine(0, horizonY - 1, GolfGame.screenWidth, horizonY - 1);
     }
 
     public static void animateIndicator()
@@ -1894,33 +1894,33 @@ public final class MainRenderer
         int ai[] = {
             4, 4, 4
         };
-        int ai1[] = {
+        int dropCounts[] = {
             10, 8, 8
         };
         // Three frames with 10, 8 and 8 drops. Frame n uses drops from the sum of the earlier
-        // counts: 0 to 9, 10 to 17 and 18 to 25, so rainDrops needs at least 26 entries. The frame
+        // counts: 0 to 9, 10 to 17 and 18 to 25, so obstacleRects needs at least 26 entries. The frame
         // advances on every call.
         Assets.game.rainFrame++;
         if(Assets.game.rainFrame >= 3)
             Assets.game.rainFrame = 0;
-        int i;
+        int firstDrop;
         switch(Assets.game.rainFrame)
         {
         case 1: // '\001'
-            i = ai1[0];
+            firstDrop = dropCounts[0];
             break;
 
         case 2: // '\002'
-            i = ai1[0] + ai1[1];
+            firstDrop = dropCounts[0] + dropCounts[1];
             break;
 
         default:
-            i = 0;
+            firstDrop = 0;
             break;
         }
         graphics.setColor(10526880);
-        for(int j = i; j < i + ai1[Assets.game.rainFrame]; j++)
-            graphics.fillRect(GolfGame.halfWidth + Assets.game.obstacleRects[j][0], Assets.game.obstacleRects[j][1], 1, Assets.game.obstacleRects[j][2]);
+        for(int drop = firstDrop; drop < firstDrop + dropCounts[Assets.game.rainFrame]; drop++)
+            graphics.fillRect(GolfGame.halfWidth + Assets.game.obstacleRects[drop][0], Assets.game.obstacleRects[drop][1], 1, Assets.game.obstacleRects[drop][2]);
 
     }
 
@@ -1930,25 +1930,25 @@ public final class MainRenderer
         // Five 16-pixel columns: cloudImages 30 at the left end, 32 at the right, and 31 between.
         // The lower row uses the images three further on. The frame is drawn last so it lies over
         // their edges.
-        for(int i = 0; i < 5; i++)
+        for(int column = 0; column < 5; column++)
         {
-            int j;
-            switch(i)
+            int image;
+            switch(column)
             {
             case 0: // '\0'
-                j = 30;
+                image = 30;
                 break;
 
             case 4: // '\004'
-                j = 32;
+                image = 32;
                 break;
 
             default:
-                j = 31;
+                image = 31;
                 break;
             }
-            graphics.drawImage(GolfGame.cloudImages[j], (GolfGame.halfWidth - 40) + i * 16, (GolfGame.halfHeight - 39) + 6, 20);
-            graphics.drawImage(GolfGame.cloudImages[j + 3], (GolfGame.halfWidth - 40) + i * 16, (GolfGame.halfHeight - 39) + 22, 20);
+            graphics.drawImage(GolfGame.cloudImages[image], (GolfGame.halfWidth - 40) + column * 16, (GolfGame.halfHeight - 39) + 6, 20);
+            graphics.drawImage(GolfGame.cloudImages[image + 3], (GolfGame.halfWidth - 40) + column * 16, (GolfGame.halfHeight - 39) + 22, 20);
         }
 
         drawPanelFrame(GolfGame.halfWidth - 45, GolfGame.halfHeight - 39, 90, 78, false, false);
@@ -1958,35 +1958,35 @@ public final class MainRenderer
     {
         drawTrophyPanel(false, 65, 65);
         drawText((new StringBuffer()).append("Rank : ").append(Assets.game.rank).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 0 * GolfGame.fontSizes[0][1], 1, 1, -1);
-        int i = 0;
+        int rewardRow = 0;
         if(GolfGame.multiMode)
-            i = 1;
+            rewardRow = 1;
         // The reward is the first column whose threshold in row 2 is at or above the rank. Row 1
         // holds the values for multiMode and row 0 the others. Exp tries all five thresholds
         // before showing +0.
-        for(int j = 0; j < 5; j++)
+        for(int column = 0; column < 5; column++)
         {
-            if(Assets.game.rank <= GolfGame.courseData[2][j])
+            if(Assets.game.rank <= GolfGame.courseData[2][column])
             {
-                drawText((new StringBuffer()).append("Exp : +").append(GolfGame.courseData[i][j]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 1 * GolfGame.fontSizes[0][1], 1, 1, -1);
+                drawText((new StringBuffer()).append("Exp : +").append(GolfGame.courseData[rewardRow][column]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 1 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
-            if(j == 4)
+            if(column == 4)
             {
                 drawText("Exp : +0".getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 1 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
         }
 
-        for(int k = 0; k < 5; k++)
+        for(int column = 0; column < 5; column++)
         {
-            if(Assets.game.rank <= GolfGame.trackData[2][k])
+            if(Assets.game.rank <= GolfGame.trackData[2][column])
             {
-                drawText((new StringBuffer()).append("Point : +").append(GolfGame.trackData[i][k]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
+                drawText((new StringBuffer()).append("Point : +").append(GolfGame.trackData[rewardRow][column]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
             // Points try all five thresholds, as applyScore does, and +0 is shown once the fifth fails.
-            if(k == 4)
+            if(column == 4)
             {
                 drawText("Point : +0".getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
@@ -1995,11 +1995,11 @@ public final class MainRenderer
 
         // Shows visibleRows - 1 rows from subState, so subState plus that count must stay within
         // entries.
-        int l = visibleRows - 1;
-        if(l > entries.length)
-            l = entries.length;
-        for(int i1 = 0; i1 < l; i1++)
-            drawText(trimTrailingZeros(entries[i1 + GolfGame.subState]), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 40) - 32) + i1 * GolfGame.fontSizes[0][1], 1, 1, -1);
+        int rowCount = visibleRows - 1;
+        if(rowCount > entries.length)
+            rowCount = entries.length;
+        for(int row = 0; row < rowCount; row++)
+            drawText(trimTrailingZeros(entries[row + GolfGame.subState]), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 40) - 32) + row * GolfGame.fontSizes[0][1], 1, 1, -1);
 
         if(GolfGame.subState > 0)
             drawArrow((GolfGame.halfWidth + 65) - 13, (GolfGame.halfHeight + 30) - 32, (byte)0);
@@ -2014,42 +2014,42 @@ public final class MainRenderer
     {
         drawTrophyPanel(true, 65, 65);
         drawText((new StringBuffer()).append("Rank : ").append(Assets.game.rank).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 0 * GolfGame.fontSizes[0][1], 1, 1, -1);
-        int i = 0;
+        int rewardRow = 0;
         if(GolfGame.multiMode)
-            i = 1;
-        for(int j = 0; j < 5; j++)
+            rewardRow = 1;
+        for(int column = 0; column < 5; column++)
         {
-            if(Assets.game.rank <= GolfGame.courseData[2][j])
+            if(Assets.game.rank <= GolfGame.courseData[2][column])
             {
-                drawText((new StringBuffer()).append("Exp : +").append(GolfGame.courseData[i][j]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 1 * GolfGame.fontSizes[0][1], 1, 1, -1);
+                drawText((new StringBuffer()).append("Exp : +").append(GolfGame.courseData[rewardRow][column]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 1 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
-            if(j == 4)
+            if(column == 4)
             {
                 drawText("Exp : +0".getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 1 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
         }
 
-        for(int k = 0; k < 5; k++)
+        for(int column = 0; column < 5; column++)
         {
-            if(Assets.game.rank <= GolfGame.trackData[2][k])
+            if(Assets.game.rank <= GolfGame.trackData[2][column])
             {
-                drawText((new StringBuffer()).append("Point : +").append(GolfGame.trackData[i][k]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
+                drawText((new StringBuffer()).append("Point : +").append(GolfGame.trackData[rewardRow][column]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
-            if(k == 4)
+            if(column == 4)
             {
                 drawText("Point : +0".getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
         }
 
-        int l = visibleRows - 1;
-        if(l > entries.length)
-            l = entries.length;
-        for(int i1 = 0; i1 < l; i1++)
-            drawText(trimTrailingZeros(entries[i1 + GolfGame.subState]), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 40) - 32) + i1 * GolfGame.fontSizes[0][1], 1, 1, -1);
+        int rowCount = visibleRows - 1;
+        if(rowCount > entries.length)
+            rowCount = entries.length;
+        for(int row = 0; row < rowCount; row++)
+            drawText(trimTrailingZeros(entries[row + GolfGame.subState]), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 40) - 32) + row * GolfGame.fontSizes[0][1], 1, 1, -1);
 
         if(GolfGame.subState > 0)
             drawArrow((GolfGame.halfWidth + 65) - 13, (GolfGame.halfHeight + 30) - 32, (byte)0);
@@ -2063,12 +2063,12 @@ public final class MainRenderer
     public static void drawRankList()
     {
         // Shows a full visibleRows rows, one more than the result screens.
-        int i = visibleRows;
-        if(i > entries.length)
-            i = entries.length;
+        int rowCount = visibleRows;
+        if(rowCount > entries.length)
+            rowCount = entries.length;
         drawTrophyPanel(false, 73, 70);
-        for(int j = 0; j < i; j++)
-            drawText(trimTrailingZeros(entries[j + GolfGame.subState]), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 15) - 20) + j * GolfGame.fontSizes[0][1], 1, 1, -1);
+        for(int row = 0; row < rowCount; row++)
+            drawText(trimTrailingZeros(entries[row + GolfGame.subState]), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 15) - 20) + row * GolfGame.fontSizes[0][1], 1, 1, -1);
 
         drawText((new StringBuffer()).append("Rank : ").append(Assets.game.rank).toString().getBytes(), -1, GolfGame.halfWidth, GolfGame.halfHeight - 20, 1, 1, -1);
         if(GolfGame.subState > 0)
@@ -2080,29 +2080,29 @@ public final class MainRenderer
         drawSoftKeys(1);
     }
 
-    private static void drawHelpPanel(boolean flag)
+    private static void drawNoticePanel(boolean withTrophy)
     {
-        drawTrophyPanel(flag, 78, 63);
+        drawTrophyPanel(withTrophy, 78, 63);
     }
 
     /**
      * Pages 0 and 1 show the same entry 17. Page 2 shows entry 19 and covers the right half of the
      * soft-key bar. Any other page draws only the panel.
      */
-    public static void drawHelpScreen(int i)
+    public static void drawHelpScreen(int page)
     {
-        drawHelpPanel(false);
-        if(i == 0)
+        drawNoticePanel(false);
+        if(page == 0)
         {
             drawWrappedText(0, 17, GolfGame.halfWidth, GolfGame.halfHeight - 10, GolfGame.screenWidth - 45, 10, 0, 1);
             return;
         }
-        if(i == 1)
+        if(page == 1)
         {
             drawWrappedText(0, 17, GolfGame.halfWidth, GolfGame.halfHeight - 10, GolfGame.screenWidth - 45, 10, 0, 1);
             return;
         }
-        if(i == 2)
+        if(page == 2)
         {
             drawWrappedText(0, 19, GolfGame.halfWidth, GolfGame.halfHeight - 10, GolfGame.screenWidth - 45, 10, 0, 1);
             graphics.setColor(13427);
@@ -2114,25 +2114,25 @@ public final class MainRenderer
      * Returns a new array without trailing zero bytes. The first byte is always kept, so {65, 66,
      * 0, 0} gives {65, 66} and {0, 0, 0} gives {0}. An empty array gives an empty array.
      */
-    public static byte[] trimTrailingZeros(byte abyte0[])
+    public static byte[] trimTrailingZeros(byte text[])
     {
-        int i = 0;
-        for(int j = abyte0.length - 1; j > 0; j--)
+        int trailing = 0;
+        for(int index = text.length - 1; index > 0; index--)
         {
-            i++;
-            if(abyte0[j] != 0)
+            trailing++;
+            if(text[index] != 0)
             {
-                i--;
+                trailing--;
                 break;
             }
         }
 
-        int k = abyte0.length - i;
-        byte abyte1[] = new byte[k];
-        for(int l = 0; l < k; l++)
-            abyte1[l] = abyte0[l];
+        int length = text.length - trailing;
+        byte result[] = new byte[length];
+        for(int index = 0; index < length; index++)
+            result[index] = text[index];
 
-        return abyte1;
+        return result;
     }
 
     public static void drawPausedScreen()
@@ -2148,9 +2148,9 @@ public final class MainRenderer
      * 1 draws only the left label, 2 only the right one ending 10 pixels from the edge, and
      * anything else both.
      */
-    public static void drawSoftKeys(int i)
+    public static void drawSoftKeys(int mode)
     {
-        switch(i)
+        switch(mode)
         {
         case 1: // '\001'
             drawText(GolfGame.courseTextB[0][8], -1, 10, GolfGame.screenHeight - 9, 0, 1, -1);
@@ -2175,7 +2175,7 @@ public final class MainRenderer
         switch(GolfGame.screenState)
         {
         case 0: // '\0'
-            drawSplash(GolfGame.subState);
+            drawGameMenu(GolfGame.subState);
             drawSoftKeys(1);
             return;
 

@@ -34,7 +34,7 @@ public final class Music {
      * -1000 means nothing is loaded yet. setTrack then always loads, even when the requested id
      * would match.
      */
-    int loadedId = -1000;
+    int loadedOutfit = -1000;
     int frame;
 
     Music() {
@@ -72,28 +72,28 @@ public final class Music {
         playing = false;
         loop = false;
         visible = true;
-        loadedId = -1000;
+        loadedOutfit = -1000;
         setTrack(0);
     }
 
     // Load the sprite graphics for the character
-    final void setTrack(int i) {
+    final void setTrack(int outfit) {
         // The requested id is stored on the game before the early-return check, so soundIndex changes even
         // when no reload happens.
-        Assets.game.soundIndex = (byte) i;
-        boolean flag = false;
-        if (i == loadedId) {
-            flag = true;
+        Assets.game.soundIndex = (byte) outfit;
+        boolean alreadyLoaded = false;
+        if (outfit == loadedOutfit) {
+            alreadyLoaded = true;
         }
-        if (loadedId == -1000) {
-            flag = false;
+        if (loadedOutfit == -1000) {
+            alreadyLoaded = false;
         }
-        if (flag) {
+        if (alreadyLoaded) {
             return;
         }
         // Id 0 comes from one loadImages call. Any other id decodes the seven frames one by one
         // with the palette pairs below.
-        if (i != 0) {
+        if (outfit != 0) {
             frame = 0;
             if (images != null) {
                 images = null;
@@ -103,7 +103,7 @@ public final class Music {
             // so only this load sees them.
             Assets.game.initCrc(8);
             for (frame = 0; frame < 4; frame++) {
-                Assets.game.addPalette(Assets.game.themeColors[0][frame], Assets.game.themeColors[i][frame]);
+                Assets.game.addPalette(Assets.game.themeColors[0][frame], Assets.game.themeColors[outfit][frame]);
             }
 
             for (frame = 0; frame < 7; frame++) {
@@ -117,15 +117,15 @@ public final class Music {
             }
             images = Assets.game.loadImages(images, "character");
         }
-        loadedId = Assets.game.soundIndex;
+        loadedOutfit = Assets.game.soundIndex;
     }
 
-    final boolean drawIcon(Graphics g, int i, int j) {
+    final boolean drawIcon(Graphics g, int x, int y) {
         if (!visible) {
             return false;
         }
         if (playing) {
-            int k = frameSequences[sequence].length;
+            int length = frameSequences[sequence].length;
             // The position comes from timerId's count, so the animation speed follows the delay
             // passed to play.
             frameIndex = Assets.game.getTimerCount(timerId);
@@ -133,11 +133,11 @@ public final class Music {
             // restarts the timer; otherwise the last frame is held and the timer stopped.
             if (frameIndex >= frameSequences[sequence].length) {
                 stop();
-            } else if (frameIndex >= k - 1) {
+            } else if (frameIndex >= length - 1) {
                 if (loop) {
                     play(sequence, timerId, delay, true);
                 } else {
-                    frameIndex = k - 1;
+                    frameIndex = length - 1;
                     playing = false;
                     Assets.game.stopTimer(timerId);
                 }
@@ -164,7 +164,7 @@ public final class Music {
                     g.drawImage(images[frame], GolfGame.halfWidth - 5 - offsets[frame][0], GolfGame.halfHeight + 24 - offsets[frame][1], 20);
                 }
             } else {
-                g.drawImage(images[frame], i - offsets[frame][0], j - offsets[frame][1], 20);
+                g.drawImage(images[frame], x - offsets[frame][0], y - offsets[frame][1], 20);
             }
         } else {
             if (GolfGame.ballStopped) {
@@ -176,8 +176,8 @@ public final class Music {
         return playing;
     }
 
-    final void play(int character, int timerId, int delay, boolean loop) {
-        sequence = character;
+    final void play(int sequence, int timerId, int delay, boolean loop) {
+        this.sequence = sequence;
         this.timerId = timerId;
         playing = true;
         this.loop = loop;
@@ -206,7 +206,7 @@ public final class Music {
     /**
      * Static, so it is shared by every instance. The constructor resets it to true.
      */
-    static void setEnabled(boolean v) {
-        visible = v;
+    static void setEnabled(boolean enabled) {
+        visible = enabled;
     }
 }

@@ -51,9 +51,9 @@ public final class Tilemap {
         this.allocateWithPalette(w, h, pal);
     }
 
-    Tilemap(String path, int index) {
+    Tilemap(String path, int paletteIndex) {
         this.clearFields();
-        this.loadImage(path, index);
+        this.loadImage(path, paletteIndex);
     }
 
     Tilemap(BitMap src, Tilemap tile) {
@@ -112,32 +112,31 @@ public final class Tilemap {
         }
     }
 
-    private void loadImage(String path, int index) {
+    private void loadImage(String path, int paletteIndex) {
         if (this.pixels != null) {
             this.release();
         }
-        this.palette = GolfGame.paletteTable[index];
-        Object bi = null;
-        byte[] bs = new byte[4];
-        DataInputStream resourceAsStream;
+        this.palette = GolfGame.paletteTable[paletteIndex];
+        byte[] header = new byte[4];
+        DataInputStream stream;
         // The header is width then height, each 16-bit low byte first. For example, bytes 0x40
         // 0x01 give 320. If the resource can't be opened, pixels stays null with size 0.
         try {
-            (resourceAsStream = new DataInputStream(this.getClass().getResourceAsStream(path))).readFully(bs);
+            (stream = new DataInputStream(this.getClass().getResourceAsStream(path))).readFully(header);
         } catch (Exception e1) {
             return;
         }
-        int width = bs[0] & 255;
-        this.width = (short) ((bs[1] & 255) << 8 | width);
-        int height = bs[2] & 255;
-        this.height = (short) ((bs[3] & 255) << 8 | height);
+        int widthLowByte = header[0] & 255;
+        this.width = (short) ((header[1] & 255) << 8 | widthLowByte);
+        int heightLowByte = header[2] & 255;
+        this.height = (short) ((header[3] & 255) << 8 | heightLowByte);
         this.pixels = new byte[this.width * this.height];
         try {
-            resourceAsStream.readFully(this.pixels);
-            resourceAsStream.close();
+            stream.readFully(this.pixels);
+            stream.close();
         } catch (Exception e1) {
             try {
-                resourceAsStream.close();
+                stream.close();
             } catch (Exception e2) {
             }
             return;
@@ -146,7 +145,6 @@ public final class Tilemap {
     }
 
     private void blitOpaque(Tilemap src, int x, int y) {
-        int fill = 0;
         for (int row = 0; row < src.height; ++row) {
             for (int col = 0; col < src.width; ++col) {
                 // Only indices outside the whole array are dropped. A column past this.width lands
@@ -162,7 +160,6 @@ public final class Tilemap {
     }
 
     final void blitMasked(Tilemap src, int x, int y) {
-        int fill = 0;
         for (int row = 0; row < src.height; ++row) {
             for (int col = 0; col < src.width; ++col) {
                 try {
@@ -195,13 +192,11 @@ public final class Tilemap {
                 result.blitOpaque(tile, tx * tileW, ty * tileH);
             }
         }
-        int tx = 0;
-        for (int ty = 0; ty < srcW; ++ty) {
-            for (int cy = 0; cy < srcH; ++cy) {
-                int cell;
+        for (int x = 0; x < srcW; ++x) {
+            for (int y = 0; y < srcH; ++y) {
                 // Wherever the mask pixel is 0, the tiled pixel is cleared to transparent index 0.
-                if ((cell = src.getPixel(ty, cy)) != 0) continue;
-                result.pixels[stride * cy + ty] = 0;
+                if (src.getPixel(x, y) != 0) continue;
+                result.pixels[stride * y + x] = 0;
             }
         }
         // Result is built separately, then its arrays are adopted by this object.
@@ -227,12 +222,10 @@ public final class Tilemap {
                 this.blitOpaque(tile, tx * tileW, ty * tileH);
             }
         }
-        int tx = 0;
-        for (int ty = 0; ty < srcW; ++ty) {
-            for (int cy = 0; cy < srcH; ++cy) {
-                int cell;
-                if ((cell = src.getPixel(ty, cy)) != 0) continue;
-                this.pixels[this.width * cy + ty] = pattern.pixels[tileW * (cy % tileH) + ty % tileW];
+        for (int x = 0; x < srcW; ++x) {
+            for (int y = 0; y < srcH; ++y) {
+                if (src.getPixel(x, y) != 0) continue;
+                this.pixels[this.width * y + x] = pattern.pixels[tileW * (y % tileH) + x % tileW];
             }
         }
     }

@@ -22,7 +22,7 @@ public final class TreeRenderer {
     static final int bottomLimit = GolfGame.screenHeight - 1;
 
     /** Walker provides marker positions and state */
-    Walker state = null;
+    Walker walker = null;
 
     /** Camera supplies the view matrix and projection */
     Camera camera = null;
@@ -61,7 +61,7 @@ public final class TreeRenderer {
     Tilemap[] treeSprites = new Tilemap[4];
 
     // vertical step of the marker per frame
-    int treeStep;
+    int markerStep;
 
     // horizontal slope of the marker and its camera-relative start position
     int slope;
@@ -84,8 +84,8 @@ public final class TreeRenderer {
     int column;
     int row;
     int spanIndex;
-    int lastKey;
-    int lastSeg;
+    int lastTile;
+    int lastSub;
     int screenDepth;
     int sampleX;
     int sampleY;
@@ -150,7 +150,7 @@ public final class TreeRenderer {
         // First frame buffer row; every span row is stored relative to it.
         horizonY = GolfGame.screenHeight - MathUtil.screenHeight;
         this.camera = camera;
-        this.state = walker;
+        this.walker = walker;
 
         Assets.game.loadMap("/game/tree.pal", 1);
         treeSprites[0] = new Tilemap("/game/tree01.img", 1);
@@ -173,18 +173,18 @@ public final class TreeRenderer {
         screenDepth = camera.viewDistance - camera.sampleOffset;
 
         // get projected window coordinates
-        leftX = camera.leftNearX;
-        leftY = camera.leftNearY;
-        rightX = camera.rightNearX;
-        rightY = camera.rightNearY;
+        leftX = camera.leftFarX;
+        leftY = camera.leftFarY;
+        rightX = camera.rightFarX;
+        rightY = camera.rightFarY;
 
         // get projected steps
-        dLeftX = (camera.camX - camera.leftNearX) / screenDepth;
+        dLeftX = (camera.camX - camera.leftFarX) / screenDepth;
         // Each corner moves 1/screenDepth of the way from the far window edge toward the camera
         // per row, so the strip narrows as rows get nearer. screenDepth must not be zero.
-        dLeftY = (camera.camZ - camera.leftNearY) / screenDepth;
-        dRightX = (camera.camX - camera.rightNearX) / screenDepth;
-        dRightY = (camera.camZ - camera.rightNearY) / screenDepth;
+        dLeftY = (camera.camZ - camera.leftFarY) / screenDepth;
+        dRightX = (camera.camX - camera.rightFarX) / screenDepth;
+        dRightY = (camera.camZ - camera.rightFarY) / screenDepth;
 
         // calculate next row
         sampleX = leftX;
@@ -221,27 +221,27 @@ public final class TreeRenderer {
             // The -1 sentinels make column 0 differ from any non-negative key, so it opens the
             // first span and reads its flag.
             spanCount = 0;
-            lastKey = -1;
-            lastSeg = -1;
+            lastTile = -1;
+            lastSub = -1;
 
             for (column = 0; column < columns; column++) {
                 Course.sample(sampleX >> 8, sampleY >> 8);
                 rowColors[column] = Course.sampleColor();
                 rowHeights[column] = (short) camera.projectY(Course.sampleHeight(), row);
 
-                // Only the first column of a run with the same cellKey keeps its flag. A cell
+                // Only the first column of a run with the same currentSub keeps its flag. A cell
                 // covering many columns therefore yields one tree, not one per column.
-                if (lastSeg == Course.currentSub) {
+                if (lastSub == Course.currentSub) {
                     rowFlags[column] = 0;
                 } else {
                     rowFlags[column] = Course.getTileSubtype();
-                    lastSeg = Course.currentSub;
+                    lastSub = Course.currentSub;
                 }
-                // A span edge is recorded wherever tileKey changes, and the last column always
+                // A span edge is recorded wherever currentTile changes, and the last column always
                 // closes the final span.
-                if (markSpans && ((lastKey != Course.currentTile) || (column == maxColumn))) {
+                if (markSpans && ((lastTile != Course.currentTile) || (column == maxColumn))) {
                     spanStarts[spanCount++] = (byte) column;
-                    lastKey = Course.currentTile;
+                    lastTile = Course.currentTile;
                 }
                 // step inside a row
                 sampleX += stepX;
@@ -288,7 +288,7 @@ public final class TreeRenderer {
         sampleY = leftY;
         stepX = (rightX - leftX) / columns;
         stepY = (rightY - leftY) / columns;
-        lastSeg = -1;
+        lastSub = -1;
 
         for (column = 0; column < columns; column++) {
             Course.sample(sampleX >> 8, sampleY >> 8);
@@ -315,8 +315,8 @@ public final class TreeRenderer {
     private void shadeSpans() {
         for (spanIndex = 0; spanIndex < spanCount - 1; spanIndex++) {
             // Edges are strictly increasing, so nextCol - column is at least 1.
-            column = (int) spanStarts[spanIndex] & 0xff;
-            nextCol = (int) spanStarts[spanIndex + 1] & 0xff;
+            column = spanStarts[spanIndex] & 0xff;
+            nextCol = spanStarts[spanIndex + 1] & 0xff;
 
             // Accumulators carry 8 fractional bits. Edge columns keep their sampled values; only
             // the columns strictly between them are rewritten.
@@ -497,82 +497,76 @@ public final class TreeRenderer {
      */
     final void updateState() {
 
-        int sightX = 0;
-        int sightY = 0;
-        int sightZ = 0;
-
         // Transformed positions carry 8 fractional bits and are shifted down. z is negated to
         // serve as depth; projectX and projectY treat depth 0 or less as 1.
-        if (state.state == 3) {
-            camera.transform(state.trailPos, state.spareBuf);
-            startX = (state.spareBuf[0] >> 8);
-            startZ = (state.spareBuf[2] >> 8) * (-1);
-            camera.transform(state.sightPos, state.spareBuf);
-            int endX = state.spareBuf[0] >> 8;
-            int endY = state.drawY;
-            int endZ = (state.spareBuf[2] >> 8) * (-1);
+        if (walker.state == 3) {
+            camera.transform(walker.trailPos, walker.spareBuf);
+            startX = (walker.spareBuf[0] >> 8);
+            startZ = (walker.spareBuf[2] >> 8) * (-1);
+            camera.transform(walker.sightPos, walker.spareBuf);
+            int endX = walker.spareBuf[0] >> 8;
+            int endY = walker.drawY;
+            int endZ = (walker.spareBuf[2] >> 8) * (-1);
 
             // initial start
-            if (state.ready == 0) {
+            if (walker.ready == 0) {
                 // baseX is captured only while ready is 0 and remains the origin of the horizontal
                 // slide.
                 baseX = Camera.projectX(endX, endZ);
-                state.reserveF = baseX;
+                walker.reserveF = baseX;
             }
 
-            if (state.elapsed != 0) {
-                int deltaFrames = state.hold;
-                state.reserveK = Camera.projectX(startX, startZ);
-                state.reserveL = (camera.projectY(endY, startZ) - 24);
-                int targetX = state.reserveK;
+            if (walker.elapsed != 0) {
+                int deltaFrames = walker.hold;
+                walker.reserveK = Camera.projectX(startX, startZ);
+                walker.reserveL = (camera.projectY(endY, startZ) - 24);
                 // Multiplying before dividing keeps precision. For example, target 100, base 40,
                 // hold 6 and jumpHeight 4 give 60 * 6 / 12 = 30. jumpHeight must be non-zero here.
-                slope = (targetX - baseX) * deltaFrames / (state.jumpHeight * 3);
+                slope = (walker.reserveK - baseX) * deltaFrames / (walker.jumpHeight * 3);
             }
 
-            // Every third hold value re-anchors reserveG at the projected point. treeStep is a
+            // Every third hold value re-anchors reserveG at the projected point. markerStep is a
             // third of the screen drop for one unit of depth.
-            if (state.hold % 3 == 0) {
-                state.reserveG = camera.projectY(endY, endZ) - 24;
-                state.reserveH = state.reserveG;
-                state.reserveI = endZ;
-                int nextDepth = endZ + 1;
-                treeStep = ((camera.projectY(endY, endZ) - camera.projectY(endY, nextDepth)) / 3);
+            if (walker.hold % 3 == 0) {
+                walker.reserveG = camera.projectY(endY, endZ) - 24;
+                walker.reserveH = walker.reserveG;
+                walker.reserveI = endZ;
+                markerStep = ((camera.projectY(endY, endZ) - camera.projectY(endY, endZ + 1)) / 3);
             }
-            // Between re-anchors, reserveG rises by treeStep per call and reserveH sits one
-            // treeStep above it. For example, anchor 106 and treeStep 4 give G 102 and H 98.
-            state.reserveH = state.reserveG -= treeStep;
-            state.reserveH -= treeStep;
-            state.reserveF = baseX + slope;
+            // Between re-anchors, reserveG rises by markerStep per call and reserveH sits one
+            // markerStep above it. For example, anchor 106 and markerStep 4 give G 102 and H 98.
+            walker.reserveH = walker.reserveG -= markerStep;
+            walker.reserveH -= markerStep;
+            walker.reserveF = baseX + slope;
 
-        } else if (state.state == 1) {
-            camera.transform(state.sightPos, state.spareBuf);
-            int endX = state.spareBuf[0] >> 8;
-            int endY = state.drawY;
-            int endZ = (state.spareBuf[2] >> 8) * (-1);
+        } else if (walker.state == 1) {
+            camera.transform(walker.sightPos, walker.spareBuf);
+            int endX = walker.spareBuf[0] >> 8;
+            int endY = walker.drawY;
+            int endZ = (walker.spareBuf[2] >> 8) * (-1);
 
             // initial start
-            if (state.ready == 0) {
-                state.reserveF = Camera.projectX(endX, endZ);
+            if (walker.ready == 0) {
+                walker.reserveF = Camera.projectX(endX, endZ);
             }
 
             // G follows drawY, while H follows floorY at the same depth.
-            state.reserveG = camera.projectY(endY, endZ) - 24;
-            state.reserveH = camera.projectY(state.floorY, endZ) - 24;
-            state.reserveI = endZ;
+            walker.reserveG = camera.projectY(endY, endZ) - 24;
+            walker.reserveH = camera.projectY(walker.floorY, endZ) - 24;
+            walker.reserveI = endZ;
 
-        } else if (state.state == 0) {
-            camera.transform(state.sightPos, state.spareBuf);
-            int endY = state.drawY;
-            int endZ = (state.spareBuf[2] >> 8) * (-1);
+        } else if (walker.state == 0) {
+            camera.transform(walker.sightPos, walker.spareBuf);
+            int endY = walker.drawY;
+            int endZ = (walker.spareBuf[2] >> 8) * (-1);
 
             // initial start
             if (fixedWidth == false) {
-                state.reserveF = 88;
+                walker.reserveF = 88;
             }
 
-            state.reserveH = state.reserveG = camera.projectY(endY, endZ) - 24;
-            state.reserveI = endZ;
+            walker.reserveH = walker.reserveG = camera.projectY(endY, endZ) - 24;
+            walker.reserveI = endZ;
         }
     }
 
@@ -581,15 +575,15 @@ public final class TreeRenderer {
      */
     final void updateMarkerA() {
         // Leaves screen x, y and depth of trailPos in reserveK, reserveL and reserveM.
-        camera.transform(state.trailPos, state.spareBuf);
-        int endX = state.spareBuf[0] >> 8;
-        int endY = state.drawY;
-        int endZ = (state.spareBuf[2] >> 8) * (-1);
+        camera.transform(walker.trailPos, walker.spareBuf);
+        int endX = walker.spareBuf[0] >> 8;
+        int endY = walker.drawY;
+        int endZ = (walker.spareBuf[2] >> 8) * (-1);
 
         // perspective projection
-        state.reserveK = Camera.projectX(endX, endZ);
-        state.reserveL = (camera.projectY(endY, endZ)) - 24;
-        state.reserveM = endZ;
+        walker.reserveK = Camera.projectX(endX, endZ);
+        walker.reserveL = (camera.projectY(endY, endZ)) - 24;
+        walker.reserveM = endZ;
     }
 
     /**
@@ -598,15 +592,15 @@ public final class TreeRenderer {
     final void updateMarkerB() {
         // Same as updateMarkerA, but for camPos at floor height, into reserveN, reserveO and
         // reserveP.
-        camera.transform(state.camPos, state.spareBuf);
-        int endX = state.spareBuf[0] >> 8;
-        int endY = state.floorY;
-        int endZ = (state.spareBuf[2] >> 8) * (-1);
+        camera.transform(walker.camPos, walker.spareBuf);
+        int endX = walker.spareBuf[0] >> 8;
+        int endY = walker.floorY;
+        int endZ = (walker.spareBuf[2] >> 8) * (-1);
 
         // perspective projection
-        state.reserveN = Camera.projectX(endX, endZ);
-        state.reserveO = (camera.projectY(endY, endZ)) - 24;
-        state.reserveP = endZ;
+        walker.reserveN = Camera.projectX(endX, endZ);
+        walker.reserveO = (camera.projectY(endY, endZ)) - 24;
+        walker.reserveP = endZ;
     }
 
     /**
@@ -615,19 +609,19 @@ public final class TreeRenderer {
     final void drawMarker() {
         // Depth under 4 gives size 0 and depth 16 or more gives size 4, so diameters run from 6
         // pixels down to 2.
-        int size = state.reserveI / 4;
+        int size = walker.reserveI / 4;
         if (size > 4)
             size = 4;
         else if (size < 0)
             size = 0;
 
-        int startX = state.reserveF - 3;
-        int endY = state.reserveG - 6;
-        int alt_endY = state.reserveH - 6;
+        int ballX = walker.reserveF - 3;
+        int ballY = walker.reserveG - 6;
+        int shadowY = walker.reserveH - 6;
 
         // Clamp marker to stay below the top screen area
-        if (endY <= 10) {
-            endY = 10;
+        if (ballY <= 10) {
+            ballY = 10;
         }
 
         // While a shot is pending, the ball appears only once stopped, at a fixed spot near the
@@ -652,38 +646,38 @@ public final class TreeRenderer {
             MainRenderer.graphics.setColor(0);
             // The shadow shrinks in height at half the rate and is drawn first, so the ball covers
             // it.
-            MainRenderer.graphics.fillArc(startX, alt_endY + 4 - size, 6 - size, 6 - (size >> 1), 0, 360);
+            MainRenderer.graphics.fillArc(ballX, shadowY + 4 - size, 6 - size, 6 - (size >> 1), 0, 360);
 
             MainRenderer.graphics.setColor(0xffffff);
             // At the smallest size a 2-pixel line replaces the arc.
             if (size < 4)
-                MainRenderer.graphics.fillArc(startX, endY, 6 - size, 6 - size, 0, 360);
+                MainRenderer.graphics.fillArc(ballX, ballY, 6 - size, 6 - size, 0, 360);
             else
-                MainRenderer.graphics.drawLine(startX, endY, startX + 1, endY);
+                MainRenderer.graphics.drawLine(ballX, ballY, ballX + 1, ballY);
         }
     }
 
     /**
      * Draws the direction label arrow above the player marker.
      *
-     * @param mOffset animation counter controlling floating motion
+     * @param frame animation counter controlling floating motion
      */
-    final void drawLabel(int mOffset) {
+    final void drawLabel(int frame) {
         // Size runs 0 to 7; the (10 - size) >> 1 shift moves the arrow from +5 pixels when near to
         // +1 when far.
-        int size = state.reserveM / 5;
+        int size = walker.reserveM / 5;
         if (size > 7)
             size = 7;
         else if (size < 0)
             size = 0;
 
-        int startX = 10 - size;
-        int x = state.reserveK - 5;
-        int l_startY = state.reserveL - 10 - 10;
-        // Bobs 0 to 4 pixels. A negative mOffset gives a negative remainder.
-        int startY = mOffset % 5;
+        int width = 10 - size;
+        int x = walker.reserveK - 5;
+        int arrowY = walker.reserveL - 10 - 10;
+        // Bobs 0 to 4 pixels. A negative frame gives a negative remainder.
+        int bobOffset = frame % 5;
 
-        MainRenderer.drawArrow(x + (startX >> 1), l_startY + startY, (byte) 1);
+        MainRenderer.drawArrow(x + (width >> 1), arrowY + bobOffset, (byte) 1);
     }
 
     /**
@@ -692,7 +686,7 @@ public final class TreeRenderer {
      */
     final void drawShadow() {
         // Drawn only for depth under 25, that is size 0 to 4.
-        int size = state.reserveP / 5;
+        int size = walker.reserveP / 5;
         if (size > 8)
             size = 8;
         else if (size < 0)
@@ -701,18 +695,18 @@ public final class TreeRenderer {
         if (size < 5) {
             // The clip bottom stays at reserveO while the clip loses 4 rows per size step: 56 rows
             // at size 0, 40 at size 4.
-            MainRenderer.graphics.setClip(state.reserveN - 1, (state.reserveO - 56) + (size * 4), 1, 56 - (size * 4));
+            MainRenderer.graphics.setClip(walker.reserveN - 1, (walker.reserveO - 56) + (size * 4), 1, 56 - (size * 4));
 
             // Five images 8 pixels apart fill the clipped column.
             for (int i = 0; i < 5; i++)
-                MainRenderer.graphics.drawImage(GolfGame.cloudImages[36], state.reserveN, state.reserveO - 40 + (i << 3),
+                MainRenderer.graphics.drawImage(GolfGame.cloudImages[36], walker.reserveN, walker.reserveO - 40 + (i << 3),
                         0x20 | 0x01);
 
             // The clip is restored before the cap image so it is not cut off.
             MainRenderer.graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
             MainRenderer.graphics.drawImage(
-                    GolfGame.cloudImages[37], state.reserveN + 1,
-                    (state.reserveO - 56) + (size * 4),
+                    GolfGame.cloudImages[37], walker.reserveN + 1,
+                    (walker.reserveO - 56) + (size * 4),
                     16 | 8);
         }
     }
