@@ -171,7 +171,7 @@ public final class Assets extends Canvas implements Runnable {
                     handleSceneKeys();
                 }
             }
-            // Per-frame order is input, tickTimers, resumeSound, scene phase, then hide.
+            // Per-frame order is input, tickTimers, resumeSound, scene phase, then draw.
             game.tickTimers();
             if (assetsLoaded) {
                 game.resumeSound();
@@ -254,17 +254,17 @@ public final class Assets extends Canvas implements Runnable {
         switch (scenePhase) {
             case 1:
                 if (scenes[currentScene] != null) {
-                    scenes[currentScene].update();
+                    scenes[currentScene].enter();
                 }
                 break;
             case 2:
                 if (scenes[currentScene] != null) {
-                    scenes[currentScene].show();
+                    scenes[currentScene].tick();
                 }
                 break;
             case 3:
                 if (scenes[currentScene] != null) {
-                    scenes[currentScene].handleInput();
+                    scenes[currentScene].leave();
                 }
                 break;
         }
@@ -274,9 +274,9 @@ public final class Assets extends Canvas implements Runnable {
 	private void handleSceneKeys() {
         try {
             if (scenes[currentScene] != null) {
-                // Exceptions from the scene's render are swallowed, so one bad frame does not stop
+                // Exceptions from the scene's handleKeys are swallowed, so one bad frame does not stop
                 // the loop.
-                scenes[currentScene].render();
+                scenes[currentScene].handleKeys();
             }
         } catch (Exception exception) {
         }
@@ -284,15 +284,15 @@ public final class Assets extends Canvas implements Runnable {
 
 	private void drawScene() {
         if (scenes[currentScene] != null) {
-            scenes[currentScene].hide();
+            scenes[currentScene].draw();
         }
     }
 
     // Transition to the next phase for managing tasks
     private void advanceScenePhase() {
-        // Phase 1 always goes to 2, which stays there with no request, calling show each frame.
-        // After a request: show once more, then handleInput once in phase 3. The scene then
-        // switches and phase 1 runs the new scene's update once.
+        // Phase 1 always goes to 2, which stays there with no request, calling tick each frame.
+        // After a request: tick once more, then leave once in phase 3. The scene then
+        // switches and phase 1 runs the new scene's enter once.
         if (!sceneChangeRequested || scenePhase == 1) {
             if (scenePhase == 1) {
                 scenePhase = 2;

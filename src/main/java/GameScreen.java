@@ -160,7 +160,7 @@ public final class GameScreen implements StateHandler
         phase = 1;
     }
 
-    public final void update() {
+    public final void enter() {
         subState     = SUBSTATE_LOAD_BEGIN;
         globalMode   = 200;
         int i;
@@ -206,7 +206,7 @@ public final class GameScreen implements StateHandler
     /**
      * Resets to the loading substate and releases the overlay image and course data.
      */
-    public final void handleInput() {
+    public final void leave() {
         subState   = SUBSTATE_LOAD_BEGIN;
         globalMode = 200;
         GolfGame.overlayImage = null;
@@ -214,8 +214,8 @@ public final class GameScreen implements StateHandler
         System.gc();
     }
 
-    // ── show ───────────────────────────────────────────────
-    public final void show() {
+    // ── tick ───────────────────────────────────────────────
+    public final void tick() {
         // globalMode 100 runs substates only, 200 advances loading, and 300 also ticks the ball
         // and camera. Modes 400, 500 and 600 tick nothing here, so the ball stays still while the
         // map or a menu is open.
@@ -234,7 +234,7 @@ public final class GameScreen implements StateHandler
      * Handles input and switches between screens. It returns unless the current substate is in
      * mode 200, so key presses on entry and exit ticks are ignored.
      */
-    public final void render() {
+    public final void handleKeys() {
         if (!isRunning()) {
             return;
         }
@@ -311,7 +311,7 @@ public final class GameScreen implements StateHandler
      * Draws the frame for globalMode and draws nothing while paused. The HUD goes on last, except
      * in 500 and 600, which return early.
      */
-    public final void hide() {
+    public final void draw() {
         if (paused) {
             return;
         }
@@ -392,7 +392,7 @@ public final class GameScreen implements StateHandler
             } else if (subState == 205) {
                 setNextSubState(SUBSTATE_LOAD_END);
             } else if (subState == SUBSTATE_LOAD_END) {
-                // This ends loading. clubChosen is cleared so that resetShot picks a club. show()
+                // This ends loading. clubChosen is cleared so that resetShot picks a club. tick()
                 // then dispatches 206 under globalMode 300, where no handler matches, so only its
                 // exit tick runs before substate 0 starts.
                 setNextSubState(0);

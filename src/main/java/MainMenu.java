@@ -7,11 +7,11 @@ public final class MainMenu implements StateHandler {
 
     public MainMenu() {
         if (Assets.assetsLoaded) {
-            update();
+            enter();
         }
     }
 
-    public final void update() {
+    public final void enter() {
         GolfGame.cloudImages = null;
         GolfGame.backGroundImages = null;
         GolfGame.ballImages = Assets.game.loadImages(GolfGame.ballImages, "ui_title_img");
@@ -72,10 +72,10 @@ public final class MainMenu implements StateHandler {
     }
 
     /**
-     * Leaves the menu. Clearing dirtyFlag stops render, and dropping ballImages makes hide return
+     * Leaves the menu. Clearing dirtyFlag stops handleKeys, and dropping ballImages makes draw return
      * at once. revealing is set so the next entry replays the reveal scroll.
      */
-    public final void handleInput() {
+    public final void leave() {
         Assets.game.dirtyFlag = false;
         revealing = true;
         GolfGame.ballImages = null;
@@ -87,7 +87,7 @@ public final class MainMenu implements StateHandler {
         Input.clearKeys();
     }
 
-    public final void show() {
+    public final void tick() {
         if (GolfGame.holeNumber == 0) {
             handleIntro();
         } else if (GolfGame.holeNumber == 1) {
@@ -100,7 +100,7 @@ public final class MainMenu implements StateHandler {
     /**
      * Input runs only while dirtyFlag is set, and state 0 takes no input.
      */
-    public final void render() {
+    public final void handleKeys() {
         if (!Assets.game.dirtyFlag)
             return;
         if (GolfGame.holeNumber == 0) {
@@ -125,10 +125,10 @@ public final class MainMenu implements StateHandler {
     }
 
     /**
-     * Draws nothing while ballImages is null, that is, after handleInput and before update reloads
+     * Draws nothing while ballImages is null, that is, after leave and before enter reloads
      * it.
      */
-    public final void hide() {
+    public final void draw() {
         if (GolfGame.ballImages == null) {
             return;
         }
@@ -1596,7 +1596,7 @@ public final class MainMenu implements StateHandler {
                 GolfGame.screenState = 0;
         } else if (Input.pressed(32772)) {
             GolfGame.screenState++;
-            // cursorIndex here holds the column count that update computed for state 3, so the
+            // cursorIndex here holds the column count that enter computed for state 3, so the
             // scroll stops at 18 minus the visible columns. For example, 6 columns allow
             // screenState 0 to 12.
             if (GolfGame.screenState >= 18 - GolfGame.cursorIndex)

@@ -113,7 +113,7 @@ public final class PuttScreen implements StateHandler
     public static boolean loading;
     public static int loadStep;
 
-    public final void update()
+    public final void enter()
     {
         if (loading)
             return;
@@ -172,7 +172,7 @@ public final class PuttScreen implements StateHandler
         MainRenderer.drawPatternFill(greenImage.getGraphics(), ptMap,
             0, 0, 176, GolfGame.screenHeight - 50, true);
         Assets.game.soundPlayer.loadTrack(7);
-        // Set last; show, render and hide do nothing until setup has finished.
+        // Set last; tick, handleKeys and draw do nothing until setup has finished.
         ready = true;
     }
 
@@ -193,10 +193,10 @@ public final class PuttScreen implements StateHandler
         setupLevel();
     }
 
-    public final void handleInput()
+    public final void leave()
     {
         // Drops the large buffers and shared image sets, and returns to ST_LOAD with ready
-        // cleared. update must run again before the next frame.
+        // cleared. enter must run again before the next frame.
         map = (byte[][]) null;
         slopeGrid = (int[][]) null;
         lattice = (int[][][]) null;
@@ -303,9 +303,9 @@ public final class PuttScreen implements StateHandler
                 break;
 
             case LOAD_DONE: // '\005'
-                // Cleared before update, which returns at once while loading is set.
+                // Cleared before enter, which returns at once while loading is set.
                 loading = false;
-                update();
+                enter();
                 break;
 
             default:
@@ -317,7 +317,7 @@ public final class PuttScreen implements StateHandler
         return false;
     }
 
-    public final void show()
+    public final void tick()
     {
         if (loading)
         {
@@ -554,7 +554,7 @@ public final class PuttScreen implements StateHandler
         }
     }
 
-    public final void render()
+    public final void handleKeys()
     {
         if (!ready)
             return;
@@ -621,7 +621,7 @@ public final class PuttScreen implements StateHandler
         }
     }
 
-    public final void hide()
+    public final void draw()
     {
         if (loading)
         {

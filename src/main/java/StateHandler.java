@@ -6,13 +6,13 @@ public interface StateHandler {
     /**
      * Every game state supplies all five hooks, and none returns a value.
      */
-    void update();
+    void enter();
 
-    void handleInput();
+    void leave();
 
-    void show();
+    void tick();
 
-    void hide();
+    void draw();
 
-    void render();
+    void handleKeys();
 }
