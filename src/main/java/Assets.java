@@ -75,7 +75,7 @@ public final class Assets extends Canvas implements Runnable {
             GolfGame.cloudImage = null;
         }
         GolfGame.cloudImage = game.loadPng("intro", (byte) 0, false);
-        game.redrawFlag = false;
+        game.exitDialogOpen = false;
     }
 
     // Read app properties and apply the initial settings
@@ -86,10 +86,10 @@ public final class Assets extends Canvas implements Runnable {
         } else {
             cheatEnabled = true;
         }
-        GolfGame.currentText = new StringBuffer().append("v ").append(midlet.getAppProperty("MIDlet-Version")).toString();
+        GolfGame.versionText = new StringBuffer().append("v ").append(midlet.getAppProperty("MIDlet-Version")).toString();
         MainRenderer.headerLabelA = "The OPEN Championship".getBytes();
         "".getBytes();
-        MainRenderer.headerLabelB = GolfGame.currentText.getBytes();
+        MainRenderer.headerLabelB = GolfGame.versionText.getBytes();
         assetsLoaded = true;
 
         // Defaults are written only when no saved configuration was loaded.
@@ -134,12 +134,12 @@ public final class Assets extends Canvas implements Runnable {
             }
             MainRenderer.drawPausedScreen();
             if (!game.isPaused) {
-                if (GolfGame.holeNumber == 7) {
-                    if (GolfGame.lastInput == 2) {
+                if (GolfGame.menuState == 7) {
+                    if (GolfGame.noticeIndex == 2) {
                         MainRenderer.drawScorecard(0);
                         MainRenderer.drawSoftKeys(1);
                     }
-                } else if (GolfGame.holeNumber == 5 || GolfGame.holeNumber == 6) {
+                } else if (GolfGame.menuState == 5 || GolfGame.menuState == 6) {
                     GolfGame.loadRecord(0);
                     int valueIndex = 0;
                     // Copies 32 values row-major into 8 x 4: rankTable[j][k] takes
@@ -159,7 +159,7 @@ public final class Assets extends Canvas implements Runnable {
                 if (cheatEnabled) {
                     // 4096 is the key 3 flag, 262144 the key 9 flag
                     if (Input.pressed(4096)) {
-                        game.suspend();
+                        game.pauseSound();
                         game.isPaused = true;
                     }
                     if (Input.pressed(262144)) {
@@ -171,10 +171,10 @@ public final class Assets extends Canvas implements Runnable {
                     handleSceneKeys();
                 }
             }
-            // Per-frame order is input, tickTimers, resumeSound, scene phase, then draw.
+            // Per-frame order is input, tickTimers, startQueuedSound, scene phase, then draw.
             game.tickTimers();
             if (assetsLoaded) {
-                game.resumeSound();
+                game.startQueuedSound();
             }
             runScenePhase();
             drawScene();
@@ -213,12 +213,12 @@ public final class Assets extends Canvas implements Runnable {
     protected final void hideNotify() {
         // Hiding pauses the game. The next key press in paint resumes it.
         game.isPaused = true;
-        game.suspend();
+        game.pauseSound();
     }
 
     // Event when the game's shown again
     protected final void showNotify() {
-        if (GolfGame.holeNumber == 1) {
+        if (GolfGame.menuState == 1) {
             GolfGame.soundOn = false;
         }
     }
@@ -237,7 +237,7 @@ public final class Assets extends Canvas implements Runnable {
         scenes[0] = new MainMenu();
         scenes[1] = new GameScreen();
         scenes[2] = new PuttScreen();
-        GolfGame.holeNumber = 0;
+        GolfGame.menuState = 0;
         sceneChangeRequested = false;
     }
 
@@ -246,7 +246,7 @@ public final class Assets extends Canvas implements Runnable {
         pendingScene = id;
         sceneChangeRequested = true;
         // Only records the request; the switch happens over the next frames in advanceScenePhase.
-        game.dirtyFlag = false;
+        game.menuActive = false;
     }
 
     // Process logical updates for active or pending scenes

@@ -52,7 +52,7 @@ public final class Course {
         dataBuffer = new byte[500];
         resetLevelState();
         // The palette and the three pattern images are loaded once here and reused for every hole.
-        Assets.game.loadMap("/hole/map.pal", 0);
+        Assets.game.loadPalette("/hole/map.pal", 0);
         obstaclePattern = new Tilemap("/hole/ptn_ob.img", 0);
         rfPattern = new Tilemap("/hole/ptn_rf.img", 0);
         fwPattern = new Tilemap("/hole/ptn_fw.img", 0);

@@ -171,31 +171,31 @@ public final class GameScreen implements StateHandler
         obstacleSwatch = Image.createImage(8, 8);
         MainRenderer.drawPatternFill(obstacleSwatch.getGraphics(), course.obstaclePattern, 0, 0, 8, 8, false);
 
-        GolfGame.overlayImage = Image.createImage(76, 65);
-        MainRenderer.drawPatternFill(GolfGame.overlayImage.getGraphics(), groundPattern, 0, 0, 76, 65, true);
+        GolfGame.closeUpPanelImage = Image.createImage(76, 65);
+        MainRenderer.drawPatternFill(GolfGame.closeUpPanelImage.getGraphics(), groundPattern, 0, 0, 76, 65, true);
 
-        if (GolfGame.cloudImages != null) {
-            GolfGame.cloudImages = null;
+        if (GolfGame.gameUiImages != null) {
+            GolfGame.gameUiImages = null;
         }
         // Slots 0..40 hold "game_ui_0" to "game_ui_40"; this class reads slots 0, 26 and 38..40.
-        GolfGame.cloudImages = new Image[41];
+        GolfGame.gameUiImages = new Image[41];
         for (i = 0; i < 41; i++) {
-            GolfGame.cloudImages[i] = Assets.game.loadPng(
+            GolfGame.gameUiImages[i] = Assets.game.loadPng(
                     new StringBuffer().append("game_ui_").append(i).toString(), (byte) 1, false);
         }
 
         Music.setEnabled(false);
-        GolfGame.shotPending = false;
+        GolfGame.inBunker = false;
         System.gc();
 
         // Initial aim angle for the current hole
-        if (GolfGame.frameIndex == 1 || GolfGame.windSpin == 3) {
-            // The row is hole - 1. With frameIndex 1 or windSpin 3, column 0 of powerTable is
-            // used. Otherwise spinTable column windSpin * 2 + windPower is used, so windSpin 1
-            // with windPower 1 reads column 3.
-            angle = GolfGame.powerTable[GolfGame.levelInfo[2] - 1][0];
+        if (GolfGame.teeIndex == 1 || GolfGame.challengeType == 3) {
+            // The row is hole - 1. With teeIndex 1 or challengeType 3, column 0 of backTeeStarts is
+            // used. Otherwise aimAngles column challengeType * 2 + challengeLevel is used, so challengeType 1
+            // with challengeLevel 1 reads column 3.
+            angle = GolfGame.backTeeStarts[GolfGame.levelInfo[2] - 1][0];
         } else {
-            angle = GolfGame.spinTable[GolfGame.levelInfo[2] - 1][GolfGame.windSpin * 2 + GolfGame.windPower];
+            angle = GolfGame.aimAngles[GolfGame.levelInfo[2] - 1][GolfGame.challengeType * 2 + GolfGame.challengeLevel];
         }
         angle %= 256;
 
@@ -209,7 +209,7 @@ public final class GameScreen implements StateHandler
     public final void leave() {
         subState   = SUBSTATE_LOAD_BEGIN;
         globalMode = 200;
-        GolfGame.overlayImage = null;
+        GolfGame.closeUpPanelImage = null;
         Course.clearLevel();
         System.gc();
     }
@@ -250,7 +250,7 @@ public final class GameScreen implements StateHandler
                 // Menu 500 restores globalMode from savedGlobalMode once Assets reports it done.
                 savedGlobalMode = globalMode;
                 globalMode = 500;
-                GolfGame.subState = 0;
+                GolfGame.menuCursor = 0;
                 GolfGame.screenState = 0;
                 return;
             }
@@ -259,11 +259,11 @@ public final class GameScreen implements StateHandler
                 if (Assets.cheatEnabled) {
                     savedGlobalMode = globalMode;
                     globalMode = 600;
-                    GolfGame.subState = 0;
+                    GolfGame.menuCursor = 0;
                     GolfGame.screenState = 0;
-                    // Screen 600 edits difficulty starting from the current hole; its entry 0
+                    // Screen 600 edits choiceIndex starting from the current hole; its entry 0
                     // copies the hole back.
-                    GolfGame.difficulty = GolfGame.levelInfo[2];
+                    GolfGame.choiceIndex = GolfGame.levelInfo[2];
                 }
                 return;
             }
@@ -278,10 +278,10 @@ public final class GameScreen implements StateHandler
                 overviewCamera = false;
                 inFlyover = false;
                 redrawPending = true;
-                if (GolfGame.frameIndex == 1) {
-                    angle = GolfGame.powerTable[GolfGame.levelInfo[2] - 1][0];
+                if (GolfGame.teeIndex == 1) {
+                    angle = GolfGame.backTeeStarts[GolfGame.levelInfo[2] - 1][0];
                 } else {
-                    angle = GolfGame.spinTable[GolfGame.levelInfo[2] - 1][GolfGame.windSpin * 2 + GolfGame.windPower];
+                    angle = GolfGame.aimAngles[GolfGame.levelInfo[2] - 1][GolfGame.challengeType * 2 + GolfGame.challengeLevel];
                 }
                 setNextSubState(110);
             }
@@ -366,7 +366,7 @@ public final class GameScreen implements StateHandler
     // ────────────────────────────────────────────────────────
     private void updateLoading() {
         // Substate 205's entry tick also sets up the level; in gameMode 3 the tee and pin come
-        // from shotTable.
+        // from challengeTable.
         if (isEntering()) {
             if (subState == SUBSTATE_LOAD_BEGIN + 5) {
                 setupLevel();
@@ -400,7 +400,7 @@ public final class GameScreen implements StateHandler
                 clubChosen = false;
                 resetShot();
                 checkBunkerLie();
-                GolfGame.shotPending = false;
+                GolfGame.inBunker = false;
                 GolfGame.ballInHole = false;
             }
         } else if (isExiting()) {
@@ -408,7 +408,7 @@ public final class GameScreen implements StateHandler
                 case SUBSTATE_LOAD_BEGIN:
                     if (GolfGame.gameMode == 3) {
                         // In gameMode 3 the level is taken from the current shot's row.
-                        GolfGame.setLevel(GolfGame.shotTable[GolfGame.getShot()][0]);
+                        GolfGame.setHole(GolfGame.challengeTable[GolfGame.getChallengeRow()][0]);
                     }
                     course.loadLevel(new StringBuffer().append("/hole/")
                             .append(GolfGame.levelInfo[2]).append(".hol").toString());
@@ -555,11 +555,11 @@ public final class GameScreen implements StateHandler
                 }
 
                 if (!ballInHole && !isSubState(0)) {
-                    GolfGame.lastX = MathUtil.sqrt(
+                    GolfGame.pinDistance = MathUtil.sqrt(
                         GolfGame.distanceSquared(ball.cameraX, ball.cameraY, ball.posX, ball.posY));
                 }
 
-                if (GolfGame.gameMode != 3 && GolfGame.lastX < 30 && lift < 10) {
+                if (GolfGame.gameMode != 3 && GolfGame.pinDistance < 30 && lift < 10) {
                     terrainRenderer.updateMarkerB();
                     ball.reserveO += lift;
                     frameCounter++;
@@ -567,11 +567,11 @@ public final class GameScreen implements StateHandler
                 }
 
                 if (ballInHole) {
-                    GolfGame.updateShotRecord();
+                    GolfGame.recordHoleScore();
                     // This sets the substate directly, with no exit tick; mode stays as it was.
                     subState = 0;
-                    // 999 keeps lastX above the "< 30" marker test until it is measured again.
-                    GolfGame.lastX = 999;
+                    // 999 keeps pinDistance above the "< 30" marker test until it is measured again.
+                    GolfGame.pinDistance = 999;
                 } else {
                     terrainRenderer.updateState();
                     ball.reserveH += lift;
@@ -579,7 +579,7 @@ public final class GameScreen implements StateHandler
                         ball.reserveH = groundY + 5;
                     }
                     GolfGame.ballStopped = false;
-                    if (GolfGame.shotPending && Assets.sound.playing) {
+                    if (GolfGame.inBunker && Assets.sound.playing) {
                         MainRenderer.drawToolbar();
                         GolfGame.ballStopped = true;
                         GolfGame.ballInHole = true;
@@ -594,10 +594,10 @@ public final class GameScreen implements StateHandler
             if (isSubState(110) && GolfGame.gameMode != 1) {
                 // This tiles images 38, 39 and 40 in turn, one width of image 39 apart; anchor 20
                 // is Graphics.TOP | Graphics.LEFT.
-                for (int i = 0; i < GolfGame.screenHeight / GolfGame.cloudImages[39].getWidth(); i++) {
-                    MainRenderer.graphics.drawImage(GolfGame.cloudImages[38 + i % 3],
-                            GolfGame.cloudImages[39].getWidth() * i,
-                            GolfGame.screenHeight - GolfGame.cloudImages[0].getHeight() - 15, 20);
+                for (int i = 0; i < GolfGame.screenHeight / GolfGame.gameUiImages[39].getWidth(); i++) {
+                    MainRenderer.graphics.drawImage(GolfGame.gameUiImages[38 + i % 3],
+                            GolfGame.gameUiImages[39].getWidth() * i,
+                            GolfGame.screenHeight - GolfGame.gameUiImages[0].getHeight() - 15, 20);
                 }
             }
         }
@@ -622,9 +622,9 @@ public final class GameScreen implements StateHandler
                 drawHint(0);
             }
         } else if (isSubState(0)) {
-            // Hint 18 appears once the tick count exceeds the hole's aimTable entry (column
-            // frameIndex + 3) by more than 7. It takes precedence over the lie hints.
-            if (GolfGame.getTickCount() - GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3] > 7) {
+            // Hint 18 appears once the tick count exceeds the hole's teeYardsAndPars entry (column
+            // teeIndex + 3) by more than 7. It takes precedence over the lie hints.
+            if (GolfGame.getStrokeCount() - GolfGame.teeYardsAndPars[GolfGame.levelInfo[2] - 1][GolfGame.teeIndex + 3] > 7) {
                 drawHint(18);
                 return;
             }
@@ -883,7 +883,7 @@ public final class GameScreen implements StateHandler
             Music.setEnabled(true);
             checkBunkerLie();
             if (autoAim) {
-                if (GolfGame.rollDice() > 0) {
+                if (GolfGame.rollWindSpeed() > 0) {
                     ball.counting = true;
                 } else {
                     ball.counting = false;
@@ -937,8 +937,8 @@ public final class GameScreen implements StateHandler
             // gives 160, and a lie factor of 90 gives 144, to which spinOffsets[markerOffsetY] is
             // added. A range below 5 is raised to 5.
             int scaledRange = maxRange * MainRenderer.powerTarget / 100;
-            int range = GolfGame.swingTable[MainRenderer.markerOffsetY]
-                    + scaledRange * GolfGame.colorTable[GolfGame.lieType][MainRenderer.accuracyTier] / 100;
+            int range = GolfGame.spinOffsets[MainRenderer.markerOffsetY]
+                    + scaledRange * GolfGame.lieFactors[GolfGame.lieType][MainRenderer.accuracyTier] / 100;
             if (range < 5) {
                 range = 5;
             }
@@ -1018,7 +1018,7 @@ public final class GameScreen implements StateHandler
         if (isEntering()) {
             Assets.sound.stop();
             GolfGame.ballInHole = false;
-            if (GolfGame.shotPending) {
+            if (GolfGame.inBunker) {
                 Assets.sound.play(0, 2, 50, false);
                 Assets.game.effectVariant = 0;
             } else if (Assets.game.halfPower) {
@@ -1046,7 +1046,7 @@ public final class GameScreen implements StateHandler
 
     private void startFlight() {
         if (isEntering()) {
-            GolfGame.shotPending = false;
+            GolfGame.inBunker = false;
             ball.arm();
             return;
         }
@@ -1063,7 +1063,7 @@ public final class GameScreen implements StateHandler
         } else if (isExiting()) {
             redrawPending = false;
             Music.setEnabled(false);
-            GolfGame.shotPending = false;
+            GolfGame.inBunker = false;
             GolfGame.ballInHole = false;
         }
     }
@@ -1121,7 +1121,7 @@ public final class GameScreen implements StateHandler
             }
         } else if (isExiting()) {
             if (GolfGame.gameMode == 3) {
-                angle = GolfGame.spinTable[GolfGame.levelInfo[2] - 1][GolfGame.windSpin * 2 + GolfGame.windPower];
+                angle = GolfGame.aimAngles[GolfGame.levelInfo[2] - 1][GolfGame.challengeType * 2 + GolfGame.challengeLevel];
             } else {
                 // The next shot faces the pin. The + 1 matches updateResult.
                 angle = computeAngle(ball.posX, ball.posY, Course.pinX, Course.pinY) + 1;
@@ -1137,11 +1137,11 @@ public final class GameScreen implements StateHandler
             frameCounter = 0;
             if (GolfGame.gameMode == 3) {
                 evaluateChallenge();
-                angle = GolfGame.spinTable[GolfGame.levelInfo[2] - 1][GolfGame.windSpin * 2 + GolfGame.windPower];
+                angle = GolfGame.aimAngles[GolfGame.levelInfo[2] - 1][GolfGame.challengeType * 2 + GolfGame.challengeLevel];
             }
-            // A lie on terrain 3 caps lastX at 13.
-            if (Course.terrainAt(ball.posX, ball.posY) == 3 && GolfGame.lastX > 13) {
-                GolfGame.lastX = 13;
+            // A lie on terrain 3 caps pinDistance at 13.
+            if (Course.terrainAt(ball.posX, ball.posY) == 3 && GolfGame.pinDistance > 13) {
+                GolfGame.pinDistance = 13;
             }
             if (overviewCamera) {
                 angle = computeAngle(ball.baseX, ball.baseY, Course.pinX, Course.pinY) + 1;
@@ -1182,12 +1182,12 @@ public final class GameScreen implements StateHandler
                             ball.posY = ball.baseY = shotStartY;
                         }
                         // The tick limit ends the hole before the terrain 3 check is reached.
-                        if (GolfGame.getTickCount() - GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3] > 7) {
-                            GolfGame.updateShotRecord();
+                        if (GolfGame.getStrokeCount() - GolfGame.teeYardsAndPars[GolfGame.levelInfo[2] - 1][GolfGame.teeIndex + 3] > 7) {
+                            GolfGame.recordHoleScore();
                             MainMenu.computeRanking();
                             Assets.setScreen(0);
                         } else if (Course.terrainAt(ball.posX, ball.posY) == 3) {
-                            GolfGame.showMenu = false;
+                            GolfGame.puttChallenge = false;
                             Assets.setScreen(2);
                         } else {
                             ball.stage = 0;
@@ -1199,14 +1199,14 @@ public final class GameScreen implements StateHandler
                 return;
             }
             // In gameMode 3, after 10 frames the ball goes back to the tee, and the challenge ends
-            // once the tick count passes shotTable column 5.
+            // once the tick count passes challengeTable column 5.
             if (frameCounter > 10) {
                 placeBall();
-                if (GolfGame.getTickCount() > GolfGame.shotTable[GolfGame.tickCounter][5]) {
-                    if (GolfGame.targetHits >= GolfGame.shotTable[GolfGame.tickCounter][5]) {
+                if (GolfGame.getStrokeCount() > GolfGame.challengeTable[GolfGame.challengeRow][5]) {
+                    if (GolfGame.targetHits >= GolfGame.challengeTable[GolfGame.challengeRow][5]) {
                         GolfGame.resultType = 2;
-                        GolfGame.playerStats[GolfGame.windSpin][1]++;
-                        GolfGame.updateSlots();
+                        GolfGame.playerStats[GolfGame.challengeType][1]++;
+                        GolfGame.carryStatProgress();
                         GolfGame.saveState(1);
                         GolfGame.saveRecord(1);
                         Assets.game.playSound(10, false);
@@ -1215,7 +1215,7 @@ public final class GameScreen implements StateHandler
                         Assets.game.playSound(11, false);
                     }
                     Assets.setScreen(0);
-                    GolfGame.holeNumber = 2;
+                    GolfGame.menuState = 2;
                     GolfGame.gameMode = 3;
                     GolfGame.screenState = 6;
                 } else {
@@ -1326,7 +1326,7 @@ public final class GameScreen implements StateHandler
         if (Input.pressed(16)) {
             savedGlobalMode = globalMode;
             globalMode = 500;
-            GolfGame.subState = 0;
+            GolfGame.menuCursor = 0;
             GolfGame.screenState = 0;
             return;
         }
@@ -1414,8 +1414,8 @@ public final class GameScreen implements StateHandler
         gfx.fillRect(left + Course.pinX - 1, Course.pinY - (top + 1 + 20), 2, 4);
         gfx.setColor(255);
         gfx.fillRect(left + Course.pinX - 1, Course.pinY - (top + 20), 2, 2);
-        gfx.drawImage(GolfGame.cloudImages[26], left + (Course.pinX - (GolfGame.cloudImages[26].getWidth() >> 1)),
-                Course.pinY - (top + 20) - GolfGame.cloudImages[26].getHeight(), 20);
+        gfx.drawImage(GolfGame.gameUiImages[26], left + (Course.pinX - (GolfGame.gameUiImages[26].getWidth() >> 1)),
+                Course.pinY - (top + 20) - GolfGame.gameUiImages[26].getHeight(), 20);
         gfx.setColor(16777215);
         gfx.fillRect(left + ballX - 2, ballY - (top + 20), 4, 2);
         gfx.fillRect(left + ballX - 1, ballY - 1 - (top + 20), 2, 4);
@@ -1493,13 +1493,13 @@ public final class GameScreen implements StateHandler
         int distanceToPin = ball.baseY - Course.pinY;
         int bestDiff = 1000;
         int bestIndex = 0;
-        // On the tee the club set depends on gameMode 3 together with windPower and windSpin. Set
+        // On the tee the club set depends on gameMode 3 together with challengeLevel and challengeType. Set
         // 0 with club 5 returns without the search. Off the tee the set is the terrain type minus
         // 1, so terrain 0 falls back to set 0.
         if (Course.startX == ball.baseX && Course.startY == ball.baseY) {
             if (GolfGame.gameMode == 3) {
-                if (GolfGame.windPower == 1) {
-                    if (GolfGame.windSpin == 0) {
+                if (GolfGame.challengeLevel == 1) {
+                    if (GolfGame.challengeType == 0) {
                         GolfGame.clubSetIndex = 0;
                         GolfGame.clubSelection = 5;
                         return;
@@ -1520,10 +1520,10 @@ public final class GameScreen implements StateHandler
         for (int i = 0; i < GolfGame.clubSets[GolfGame.clubSetIndex].length; i++) {
             int diff;
             if (!GolfGame.tournamentMode) {
-                diff = distanceToPin - GolfGame.hitChance[GolfGame.clubSets[GolfGame.clubSetIndex][i]];
+                diff = distanceToPin - GolfGame.clubDistances[GolfGame.clubSets[GolfGame.clubSetIndex][i]];
             } else {
-                diff = distanceToPin - (GolfGame.hitChance[GolfGame.clubSets[GolfGame.clubSetIndex][i]]
-                        + GolfGame.windTable[GolfGame.playerStats[0][0]]);
+                diff = distanceToPin - (GolfGame.clubDistances[GolfGame.clubSets[GolfGame.clubSetIndex][i]]
+                        + GolfGame.distancePenalties[GolfGame.playerStats[0][0]]);
             }
             if (diff < 0) {
                 diff *= -1;
@@ -1546,12 +1546,12 @@ public final class GameScreen implements StateHandler
     private void computeShotParams() {
         aimHeading = angle - 192;
         maxRange = GolfGame.getClubRange();
-        if (GolfGame.getCourseIndex() == 13) {
+        if (GolfGame.getClubIndex() == 13) {
             putterSelected = true;
         } else {
             putterSelected = false;
         }
-        switch (GolfGame.getCourseIndex()) {
+        switch (GolfGame.getClubIndex()) {
             case 0:
             case 1:
                 ballSpeed = 4;
@@ -1582,21 +1582,21 @@ public final class GameScreen implements StateHandler
     }
 
     /**
-     * GolfGame.subState is the cursor over menuItems. Entry 0 resumes play, and the last entry
+     * GolfGame.menuCursor is the cursor over menuItems. Entry 0 resumes play, and the last entry
      * loads the chosen hole (1..18) through changeScreen(1).
      */
     private void handleHoleSelect() {
         if (Input.pressed(16448)) {
-            if (GolfGame.subState == 0) {
-                GolfGame.difficulty = GolfGame.levelInfo[2];
+            if (GolfGame.menuCursor == 0) {
+                GolfGame.choiceIndex = GolfGame.levelInfo[2];
                 globalMode = savedGlobalMode;
                 redrawPending = false;
                 return;
             }
-            if (GolfGame.subState == GolfGame.menuItems.length - 1) {
+            if (GolfGame.menuCursor == GolfGame.menuItems.length - 1) {
                 GolfGame.screenState = 0;
-                GolfGame.subState = 0;
-                GolfGame.setLevel(GolfGame.difficulty);
+                GolfGame.menuCursor = 0;
+                GolfGame.setHole(GolfGame.choiceIndex);
                 Assets.setScreen(1);
             }
         } else {
@@ -1605,17 +1605,17 @@ public final class GameScreen implements StateHandler
                 return;
             }
             if (Input.pressed(131074)) {
-                GolfGame.subState = (byte) GolfGame.clamp(0, GolfGame.menuItems.length - 1, GolfGame.subState + 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, GolfGame.menuItems.length - 1, GolfGame.menuCursor + 1, true);
                 return;
             }
             if (Input.pressed(2056)) {
-                GolfGame.subState = (byte) GolfGame.clamp(0, GolfGame.menuItems.length - 1, GolfGame.subState - 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, GolfGame.menuItems.length - 1, GolfGame.menuCursor - 1, true);
                 return;
             }
             if (Input.pressed(8193)) {
-                switch (GolfGame.subState) {
+                switch (GolfGame.menuCursor) {
                     case 1:
-                        GolfGame.difficulty = (byte) GolfGame.clamp(1, 18, GolfGame.difficulty + 1, true);
+                        GolfGame.choiceIndex = (byte) GolfGame.clamp(1, 18, GolfGame.choiceIndex + 1, true);
                         break;
                     default:
                         break;
@@ -1623,11 +1623,11 @@ public final class GameScreen implements StateHandler
                 return;
             }
             if (Input.pressed(32772)) {
-                switch (GolfGame.subState) {
+                switch (GolfGame.menuCursor) {
                     case 0:
                         return;
                     case 1:
-                        GolfGame.difficulty = (byte) GolfGame.clamp(1, 18, GolfGame.difficulty - 1, true);
+                        GolfGame.choiceIndex = (byte) GolfGame.clamp(1, 18, GolfGame.choiceIndex - 1, true);
                         break;
                     default:
                         break;
@@ -1662,29 +1662,29 @@ public final class GameScreen implements StateHandler
     }
 
     private static void drawHoleSelect() {
-        // Rows start at y 50, one font height plus 2 apart, and the difficulty is drawn on row 1.
+        // Rows start at y 50, one font height plus 2 apart, and choiceIndex is drawn on row 1.
         int lineHeight = GolfGame.fontSizes[1][1] + 2;
         Graphics gfx = MainRenderer.graphics;
         MainRenderer.fillScreen(0);
         gfx.setColor(0, 56, 117);
         gfx.fillRect(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        gfx.drawImage(GolfGame.commonImages[0], GolfGame.layoutY, GolfGame.layoutX, 20);
+        gfx.drawImage(GolfGame.commonImages[0], GolfGame.statusImageX, GolfGame.statusImageY, 20);
         for (int i = 0; i < GolfGame.menuItems.length; i++) {
-            if (i == GolfGame.subState) {
+            if (i == GolfGame.menuCursor) {
                 MainRenderer.drawPanel(0, 50 + lineHeight * i - 4, GolfGame.screenWidth - 2, lineHeight + 1, true);
             }
             MainRenderer.drawText(GolfGame.menuItems[i], -1, 20, 50 + lineHeight * i, 0, 1, -1);
         }
-        MainRenderer.drawNumber(GolfGame.difficulty, 2, GolfGame.screenWidth - 20, 50 + lineHeight * 1, 1, false);
+        MainRenderer.drawNumber(GolfGame.choiceIndex, 2, GolfGame.screenWidth - 20, 50 + lineHeight * 1, 1, false);
         gfx.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
     }
 
     private void loadHole() {
-        // Tee and pin come from shotTable row getShot(), columns 1..4, narrowed to short.
-        Course.startX = (short) GolfGame.shotTable[GolfGame.getShot()][1];
-        Course.startY = (short) GolfGame.shotTable[GolfGame.getShot()][2];
-        Course.pinX = (short) GolfGame.shotTable[GolfGame.getShot()][3];
-        Course.pinY = (short) GolfGame.shotTable[GolfGame.getShot()][4];
+        // Tee and pin come from challengeTable row getChallengeRow(), columns 1..4, narrowed to short.
+        Course.startX = (short) GolfGame.challengeTable[GolfGame.getChallengeRow()][1];
+        Course.startY = (short) GolfGame.challengeTable[GolfGame.getChallengeRow()][2];
+        Course.pinX = (short) GolfGame.challengeTable[GolfGame.getChallengeRow()][3];
+        Course.pinY = (short) GolfGame.challengeTable[GolfGame.getChallengeRow()][4];
         ball.setOrigin(Course.startX, Course.startY);
         ball.loadCamera();
         camera.setOffset(ball.posX, 0, ball.posY);
@@ -1692,17 +1692,17 @@ public final class GameScreen implements StateHandler
     }
 
     private void evaluateChallenge() {
-        // Distance is measured from shotTable[challengeIndex] columns 1..2. For windSpin 0..2 it
+        // Distance is measured from challengeTable[challengeIndex] columns 1..2. For challengeType 0..2 it
         // is a hit when shotDistance is at least column 6 of the shot row and the terrain matches
-        // column 7; any other windSpin leaves resultType unchanged.
-        shotDistance = GolfGame.scaleValue(MathUtil.sqrt(GolfGame.distanceSquared(ball.posX, ball.posY,
-                GolfGame.shotTable[GolfGame.tickCounter][1], GolfGame.shotTable[GolfGame.tickCounter][2])));
-        switch (GolfGame.windSpin) {
+        // column 7; any other challengeType leaves resultType unchanged.
+        shotDistance = GolfGame.toYards(MathUtil.sqrt(GolfGame.distanceSquared(ball.posX, ball.posY,
+                GolfGame.challengeTable[GolfGame.challengeRow][1], GolfGame.challengeTable[GolfGame.challengeRow][2])));
+        switch (GolfGame.challengeType) {
             case 0:
             case 1:
             case 2:
-                if (shotDistance >= GolfGame.shotTable[GolfGame.getShot()][6]
-                        && Course.terrainAt(ball.posX, ball.posY) == GolfGame.shotTable[GolfGame.getShot()][7]) {
+                if (shotDistance >= GolfGame.challengeTable[GolfGame.getChallengeRow()][6]
+                        && Course.terrainAt(ball.posX, ball.posY) == GolfGame.challengeTable[GolfGame.getChallengeRow()][7]) {
                     GolfGame.resultType = 0;
                     GolfGame.targetHits++;
                     return;
@@ -1734,7 +1734,7 @@ public final class GameScreen implements StateHandler
             default:
                 break;
         }
-        MainRenderer.drawText(GolfGame.courseTextA[5][messageIndex], -1, GolfGame.halfWidth, GolfGame.halfHeight - 20, 1, 0, -1);
+        MainRenderer.drawText(GolfGame.screenText[5][messageIndex], -1, GolfGame.halfWidth, GolfGame.halfHeight - 20, 1, 0, -1);
         if (GolfGame.resultType < 2) {
             int length = Assets.game.formatNumberText(shotDistance, " y".getBytes());
             MainRenderer.drawText(GolfGame.sharedBuffer, length, GolfGame.halfWidth, GolfGame.halfHeight - 5, 1, 0, -1);
@@ -1742,14 +1742,14 @@ public final class GameScreen implements StateHandler
     }
 
     private static void drawHint(int index) {
-        MainRenderer.drawText(GolfGame.courseTextA[0][index], -1, GolfGame.halfWidth, GolfGame.halfHeight - 20, 1, 0, -1);
+        MainRenderer.drawText(GolfGame.screenText[0][index], -1, GolfGame.halfWidth, GolfGame.halfHeight - 20, 1, 0, -1);
     }
 
     private void checkBunkerLie() {
-        GolfGame.shotPending = false;
-        // shotPending is set only on terrain 4, and updateShotEffect then plays animation 0.
+        GolfGame.inBunker = false;
+        // inBunker is set only on terrain 4, and updateShotEffect then plays animation 0.
         if (Course.terrainAt(ball.posX, ball.posY) == 4) {
-            GolfGame.shotPending = true;
+            GolfGame.inBunker = true;
         }
     }
 }

@@ -9,16 +9,16 @@ import javax.microedition.lcdui.Image;
  * instance resets state shared with the first.
  */
 public final class GolfGame {
-   public static boolean isLoaded;
-   public static int holeNumber;
+   public static boolean freeRoundMode;
+   public static int menuState;
    public static int gameMode;
-   public static int speedLevel;
+   public static int mainMenuItem;
    public static int screenState;
-   public static int subState;
-   public static int difficulty;
+   public static int menuCursor;
+   public static int choiceIndex;
    public static int cursorIndex;
-   public static int shotCount;
-   public static int penaltyStrokes;
+   public static int savedChallengeType;
+   public static int challengeReturnMarker;
    public static int[] configValues;
    public static int[] statusValues;
    public static int[] holeValues;
@@ -26,91 +26,91 @@ public final class GolfGame {
    public static boolean configLoaded;
    public static byte[] holeLabel;
    public static int[][] rankTable;
-   public static int[] offsetTable;
-   public byte[] markLabel;
+   public static int[] rivalScoreOffsets;
+   public byte[] maxLabel;
    public byte[] totalLabel;
-   public static byte[] delayTable;
-   public static byte[][] numberLabels;
+   public static byte[] roundLengths;
+   public static byte[][] roundLengthLabels;
    public static byte[] pairBuffer = new byte[2];
    public static byte[][] menuItems;
    public static int[][] playerStats;
-   public static boolean[] holeDone;
+   public static boolean[] statMaxed;
    public static int coinCount;
-   public static int[][] courseData;
-   public static int selectedCourse;
-   public static int[][] trackData;
-   public static int[] windTable;
+   public static int[][] coinRewards;
+   public static int creditCount;
+   public static int[][] creditRewards;
+   public static int[] distancePenalties;
    public static byte[][] fillRateTable;
    public static int[] levelInfo;
-   public static int[] hitChance;
-   public static int[] hitSpeed;
-   public static byte[][] gridPositions;
-   public static byte[] rowLengths;
-   public static int[][] aimTable;
-   public static int[][] powerTable;
-   public static int[][] spinTable;
-   public static int frameIndex;
-   public static int windDirection;
-   public static int windSpin;
-   public static int windPower;
-   public static int windGust;
-   public static int tickCounter;
+   public static int[] clubDistances;
+   public static int[] clubYards;
+   public static byte[][] clubLabelFrames;
+   public static byte[] clubImageIndexes;
+   public static int[][] teeYardsAndPars;
+   public static int[][] backTeeStarts;
+   public static int[][] aimAngles;
+   public static int teeIndex;
+   public static int roundLengthIndex;
+   public static int challengeType;
+   public static int challengeLevel;
+   public static int challengeVariant;
+   public static int challengeRow;
    public static int targetHits;
    public static int resultType;
-   public static int[][] shotTable;
+   public static int[][] challengeTable;
    public static int[][] clubSets;
-   public static int[] levelCap;
-   public static int[] angleTable;
+   public static int[] holeWindDirections;
+   public static int[] windAngles;
    public static int clubSelection;
-   public static int[] bonusTable;
-   public static int[] swingTable;
+   public static int[] bounceHeights;
+   public static int[] spinOffsets;
    public static int[] curveTable;
    public static byte lieType;
-   public static byte[][] colorTable;
-   byte soundIndex;
-   int[][] themeColors;
+   public static byte[][] lieFactors;
+   byte outfitIndex;
+   int[][] outfitColors;
    byte themeIndex;
-   boolean themeAlt;
-   int[][] themeBands;
+   boolean raining;
+   int[][] skyColors;
    int[][] themeRamps;
-   public static int[][] pinTable;
+   public static int[][] cloudPositions;
    public int rainFrame;
-   public int[][] obstacleRects;
-   public static int maxStroke;
-   public static int[][] strokeTable;
+   public int[][] rainDrops;
+   public static int rivalStrength;
+   public static int[][] rivalRollThresholds;
    public boolean debugOverlay;
    public static boolean tournamentMode = false;
-   public static boolean multiMode;
-   public static boolean practiceMode;
-   public static int[] distanceA;
+   public static boolean freeEvent;
+   public static boolean challengeMode;
+   public static int[] roundScores;
    /**
     * Indexed by hole - 1 and persisted through holeValues 3..20.
     */
-   public static int[] distanceB;
-   public static byte parValue;
-   public static byte difficultyByte;
-   public static boolean hasBonus;
-   public static byte bonusByte;
-   public static boolean shotPending;
+   public static int[] tournamentScores;
+   public static byte tournamentRound;
+   public static byte tournamentState;
+   public static boolean madeCut;
+   public static byte resultPage;
+   public static boolean inBunker;
    public static boolean ballStopped;
    public static boolean ballInHole;
    public int ballTimer;
    public byte effectVariant;
    public boolean halfPower;
-   public static byte lastInput;
-   public boolean soundMuted;
-   public static int[] hazardTable;
-   public int maxLabelWidth;
+   public static byte noticeIndex;
+   public boolean restoreTheme;
+   public static int[] sceneryOffsets;
+   public int maxSceneryWidth;
    public int rank;
-   public static byte[] mapBytes;
-   public boolean dirtyFlag;
-   public boolean redrawFlag;
-   public static int[][] mapData;
-   public boolean showHelp;
+   public static byte[] sceneryLayouts;
+   public boolean menuActive;
+   public boolean exitDialogOpen;
+   public static int[][] sceneryItems;
+   public boolean resultConfirmed;
    public static byte tickFrame;
-   public static byte rollValue;
+   public static byte windSpeed;
    public static byte clubSetIndex;
-   public static int lastX;
+   public static int pinDistance;
    public static int screenWidth;
    public static int screenHeight;
    public static int halfWidth;
@@ -123,13 +123,13 @@ public final class GolfGame {
    static boolean soundEnabled;
    public static Image[] fontImages;
    public static Image[] logoImages;
-   public static Image[] ballImages;
+   public static Image[] titleImages;
    public static Image[] commonImages;
-   public static Image[] cloudImages;
+   public static Image[] gameUiImages;
    public static Image[] backGroundImages;
    public static Image cloudImage;
-   public static Image backdropImage;
-   public static Image overlayImage;
+   public static Image trophyImage;
+   public static Image closeUpPanelImage;
    public static int[][] paletteTable;
    public static byte[][] fontSizes;
    private static Random random;
@@ -139,8 +139,8 @@ public final class GolfGame {
    private int[] timerIntervals;
    private int[] timerCounts;
    private long[] timerStamps;
-   public static byte[][][] courseTextA;
-   public static byte[][][] courseTextB;
+   public static byte[][][] screenText;
+   public static byte[][][] commonText;
    public static byte[][][] courseTextC;
    public static byte[] sharedBuffer;
    public int[] lineStarts;
@@ -149,28 +149,28 @@ public final class GolfGame {
    public static byte[] maxLineLength;
    public static byte lineIndex;
    public byte[] headerBuffer;
-   public static String currentText;
-   public static int layoutX;
-   public static int layoutY;
-   public static int layoutRight;
-   public static int layoutBottom;
-   public static int gridWidth;
-   public static int gridHeight;
-   public static int gridOffset;
-   public static int labelY;
+   public static String versionText;
+   public static int statusImageY;
+   public static int statusImageX;
+   public static int contentTop;
+   public static int contentHeight;
+   public static int menuTop;
+   public static int menuRowHeight;
+   public static int menuBarPadding;
+   public static int listLeft;
    public static int listTop;
    public static int rowHeight;
    public static int softKeyHeight;
-   public static int cellCount;
-   public static int zoneStart;
-   public static int zoneEnd;
-   public static int maxRows;
+   public static int mainMenuItemCount;
+   public static int menuBarWidth;
+   public static int menuBarMaxWidth;
+   public static int slideStep;
    public static boolean showStatus;
-   public static boolean showMenu;
+   public static boolean puttChallenge;
    int[] paletteFrom;
    int[] paletteTo;
    int paletteCount;
-   int crcSeed;
+   int paletteCapacity;
    int[] crcTable;
 
    // Reads a little-endian 32-bit value.
@@ -186,25 +186,25 @@ public final class GolfGame {
     * randomInt needs the Random created here, so nothing may draw before construction.
     */
    public GolfGame(int width, int height) {
-      this.markLabel = new byte[]{77, 65, 88, 33};
+      this.maxLabel = new byte[]{77, 65, 88, 33};
       this.totalLabel = new byte[]{84, 111, 116, 97, 108};
-      this.soundIndex = 0;
-      this.themeColors = new int[][]{{6838439, 5786006, 4667775, 3549799}, {16777215, 14211288, 12500670, 10329501}, {15859712, 15859712, 10027008, 7995392}, {16757311, 16750848, 13991936, 11361794}};
+      this.outfitIndex = 0;
+      this.outfitColors = new int[][]{{6838439, 5786006, 4667775, 3549799}, {16777215, 14211288, 12500670, 10329501}, {15859712, 15859712, 10027008, 7995392}, {16757311, 16750848, 13991936, 11361794}};
       this.themeIndex = 0;
-      this.themeAlt = false;
-      this.themeBands = new int[][]{{8169699, 15200252}, {9015709, 11122109}, {7699334, 9081754}};
+      this.raining = false;
+      this.skyColors = new int[][]{{8169699, 15200252}, {9015709, 11122109}, {7699334, 9081754}};
       this.themeRamps = new int[][]{{15266299, 14872058, 14346489, 13886712, 13492727, 12901365, 11981555}, {13224393, 12829635, 12434877, 12105912, 11974326, 11776947, 11119017}, {10921638, 10592673, 10263708, 10000536, 9868950, 9671571, 9145227}};
       this.rainFrame = 0;
-      this.obstacleRects = new int[][]{{-75, 40, 20}, {29, 39, 21}, {77, 8, 12}, {71, 45, 20}, {-61, 84, 12}, {-66, 140, 20}, {-21, 112, 20}, {54, 81, 12}, {19, 144, 28}, {68, 129, 20}, {-58, 11, 12}, {-23, 41, 12}, {9, 10, 20}, {59, 38, 12}, {-45, 146, 22}, {-1, 89, 20}, {34, 90, 12}, {58, 162, 12}, {-28, 9, 22}, {-12, 42, 14}, {19, 0, 11}, {37, 42, 15}, {-80, 120, 13}, {24, 112, 13}, {43, 153, 20}, {76, 83, 12}};
+      this.rainDrops = new int[][]{{-75, 40, 20}, {29, 39, 21}, {77, 8, 12}, {71, 45, 20}, {-61, 84, 12}, {-66, 140, 20}, {-21, 112, 20}, {54, 81, 12}, {19, 144, 28}, {68, 129, 20}, {-58, 11, 12}, {-23, 41, 12}, {9, 10, 20}, {59, 38, 12}, {-45, 146, 22}, {-1, 89, 20}, {34, 90, 12}, {58, 162, 12}, {-28, 9, 22}, {-12, 42, 14}, {19, 0, 11}, {37, 42, 15}, {-80, 120, 13}, {24, 112, 13}, {43, 153, 20}, {76, 83, 12}};
       this.debugOverlay = false;
       this.ballTimer = 0;
       this.effectVariant = 0;
-      this.soundMuted = false;
-      this.maxLabelWidth = 0;
+      this.restoreTheme = false;
+      this.maxSceneryWidth = 0;
       this.rank = 0;
-      this.dirtyFlag = false;
-      this.redrawFlag = false;
-      this.showHelp = false;
+      this.menuActive = false;
+      this.exitDialogOpen = false;
+      this.resultConfirmed = false;
       this.readPosition = 0;
       this.readBuffer = null;
       screenWidth = width;
@@ -213,24 +213,24 @@ public final class GolfGame {
       halfHeight = screenHeight >> 1;
       soundOn = true;
       this.isPaused = false;
-      // The division comes first. Width 176 gives 176 / 6 = 29, so zoneStart is 116 and zoneEnd is
+      // The division comes first. Width 176 gives 176 / 6 = 29, so menuBarWidth is 116 and menuBarMaxWidth is
       // 145.
-      zoneStart = screenWidth / 6 * 4;
-      zoneEnd = screenWidth / 6 * 5;
+      menuBarWidth = screenWidth / 6 * 4;
+      menuBarMaxWidth = screenWidth / 6 * 5;
       this.soundPlayer = new SoundPlayer();
       new SaveStore();
       random = new Random();
       this.headerBuffer = new byte[4];
       // These 43 entries bound how many lines splitLines and wrapText can produce, and
-      // placeObstacles reuses the same arrays for positions.
+      // animateLogo reuses the same arrays for positions.
       this.lineStarts = new int[43];
       this.lineLengths = new int[43];
       configValues = new int[7];
       statusValues = new int[12];
       holeValues = new int[21];
       holeRankValues = new int[32];
-      // playerStats must exist before applyLoadedConfig copies saved stats into it.
-      resetGrid();
+      // playerStats must exist before loadState copies saved stats into it.
+      resetPlayerStats();
       levelInfo = new int[22];
       // configValues is allocated above. If the record cannot be opened, the values stay at zero.
       configLoaded = loadRecord(0);
@@ -282,15 +282,15 @@ public final class GolfGame {
 
    /**
     * With gust 0..3, spin 2, power 1 and gust 3 give 16 + 4 + 3 = 23. The three parts stay
-    * separable only while windPower is 0 or 1.
+    * separable only while challengeLevel is 0 or 1.
     */
-   public static void computeShot() {
-      windGust = randomInt(4);
-      tickCounter = windSpin * 8 + windPower * 4 + windGust;
+   public static void pickChallengeRow() {
+      challengeVariant = randomInt(4);
+      challengeRow = challengeType * 8 + challengeLevel * 4 + challengeVariant;
    }
 
-   public static int getShot() {
-      return tickCounter;
+   public static int getChallengeRow() {
+      return challengeRow;
    }
 
    /**
@@ -441,14 +441,14 @@ public final class GolfGame {
 
    /**
     * Needs playerStats and levelInfo allocated and Assets.game set. The statusValues order is 0
-    * difficultyByte, 1 maxStroke, 2 selectedCourse, 3 coinCount, 4..7 column 0 of playerStats rows
+    * tournamentState, 1 rivalStrength, 2 creditCount, 3 coinCount, 4..7 column 0 of playerStats rows
     * 0..3, and 8..11 column 1. saveState(1) and resetState(1) use the same order.
     */
-   public static void applyLoadedConfig() {
+   public static void loadState() {
       if (loadRecord(1)) {
-         difficultyByte = (byte)statusValues[0];
-         maxStroke = statusValues[1];
-         selectedCourse = statusValues[2];
+         tournamentState = (byte)statusValues[0];
+         rivalStrength = statusValues[1];
+         creditCount = statusValues[2];
          coinCount = statusValues[3];
          playerStats[0][0] = statusValues[4];
          playerStats[1][0] = statusValues[5];
@@ -459,18 +459,18 @@ public final class GolfGame {
          playerStats[2][1] = statusValues[10];
          playerStats[3][1] = statusValues[11];
       } else {
-         // Without a status record the defaults are saved, giving difficultyByte 3. That then
+         // Without a status record the defaults are saved, giving tournamentState 3. That then
          // resets the hole and rank records too.
          resetState(1);
       }
 
-      if (difficultyByte >= 3) {
+      if (tournamentState >= 3) {
          resetState(2);
          resetState(3);
       } else {
          // The return value is ignored, so an absent dataHole record leaves holeValues as it was.
          loadRecord(2);
-         parValue = (byte)holeValues[0];
+         tournamentRound = (byte)holeValues[0];
          Assets.game.themeIndex = (byte)holeValues[1];
          // This value becomes levelInfo[2], which readers use as levelInfo[2] - 1. Forcing it to
          // at least 1 keeps that index non-negative.
@@ -479,15 +479,15 @@ public final class GolfGame {
          }
 
          levelInfo[2] = holeValues[2];
-         if (distanceB != null) {
-            distanceB = null;
+         if (tournamentScores != null) {
+            tournamentScores = null;
          }
 
-         distanceB = new int[18];
+         tournamentScores = new int[18];
 
-         // holeValues 3..20 hold distanceB for the 18 holes.
+         // holeValues 3..20 hold tournamentScores for the 18 holes.
          for(int i = 0; i < 18; ++i) {
-            distanceB[i] = holeValues[i + 3];
+            tournamentScores[i] = holeValues[i + 3];
          }
 
          loadRecord(3);
@@ -510,14 +510,14 @@ public final class GolfGame {
    }
 
    /**
-    * Mirrors applyLoadedConfig's layout. Mode 2 needs distanceB allocated and mode 3 needs
+    * Mirrors loadState's layout. Mode 2 needs tournamentScores allocated and mode 3 needs
     * rankTable.
     */
    public static void saveState(int mode) {
       if (mode == 1) {
-         statusValues[0] = difficultyByte;
-         statusValues[1] = maxStroke;
-         statusValues[2] = selectedCourse;
+         statusValues[0] = tournamentState;
+         statusValues[1] = rivalStrength;
+         statusValues[2] = creditCount;
          statusValues[3] = coinCount;
          statusValues[4] = playerStats[0][0];
          statusValues[5] = playerStats[1][0];
@@ -529,12 +529,12 @@ public final class GolfGame {
          statusValues[11] = playerStats[3][1];
          saveRecord(1);
       } else if (mode == 2) {
-         holeValues[0] = parValue;
+         holeValues[0] = tournamentRound;
          holeValues[1] = Assets.game.themeIndex;
          holeValues[2] = levelInfo[2];
 
          for(int i = 0; i < 18; ++i) {
-            holeValues[i + 3] = distanceB[i];
+            holeValues[i + 3] = tournamentScores[i];
          }
 
          saveRecord(2);
@@ -566,9 +566,9 @@ public final class GolfGame {
             }
          }
 
-         difficultyByte = (byte)statusValues[0];
-         maxStroke = statusValues[1];
-         selectedCourse = statusValues[2];
+         tournamentState = (byte)statusValues[0];
+         rivalStrength = statusValues[1];
+         creditCount = statusValues[2];
          coinCount = statusValues[3];
          playerStats[0][0] = statusValues[4];
          playerStats[1][0] = statusValues[5];
@@ -590,22 +590,22 @@ public final class GolfGame {
                   holeValues[i] = 1;
                   break;
                default:
-                  // -1000 marks a hole with no recorded value, and distanceB gets the same marker
+                  // -1000 marks a hole with no recorded value, and tournamentScores gets the same marker
                   // below.
                   holeValues[i] = -1000;
             }
          }
 
-         parValue = 0;
+         tournamentRound = 0;
          levelInfo[2] = 1;
-         if (distanceB != null) {
-            distanceB = null;
+         if (tournamentScores != null) {
+            tournamentScores = null;
          }
 
-         distanceB = new int[18];
+         tournamentScores = new int[18];
 
          for(int i = 0; i < 18; ++i) {
-            distanceB[i] = -1000;
+            tournamentScores[i] = -1000;
          }
 
          saveRecord(2);
@@ -689,39 +689,39 @@ public final class GolfGame {
    }
 
    /**
-    * Practice always adds windTable[2], which is -13, so course index 0 gives 202 - 13 = 189.
+    * Practice always adds distancePenalties[2], which is -13, so course index 0 gives 202 - 13 = 189.
     * Tournament adds the entry picked by playerStats[0][0], which must stay 0..5.
     */
    public static int getClubRange() {
-      if (practiceMode) {
-         return hitChance[getCourseIndex()] + windTable[2];
+      if (challengeMode) {
+         return clubDistances[getClubIndex()] + distancePenalties[2];
       } else {
-         return !tournamentMode ? hitChance[getCourseIndex()] : hitChance[getCourseIndex()] + windTable[playerStats[0][0]];
+         return !tournamentMode ? clubDistances[getClubIndex()] : clubDistances[getClubIndex()] + distancePenalties[playerStats[0][0]];
       }
    }
 
    /**
     * clubSelection must be below the length of clubSets[clubSetIndex], which is 8, 13, 1, 11 or 10. The
-    * result 0..13 indexes hitChance, hitSpeed and the other 14-entry tables.
+    * result 0..13 indexes clubDistances, clubYards and the other 14-entry tables.
     */
-   public static int getCourseIndex() {
+   public static int getClubIndex() {
       return clubSets[clubSetIndex][clubSelection];
    }
 
    /**
-    * levelInfo[2] is 1-based, 1..18. Hole 1 gives levelCap[0] = 4, for which getLevelLimit returns
-    * angleTable[4] = 64.
+    * levelInfo[2] is 1-based, 1..18. Hole 1 gives holeWindDirections[0] = 4, for which getWindAngle returns
+    * windAngles[4] = 64.
     */
-   public static int getLevelCap() {
-      return levelCap[levelInfo[2] - 1];
+   public static int getWindDirection() {
+      return holeWindDirections[levelInfo[2] - 1];
    }
 
-   public static int getLevelLimit() {
-      return angleTable[getLevelCap()];
+   public static int getWindAngle() {
+      return windAngles[getWindDirection()];
    }
 
    // Shifts an angle by the current curve and shot type, wrapping within 0..255.
-   public static int applyWindOffset(int value) {
+   public static int curveHeading(int value) {
       // markerOffsetX must be 0..4, giving adjust 10, 5, 0, -5 or -10.
       int adjust = curveTable[MainRenderer.markerOffsetX] * 5;
       switch(MainRenderer.accuracyTier) {
@@ -755,19 +755,19 @@ public final class GolfGame {
       return value;
    }
 
-   public static int getLastRoll() {
-      return rollValue;
+   public static int getWindSpeed() {
+      return windSpeed;
    }
 
    /**
-    * Returns 0..7 and keeps it in rollValue for getLastRoll.
+    * Returns 0..7 and keeps it in windSpeed for getWindSpeed.
     */
-   public static int rollDice() {
-      rollValue = (byte)randomInt(8);
-      return rollValue;
+   public static int rollWindSpeed() {
+      windSpeed = (byte)randomInt(8);
+      return windSpeed;
    }
 
-   public static int getTickCount() {
+   public static int getStrokeCount() {
       return tickFrame;
    }
 
@@ -781,7 +781,7 @@ public final class GolfGame {
    /**
     * Only values above 18 change, and they change to 0.
     */
-   public static void setLevel(int level) {
+   public static void setHole(int level) {
       if (level > 18) {
          level = 0;
       }
@@ -850,7 +850,7 @@ public final class GolfGame {
    /**
     * index must be 0..2, the size of paletteTable.
     */
-   public final void loadMap(String path, int index) {
+   public final void loadPalette(String path, int index) {
       paletteTable[index] = null;
       this.loadPaletteData(path, index);
    }
@@ -993,29 +993,29 @@ public final class GolfGame {
    }
 
    public final void loadTextBlocks(String name) {
-      if (courseTextA != null) {
-         for(int i = 0; i < courseTextA.length; ++i) {
-            for(int j = 0; j < courseTextA[i].length; ++j) {
-               courseTextA[i][j] = null;
+      if (screenText != null) {
+         for(int i = 0; i < screenText.length; ++i) {
+            for(int j = 0; j < screenText[i].length; ++j) {
+               screenText[i][j] = null;
             }
 
-            courseTextA[i] = (byte[][])null;
+            screenText[i] = (byte[][])null;
          }
 
-         courseTextA = (byte[][][])null;
+         screenText = (byte[][][])null;
          System.gc();
       }
 
-      courseTextA = this.readTextBlocks(name);
+      screenText = this.readTextBlocks(name);
    }
 
    public final void loadTextSet(String name) {
-      if (courseTextB != null) {
-         courseTextB = (byte[][][])null;
+      if (commonText != null) {
+         commonText = (byte[][][])null;
          System.gc();
       }
 
-      courseTextB = this.readTextBlocks(name);
+      commonText = this.readTextBlocks(name);
    }
 
    /**
@@ -1037,7 +1037,7 @@ public final class GolfGame {
          offset += 4;
          result = new byte[count][][];
          // maxLineLength is replaced on every load, so it always describes the most recently read
-         // file. Loading courseTextB after courseTextA drops courseTextA's line widths.
+         // file. Loading commonText after screenText drops screenText's line widths.
          if (maxLineLength != null) {
             maxLineLength = null;
          }
@@ -1367,14 +1367,14 @@ public final class GolfGame {
    }
 
    /**
-    * Worked example: layoutBottom 200, layoutRight 20, reserve 40 and three lines of 12 + 4 give
-    * gap 200 - 20 - 48 = 132 and listTop 106. labelY is always 25.
+    * Worked example: contentHeight 200, contentTop 20, reserve 40 and three lines of 12 + 4 give
+    * gap 200 - 20 - 48 = 132 and listTop 106. listLeft is always 25.
     */
    public static void layoutList(int fontIndex, int lines, int reserve, int padding) {
       rowHeight = fontSizes[fontIndex][1] + padding;
-      int gap = layoutBottom - (reserve - layoutRight) - lines * rowHeight;
+      int gap = contentHeight - (reserve - contentTop) - lines * rowHeight;
       listTop = reserve + (gap >> 1);
-      labelY = 25;
+      listLeft = 25;
    }
 
    /**
@@ -1383,7 +1383,7 @@ public final class GolfGame {
     * passes between two calls is skipped and its positions are never set. splitLines and wrapText
     * write the same arrays, so any text wrapping between steps overwrites these positions.
     */
-   public final boolean placeObstacles(int timerIndex) {
+   public final boolean animateLogo(int timerIndex) {
       switch(this.getTimerCount(timerIndex)) {
          case 1:
             this.lineStarts[0] = halfWidth - 6;
@@ -1525,7 +1525,7 @@ public final class GolfGame {
     * A false soundOn means a track is queued. Playing it sets soundOn, so a repeat call does not
     * restart it.
     */
-   public final void resumeSound() {
+   public final void startQueuedSound() {
       if (soundEnabled && !soundOn) {
          soundOn = true;
          this.soundPlayer.play(this.soundTrack, soundLoop);
@@ -1534,7 +1534,7 @@ public final class GolfGame {
    }
 
    /**
-    * Only queues the track: it stops playback and clears soundOn, and resumeSound then starts it.
+    * Only queues the track: it stops playback and clears soundOn, and startQueuedSound then starts it.
     * Does nothing while soundEnabled is false.
     */
    public final void playSound(int index, boolean loop) {
@@ -1547,15 +1547,15 @@ public final class GolfGame {
 
    }
 
-   public final void resetMenu() {
+   public final void stopSound() {
       this.soundPlayer.stop();
    }
 
    /**
-    * Setting soundOn keeps resumeSound from restarting anything until the next playSound. Looping
+    * Setting soundOn keeps startQueuedSound from restarting anything until the next playSound. Looping
     * is cleared too.
     */
-   public final void suspend() {
+   public final void pauseSound() {
       this.soundPlayer.stop();
       soundOn = true;
       soundLoop = false;
@@ -1573,17 +1573,17 @@ public final class GolfGame {
     * Multiplies by 611/512, about 1.19, with truncation, so 100 gives 119. Inputs above about
     * 3,500,000 overflow.
     */
-   public static int scaleValue(int value) {
+   public static int toYards(int value) {
       return value * 611 / 512;
    }
 
-   public static void resetGrid() {
+   public static void resetPlayerStats() {
       if (playerStats != null) {
          playerStats = (int[][])null;
       }
 
       // In each of the four rows, columns 0 and 1 start at 0. Columns 2 and 3 are the caps, 10 and
-      // 5, that updateSlots pins them to.
+      // 5, that carryStatProgress pins them to.
       playerStats = new int[4][4];
       playerStats[0][0] = 0;
       playerStats[0][1] = 0;
@@ -1601,26 +1601,26 @@ public final class GolfGame {
       playerStats[3][1] = 0;
       playerStats[3][2] = 10;
       playerStats[3][3] = 5;
-      if (holeDone != null) {
-         holeDone = null;
+      if (statMaxed != null) {
+         statMaxed = null;
       }
 
-      holeDone = new boolean[4];
-      holeDone[0] = false;
-      holeDone[1] = false;
-      holeDone[2] = false;
-      holeDone[3] = false;
+      statMaxed = new boolean[4];
+      statMaxed[0] = false;
+      statMaxed[1] = false;
+      statMaxed[2] = false;
+      statMaxed[3] = false;
    }
 
    /**
-    * Stores tickFrame minus aimTable[hole][frameIndex + 3], so frameIndex must be 0..2 because
-    * rows have six entries. Tournament results go to distanceB, which saveState(2) persists.
+    * Stores tickFrame minus teeYardsAndPars[hole][teeIndex + 3], so teeIndex must be 0..2 because
+    * rows have six entries. Tournament results go to tournamentScores, which saveState(2) persists.
     */
-   public static void updateShotRecord() {
+   public static void recordHoleScore() {
       if (tournamentMode) {
-         distanceB[levelInfo[2] - 1] = getTickCount() - aimTable[levelInfo[2] - 1][frameIndex + 3];
+         tournamentScores[levelInfo[2] - 1] = getStrokeCount() - teeYardsAndPars[levelInfo[2] - 1][teeIndex + 3];
       } else {
-         distanceA[levelInfo[2] - 1] = getTickCount() - aimTable[levelInfo[2] - 1][frameIndex + 3];
+         roundScores[levelInfo[2] - 1] = getStrokeCount() - teeYardsAndPars[levelInfo[2] - 1][teeIndex + 3];
       }
 
    }
@@ -1629,575 +1629,575 @@ public final class GolfGame {
     * Width and height are doubled before use, so (68, 80) becomes 136 and 160. The separator is set
     * to ';' before wrapping, and MathUtil.endList runs after.
     */
-   public static void drawMessage(int bank, int index, int width, int height) {
+   public static void layoutMessage(int bank, int index, int width, int height) {
       MathUtil.beginList(';');
-      MainRenderer.entries = MathUtil.loadList(courseTextA[bank][index], width << 1, fontSizes[2][0] - 1);
+      MainRenderer.entries = MathUtil.loadList(screenText[bank][index], width << 1, fontSizes[2][0] - 1);
       MainRenderer.visibleRows = MathUtil.countRows(height << 1, fontSizes[1][1], fontSizes[1][1] >> 2);
       MathUtil.endList();
    }
 
    /**
     * Layout 1 builds 63 rows, layout 2 builds 48, and any other value builds 68. Each row has
-    * three ints, the first in 0..15. mapBytes supplies 0, 1 or 2 per hole.
+    * three ints, the first in 0..15. sceneryLayouts supplies 0, 1 or 2 per hole.
     */
-   public static void loadCourseData(int layout) {
-      if (mapData != null) {
-         mapData = (int[][])null;
+   public static void loadScenery(int layout) {
+      if (sceneryItems != null) {
+         sceneryItems = (int[][])null;
       }
 
       if (layout == 1) {
-         mapData = new int[63][3];
-         mapData[0][0] = 15;
-         mapData[0][1] = 49;
-         mapData[0][2] = 14;
-         mapData[1][0] = 15;
-         mapData[1][1] = 14;
-         mapData[1][2] = 12;
-         mapData[2][0] = 3;
-         mapData[2][1] = 0;
-         mapData[2][2] = 4;
-         mapData[3][0] = 4;
-         mapData[3][1] = 9;
-         mapData[3][2] = 8;
-         mapData[4][0] = 4;
-         mapData[4][1] = 22;
-         mapData[4][2] = 8;
-         mapData[5][0] = 3;
-         mapData[5][1] = 30;
-         mapData[5][2] = 4;
-         mapData[6][0] = 3;
-         mapData[6][1] = 36;
-         mapData[6][2] = 4;
-         mapData[7][0] = 1;
-         mapData[7][1] = 3;
-         mapData[7][2] = 5;
-         mapData[8][0] = 5;
-         mapData[8][1] = 20;
-         mapData[8][2] = 10;
-         mapData[9][0] = 6;
-         mapData[9][1] = 40;
-         mapData[9][2] = 7;
-         mapData[10][0] = 4;
-         mapData[10][1] = 51;
-         mapData[10][2] = 5;
-         mapData[11][0] = 4;
-         mapData[11][1] = 61;
-         mapData[11][2] = 8;
-         mapData[12][0] = 9;
-         mapData[12][1] = 93;
-         mapData[12][2] = 13;
-         mapData[13][0] = 1;
-         mapData[13][1] = 82;
-         mapData[13][2] = 5;
-         mapData[14][0] = 12;
-         mapData[14][1] = 74;
-         mapData[14][2] = 9;
-         mapData[15][0] = 11;
-         mapData[15][1] = 104;
-         mapData[15][2] = 20;
-         mapData[16][0] = 11;
-         mapData[16][1] = 115;
-         mapData[16][2] = 20;
-         mapData[17][0] = 7;
-         mapData[17][1] = 98;
-         mapData[17][2] = 15;
-         mapData[18][0] = 4;
-         mapData[18][1] = 126;
-         mapData[18][2] = 14;
-         mapData[19][0] = 3;
-         mapData[19][1] = 126;
-         mapData[19][2] = 7;
-         mapData[20][0] = 3;
-         mapData[20][1] = 133;
-         mapData[20][2] = 7;
-         mapData[21][0] = 1;
-         mapData[21][1] = 141;
-         mapData[21][2] = 6;
-         mapData[22][0] = 1;
-         mapData[22][1] = 141;
-         mapData[22][2] = 12;
-         mapData[23][0] = 6;
-         mapData[23][1] = 141;
-         mapData[23][2] = 19;
-         mapData[24][0] = 15;
-         mapData[24][1] = 180;
-         mapData[24][2] = 10;
-         mapData[25][0] = 15;
-         mapData[25][1] = 155;
-         mapData[25][2] = 13;
-         mapData[26][0] = 3;
-         mapData[26][1] = 168;
-         mapData[26][2] = 7;
-         mapData[27][0] = 6;
-         mapData[27][1] = 165;
-         mapData[27][2] = 13;
-         mapData[28][0] = 10;
-         mapData[28][1] = 158;
-         mapData[28][2] = 17;
-         mapData[29][0] = 15;
-         mapData[29][1] = 112;
-         mapData[29][2] = 6;
-         mapData[30][0] = 4;
-         mapData[30][1] = 176;
-         mapData[30][2] = 8;
-         mapData[31][0] = 2;
-         mapData[31][1] = 192;
-         mapData[31][2] = 10;
-         mapData[32][0] = 13;
-         mapData[32][1] = 201;
-         mapData[32][2] = 8;
-         mapData[33][0] = 3;
-         mapData[33][1] = 208;
-         mapData[33][2] = 4;
-         mapData[34][0] = 2;
-         mapData[34][1] = 216;
-         mapData[34][2] = 10;
-         mapData[35][0] = 4;
-         mapData[35][1] = 225;
-         mapData[35][2] = 9;
-         mapData[36][0] = 0;
-         mapData[36][1] = 265;
-         mapData[36][2] = 5;
-         mapData[37][0] = 0;
-         mapData[37][1] = 295;
-         mapData[37][2] = 7;
-         mapData[38][0] = 15;
-         mapData[38][1] = 359;
-         mapData[38][2] = 12;
-         mapData[39][0] = 0;
-         mapData[39][1] = 336;
-         mapData[39][2] = 5;
-         mapData[40][0] = 0;
-         mapData[40][1] = 311;
-         mapData[40][2] = 8;
-         mapData[41][0] = 0;
-         mapData[41][1] = 277;
-         mapData[41][2] = 5;
-         mapData[42][0] = 0;
-         mapData[42][1] = 249;
-         mapData[42][2] = 5;
-         mapData[43][0] = 0;
-         mapData[43][1] = 239;
-         mapData[43][2] = 9;
-         mapData[44][0] = 15;
-         mapData[44][1] = 214;
-         mapData[44][2] = 8;
-         mapData[45][0] = 14;
-         mapData[45][1] = 379;
-         mapData[45][2] = 6;
-         mapData[46][0] = 14;
-         mapData[46][1] = 401;
-         mapData[46][2] = 9;
-         mapData[47][0] = 2;
-         mapData[47][1] = 397;
-         mapData[47][2] = 10;
-         mapData[48][0] = 15;
-         mapData[48][1] = 347;
-         mapData[48][2] = 6;
-         mapData[49][0] = 4;
-         mapData[49][1] = 405;
-         mapData[49][2] = 5;
-         mapData[50][0] = 4;
-         mapData[50][1] = 424;
-         mapData[50][2] = 5;
-         mapData[51][0] = 4;
-         mapData[51][1] = 417;
-         mapData[51][2] = 8;
-         mapData[52][0] = 9;
-         mapData[52][1] = 438;
-         mapData[52][2] = 12;
-         mapData[53][0] = 15;
-         mapData[53][1] = 452;
-         mapData[53][2] = 14;
-         mapData[54][0] = 8;
-         mapData[54][1] = 446;
-         mapData[54][2] = 10;
-         mapData[55][0] = 8;
-         mapData[55][1] = 457;
-         mapData[55][2] = 10;
-         mapData[56][0] = 13;
-         mapData[56][1] = 483;
-         mapData[56][2] = 11;
-         mapData[57][0] = 3;
-         mapData[57][1] = 504;
-         mapData[57][2] = 4;
-         mapData[58][0] = 6;
-         mapData[58][1] = 497;
-         mapData[58][2] = 7;
-         mapData[59][0] = 12;
-         mapData[59][1] = 491;
-         mapData[59][2] = 8;
-         mapData[60][0] = 1;
-         mapData[60][1] = 476;
-         mapData[60][2] = 5;
-         mapData[61][0] = 10;
-         mapData[61][1] = 442;
-         mapData[61][2] = 10;
-         mapData[62][0] = 5;
-         mapData[62][1] = 464;
-         mapData[62][2] = 11;
+         sceneryItems = new int[63][3];
+         sceneryItems[0][0] = 15;
+         sceneryItems[0][1] = 49;
+         sceneryItems[0][2] = 14;
+         sceneryItems[1][0] = 15;
+         sceneryItems[1][1] = 14;
+         sceneryItems[1][2] = 12;
+         sceneryItems[2][0] = 3;
+         sceneryItems[2][1] = 0;
+         sceneryItems[2][2] = 4;
+         sceneryItems[3][0] = 4;
+         sceneryItems[3][1] = 9;
+         sceneryItems[3][2] = 8;
+         sceneryItems[4][0] = 4;
+         sceneryItems[4][1] = 22;
+         sceneryItems[4][2] = 8;
+         sceneryItems[5][0] = 3;
+         sceneryItems[5][1] = 30;
+         sceneryItems[5][2] = 4;
+         sceneryItems[6][0] = 3;
+         sceneryItems[6][1] = 36;
+         sceneryItems[6][2] = 4;
+         sceneryItems[7][0] = 1;
+         sceneryItems[7][1] = 3;
+         sceneryItems[7][2] = 5;
+         sceneryItems[8][0] = 5;
+         sceneryItems[8][1] = 20;
+         sceneryItems[8][2] = 10;
+         sceneryItems[9][0] = 6;
+         sceneryItems[9][1] = 40;
+         sceneryItems[9][2] = 7;
+         sceneryItems[10][0] = 4;
+         sceneryItems[10][1] = 51;
+         sceneryItems[10][2] = 5;
+         sceneryItems[11][0] = 4;
+         sceneryItems[11][1] = 61;
+         sceneryItems[11][2] = 8;
+         sceneryItems[12][0] = 9;
+         sceneryItems[12][1] = 93;
+         sceneryItems[12][2] = 13;
+         sceneryItems[13][0] = 1;
+         sceneryItems[13][1] = 82;
+         sceneryItems[13][2] = 5;
+         sceneryItems[14][0] = 12;
+         sceneryItems[14][1] = 74;
+         sceneryItems[14][2] = 9;
+         sceneryItems[15][0] = 11;
+         sceneryItems[15][1] = 104;
+         sceneryItems[15][2] = 20;
+         sceneryItems[16][0] = 11;
+         sceneryItems[16][1] = 115;
+         sceneryItems[16][2] = 20;
+         sceneryItems[17][0] = 7;
+         sceneryItems[17][1] = 98;
+         sceneryItems[17][2] = 15;
+         sceneryItems[18][0] = 4;
+         sceneryItems[18][1] = 126;
+         sceneryItems[18][2] = 14;
+         sceneryItems[19][0] = 3;
+         sceneryItems[19][1] = 126;
+         sceneryItems[19][2] = 7;
+         sceneryItems[20][0] = 3;
+         sceneryItems[20][1] = 133;
+         sceneryItems[20][2] = 7;
+         sceneryItems[21][0] = 1;
+         sceneryItems[21][1] = 141;
+         sceneryItems[21][2] = 6;
+         sceneryItems[22][0] = 1;
+         sceneryItems[22][1] = 141;
+         sceneryItems[22][2] = 12;
+         sceneryItems[23][0] = 6;
+         sceneryItems[23][1] = 141;
+         sceneryItems[23][2] = 19;
+         sceneryItems[24][0] = 15;
+         sceneryItems[24][1] = 180;
+         sceneryItems[24][2] = 10;
+         sceneryItems[25][0] = 15;
+         sceneryItems[25][1] = 155;
+         sceneryItems[25][2] = 13;
+         sceneryItems[26][0] = 3;
+         sceneryItems[26][1] = 168;
+         sceneryItems[26][2] = 7;
+         sceneryItems[27][0] = 6;
+         sceneryItems[27][1] = 165;
+         sceneryItems[27][2] = 13;
+         sceneryItems[28][0] = 10;
+         sceneryItems[28][1] = 158;
+         sceneryItems[28][2] = 17;
+         sceneryItems[29][0] = 15;
+         sceneryItems[29][1] = 112;
+         sceneryItems[29][2] = 6;
+         sceneryItems[30][0] = 4;
+         sceneryItems[30][1] = 176;
+         sceneryItems[30][2] = 8;
+         sceneryItems[31][0] = 2;
+         sceneryItems[31][1] = 192;
+         sceneryItems[31][2] = 10;
+         sceneryItems[32][0] = 13;
+         sceneryItems[32][1] = 201;
+         sceneryItems[32][2] = 8;
+         sceneryItems[33][0] = 3;
+         sceneryItems[33][1] = 208;
+         sceneryItems[33][2] = 4;
+         sceneryItems[34][0] = 2;
+         sceneryItems[34][1] = 216;
+         sceneryItems[34][2] = 10;
+         sceneryItems[35][0] = 4;
+         sceneryItems[35][1] = 225;
+         sceneryItems[35][2] = 9;
+         sceneryItems[36][0] = 0;
+         sceneryItems[36][1] = 265;
+         sceneryItems[36][2] = 5;
+         sceneryItems[37][0] = 0;
+         sceneryItems[37][1] = 295;
+         sceneryItems[37][2] = 7;
+         sceneryItems[38][0] = 15;
+         sceneryItems[38][1] = 359;
+         sceneryItems[38][2] = 12;
+         sceneryItems[39][0] = 0;
+         sceneryItems[39][1] = 336;
+         sceneryItems[39][2] = 5;
+         sceneryItems[40][0] = 0;
+         sceneryItems[40][1] = 311;
+         sceneryItems[40][2] = 8;
+         sceneryItems[41][0] = 0;
+         sceneryItems[41][1] = 277;
+         sceneryItems[41][2] = 5;
+         sceneryItems[42][0] = 0;
+         sceneryItems[42][1] = 249;
+         sceneryItems[42][2] = 5;
+         sceneryItems[43][0] = 0;
+         sceneryItems[43][1] = 239;
+         sceneryItems[43][2] = 9;
+         sceneryItems[44][0] = 15;
+         sceneryItems[44][1] = 214;
+         sceneryItems[44][2] = 8;
+         sceneryItems[45][0] = 14;
+         sceneryItems[45][1] = 379;
+         sceneryItems[45][2] = 6;
+         sceneryItems[46][0] = 14;
+         sceneryItems[46][1] = 401;
+         sceneryItems[46][2] = 9;
+         sceneryItems[47][0] = 2;
+         sceneryItems[47][1] = 397;
+         sceneryItems[47][2] = 10;
+         sceneryItems[48][0] = 15;
+         sceneryItems[48][1] = 347;
+         sceneryItems[48][2] = 6;
+         sceneryItems[49][0] = 4;
+         sceneryItems[49][1] = 405;
+         sceneryItems[49][2] = 5;
+         sceneryItems[50][0] = 4;
+         sceneryItems[50][1] = 424;
+         sceneryItems[50][2] = 5;
+         sceneryItems[51][0] = 4;
+         sceneryItems[51][1] = 417;
+         sceneryItems[51][2] = 8;
+         sceneryItems[52][0] = 9;
+         sceneryItems[52][1] = 438;
+         sceneryItems[52][2] = 12;
+         sceneryItems[53][0] = 15;
+         sceneryItems[53][1] = 452;
+         sceneryItems[53][2] = 14;
+         sceneryItems[54][0] = 8;
+         sceneryItems[54][1] = 446;
+         sceneryItems[54][2] = 10;
+         sceneryItems[55][0] = 8;
+         sceneryItems[55][1] = 457;
+         sceneryItems[55][2] = 10;
+         sceneryItems[56][0] = 13;
+         sceneryItems[56][1] = 483;
+         sceneryItems[56][2] = 11;
+         sceneryItems[57][0] = 3;
+         sceneryItems[57][1] = 504;
+         sceneryItems[57][2] = 4;
+         sceneryItems[58][0] = 6;
+         sceneryItems[58][1] = 497;
+         sceneryItems[58][2] = 7;
+         sceneryItems[59][0] = 12;
+         sceneryItems[59][1] = 491;
+         sceneryItems[59][2] = 8;
+         sceneryItems[60][0] = 1;
+         sceneryItems[60][1] = 476;
+         sceneryItems[60][2] = 5;
+         sceneryItems[61][0] = 10;
+         sceneryItems[61][1] = 442;
+         sceneryItems[61][2] = 10;
+         sceneryItems[62][0] = 5;
+         sceneryItems[62][1] = 464;
+         sceneryItems[62][2] = 11;
       } else if (layout == 2) {
-         mapData = new int[48][3];
-         mapData[0][0] = 15;
-         mapData[0][1] = 0;
-         mapData[0][2] = 12;
-         mapData[1][0] = 0;
-         mapData[1][1] = 24;
-         mapData[1][2] = 9;
-         mapData[2][0] = 0;
-         mapData[2][1] = 43;
-         mapData[2][2] = 7;
-         mapData[3][0] = 0;
-         mapData[3][1] = 110;
-         mapData[3][2] = 8;
-         mapData[4][0] = 0;
-         mapData[4][1] = 98;
-         mapData[4][2] = 4;
-         mapData[5][0] = 0;
-         mapData[5][1] = 72;
-         mapData[5][2] = 5;
-         mapData[6][0] = 0;
-         mapData[6][1] = 58;
-         mapData[6][2] = 6;
-         mapData[7][0] = 1;
-         mapData[7][1] = 0;
-         mapData[7][2] = 4;
-         mapData[8][0] = 2;
-         mapData[8][1] = 13;
-         mapData[8][2] = 7;
-         mapData[9][0] = 2;
-         mapData[9][1] = 22;
-         mapData[9][2] = 7;
-         mapData[10][0] = 15;
-         mapData[10][1] = 16;
-         mapData[10][2] = 7;
-         mapData[11][0] = 15;
-         mapData[11][1] = 145;
-         mapData[11][2] = 12;
-         mapData[12][0] = 0;
-         mapData[12][1] = 132;
-         mapData[12][2] = 7;
-         mapData[13][0] = 3;
-         mapData[13][1] = 141;
-         mapData[13][2] = 3;
-         mapData[14][0] = 4;
-         mapData[14][1] = 149;
-         mapData[14][2] = 5;
-         mapData[15][0] = 1;
-         mapData[15][1] = 167;
-         mapData[15][2] = 4;
-         mapData[16][0] = 5;
-         mapData[16][1] = 161;
-         mapData[16][2] = 9;
-         mapData[17][0] = 0;
-         mapData[17][1] = 236;
-         mapData[17][2] = 8;
-         mapData[18][0] = 0;
-         mapData[18][1] = 222;
-         mapData[18][2] = 7;
-         mapData[19][0] = 0;
-         mapData[19][1] = 209;
-         mapData[19][2] = 6;
-         mapData[20][0] = 3;
-         mapData[20][1] = 225;
-         mapData[20][2] = 3;
-         mapData[21][0] = 15;
-         mapData[21][1] = 174;
-         mapData[21][2] = 9;
-         mapData[22][0] = 0;
-         mapData[22][1] = 280;
-         mapData[22][2] = 5;
-         mapData[23][0] = 15;
-         mapData[23][1] = 246;
-         mapData[23][2] = 9;
-         mapData[24][0] = 6;
-         mapData[24][1] = 250;
-         mapData[24][2] = 6;
-         mapData[25][0] = 8;
-         mapData[25][1] = 266;
-         mapData[25][2] = 8;
-         mapData[26][0] = 2;
-         mapData[26][1] = 273;
-         mapData[26][2] = 7;
-         mapData[27][0] = 7;
-         mapData[27][1] = 259;
-         mapData[27][2] = 8;
-         mapData[28][0] = 0;
-         mapData[28][1] = 301;
-         mapData[28][2] = 8;
-         mapData[29][0] = 9;
-         mapData[29][1] = 340;
-         mapData[29][2] = 9;
-         mapData[30][0] = 4;
-         mapData[30][1] = 344;
-         mapData[30][2] = 5;
-         mapData[31][0] = 4;
-         mapData[31][1] = 364;
-         mapData[31][2] = 5;
-         mapData[32][0] = 4;
-         mapData[32][1] = 353;
-         mapData[32][2] = 7;
-         mapData[33][0] = 0;
-         mapData[33][1] = 374;
-         mapData[33][2] = 8;
-         mapData[34][0] = 15;
-         mapData[34][1] = 352;
-         mapData[34][2] = 6;
-         mapData[35][0] = 15;
-         mapData[35][1] = 424;
-         mapData[35][2] = 12;
-         mapData[36][0] = 10;
-         mapData[36][1] = 415;
-         mapData[36][2] = 9;
-         mapData[37][0] = 10;
-         mapData[37][1] = 424;
-         mapData[37][2] = 9;
-         mapData[38][0] = 6;
-         mapData[38][1] = 406;
-         mapData[38][2] = 6;
-         mapData[39][0] = 15;
-         mapData[39][1] = 454;
-         mapData[39][2] = 13;
-         mapData[40][0] = 1;
-         mapData[40][1] = 448;
-         mapData[40][2] = 4;
-         mapData[41][0] = 15;
-         mapData[41][1] = 408;
-         mapData[41][2] = 7;
-         mapData[42][0] = 4;
-         mapData[42][1] = 454;
-         mapData[42][2] = 8;
-         mapData[43][0] = 11;
-         mapData[43][1] = 469;
-         mapData[43][2] = 10;
-         mapData[44][0] = 11;
-         mapData[44][1] = 480;
-         mapData[44][2] = 10;
-         mapData[45][0] = 5;
-         mapData[45][1] = 464;
-         mapData[45][2] = 9;
-         mapData[46][0] = 4;
-         mapData[46][1] = 496;
-         mapData[46][2] = 5;
-         mapData[47][0] = 12;
-         mapData[47][1] = 486;
-         mapData[47][2] = 8;
+         sceneryItems = new int[48][3];
+         sceneryItems[0][0] = 15;
+         sceneryItems[0][1] = 0;
+         sceneryItems[0][2] = 12;
+         sceneryItems[1][0] = 0;
+         sceneryItems[1][1] = 24;
+         sceneryItems[1][2] = 9;
+         sceneryItems[2][0] = 0;
+         sceneryItems[2][1] = 43;
+         sceneryItems[2][2] = 7;
+         sceneryItems[3][0] = 0;
+         sceneryItems[3][1] = 110;
+         sceneryItems[3][2] = 8;
+         sceneryItems[4][0] = 0;
+         sceneryItems[4][1] = 98;
+         sceneryItems[4][2] = 4;
+         sceneryItems[5][0] = 0;
+         sceneryItems[5][1] = 72;
+         sceneryItems[5][2] = 5;
+         sceneryItems[6][0] = 0;
+         sceneryItems[6][1] = 58;
+         sceneryItems[6][2] = 6;
+         sceneryItems[7][0] = 1;
+         sceneryItems[7][1] = 0;
+         sceneryItems[7][2] = 4;
+         sceneryItems[8][0] = 2;
+         sceneryItems[8][1] = 13;
+         sceneryItems[8][2] = 7;
+         sceneryItems[9][0] = 2;
+         sceneryItems[9][1] = 22;
+         sceneryItems[9][2] = 7;
+         sceneryItems[10][0] = 15;
+         sceneryItems[10][1] = 16;
+         sceneryItems[10][2] = 7;
+         sceneryItems[11][0] = 15;
+         sceneryItems[11][1] = 145;
+         sceneryItems[11][2] = 12;
+         sceneryItems[12][0] = 0;
+         sceneryItems[12][1] = 132;
+         sceneryItems[12][2] = 7;
+         sceneryItems[13][0] = 3;
+         sceneryItems[13][1] = 141;
+         sceneryItems[13][2] = 3;
+         sceneryItems[14][0] = 4;
+         sceneryItems[14][1] = 149;
+         sceneryItems[14][2] = 5;
+         sceneryItems[15][0] = 1;
+         sceneryItems[15][1] = 167;
+         sceneryItems[15][2] = 4;
+         sceneryItems[16][0] = 5;
+         sceneryItems[16][1] = 161;
+         sceneryItems[16][2] = 9;
+         sceneryItems[17][0] = 0;
+         sceneryItems[17][1] = 236;
+         sceneryItems[17][2] = 8;
+         sceneryItems[18][0] = 0;
+         sceneryItems[18][1] = 222;
+         sceneryItems[18][2] = 7;
+         sceneryItems[19][0] = 0;
+         sceneryItems[19][1] = 209;
+         sceneryItems[19][2] = 6;
+         sceneryItems[20][0] = 3;
+         sceneryItems[20][1] = 225;
+         sceneryItems[20][2] = 3;
+         sceneryItems[21][0] = 15;
+         sceneryItems[21][1] = 174;
+         sceneryItems[21][2] = 9;
+         sceneryItems[22][0] = 0;
+         sceneryItems[22][1] = 280;
+         sceneryItems[22][2] = 5;
+         sceneryItems[23][0] = 15;
+         sceneryItems[23][1] = 246;
+         sceneryItems[23][2] = 9;
+         sceneryItems[24][0] = 6;
+         sceneryItems[24][1] = 250;
+         sceneryItems[24][2] = 6;
+         sceneryItems[25][0] = 8;
+         sceneryItems[25][1] = 266;
+         sceneryItems[25][2] = 8;
+         sceneryItems[26][0] = 2;
+         sceneryItems[26][1] = 273;
+         sceneryItems[26][2] = 7;
+         sceneryItems[27][0] = 7;
+         sceneryItems[27][1] = 259;
+         sceneryItems[27][2] = 8;
+         sceneryItems[28][0] = 0;
+         sceneryItems[28][1] = 301;
+         sceneryItems[28][2] = 8;
+         sceneryItems[29][0] = 9;
+         sceneryItems[29][1] = 340;
+         sceneryItems[29][2] = 9;
+         sceneryItems[30][0] = 4;
+         sceneryItems[30][1] = 344;
+         sceneryItems[30][2] = 5;
+         sceneryItems[31][0] = 4;
+         sceneryItems[31][1] = 364;
+         sceneryItems[31][2] = 5;
+         sceneryItems[32][0] = 4;
+         sceneryItems[32][1] = 353;
+         sceneryItems[32][2] = 7;
+         sceneryItems[33][0] = 0;
+         sceneryItems[33][1] = 374;
+         sceneryItems[33][2] = 8;
+         sceneryItems[34][0] = 15;
+         sceneryItems[34][1] = 352;
+         sceneryItems[34][2] = 6;
+         sceneryItems[35][0] = 15;
+         sceneryItems[35][1] = 424;
+         sceneryItems[35][2] = 12;
+         sceneryItems[36][0] = 10;
+         sceneryItems[36][1] = 415;
+         sceneryItems[36][2] = 9;
+         sceneryItems[37][0] = 10;
+         sceneryItems[37][1] = 424;
+         sceneryItems[37][2] = 9;
+         sceneryItems[38][0] = 6;
+         sceneryItems[38][1] = 406;
+         sceneryItems[38][2] = 6;
+         sceneryItems[39][0] = 15;
+         sceneryItems[39][1] = 454;
+         sceneryItems[39][2] = 13;
+         sceneryItems[40][0] = 1;
+         sceneryItems[40][1] = 448;
+         sceneryItems[40][2] = 4;
+         sceneryItems[41][0] = 15;
+         sceneryItems[41][1] = 408;
+         sceneryItems[41][2] = 7;
+         sceneryItems[42][0] = 4;
+         sceneryItems[42][1] = 454;
+         sceneryItems[42][2] = 8;
+         sceneryItems[43][0] = 11;
+         sceneryItems[43][1] = 469;
+         sceneryItems[43][2] = 10;
+         sceneryItems[44][0] = 11;
+         sceneryItems[44][1] = 480;
+         sceneryItems[44][2] = 10;
+         sceneryItems[45][0] = 5;
+         sceneryItems[45][1] = 464;
+         sceneryItems[45][2] = 9;
+         sceneryItems[46][0] = 4;
+         sceneryItems[46][1] = 496;
+         sceneryItems[46][2] = 5;
+         sceneryItems[47][0] = 12;
+         sceneryItems[47][1] = 486;
+         sceneryItems[47][2] = 8;
       } else {
-         mapData = new int[68][3];
-         mapData[0][0] = 15;
-         mapData[0][1] = 5;
-         mapData[0][2] = 23;
-         mapData[1][0] = 15;
-         mapData[1][1] = 40;
-         mapData[1][2] = 15;
-         mapData[2][0] = 8;
-         mapData[2][1] = 0;
-         mapData[2][2] = 20;
-         mapData[3][0] = 8;
-         mapData[3][1] = 12;
-         mapData[3][2] = 20;
-         mapData[4][0] = 6;
-         mapData[4][1] = 16;
-         mapData[4][2] = 18;
-         mapData[5][0] = 6;
-         mapData[5][1] = 29;
-         mapData[5][2] = 18;
-         mapData[6][0] = 14;
-         mapData[6][1] = 6;
-         mapData[6][2] = 11;
-         mapData[7][0] = 14;
-         mapData[7][1] = 24;
-         mapData[7][2] = 11;
-         mapData[8][0] = 14;
-         mapData[8][1] = 24;
-         mapData[8][2] = 5;
-         mapData[9][0] = 2;
-         mapData[9][1] = 42;
-         mapData[9][2] = 16;
-         mapData[10][0] = 5;
-         mapData[10][1] = 6;
-         mapData[10][2] = 15;
-         mapData[11][0] = 13;
-         mapData[11][1] = 18;
-         mapData[11][2] = 8;
-         mapData[12][0] = 13;
-         mapData[12][1] = 25;
-         mapData[12][2] = 8;
-         mapData[13][0] = 4;
-         mapData[13][1] = 65;
-         mapData[13][2] = 8;
-         mapData[14][0] = 9;
-         mapData[14][1] = 77;
-         mapData[14][2] = 16;
-         mapData[15][0] = 1;
-         mapData[15][1] = 80;
-         mapData[15][2] = 12;
-         mapData[16][0] = 1;
-         mapData[16][1] = 80;
-         mapData[16][2] = 6;
-         mapData[17][0] = 15;
-         mapData[17][1] = 25;
-         mapData[17][2] = 8;
-         mapData[18][0] = 8;
-         mapData[18][1] = 103;
-         mapData[18][2] = 20;
-         mapData[19][0] = 15;
-         mapData[19][1] = 118;
-         mapData[19][2] = 16;
-         mapData[20][0] = 11;
-         mapData[20][1] = 115;
-         mapData[20][2] = 20;
-         mapData[21][0] = 7;
-         mapData[21][1] = 95;
-         mapData[21][2] = 17;
-         mapData[22][0] = 10;
-         mapData[22][1] = 105;
-         mapData[22][2] = 17;
-         mapData[23][0] = 13;
-         mapData[23][1] = 125;
-         mapData[23][2] = 20;
-         mapData[24][0] = 12;
-         mapData[24][1] = 132;
-         mapData[24][2] = 18;
-         mapData[25][0] = 14;
-         mapData[25][1] = 124;
-         mapData[25][2] = 6;
-         mapData[26][0] = 5;
-         mapData[26][1] = 126;
-         mapData[26][2] = 18;
-         mapData[27][0] = 15;
-         mapData[27][1] = 146;
-         mapData[27][2] = 10;
-         mapData[28][0] = 14;
-         mapData[28][1] = 143;
-         mapData[28][2] = 6;
-         mapData[29][0] = 6;
-         mapData[29][1] = 148;
-         mapData[29][2] = 13;
-         mapData[30][0] = 3;
-         mapData[30][1] = 161;
-         mapData[30][2] = 7;
-         mapData[31][0] = 2;
-         mapData[31][1] = 181;
-         mapData[31][2] = 18;
-         mapData[32][0] = 2;
-         mapData[32][1] = 190;
-         mapData[32][2] = 18;
-         mapData[33][0] = 14;
-         mapData[33][1] = 181;
-         mapData[33][2] = 12;
-         mapData[34][0] = 14;
-         mapData[34][1] = 181;
-         mapData[34][2] = 6;
-         mapData[35][0] = 8;
-         mapData[35][1] = 199;
-         mapData[35][2] = 14;
-         mapData[36][0] = 8;
-         mapData[36][1] = 211;
-         mapData[36][2] = 14;
-         mapData[37][0] = 1;
-         mapData[37][1] = 223;
-         mapData[37][2] = 6;
-         mapData[38][0] = 6;
-         mapData[38][1] = 223;
-         mapData[38][2] = 13;
-         mapData[39][0] = 0;
-         mapData[39][1] = 263;
-         mapData[39][2] = 7;
-         mapData[40][0] = 15;
-         mapData[40][1] = 223;
-         mapData[40][2] = 10;
-         mapData[41][0] = 0;
-         mapData[41][1] = 305;
-         mapData[41][2] = 5;
-         mapData[42][0] = 0;
-         mapData[42][1] = 318;
-         mapData[42][2] = 5;
-         mapData[43][0] = 0;
-         mapData[43][1] = 286;
-         mapData[43][2] = 8;
-         mapData[44][0] = 0;
-         mapData[44][1] = 333;
-         mapData[44][2] = 6;
-         mapData[45][0] = 15;
-         mapData[45][1] = 375;
-         mapData[45][2] = 12;
-         mapData[46][0] = 15;
-         mapData[46][1] = 408;
-         mapData[46][2] = 11;
-         mapData[47][0] = 4;
-         mapData[47][1] = 387;
-         mapData[47][2] = 14;
-         mapData[48][0] = 1;
-         mapData[48][1] = 387;
-         mapData[48][2] = 6;
-         mapData[49][0] = 15;
-         mapData[49][1] = 343;
-         mapData[49][2] = 7;
-         mapData[50][0] = 13;
-         mapData[50][1] = 424;
-         mapData[50][2] = 18;
-         mapData[51][0] = 13;
-         mapData[51][1] = 431;
-         mapData[51][2] = 18;
-         mapData[52][0] = 11;
-         mapData[52][1] = 406;
-         mapData[52][2] = 15;
-         mapData[53][0] = 11;
-         mapData[53][1] = 417;
-         mapData[53][2] = 15;
-         mapData[54][0] = 11;
-         mapData[54][1] = 428;
-         mapData[54][2] = 15;
-         mapData[55][0] = 12;
-         mapData[55][1] = 401;
-         mapData[55][2] = 12;
-         mapData[56][0] = 1;
-         mapData[56][1] = 423;
-         mapData[56][2] = 6;
-         mapData[57][0] = 12;
-         mapData[57][1] = 434;
-         mapData[57][2] = 12;
-         mapData[58][0] = 15;
-         mapData[58][1] = 454;
-         mapData[58][2] = 20;
-         mapData[59][0] = 3;
-         mapData[59][1] = 454;
-         mapData[59][2] = 7;
-         mapData[60][0] = 3;
-         mapData[60][1] = 462;
-         mapData[60][2] = 7;
-         mapData[61][0] = 3;
-         mapData[61][1] = 470;
-         mapData[61][2] = 7;
-         mapData[62][0] = 1;
-         mapData[62][1] = 462;
-         mapData[62][2] = 13;
-         mapData[63][0] = 2;
-         mapData[63][1] = 454;
-         mapData[63][2] = 17;
-         mapData[64][0] = 4;
-         mapData[64][1] = 479;
-         mapData[64][2] = 15;
-         mapData[65][0] = 4;
-         mapData[65][1] = 477;
-         mapData[65][2] = 8;
-         mapData[66][0] = 7;
-         mapData[66][1] = 492;
-         mapData[66][2] = 17;
-         mapData[67][0] = 3;
-         mapData[67][1] = 504;
-         mapData[67][2] = 7;
+         sceneryItems = new int[68][3];
+         sceneryItems[0][0] = 15;
+         sceneryItems[0][1] = 5;
+         sceneryItems[0][2] = 23;
+         sceneryItems[1][0] = 15;
+         sceneryItems[1][1] = 40;
+         sceneryItems[1][2] = 15;
+         sceneryItems[2][0] = 8;
+         sceneryItems[2][1] = 0;
+         sceneryItems[2][2] = 20;
+         sceneryItems[3][0] = 8;
+         sceneryItems[3][1] = 12;
+         sceneryItems[3][2] = 20;
+         sceneryItems[4][0] = 6;
+         sceneryItems[4][1] = 16;
+         sceneryItems[4][2] = 18;
+         sceneryItems[5][0] = 6;
+         sceneryItems[5][1] = 29;
+         sceneryItems[5][2] = 18;
+         sceneryItems[6][0] = 14;
+         sceneryItems[6][1] = 6;
+         sceneryItems[6][2] = 11;
+         sceneryItems[7][0] = 14;
+         sceneryItems[7][1] = 24;
+         sceneryItems[7][2] = 11;
+         sceneryItems[8][0] = 14;
+         sceneryItems[8][1] = 24;
+         sceneryItems[8][2] = 5;
+         sceneryItems[9][0] = 2;
+         sceneryItems[9][1] = 42;
+         sceneryItems[9][2] = 16;
+         sceneryItems[10][0] = 5;
+         sceneryItems[10][1] = 6;
+         sceneryItems[10][2] = 15;
+         sceneryItems[11][0] = 13;
+         sceneryItems[11][1] = 18;
+         sceneryItems[11][2] = 8;
+         sceneryItems[12][0] = 13;
+         sceneryItems[12][1] = 25;
+         sceneryItems[12][2] = 8;
+         sceneryItems[13][0] = 4;
+         sceneryItems[13][1] = 65;
+         sceneryItems[13][2] = 8;
+         sceneryItems[14][0] = 9;
+         sceneryItems[14][1] = 77;
+         sceneryItems[14][2] = 16;
+         sceneryItems[15][0] = 1;
+         sceneryItems[15][1] = 80;
+         sceneryItems[15][2] = 12;
+         sceneryItems[16][0] = 1;
+         sceneryItems[16][1] = 80;
+         sceneryItems[16][2] = 6;
+         sceneryItems[17][0] = 15;
+         sceneryItems[17][1] = 25;
+         sceneryItems[17][2] = 8;
+         sceneryItems[18][0] = 8;
+         sceneryItems[18][1] = 103;
+         sceneryItems[18][2] = 20;
+         sceneryItems[19][0] = 15;
+         sceneryItems[19][1] = 118;
+         sceneryItems[19][2] = 16;
+         sceneryItems[20][0] = 11;
+         sceneryItems[20][1] = 115;
+         sceneryItems[20][2] = 20;
+         sceneryItems[21][0] = 7;
+         sceneryItems[21][1] = 95;
+         sceneryItems[21][2] = 17;
+         sceneryItems[22][0] = 10;
+         sceneryItems[22][1] = 105;
+         sceneryItems[22][2] = 17;
+         sceneryItems[23][0] = 13;
+         sceneryItems[23][1] = 125;
+         sceneryItems[23][2] = 20;
+         sceneryItems[24][0] = 12;
+         sceneryItems[24][1] = 132;
+         sceneryItems[24][2] = 18;
+         sceneryItems[25][0] = 14;
+         sceneryItems[25][1] = 124;
+         sceneryItems[25][2] = 6;
+         sceneryItems[26][0] = 5;
+         sceneryItems[26][1] = 126;
+         sceneryItems[26][2] = 18;
+         sceneryItems[27][0] = 15;
+         sceneryItems[27][1] = 146;
+         sceneryItems[27][2] = 10;
+         sceneryItems[28][0] = 14;
+         sceneryItems[28][1] = 143;
+         sceneryItems[28][2] = 6;
+         sceneryItems[29][0] = 6;
+         sceneryItems[29][1] = 148;
+         sceneryItems[29][2] = 13;
+         sceneryItems[30][0] = 3;
+         sceneryItems[30][1] = 161;
+         sceneryItems[30][2] = 7;
+         sceneryItems[31][0] = 2;
+         sceneryItems[31][1] = 181;
+         sceneryItems[31][2] = 18;
+         sceneryItems[32][0] = 2;
+         sceneryItems[32][1] = 190;
+         sceneryItems[32][2] = 18;
+         sceneryItems[33][0] = 14;
+         sceneryItems[33][1] = 181;
+         sceneryItems[33][2] = 12;
+         sceneryItems[34][0] = 14;
+         sceneryItems[34][1] = 181;
+         sceneryItems[34][2] = 6;
+         sceneryItems[35][0] = 8;
+         sceneryItems[35][1] = 199;
+         sceneryItems[35][2] = 14;
+         sceneryItems[36][0] = 8;
+         sceneryItems[36][1] = 211;
+         sceneryItems[36][2] = 14;
+         sceneryItems[37][0] = 1;
+         sceneryItems[37][1] = 223;
+         sceneryItems[37][2] = 6;
+         sceneryItems[38][0] = 6;
+         sceneryItems[38][1] = 223;
+         sceneryItems[38][2] = 13;
+         sceneryItems[39][0] = 0;
+         sceneryItems[39][1] = 263;
+         sceneryItems[39][2] = 7;
+         sceneryItems[40][0] = 15;
+         sceneryItems[40][1] = 223;
+         sceneryItems[40][2] = 10;
+         sceneryItems[41][0] = 0;
+         sceneryItems[41][1] = 305;
+         sceneryItems[41][2] = 5;
+         sceneryItems[42][0] = 0;
+         sceneryItems[42][1] = 318;
+         sceneryItems[42][2] = 5;
+         sceneryItems[43][0] = 0;
+         sceneryItems[43][1] = 286;
+         sceneryItems[43][2] = 8;
+         sceneryItems[44][0] = 0;
+         sceneryItems[44][1] = 333;
+         sceneryItems[44][2] = 6;
+         sceneryItems[45][0] = 15;
+         sceneryItems[45][1] = 375;
+         sceneryItems[45][2] = 12;
+         sceneryItems[46][0] = 15;
+         sceneryItems[46][1] = 408;
+         sceneryItems[46][2] = 11;
+         sceneryItems[47][0] = 4;
+         sceneryItems[47][1] = 387;
+         sceneryItems[47][2] = 14;
+         sceneryItems[48][0] = 1;
+         sceneryItems[48][1] = 387;
+         sceneryItems[48][2] = 6;
+         sceneryItems[49][0] = 15;
+         sceneryItems[49][1] = 343;
+         sceneryItems[49][2] = 7;
+         sceneryItems[50][0] = 13;
+         sceneryItems[50][1] = 424;
+         sceneryItems[50][2] = 18;
+         sceneryItems[51][0] = 13;
+         sceneryItems[51][1] = 431;
+         sceneryItems[51][2] = 18;
+         sceneryItems[52][0] = 11;
+         sceneryItems[52][1] = 406;
+         sceneryItems[52][2] = 15;
+         sceneryItems[53][0] = 11;
+         sceneryItems[53][1] = 417;
+         sceneryItems[53][2] = 15;
+         sceneryItems[54][0] = 11;
+         sceneryItems[54][1] = 428;
+         sceneryItems[54][2] = 15;
+         sceneryItems[55][0] = 12;
+         sceneryItems[55][1] = 401;
+         sceneryItems[55][2] = 12;
+         sceneryItems[56][0] = 1;
+         sceneryItems[56][1] = 423;
+         sceneryItems[56][2] = 6;
+         sceneryItems[57][0] = 12;
+         sceneryItems[57][1] = 434;
+         sceneryItems[57][2] = 12;
+         sceneryItems[58][0] = 15;
+         sceneryItems[58][1] = 454;
+         sceneryItems[58][2] = 20;
+         sceneryItems[59][0] = 3;
+         sceneryItems[59][1] = 454;
+         sceneryItems[59][2] = 7;
+         sceneryItems[60][0] = 3;
+         sceneryItems[60][1] = 462;
+         sceneryItems[60][2] = 7;
+         sceneryItems[61][0] = 3;
+         sceneryItems[61][1] = 470;
+         sceneryItems[61][2] = 7;
+         sceneryItems[62][0] = 1;
+         sceneryItems[62][1] = 462;
+         sceneryItems[62][2] = 13;
+         sceneryItems[63][0] = 2;
+         sceneryItems[63][1] = 454;
+         sceneryItems[63][2] = 17;
+         sceneryItems[64][0] = 4;
+         sceneryItems[64][1] = 479;
+         sceneryItems[64][2] = 15;
+         sceneryItems[65][0] = 4;
+         sceneryItems[65][1] = 477;
+         sceneryItems[65][2] = 8;
+         sceneryItems[66][0] = 7;
+         sceneryItems[66][1] = 492;
+         sceneryItems[66][2] = 17;
+         sceneryItems[67][0] = 3;
+         sceneryItems[67][1] = 504;
+         sceneryItems[67][2] = 7;
       }
 
    }
 
    /**
     * Each full ten in column 1 carries one into column 0, so 2 and 23 become 4 and 3. When column
-    * 0 reaches its cap, both columns are pinned at the caps and the row is marked in holeDone, so
-    * 4 and 15 become 5 and 10. holeDone is only set here and only cleared by resetGrid.
+    * 0 reaches its cap, both columns are pinned at the caps and the row is marked in statMaxed, so
+    * 4 and 15 become 5 and 10. statMaxed is only set here and only cleared by resetPlayerStats.
     */
-   public static void updateSlots() {
+   public static void carryStatProgress() {
       for(int i = 0; i < 4; ++i) {
          if (playerStats[i][1] >= 10) {
             int carry = playerStats[i][1] / 10;
@@ -2213,7 +2213,7 @@ public final class GolfGame {
 
       for(int i = 0; i < 4; ++i) {
          if (playerStats[i][1] == playerStats[i][2] && playerStats[i][0] == playerStats[i][3]) {
-            holeDone[i] = true;
+            statMaxed[i] = true;
          }
       }
 
@@ -2399,9 +2399,9 @@ public final class GolfGame {
    }
 
    public final void initCrc(int capacity) {
-      // crcSeed only sizes paletteFrom and paletteTo, so it caps how many addPalette calls may
+      // paletteCapacity only sizes paletteFrom and paletteTo, so it caps how many addPalette calls may
       // follow before the next reset.
-      this.crcSeed = capacity;
+      this.paletteCapacity = capacity;
       this.resetCrcTable();
       this.buildCrcTable();
    }
@@ -2438,11 +2438,11 @@ public final class GolfGame {
    }
 
    public final void addPalette(int fromColor, int toColor) {
-      // The pair arrays are allocated on the first add after a reset. Adding more than crcSeed
+      // The pair arrays are allocated on the first add after a reset. Adding more than paletteCapacity
       // pairs throws ArrayIndexOutOfBoundsException.
       if (this.paletteFrom == null) {
-         this.paletteFrom = new int[this.crcSeed];
-         this.paletteTo = new int[this.crcSeed];
+         this.paletteFrom = new int[this.paletteCapacity];
+         this.paletteTo = new int[this.paletteCapacity];
       }
 
       this.paletteFrom[this.paletteCount] = fromColor;
@@ -2451,14 +2451,14 @@ public final class GolfGame {
 
    public final void setupBackground() {
       // Hole 1 or below draws a fresh theme, hole 10 flips it, and other holes keep it. In
-      // tournament play with soundMuted set, the saved theme in holeValues[1] wins.
+      // tournament play with restoreTheme set, the saved theme in holeValues[1] wins.
       if (levelInfo[2] <= 1) {
          Assets.game.themeIndex = (byte)randomInt(2);
-         if (tournamentMode && Assets.game.soundMuted) {
+         if (tournamentMode && Assets.game.restoreTheme) {
             Assets.game.themeIndex = (byte)holeValues[1];
          }
 
-         this.themeAlt = false;
+         this.raining = false;
       } else if (levelInfo[2] == 10) {
          if (Assets.game.themeIndex == 0) {
             Assets.game.themeIndex = 1;
@@ -2466,11 +2466,11 @@ public final class GolfGame {
             Assets.game.themeIndex = 0;
          }
 
-         if (tournamentMode && Assets.game.soundMuted) {
+         if (tournamentMode && Assets.game.restoreTheme) {
             Assets.game.themeIndex = (byte)holeValues[1];
          }
 
-         this.themeAlt = false;
+         this.raining = false;
       } else {
          Assets.game.themeIndex = Assets.game.themeIndex;
       }
@@ -2485,15 +2485,15 @@ public final class GolfGame {
       }
 
       // Theme 0 uses the plain cloud. Any other value is redrawn here as 1 or 2 at random, and
-      // themeAlt marks 2.
+      // raining marks 2.
       if (Assets.game.themeIndex == 0) {
          cloudImage = Assets.game.loadPng("cloud", (byte)0, false);
       } else {
-         this.themeAlt = false;
+         this.raining = false;
          Assets.game.themeIndex = 1;
          if (randomInt(2) != 0) {
             Assets.game.themeIndex = 2;
-            this.themeAlt = true;
+            this.raining = true;
          }
 
          // Seven pairs map themeRamps[0] onto the chosen row, matching initCrc(7). The table is
@@ -2508,41 +2508,41 @@ public final class GolfGame {
          Assets.game.resetCrcTable();
       }
 
-      // mapBytes needs levelInfo[2] in 1..18.
-      loadCourseData(mapBytes[levelInfo[2] - 1]);
+      // sceneryLayouts needs levelInfo[2] in 1..18.
+      loadScenery(sceneryLayouts[levelInfo[2] - 1]);
       int length = backGroundImages.length;
-      // Needs at least one background image; maxLabelWidth ends as the widest of them.
-      this.maxLabelWidth = backGroundImages[0].getWidth();
+      // Needs at least one background image; maxSceneryWidth ends as the widest of them.
+      this.maxSceneryWidth = backGroundImages[0].getWidth();
 
       for(int i = 1; i < length; ++i) {
          int width = backGroundImages[i].getWidth();
-         if (this.maxLabelWidth <= width) {
-            this.maxLabelWidth = width;
+         if (this.maxSceneryWidth <= width) {
+            this.maxSceneryWidth = width;
          }
       }
 
    }
 
    /**
-    * screenState 0 is the top menu, 1 the settings and 2 the scrolling text, and subState is the
+    * screenState 0 is the top menu, 1 the settings and 2 the scrolling text, and menuCursor is the
     * cursor in each. Returns true only when item 0 is confirmed on the top menu.
     */
    public final boolean updateMenu() {
       switch (screenState) {
          case 0:
             if (Input.pressed(16480)) {
-               if (subState == 0) {
+               if (menuCursor == 0) {
                   return true;
                }
 
-               if (subState == 3) {
+               if (menuCursor == 3) {
                   Assets.sound.setTrack(0);
                   if (gameMode == 3) {
                      // -1000 is the same marker resetState writes for holes with no value.
-                     penaltyStrokes = -1000;
+                     challengeReturnMarker = -1000;
                   }
 
-                  shotPending = false;
+                  inBunker = false;
                   ballStopped = false;
                   ballInHole = false;
                   this.ballTimer = 0;
@@ -2556,16 +2556,16 @@ public final class GolfGame {
 
                // Items 1 and 2 open those screens. Screen 2 needs its text wrapped first so that
                // MainRenderer.entries is set.
-               screenState = subState;
-               subState = 0;
+               screenState = menuCursor;
+               menuCursor = 0;
                if (screenState == 2) {
-                  drawMessage(2, 0, 68, 80);
+                  layoutMessage(2, 0, 68, 80);
                }
             } else if (Input.pressed(131074)) {
                // The cursor wraps across items 0..3.
-               subState = (byte)clamp(0, 3, subState + 1, true);
+               menuCursor = (byte)clamp(0, 3, menuCursor + 1, true);
             } else if (Input.pressed(2056)) {
-               subState = (byte)clamp(0, 3, subState - 1, true);
+               menuCursor = (byte)clamp(0, 3, menuCursor - 1, true);
             }
 
             return false;
@@ -2578,19 +2578,19 @@ public final class GolfGame {
                Assets.game.loadTextBlocks(new StringBuffer().append("game_").append(getConfig(1)).toString());
                Assets.game.loadTextSet(new StringBuffer().append("uni_").append(getConfig(1)).toString());
                screenState = 0;
-               subState = 0;
+               menuCursor = 0;
                cursorIndex = 0;
             } else if (Input.pressed(131074)) {
-               subState = (byte)clamp(0, 3, subState + 1, true);
-               // cursorIndex mirrors the value of the config that subState picks.
-               cursorIndex = getConfig(0 + subState);
+               menuCursor = (byte)clamp(0, 3, menuCursor + 1, true);
+               // cursorIndex mirrors the value of the config that menuCursor picks.
+               cursorIndex = getConfig(0 + menuCursor);
             } else if (Input.pressed(2056)) {
-               subState = (byte)clamp(0, 3, subState - 1, true);
-               cursorIndex = getConfig(0 + subState);
+               menuCursor = (byte)clamp(0, 3, menuCursor - 1, true);
+               cursorIndex = getConfig(0 + menuCursor);
             } else if (Input.pressed(8193)) {
                // Config 1 ranges 0..5, config 2 ranges 0..2, and configs 0 and 3 range 0..1.
                // Stepping past an end wraps.
-               switch (subState) {
+               switch (menuCursor) {
                   case 1:
                      cursorIndex = (byte)clamp(0, 5, cursorIndex - 1, true);
                      setConfig(1, cursorIndex);
@@ -2609,7 +2609,7 @@ public final class GolfGame {
                      break;
                }
             } else if (Input.pressed(32772)) {
-               switch (subState) {
+               switch (menuCursor) {
                   case 1:
                      cursorIndex = (byte)clamp(0, 5, cursorIndex + 1, true);
                      setConfig(1, cursorIndex);
@@ -2633,22 +2633,22 @@ public final class GolfGame {
          case 2:
             if (Input.pressed(16)) {
                screenState = 0;
-               subState = 0;
+               menuCursor = 0;
                cursorIndex = 0;
-               // entries is cleared on leaving, so scrolling works only after drawMessage has
+               // entries is cleared on leaving, so scrolling works only after layoutMessage has
                // filled it again.
                MainRenderer.entries = (byte[][])null;
             } else if (Input.pressed(131074)) {
-               ++subState;
+               ++menuCursor;
                // Scrolling stops once the last rows are on screen: 20 entries with 8 visible rows
                // stop at 13.
-               if (subState >= MainRenderer.entries.length - (MainRenderer.visibleRows - 1)) {
-                  subState = MainRenderer.entries.length - (MainRenderer.visibleRows - 1);
+               if (menuCursor >= MainRenderer.entries.length - (MainRenderer.visibleRows - 1)) {
+                  menuCursor = MainRenderer.entries.length - (MainRenderer.visibleRows - 1);
                }
             } else if (Input.pressed(2056)) {
-               --subState;
-               if (subState <= 0) {
-                  subState = 0;
+               --menuCursor;
+               if (menuCursor <= 0) {
+                  menuCursor = 0;
                }
             }
             break;
@@ -2660,67 +2660,67 @@ public final class GolfGame {
    }
 
    static {
-      offsetTable = new int[]{-2, -1, 0, 1, 2};
+      rivalScoreOffsets = new int[]{-2, -1, 0, 1, 2};
       holeLabel = new byte[]{32, 32, 72, 111, 108, 101};
-      delayTable = new byte[]{3, 6, 9, 18};
-      numberLabels = new byte[][]{{32, 51}, {32, 54}, {32, 57}, {49, 56}};
+      roundLengths = new byte[]{3, 6, 9, 18};
+      roundLengthLabels = new byte[][]{{32, 51}, {32, 54}, {32, 57}, {49, 56}};
       char[][] teeNames = new char[][]{{'W', 'h', 'i', 't', 'e'}, {'G', 'r', 'e', 'e', 'n'}, {'R', 'e', 'd'}};
       menuItems = new byte[][]{{82, 101, 115, 117, 109, 101}, {72, 111, 108, 101, 32, 78, 117, 109, 98, 101, 114}, {65, 112, 112, 108, 121, 33, 33}};
       coinCount = 0;
-      courseData = new int[][]{{200, 150, 100, 80, 50}, {80, 60, 50, 40, 20}, {1, 2, 3, 5, 10}};
-      selectedCourse = 0;
-      trackData = new int[][]{{1000, 1000, 1000, 1000, 1000}, {300, 200, 100, 0, 0}, {1, 2, 3, 5, 10}};
-      windTable = new int[]{-21, -17, -13, -8, -4, 0};
+      coinRewards = new int[][]{{200, 150, 100, 80, 50}, {80, 60, 50, 40, 20}, {1, 2, 3, 5, 10}};
+      creditCount = 0;
+      creditRewards = new int[][]{{1000, 1000, 1000, 1000, 1000}, {300, 200, 100, 0, 0}, {1, 2, 3, 5, 10}};
+      distancePenalties = new int[]{-21, -17, -13, -8, -4, 0};
       fillRateTable = new byte[][]{{6, 7, 8}, {5, 7, 8}, {5, 6, 8}, {5, 6, 7}, {4, 6, 7}, {4, 5, 7}};
-      // hitChance, hitSpeed, gridPositions, rowLengths and bonusTable each hold 14 entries indexed
-      // by getCourseIndex, so their lengths must stay in step.
-      hitChance = new int[]{202, 185, 156, 150, 146, 139, 133, 128, 119, 110, 82, 54, 43, 17};
-      hitSpeed = new int[]{240, 220, 185, 175, 170, 165, 160, 150, 140, 130, 90, 60, 50, 20};
-      gridPositions = new byte[][]{{0, 11}, {0, 13}, {1, 12}, {1, 13}, {1, 14}, {1, 15}, {1, 16}, {1, 17}, {1, 18}, {1, 19}, {2, 0}, {4, 0}, {5, 0}, {2, 6}};
-      rowLengths = new byte[]{14, 14, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 15};
-      // aimTable, powerTable, spinTable, levelCap, hazardTable and mapBytes hold one entry per
+      // clubDistances, clubYards, clubLabelFrames, clubImageIndexes and bounceHeights each hold 14 entries indexed
+      // by getClubIndex, so their lengths must stay in step.
+      clubDistances = new int[]{202, 185, 156, 150, 146, 139, 133, 128, 119, 110, 82, 54, 43, 17};
+      clubYards = new int[]{240, 220, 185, 175, 170, 165, 160, 150, 140, 130, 90, 60, 50, 20};
+      clubLabelFrames = new byte[][]{{0, 11}, {0, 13}, {1, 12}, {1, 13}, {1, 14}, {1, 15}, {1, 16}, {1, 17}, {1, 18}, {1, 19}, {2, 0}, {4, 0}, {5, 0}, {2, 6}};
+      clubImageIndexes = new byte[]{14, 14, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 15};
+      // teeYardsAndPars, backTeeStarts, aimAngles, holeWindDirections, sceneryOffsets and sceneryLayouts hold one entry per
       // hole, 18 each, indexed by levelInfo[2] - 1.
-      aimTable = new int[][]{{449, 454, 359, 4, 4, 4}, {434, 436, 346, 4, 4, 4}, {427, 429, 395, 4, 4, 5}, {371, 372, 334, 4, 4, 4}, {528, 528, 455, 5, 5, 5}, {200, 202, 124, 3, 3, 3}, {451, 453, 352, 4, 4, 4}, {421, 423, 348, 4, 4, 4}, {196, 198, 152, 3, 3, 3}, {534, 534, 447, 5, 5, 5}, {390, 393, 310, 4, 4, 4}, {446, 448, 310, 4, 4, 4}, {193, 198, 142, 3, 3, 3}, {454, 456, 327, 4, 4, 4}, {158, 161, 131, 3, 3, 3}, {552, 554, 462, 5, 5, 5}, {457, 459, 410, 4, 4, 4}, {558, 560, 460, 5, 5, 5}};
-      powerTable = new int[][]{{196, 73, 487}, {181, 108, 460}, {175, 108, 482}, {184, 86, 472}, {207, 20, 490}, {195, 48, 341}, {184, 88, 486}, {197, 39, 482}, {182, 97, 371}, {189, 85, 486}, {185, 83, 476}, {202, 45, 483}, {189, 73, 372}, {205, 22, 486}, {192, 56, 352}, {183, 95, 489}, {196, 53, 459}, {184, 94, 492}};
-      spinTable = new int[][]{{196, 0, 0, 0, 0, 0}, {182, 194, 0, 185, 0, 0}, {175, 0, 197, 0, 0, 0}, {184, 184, 195, 187, 0, 209}, {207, 0, 0, 0, 0, 0}, {195, 0, 0, 0, 197, 187}, {184, 0, 192, 0, 177, 0}, {197, 0, 188, 0, 0, 0}, {187, 0, 0, 0, 175, 0}, {190, 184, 0, 0, 0, 0}, {186, 195, 0, 0, 0, 0}, {202, 0, 0, 0, 0, 0}, {194, 0, 0, 0, 194, 0}, {205, 0, 0, 199, 0, 0}, {190, 0, 0, 190, 0, 0}, {183, 0, 0, 0, 0, 213}, {196, 0, 0, 0, 0, 0}, {189, 0, 0, 0, 0, 0}};
-      shotTable = new int[][]{{1, 73, 484, 34, 107, 3, 250, 2}, {2, 106, 460, 42, 100, 3, 250, 2}, {10, 85, 486, 49, 39, 3, 250, 2}, {11, 82, 473, 53, 146, 3, 250, 2}, {4, 86, 300, 67, 160, 3, 140, 2}, {2, 36, 260, 42, 100, 3, 140, 2}, {10, 82, 200, 49, 39, 3, 140, 2}, {11, 32, 310, 53, 147, 3, 140, 2}, {3, 60, 320, 86, 122, 3, 200, 3}, {4, 46, 371, 67, 160, 3, 200, 3}, {8, 69, 330, 44, 127, 3, 200, 3}, {7, 68, 316, 67, 106, 3, 200, 3}, {2, 74, 389, 42, 100, 3, 50, 4}, {4, 66, 371, 67, 160, 3, 50, 4}, {14, 74, 374, 26, 103, 3, 50, 4}, {15, 60, 350, 54, 217, 3, 50, 4}, {6, 48, 239, 57, 171, 3, 10, 3}, {7, 98, 184, 67, 106, 3, 10, 3}, {9, 84, 275, 56, 210, 3, 10, 3}, {13, 54, 300, 60, 206, 3, 10, 3}, {6, 63, 219, 57, 171, 3, 10, 3}, {16, 58, 104, 100, 24, 3, 10, 3}, {4, 32, 234, 67, 160, 3, 10, 3}, {6, 63, 219, 57, 171, 3, 10, 3}};
+      teeYardsAndPars = new int[][]{{449, 454, 359, 4, 4, 4}, {434, 436, 346, 4, 4, 4}, {427, 429, 395, 4, 4, 5}, {371, 372, 334, 4, 4, 4}, {528, 528, 455, 5, 5, 5}, {200, 202, 124, 3, 3, 3}, {451, 453, 352, 4, 4, 4}, {421, 423, 348, 4, 4, 4}, {196, 198, 152, 3, 3, 3}, {534, 534, 447, 5, 5, 5}, {390, 393, 310, 4, 4, 4}, {446, 448, 310, 4, 4, 4}, {193, 198, 142, 3, 3, 3}, {454, 456, 327, 4, 4, 4}, {158, 161, 131, 3, 3, 3}, {552, 554, 462, 5, 5, 5}, {457, 459, 410, 4, 4, 4}, {558, 560, 460, 5, 5, 5}};
+      backTeeStarts = new int[][]{{196, 73, 487}, {181, 108, 460}, {175, 108, 482}, {184, 86, 472}, {207, 20, 490}, {195, 48, 341}, {184, 88, 486}, {197, 39, 482}, {182, 97, 371}, {189, 85, 486}, {185, 83, 476}, {202, 45, 483}, {189, 73, 372}, {205, 22, 486}, {192, 56, 352}, {183, 95, 489}, {196, 53, 459}, {184, 94, 492}};
+      aimAngles = new int[][]{{196, 0, 0, 0, 0, 0}, {182, 194, 0, 185, 0, 0}, {175, 0, 197, 0, 0, 0}, {184, 184, 195, 187, 0, 209}, {207, 0, 0, 0, 0, 0}, {195, 0, 0, 0, 197, 187}, {184, 0, 192, 0, 177, 0}, {197, 0, 188, 0, 0, 0}, {187, 0, 0, 0, 175, 0}, {190, 184, 0, 0, 0, 0}, {186, 195, 0, 0, 0, 0}, {202, 0, 0, 0, 0, 0}, {194, 0, 0, 0, 194, 0}, {205, 0, 0, 199, 0, 0}, {190, 0, 0, 190, 0, 0}, {183, 0, 0, 0, 0, 213}, {196, 0, 0, 0, 0, 0}, {189, 0, 0, 0, 0, 0}};
+      challengeTable = new int[][]{{1, 73, 484, 34, 107, 3, 250, 2}, {2, 106, 460, 42, 100, 3, 250, 2}, {10, 85, 486, 49, 39, 3, 250, 2}, {11, 82, 473, 53, 146, 3, 250, 2}, {4, 86, 300, 67, 160, 3, 140, 2}, {2, 36, 260, 42, 100, 3, 140, 2}, {10, 82, 200, 49, 39, 3, 140, 2}, {11, 32, 310, 53, 147, 3, 140, 2}, {3, 60, 320, 86, 122, 3, 200, 3}, {4, 46, 371, 67, 160, 3, 200, 3}, {8, 69, 330, 44, 127, 3, 200, 3}, {7, 68, 316, 67, 106, 3, 200, 3}, {2, 74, 389, 42, 100, 3, 50, 4}, {4, 66, 371, 67, 160, 3, 50, 4}, {14, 74, 374, 26, 103, 3, 50, 4}, {15, 60, 350, 54, 217, 3, 50, 4}, {6, 48, 239, 57, 171, 3, 10, 3}, {7, 98, 184, 67, 106, 3, 10, 3}, {9, 84, 275, 56, 210, 3, 10, 3}, {13, 54, 300, 60, 206, 3, 10, 3}, {6, 63, 219, 57, 171, 3, 10, 3}, {16, 58, 104, 100, 24, 3, 10, 3}, {4, 32, 234, 67, 160, 3, 10, 3}, {6, 63, 219, 57, 171, 3, 10, 3}};
       // Every value here must stay within 0..13, the length of the course tables.
       clubSets = new int[][]{{2, 3, 4, 5, 6, 7, 8, 9}, {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12}, {13}, {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12}, {0, 1, 2, 3, 4, 5, 6, 7, 8, 9}};
-      levelCap = new int[]{4, 4, 0, 5, 6, 5, 3, 2, 3, 1, 0, 7, 3, 0, 4, 0, 4, 7};
-      // These are eight values 32 apart on the 0..255 scale that applyWindOffset wraps. levelCap
+      holeWindDirections = new int[]{4, 4, 0, 5, 6, 5, 3, 2, 3, 1, 0, 7, 3, 0, 4, 0, 4, 7};
+      // These are eight values 32 apart on the 0..255 scale that curveHeading wraps. holeWindDirections
       // entries must stay 0..7.
-      angleTable = new int[]{192, 224, 0, 32, 64, 96, 128, 160};
-      bonusTable = new int[]{5, 10, 20, 30, 20, 10, 5, 0, 5, 10, 5, 0, 5, 0};
-      swingTable = new int[]{5, 3, 0, -3, -5};
+      windAngles = new int[]{192, 224, 0, 32, 64, 96, 128, 160};
+      bounceHeights = new int[]{5, 10, 20, 30, 20, 10, 5, 0, 5, 10, 5, 0, 5, 0};
+      spinOffsets = new int[]{5, 3, 0, -3, -5};
       curveTable = new int[]{2, 1, 0, -1, -2};
       int[] spareValues = new int[]{3, 1, 0, 0};
       lieType = 0;
-      colorTable = new byte[][]{{110, 100, 90, 50}, {85, 80, 70, 50}, {75, 70, 65, 50}, {95, 90, 85, 50}};
-      pinTable = new int[][]{{5, 33}, {41, 49}, {58, 53}, {37, 56}, {78, 27}, {98, 30}, {121, 63}, {143, 60}, {144, 66}, {147, 37}};
-      maxStroke = 0;
-      strokeTable = new int[][]{{5, 30, 85, 95, 100}, {10, 40, 85, 95, 100}, {10, 40, 85, 100, 110}, {10, 50, 90, 100, 110}, {10, 60, 100, 110, 110}};
-      multiMode = false;
-      practiceMode = false;
-      parValue = 0;
-      difficultyByte = 2;
-      hasBonus = false;
-      bonusByte = 0;
-      shotPending = false;
+      lieFactors = new byte[][]{{110, 100, 90, 50}, {85, 80, 70, 50}, {75, 70, 65, 50}, {95, 90, 85, 50}};
+      cloudPositions = new int[][]{{5, 33}, {41, 49}, {58, 53}, {37, 56}, {78, 27}, {98, 30}, {121, 63}, {143, 60}, {144, 66}, {147, 37}};
+      rivalStrength = 0;
+      rivalRollThresholds = new int[][]{{5, 30, 85, 95, 100}, {10, 40, 85, 95, 100}, {10, 40, 85, 100, 110}, {10, 50, 90, 100, 110}, {10, 60, 100, 110, 110}};
+      freeEvent = false;
+      challengeMode = false;
+      tournamentRound = 0;
+      tournamentState = 2;
+      madeCut = false;
+      resultPage = 0;
+      inBunker = false;
       ballStopped = false;
       ballInHole = false;
-      lastInput = 0;
-      hazardTable = new int[]{0, 122, 50, 80, 35, 160, 200, 70, 100, 80, 0, 120, 100, 129, 200, 190, 0, 180};
-      mapBytes = new byte[]{0, 1, 0, 0, 0, 2, 2, 1, 1, 1, 1, 2, 2, 2, 1, 1, 0, 1};
+      noticeIndex = 0;
+      sceneryOffsets = new int[]{0, 122, 50, 80, 35, 160, 200, 70, 100, 80, 0, 120, 100, 129, 200, 190, 0, 180};
+      sceneryLayouts = new byte[]{0, 1, 0, 0, 0, 2, 2, 1, 1, 1, 1, 2, 2, 2, 1, 1, 0, 1};
       cloudImage = null;
-      backdropImage = null;
-      overlayImage = null;
+      trophyImage = null;
+      closeUpPanelImage = null;
       paletteTable = new int[3][];
       // This size bounds the results of concat, formatTextNumber and formatNumberText.
       sharedBuffer = new byte[20];
       softKeyHeight = 10;
-      cellCount = 8;
-      maxRows = 40;
+      mainMenuItemCount = 8;
+      slideStep = 40;
       showStatus = true;
-      showMenu = false;
+      puttChallenge = false;
    }
 }

@@ -12,46 +12,46 @@ public final class MainMenu implements StateHandler {
     }
 
     public final void enter() {
-        GolfGame.cloudImages = null;
+        GolfGame.gameUiImages = null;
         GolfGame.backGroundImages = null;
-        GolfGame.ballImages = Assets.game.loadImages(GolfGame.ballImages, "ui_title_img");
+        GolfGame.titleImages = Assets.game.loadImages(GolfGame.titleImages, "ui_title_img");
         Assets.game.loadTextBlocks(new StringBuffer().append("menu_").append(GolfGame.getConfig(1)).toString());
         System.gc();
         if (GolfGame.showStatus) {
-            GolfGame.layoutX = 12;
-            GolfGame.layoutY = GolfGame.screenWidth - (GolfGame.commonImages[0].getWidth() + 7);
+            GolfGame.statusImageY = 12;
+            GolfGame.statusImageX = GolfGame.screenWidth - (GolfGame.commonImages[0].getWidth() + 7);
             // Keeps the status image at x 0 or more when it is wider than the screen less 7 px.
-            if (GolfGame.layoutY < 0)
-                GolfGame.layoutY = 0;
+            if (GolfGame.statusImageX < 0)
+                GolfGame.statusImageX = 0;
         }
-        // Example: a ballImages[1] height of 20, screenHeight 320, softKeyHeight 20, cellCount 8 and
-        // font height 12 give layoutRight 25, layoutBottom 270, gridHeight 33 (integer division),
-        // gridWidth 42 and gridOffset 9.
-        GolfGame.layoutRight = GolfGame.ballImages[1].getHeight() + 5;
-        GolfGame.layoutBottom = GolfGame.screenHeight - (GolfGame.layoutRight + GolfGame.softKeyHeight + 5);
-        GolfGame.gridHeight = GolfGame.layoutBottom / GolfGame.cellCount;
-        GolfGame.gridWidth = GolfGame.layoutRight + (GolfGame.gridHeight - (GolfGame.fontSizes[0][1] + 4));
-        GolfGame.gridOffset = (GolfGame.gridHeight - 2 - GolfGame.fontSizes[0][1]) >> 1;
+        // Example: a titleImages[1] height of 20, screenHeight 320, softKeyHeight 20, mainMenuItemCount 8 and
+        // font height 12 give contentTop 25, contentHeight 270, menuRowHeight 33 (integer division),
+        // menuTop 42 and menuBarPadding 9.
+        GolfGame.contentTop = GolfGame.titleImages[1].getHeight() + 5;
+        GolfGame.contentHeight = GolfGame.screenHeight - (GolfGame.contentTop + GolfGame.softKeyHeight + 5);
+        GolfGame.menuRowHeight = GolfGame.contentHeight / GolfGame.mainMenuItemCount;
+        GolfGame.menuTop = GolfGame.contentTop + (GolfGame.menuRowHeight - (GolfGame.fontSizes[0][1] + 4));
+        GolfGame.menuBarPadding = (GolfGame.menuRowHeight - 2 - GolfGame.fontSizes[0][1]) >> 1;
         revealRow = 0;
         scrolled = false;
         confirmed = false;
         Music.setEnabled(true);
-        // Only the mode-3 branch keeps subState, screenState and speedLevel, so returning to that
+        // Only the mode-3 branch keeps menuCursor, screenState and mainMenuItem, so returning to that
         // page keeps its selection.
         if (GolfGame.gameMode == 3) {
             GolfGame.cursorIndex = 0;
-            GolfGame.difficulty = 0;
+            GolfGame.choiceIndex = 0;
         } else {
             GolfGame.cursorIndex = 0;
-            GolfGame.difficulty = 0;
-            GolfGame.subState = 0;
+            GolfGame.choiceIndex = 0;
+            GolfGame.menuCursor = 0;
             GolfGame.screenState = 0;
-            GolfGame.speedLevel = 0;
+            GolfGame.mainMenuItem = 0;
         }
         // State 3 reopens at the current hole and counts how many 30 px columns fit past the first
         // 52 px. For example, a screenWidth of 240 gives cursorIndex 6. handleScoreCard uses this
         // count as its scroll limit.
-        if (GolfGame.holeNumber == 3) {
+        if (GolfGame.menuState == 3) {
             GolfGame.screenState = GolfGame.levelInfo[2] - 1;
             int columnEnd = 52;
             int columns = 0;
@@ -61,7 +61,7 @@ public final class MainMenu implements StateHandler {
             }
             GolfGame.cursorIndex = columns;
         }
-        Assets.game.dirtyFlag = true;
+        Assets.game.menuActive = true;
         // All 13 logo positions start at -20 until they are set.
         for (int i = 0; i < 13; i++) {
             Assets.game.lineStarts[i] = -20;
@@ -72,13 +72,13 @@ public final class MainMenu implements StateHandler {
     }
 
     /**
-     * Leaves the menu. Clearing dirtyFlag stops handleKeys, and dropping ballImages makes draw return
+     * Leaves the menu. Clearing menuActive stops handleKeys, and dropping titleImages makes draw return
      * at once. revealing is set so the next entry replays the reveal scroll.
      */
     public final void leave() {
-        Assets.game.dirtyFlag = false;
+        Assets.game.menuActive = false;
         revealing = true;
-        GolfGame.ballImages = null;
+        GolfGame.titleImages = null;
         MainRenderer.wrappedLines = (byte[][]) null;
         Assets.game.stopTimer(0);
         Assets.game.stopTimer(1);
@@ -88,95 +88,95 @@ public final class MainMenu implements StateHandler {
     }
 
     public final void tick() {
-        if (GolfGame.holeNumber == 0) {
+        if (GolfGame.menuState == 0) {
             handleIntro();
-        } else if (GolfGame.holeNumber == 1) {
+        } else if (GolfGame.menuState == 1) {
             handleSplash();
-        } else if (GolfGame.holeNumber == 2) {
+        } else if (GolfGame.menuState == 2) {
             updateMenuState();
         }
     }
 
     /**
-     * Input runs only while dirtyFlag is set, and state 0 takes no input.
+     * Input runs only while menuActive is set, and state 0 takes no input.
      */
     public final void handleKeys() {
-        if (!Assets.game.dirtyFlag)
+        if (!Assets.game.menuActive)
             return;
-        if (GolfGame.holeNumber == 0) {
+        if (GolfGame.menuState == 0) {
             return;
-        } else if (GolfGame.holeNumber == 1) {
+        } else if (GolfGame.menuState == 1) {
             handleSplashKey();
-        } else if (GolfGame.holeNumber == 2) {
+        } else if (GolfGame.menuState == 2) {
             handleMenuState();
-        } else if (GolfGame.holeNumber == 3) {
+        } else if (GolfGame.menuState == 3) {
             handleScoreCard();
-        } else if (GolfGame.holeNumber == 4) {
+        } else if (GolfGame.menuState == 4) {
             handleLeaderboard();
-        } else if (GolfGame.holeNumber == 5) {
+        } else if (GolfGame.menuState == 5) {
             handleCutResult();
-        } else if (GolfGame.holeNumber == 6) {
+        } else if (GolfGame.menuState == 6) {
             handleFinalResult();
-        } else if (GolfGame.holeNumber == 7) {
+        } else if (GolfGame.menuState == 7) {
             handleNotice();
-        } else if (GolfGame.holeNumber == 8) {
+        } else if (GolfGame.menuState == 8) {
             handleProfile();
         }
     }
 
     /**
-     * Draws nothing while ballImages is null, that is, after leave and before enter reloads
+     * Draws nothing while titleImages is null, that is, after leave and before enter reloads
      * it.
      */
     public final void draw() {
-        if (GolfGame.ballImages == null) {
+        if (GolfGame.titleImages == null) {
             return;
         }
-        if (GolfGame.holeNumber == 0) {
+        if (GolfGame.menuState == 0) {
             drawLogo();
-        } else if (GolfGame.holeNumber == 1) {
+        } else if (GolfGame.menuState == 1) {
             drawSplash();
-        } else if (GolfGame.holeNumber == 2) {
+        } else if (GolfGame.menuState == 2) {
             renderMenuState();
-        } else if (GolfGame.holeNumber == 3) {
+        } else if (GolfGame.menuState == 3) {
             drawScoreCard();
-        } else if (GolfGame.holeNumber == 4) {
+        } else if (GolfGame.menuState == 4) {
             drawLeaderboard();
-        } else if (GolfGame.holeNumber == 5) {
+        } else if (GolfGame.menuState == 5) {
             drawCutResult();
-        } else if (GolfGame.holeNumber == 6) {
+        } else if (GolfGame.menuState == 6) {
             drawFinalResult();
-        } else if (GolfGame.holeNumber == 7) {
+        } else if (GolfGame.menuState == 7) {
             drawNotice();
-        } else if (GolfGame.holeNumber == 8) {
+        } else if (GolfGame.menuState == 8) {
             drawProfile();
         }
     }
 
     private static final void setState(byte state) {
-        GolfGame.holeNumber = state;
+        GolfGame.menuState = state;
     }
 
     /**
-     * This writes GolfGame.screenState, not subState.
+     * This writes GolfGame.screenState, not menuCursor.
      */
     private static final void setScreenState(int screenState) {
         GolfGame.screenState = screenState;
     }
 
     /**
-     * This writes GolfGame.subState, not cursorIndex.
+     * This writes GolfGame.menuCursor, not cursorIndex.
      */
     private static final void setSubState(int subState) {
-        GolfGame.subState = subState;
+        GolfGame.menuCursor = subState;
     }
 
     /**
      * Waits for slot 0. Without a loaded config it goes to first-run setup (state 8). Otherwise it
-     * loads the splash text from courseTextB[0][7], split on ';', and goes to state 1.
+     * loads the splash text from commonText[0][7], split on ';', and goes to state 1.
      */
     private static void handleIntro() {
-        if (!Assets.game.placeObstacles(0))
+        if (!Assets.game.animateLogo(0))
             return;
         // logoImages is dropped only in the same call that leaves state 0, so drawLogo does not
         // see it null.
@@ -184,17 +184,17 @@ public final class MainMenu implements StateHandler {
         System.gc();
         Assets.game.startTimer(0, 100);
         if (!GolfGame.configLoaded) {
-            GolfGame.difficulty = GolfGame.getConfig(1);
+            GolfGame.choiceIndex = GolfGame.getConfig(1);
             GolfGame.cursorIndex = 0;
             GolfGame.layoutList(1, 4, 105, 6);
             setState((byte) 8);
         } else {
             MathUtil.beginList(';');
-            MainRenderer.entries = MathUtil.loadList(GolfGame.courseTextB[0][7], 100, GolfGame.fontSizes[2][0] - 1);
+            MainRenderer.entries = MathUtil.loadList(GolfGame.commonText[0][7], 100, GolfGame.fontSizes[2][0] - 1);
             MainRenderer.visibleRows = MathUtil.countRows(40, GolfGame.fontSizes[1][1], GolfGame.fontSizes[1][1] >> 2);
             MathUtil.endList();
             GolfGame.cursorIndex = 0;
-            GolfGame.applyLoadedConfig();
+            GolfGame.loadState();
             GolfGame.gameMode = 0;
             setState((byte) 1);
             Assets.game.playSound(1, true);
@@ -217,7 +217,7 @@ public final class MainMenu implements StateHandler {
             GolfGame.cloudImage = null;
             System.gc();
             Assets.game.startTimer(0, 50);
-            Assets.game.resetMenu();
+            Assets.game.stopSound();
             setState((byte) 2);
         }
     }
@@ -231,7 +231,7 @@ public final class MainMenu implements StateHandler {
         GolfGame.cloudImage = null;
         System.gc();
         Assets.game.startTimer(0, 50);
-        Assets.game.resetMenu();
+        Assets.game.stopSound();
         setState((byte) 2);
     }
 
@@ -289,7 +289,7 @@ public final class MainMenu implements StateHandler {
         if (GolfGame.gameMode == 0) {
             renderScroll();
             MainRenderer.drawSoftKeys(1);
-            if (Assets.game.redrawFlag) {
+            if (Assets.game.exitDialogOpen) {
                 drawExitDialog();
                 return;
             }
@@ -328,7 +328,7 @@ public final class MainMenu implements StateHandler {
     /**
      * During the reveal, each row that drawScrolling reports settled advances revealRow and restarts
      * timer 0 for the next row, and the reveal ends after 8 rows. After a confirm, the page
-     * switches only once the effect sound stops. The new gameMode is speedLevel plus 1, so item 0
+     * switches only once the effect sound stops. The new gameMode is mainMenuItem plus 1, so item 0
      * opens mode 1 and item 3 opens mode 4.
      */
     private void waitTransition() {
@@ -344,18 +344,18 @@ public final class MainMenu implements StateHandler {
                 scrolled = false;
             }
         } else if (confirmed && !Assets.sound.playing) {
-            setMenuPage((byte) (GolfGame.speedLevel + 1));
+            setMenuPage((byte) (GolfGame.mainMenuItem + 1));
             Assets.sound.stop();
             confirmed = false;
         }
     }
 
     /**
-     * redrawFlag means the exit dialog is open, so it takes the keys. Input is ignored until the
+     * exitDialogOpen means the exit dialog is open, so it takes the keys. Input is ignored until the
      * reveal ends.
      */
     private void handleMenuInput() {
-        if (Assets.game.redrawFlag) {
+        if (Assets.game.exitDialogOpen) {
             handleExit();
             return;
         }
@@ -363,81 +363,81 @@ public final class MainMenu implements StateHandler {
             return;
         if (Input.pressed(16480)) {
             if (!confirmed) {
-                // Item 7 opens the exit dialog instead of a page, using text courseTextB[0][38].
-                if (GolfGame.speedLevel == 7) {
+                // Item 7 opens the exit dialog instead of a page, using text commonText[0][38].
+                if (GolfGame.mainMenuItem == 7) {
                     MathUtil.beginList(';');
-                    MainRenderer.entries = MathUtil.loadList(GolfGame.courseTextB[0][38], 100, GolfGame.fontSizes[2][0] - 1);
+                    MainRenderer.entries = MathUtil.loadList(GolfGame.commonText[0][38], 100, GolfGame.fontSizes[2][0] - 1);
                     MainRenderer.visibleRows = MathUtil.countRows(40, GolfGame.fontSizes[1][1], GolfGame.fontSizes[1][1] >> 2);
                     MathUtil.endList();
                     GolfGame.cursorIndex = 0;
-                    Assets.game.redrawFlag = true;
+                    Assets.game.exitDialogOpen = true;
                     return;
                 }
                 Assets.sound.play(0, 1, 50, false);
                 confirmed = true;
-                if (GolfGame.speedLevel == 0) {
-                    GolfGame.isLoaded = true;
+                if (GolfGame.mainMenuItem == 0) {
+                    GolfGame.freeRoundMode = true;
                     GolfGame.levelInfo[2] = 1;
-                    GolfGame.practiceMode = false;
+                    GolfGame.challengeMode = false;
                     return;
                 }
-                if (GolfGame.speedLevel == 1) {
-                    GolfGame.isLoaded = false;
-                    GolfGame.windDirection = 3;
-                    GolfGame.frameIndex = 0;
-                    GolfGame.subState = 1;
-                    GolfGame.practiceMode = false;
+                if (GolfGame.mainMenuItem == 1) {
+                    GolfGame.freeRoundMode = false;
+                    GolfGame.roundLengthIndex = 3;
+                    GolfGame.teeIndex = 0;
+                    GolfGame.menuCursor = 1;
+                    GolfGame.challengeMode = false;
                     return;
                 }
-                if (GolfGame.speedLevel == 2) {
+                if (GolfGame.mainMenuItem == 2) {
                     // configValues 4 to 6 hold the three initials. All three being 0 means no name
-                    // has been entered yet, so the notice screen is shown. lastInput records which
+                    // has been entered yet, so the notice screen is shown. noticeIndex records which
                     // item to return to.
                     if (GolfGame.configValues[4] == 0 && GolfGame.configValues[5] == 0 && GolfGame.configValues[6] == 0) {
-                        GolfGame.lastInput = 0;
-                        GolfGame.holeNumber = 7;
+                        GolfGame.noticeIndex = 0;
+                        GolfGame.menuState = 7;
                         return;
                     }
-                    GolfGame.practiceMode = true;
-                    GolfGame.penaltyStrokes = 0;
+                    GolfGame.challengeMode = true;
+                    GolfGame.challengeReturnMarker = 0;
                     return;
                 }
-                if (GolfGame.speedLevel == 3) {
+                if (GolfGame.mainMenuItem == 3) {
                     if (GolfGame.configValues[4] == 0 && GolfGame.configValues[5] == 0 && GolfGame.configValues[6] == 0) {
-                        GolfGame.lastInput = 1;
-                        GolfGame.holeNumber = 7;
+                        GolfGame.noticeIndex = 1;
+                        GolfGame.menuState = 7;
                         return;
                     } else {
                         // confirmed stays set, so waitTransition still opens mode 4 after the
                         // sound.
-                        GolfGame.updateSlots();
+                        GolfGame.carryStatProgress();
                         return;
                     }
                 }
-                if (GolfGame.speedLevel == 6) {
-                    GolfGame.drawMessage(7, 0, 70, 60);
-                    GolfGame.subState = 0;
+                if (GolfGame.mainMenuItem == 6) {
+                    GolfGame.layoutMessage(7, 0, 70, 60);
+                    GolfGame.menuCursor = 0;
                     return;
                 }
-                if (GolfGame.speedLevel == 4) {
+                if (GolfGame.mainMenuItem == 4) {
                     GolfGame.cursorIndex = 0;
                     return;
                 }
-                if (GolfGame.speedLevel == 5) {
+                if (GolfGame.mainMenuItem == 5) {
                     GolfGame.cursorIndex = 0;
                     return;
                 }
             }
         } else {
             if (Input.pressed(131074)) {
-                GolfGame.speedLevel = (byte) GolfGame.clamp(0, GolfGame.cellCount - 1, GolfGame.speedLevel + 1, true);
+                GolfGame.mainMenuItem = (byte) GolfGame.clamp(0, GolfGame.mainMenuItemCount - 1, GolfGame.mainMenuItem + 1, true);
                 // Restarting timer 0 restarts the slide-in of the newly highlighted row in
                 // drawList.
                 Assets.game.startTimer(0, 50);
                 return;
             }
             if (Input.pressed(2056)) {
-                GolfGame.speedLevel = (byte) GolfGame.clamp(0, GolfGame.cellCount - 1, GolfGame.speedLevel - 1, true);
+                GolfGame.mainMenuItem = (byte) GolfGame.clamp(0, GolfGame.mainMenuItemCount - 1, GolfGame.mainMenuItem - 1, true);
                 Assets.game.startTimer(0, 50);
                 return;
             }
@@ -453,96 +453,96 @@ public final class MainMenu implements StateHandler {
     }
 
     /**
-     * The highlighted row's text slides right by maxRows px per timer count and stops where the
-     * text plus 15 px reaches zoneEnd. Its bar widens from zoneStart up to zoneEnd. For example,
-     * with zoneStart 100, maxRows 4 and count 5, the bar is 120 px wide.
+     * The highlighted row's text slides right by slideStep px per timer count and stops where the
+     * text plus 15 px reaches menuBarMaxWidth. Its bar widens from menuBarWidth up to menuBarMaxWidth. For example,
+     * with menuBarWidth 100, slideStep 4 and count 5, the bar is 120 px wide.
      */
     private void drawList() {
-        int y = GolfGame.gridWidth;
+        int y = GolfGame.menuTop;
         MainRenderer.drawListBackground();
         Assets.sound.drawIcon(MainRenderer.graphics, GolfGame.screenWidth - 37, GolfGame.screenHeight - 32);
         row = 0;
-        while (row < GolfGame.cellCount) {
-            if (GolfGame.speedLevel == row) {
-                int textX = 10 + Assets.game.getTimerCount(0) * GolfGame.maxRows;
-                int paddedWidth = GolfGame.measureLine(GolfGame.courseTextA[0][row], 0, GolfGame.courseTextA[0][row].length) + 15;
-                if (GolfGame.zoneEnd - paddedWidth <= textX)
-                    textX = GolfGame.zoneEnd - paddedWidth;
-                int barWidth = GolfGame.zoneStart + Assets.game.getTimerCount(0) * GolfGame.maxRows;
-                if (barWidth >= GolfGame.zoneEnd)
-                    barWidth = GolfGame.zoneEnd;
+        while (row < GolfGame.mainMenuItemCount) {
+            if (GolfGame.mainMenuItem == row) {
+                int textX = 10 + Assets.game.getTimerCount(0) * GolfGame.slideStep;
+                int paddedWidth = GolfGame.measureLine(GolfGame.screenText[0][row], 0, GolfGame.screenText[0][row].length) + 15;
+                if (GolfGame.menuBarMaxWidth - paddedWidth <= textX)
+                    textX = GolfGame.menuBarMaxWidth - paddedWidth;
+                int barWidth = GolfGame.menuBarWidth + Assets.game.getTimerCount(0) * GolfGame.slideStep;
+                if (barWidth >= GolfGame.menuBarMaxWidth)
+                    barWidth = GolfGame.menuBarMaxWidth;
                 drawItem(textX, y, barWidth, true);
             } else {
-                drawItem(10, y, GolfGame.zoneStart, false);
+                drawItem(10, y, GolfGame.menuBarWidth, false);
             }
             row++;
-            y += GolfGame.gridHeight;
+            y += GolfGame.menuRowHeight;
         }
     }
 
     /**
-     * The offset starts at minus zoneStart and rises by maxRows per timer count. At 0 the row has
-     * settled and scrolled is set. For example, with zoneStart 100 and maxRows 4, count 10 gives
+     * The offset starts at minus menuBarWidth and rises by slideStep per timer count. At 0 the row has
+     * settled and scrolled is set. For example, with menuBarWidth 100 and slideStep 4, count 10 gives
      * -60 and count 25 settles.
      */
     private void drawScrolling() {
-        int offset = Assets.game.getTimerCount(0) * GolfGame.maxRows - GolfGame.zoneStart;
-        int y = GolfGame.gridWidth;
+        int offset = Assets.game.getTimerCount(0) * GolfGame.slideStep - GolfGame.menuBarWidth;
+        int y = GolfGame.menuTop;
         if (offset >= 0) {
             offset = 0;
             scrolled = true;
         }
         MainRenderer.drawListBackground();
         row = 0;
-        while (row < GolfGame.cellCount) {
+        while (row < GolfGame.mainMenuItemCount) {
             // Rows before revealRow are drawn at rest. The loop returns on row revealRow, so later rows stay
             // hidden.
             if (revealRow == row) {
-                drawItem(10 + offset, y, GolfGame.zoneStart + offset, false);
+                drawItem(10 + offset, y, GolfGame.menuBarWidth + offset, false);
                 return;
             }
-            drawItem(10, y, GolfGame.zoneStart, false);
+            drawItem(10, y, GolfGame.menuBarWidth, false);
             row++;
-            y += GolfGame.gridHeight;
+            y += GolfGame.menuRowHeight;
         }
     }
 
     /**
      * The text comes from the field row, so callers set row to the item index first. The bar
-     * height is the font height plus twice gridOffset.
+     * height is the font height plus twice menuBarPadding.
      */
     private void drawItem(int textX, int y, int barWidth, boolean highlighted) {
-        MainRenderer.drawTiledBackground(0, y - GolfGame.gridOffset, barWidth, GolfGame.fontSizes[0][1] + (GolfGame.gridOffset << 1), 5, highlighted, true);
-        MainRenderer.drawText(GolfGame.courseTextA[0][row], -1, textX, y, 0, 0, -1);
+        MainRenderer.drawTiledBackground(0, y - GolfGame.menuBarPadding, barWidth, GolfGame.fontSizes[0][1] + (GolfGame.menuBarPadding << 1), 5, highlighted, true);
+        MainRenderer.drawText(GolfGame.screenText[0][row], -1, textX, y, 0, 0, -1);
     }
 
     private void handleFreeRound() {
         switch (GolfGame.screenState) {
             case 0: // '\0'
                 if (Input.pressed(16480)) {
-                    GolfGame.windDirection = GolfGame.subState;
+                    GolfGame.roundLengthIndex = GolfGame.menuCursor;
                     GolfGame.tournamentMode = false;
-                    GolfGame.windSpin = GolfGame.windPower = 0;
-                    if (GolfGame.distanceA != null)
-                        GolfGame.distanceA = null;
-                    // distanceA gets one slot per entry of delayTable for the chosen choice, each
-                    // set to -1000, the same fill that resetTournament gives distanceB.
-                    GolfGame.distanceA = new int[GolfGame.delayTable[GolfGame.windDirection]];
-                    for (int j = 0; j < GolfGame.delayTable[GolfGame.windDirection]; j++)
-                        GolfGame.distanceA[j] = -1000;
+                    GolfGame.challengeType = GolfGame.challengeLevel = 0;
+                    if (GolfGame.roundScores != null)
+                        GolfGame.roundScores = null;
+                    // roundScores gets one slot per entry of roundLengths for the chosen choice, each
+                    // set to -1000, the same fill that resetTournament gives tournamentScores.
+                    GolfGame.roundScores = new int[GolfGame.roundLengths[GolfGame.roundLengthIndex]];
+                    for (int j = 0; j < GolfGame.roundLengths[GolfGame.roundLengthIndex]; j++)
+                        GolfGame.roundScores[j] = -1000;
                     GolfGame.levelInfo[2] = 1;
                     Assets.sound.setTrack(1);
                     Assets.setScreen(1);
-                    GolfGame.frameIndex = 0;
+                    GolfGame.teeIndex = 0;
                     GolfGame.screenState = 1;
                 } else if (Input.pressed(16)) {
                     setMenuPage((byte) 0);
                     Assets.game.startTimer(0, 50);
-                    GolfGame.subState = 0;
+                    GolfGame.menuCursor = 0;
                 } else if (Input.pressed(131074)) {
-                    GolfGame.subState = (byte) GolfGame.clamp(0, 3, GolfGame.subState + 1, true);
+                    GolfGame.menuCursor = (byte) GolfGame.clamp(0, 3, GolfGame.menuCursor + 1, true);
                 } else if (Input.pressed(2056))
-                    GolfGame.subState = (byte) GolfGame.clamp(0, 3, GolfGame.subState - 1, true);
+                    GolfGame.menuCursor = (byte) GolfGame.clamp(0, 3, GolfGame.menuCursor - 1, true);
                 break;
         }
     }
@@ -550,69 +550,69 @@ public final class MainMenu implements StateHandler {
     private static void drawFreeRound() {
         switch (GolfGame.screenState) {
             case 0: // '\0'
-                MainRenderer.drawListItems(0, 1, 0, 4, GolfGame.subState, -1, 0, true, 1);
+                MainRenderer.drawListItems(0, 1, 0, 4, GolfGame.menuCursor, -1, 0, true, 1);
                 break;
         }
     }
 
     /**
-     * Item 0 opens the new-tournament page. Item 1 needs initials. With difficultyByte 0 or 1 it resumes
-     * straight into play, single or multiMode. Otherwise it opens the choice page.
+     * Item 0 opens the new-tournament page. Item 1 needs initials. With tournamentState 0 or 1 it resumes
+     * straight into play, single or freeEvent. Otherwise it opens the choice page.
      */
     private void handleTournament() {
         if (GolfGame.screenState == 0) {
             if (Input.pressed(16480)) {
-                Assets.game.soundMuted = false;
-                if (GolfGame.subState != 1) {
-                    setScreenState((byte) (GolfGame.subState + 1));
-                    GolfGame.subState = 0;
-                    GolfGame.difficulty = 1;
+                Assets.game.restoreTheme = false;
+                if (GolfGame.menuCursor != 1) {
+                    setScreenState((byte) (GolfGame.menuCursor + 1));
+                    GolfGame.menuCursor = 0;
+                    GolfGame.choiceIndex = 1;
                     return;
                 }
                 if (GolfGame.configValues[4] == 0 && GolfGame.configValues[5] == 0 && GolfGame.configValues[6] == 0) {
-                    GolfGame.lastInput = 1;
-                    GolfGame.holeNumber = 7;
+                    GolfGame.noticeIndex = 1;
+                    GolfGame.menuState = 7;
                     return;
                 }
                 resetTournament();
-                GolfGame.applyLoadedConfig();
-                if (GolfGame.difficultyByte < 2) {
-                    if (GolfGame.difficultyByte == 0) {
-                        GolfGame.multiMode = false;
-                        GolfGame.frameIndex = 1;
+                GolfGame.loadState();
+                if (GolfGame.tournamentState < 2) {
+                    if (GolfGame.tournamentState == 0) {
+                        GolfGame.freeEvent = false;
+                        GolfGame.teeIndex = 1;
                         Assets.sound.setTrack(2);
                     } else {
-                        GolfGame.multiMode = true;
-                        GolfGame.frameIndex = 0;
+                        GolfGame.freeEvent = true;
+                        GolfGame.teeIndex = 0;
                         Assets.sound.setTrack(3);
                     }
                     if (GolfGame.holeValues[2] == 1 || GolfGame.holeValues[2] == 10)
-                        Assets.game.soundMuted = true;
+                        Assets.game.restoreTheme = true;
                     GolfGame.cursorIndex = 0;
-                    // difficulty is read here before the next line clears it.
-                    setSubState(GolfGame.difficulty + 1);
-                    GolfGame.difficulty = 0;
+                    // choiceIndex is read here before the next line clears it.
+                    setSubState(GolfGame.choiceIndex + 1);
+                    GolfGame.choiceIndex = 0;
                     Assets.setScreen(1);
                     return;
                 }
-                // subState is 1 here, so this opens screenState 2, handled by handleEventChoice.
-                setScreenState((byte) (GolfGame.subState + 1));
-                GolfGame.subState = 0;
-                GolfGame.difficulty = 0;
+                // menuCursor is 1 here, so this opens screenState 2, handled by handleEventChoice.
+                setScreenState((byte) (GolfGame.menuCursor + 1));
+                GolfGame.menuCursor = 0;
+                GolfGame.choiceIndex = 0;
                 // Below 1000 the cursor starts on choice 1, since handleEventChoice turns choice 0 away
                 // under that balance.
-                if (GolfGame.selectedCourse < 1000) {
-                    GolfGame.difficulty = 1;
+                if (GolfGame.creditCount < 1000) {
+                    GolfGame.choiceIndex = 1;
                     return;
                 }
             } else if (Input.pressed(16)) {
                 setMenuPage((byte) 0);
-                GolfGame.subState = 0;
-                GolfGame.frameIndex = 0;
+                GolfGame.menuCursor = 0;
+                GolfGame.teeIndex = 0;
             } else if (Input.pressed(131074)) {
-                GolfGame.subState = (byte) GolfGame.clamp(0, 1, GolfGame.subState + 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, 1, GolfGame.menuCursor + 1, true);
             } else if (Input.pressed(2056)) {
-                GolfGame.subState = (byte) GolfGame.clamp(0, 1, GolfGame.subState - 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, 1, GolfGame.menuCursor - 1, true);
             }
         } else if (GolfGame.screenState == 1)
             handleNewTournament();
@@ -624,41 +624,41 @@ public final class MainMenu implements StateHandler {
      * Choice 0 starts name entry with the initials reset. Choice 1 returns to menu page 2.
      */
     private void handleNewTournament() {
-        if (GolfGame.subState == 0) {
+        if (GolfGame.menuCursor == 0) {
             if (Input.pressed(16480)) {
-                if (GolfGame.difficulty == 0) {
-                    setSubState((byte) (GolfGame.difficulty + 1));
+                if (GolfGame.choiceIndex == 0) {
+                    setSubState((byte) (GolfGame.choiceIndex + 1));
                     Assets.game.startTimer(0, 300);
                     // initials start as "AAA"
                     int values[] = GolfGame.configValues, initial;
                     GolfGame.configValues[6] = initial = 65;
                     values[5] = initial;
                     values[4] = initial;
-                    GolfGame.difficulty = 0;
-                    GolfGame.labelY += 5;
+                    GolfGame.choiceIndex = 0;
+                    GolfGame.listLeft += 5;
                 } else {
-                    GolfGame.holeNumber = 2;
+                    GolfGame.menuState = 2;
                     GolfGame.gameMode = 2;
-                    GolfGame.speedLevel = 1;
+                    GolfGame.mainMenuItem = 1;
                     GolfGame.screenState = 0;
-                    GolfGame.subState = 0;
-                    GolfGame.difficulty = 0;
+                    GolfGame.menuCursor = 0;
+                    GolfGame.choiceIndex = 0;
                     GolfGame.cursorIndex = 0;
                 }
             } else if (Input.pressed(16)) {
-                GolfGame.holeNumber = 2;
+                GolfGame.menuState = 2;
                 GolfGame.gameMode = 0;
-                // speedLevel 1 is the menu item that opens gameMode 2, so the cursor returns to
+                // mainMenuItem 1 is the menu item that opens gameMode 2, so the cursor returns to
                 // the item that led here.
-                GolfGame.speedLevel = 1;
+                GolfGame.mainMenuItem = 1;
                 GolfGame.screenState = 0;
-                GolfGame.subState = 0;
-                GolfGame.difficulty = 0;
+                GolfGame.menuCursor = 0;
+                GolfGame.choiceIndex = 0;
                 GolfGame.cursorIndex = 0;
             } else if (Input.pressed(131074)) {
-                GolfGame.difficulty = (byte) GolfGame.clamp(0, 1, GolfGame.difficulty + 1, true);
+                GolfGame.choiceIndex = (byte) GolfGame.clamp(0, 1, GolfGame.choiceIndex + 1, true);
             } else if (Input.pressed(2056))
-                GolfGame.difficulty = (byte) GolfGame.clamp(0, 1, GolfGame.difficulty - 1, true);
+                GolfGame.choiceIndex = (byte) GolfGame.clamp(0, 1, GolfGame.choiceIndex - 1, true);
         } else
             handleNameEntry();
     }
@@ -670,52 +670,52 @@ public final class MainMenu implements StateHandler {
      */
     private void handleNameEntry() {
         if (Input.pressed(16480)) {
-            GolfGame.resetGrid();
-            GolfGame.maxStroke = 0;
-            GolfGame.selectedCourse = 0;
+            GolfGame.resetPlayerStats();
+            GolfGame.rivalStrength = 0;
+            GolfGame.creditCount = 0;
             GolfGame.coinCount = 0;
-            GolfGame.hasBonus = false;
+            GolfGame.madeCut = false;
             resetTournament();
             GolfGame.saveRecord(0);
             GolfGame.resetState(1);
             GolfGame.resetState(2);
             GolfGame.resetState(3);
             setScreenState(2);
-            GolfGame.subState = 0;
-            GolfGame.difficulty = 1;
+            GolfGame.menuCursor = 0;
+            GolfGame.choiceIndex = 1;
         } else if (Input.pressed(16)) {
-            GolfGame.holeNumber = 2;
+            GolfGame.menuState = 2;
             GolfGame.gameMode = 0;
-            GolfGame.speedLevel = 1;
+            GolfGame.mainMenuItem = 1;
             GolfGame.screenState = 0;
-            GolfGame.subState = 0;
-            GolfGame.difficulty = 0;
+            GolfGame.menuCursor = 0;
+            GolfGame.choiceIndex = 0;
             GolfGame.cursorIndex = 0;
         } else if (Input.pressed(8193)) {
-            GolfGame.difficulty = (byte) GolfGame.clamp(0, 2, GolfGame.difficulty - 1, true);
+            GolfGame.choiceIndex = (byte) GolfGame.clamp(0, 2, GolfGame.choiceIndex - 1, true);
         } else if (Input.pressed(32772)) {
-            GolfGame.difficulty = (byte) GolfGame.clamp(0, 2, GolfGame.difficulty + 1, true);
+            GolfGame.choiceIndex = (byte) GolfGame.clamp(0, 2, GolfGame.choiceIndex + 1, true);
         } else if (Input.pressed(131074)) {
             // Letter 0 to 2 is stored in configValues 4 to 6.
-            GolfGame.configValues[4 + GolfGame.difficulty] = GolfGame.clamp(65, 90, GolfGame.configValues[4 + GolfGame.difficulty] + 1, true);
+            GolfGame.configValues[4 + GolfGame.choiceIndex] = GolfGame.clamp(65, 90, GolfGame.configValues[4 + GolfGame.choiceIndex] + 1, true);
         } else if (Input.pressed(2056)) {
-            GolfGame.configValues[4 + GolfGame.difficulty] = GolfGame.clamp(65, 90, GolfGame.configValues[4 + GolfGame.difficulty] - 1, true);
+            GolfGame.configValues[4 + GolfGame.choiceIndex] = GolfGame.clamp(65, 90, GolfGame.configValues[4 + GolfGame.choiceIndex] - 1, true);
         }
     }
 
     /**
-     * Starts a fresh tournament: 18 holes of distanceB set to -1000 and an all-zero rank table.
+     * Starts a fresh tournament: 18 holes of tournamentScores set to -1000 and an all-zero rank table.
      */
     private static void resetTournament() {
         GolfGame.tournamentMode = true;
-        GolfGame.windSpin = GolfGame.windPower = 0;
-        GolfGame.parValue = 0;
+        GolfGame.challengeType = GolfGame.challengeLevel = 0;
+        GolfGame.tournamentRound = 0;
         GolfGame.levelInfo[2] = 1;
-        if (GolfGame.distanceB != null)
-            GolfGame.distanceB = null;
-        GolfGame.distanceB = new int[18];
+        if (GolfGame.tournamentScores != null)
+            GolfGame.tournamentScores = null;
+        GolfGame.tournamentScores = new int[18];
         for (int i = 0; i < 18; i++)
-            GolfGame.distanceB[i] = -1000;
+            GolfGame.tournamentScores[i] = -1000;
         if (GolfGame.rankTable != null)
             GolfGame.rankTable = (int[][]) null;
         // These are 8 players with 4 columns. Per computeRanking, column 0 is the player's
@@ -729,91 +729,91 @@ public final class MainMenu implements StateHandler {
     }
 
     /**
-     * Only positions below 10 raise maxStroke, and it never goes past 4. The debug key in
+     * Only positions below 10 raise rivalStrength, and it never goes past 4. The debug key in
      * handleUpgrades also keeps it within 0 to 4.
      */
     private static void raiseRivalStrength(int position) {
         if (position < 10) {
-            GolfGame.maxStroke++;
-            if (GolfGame.maxStroke >= 4)
-                GolfGame.maxStroke = 4;
+            GolfGame.rivalStrength++;
+            if (GolfGame.rivalStrength >= 4)
+                GolfGame.rivalStrength = 4;
         }
     }
 
     /**
      * Each table adds at most one tier: the first index whose threshold in row 2 is not below the
-     * final place. Row 0 is read in single mode and row 1 in multiMode. For example, with
+     * final place. Row 0 is read in single mode and row 1 in freeEvent. For example, with
      * thresholds {1, 3, 10} and place 2, index 1 is used. A place above every threshold adds
      * nothing.
      */
     private static void applyScore() {
         int i = 0;
-        int tierCount = GolfGame.courseData[2].length;
+        int tierCount = GolfGame.coinRewards[2].length;
         int prizeRow = 0;
-        if (GolfGame.multiMode)
+        if (GolfGame.freeEvent)
             prizeRow = 1;
         for (i = 0; i < tierCount; i++) {
-            if (GolfGame.rankTable[0][3] > GolfGame.courseData[2][i])
+            if (GolfGame.rankTable[0][3] > GolfGame.coinRewards[2][i])
                 continue;
-            GolfGame.coinCount += GolfGame.courseData[prizeRow][i];
+            GolfGame.coinCount += GolfGame.coinRewards[prizeRow][i];
             break;
         }
 
-        tierCount = GolfGame.trackData[2].length;
+        tierCount = GolfGame.creditRewards[2].length;
         for (i = 0; i < tierCount; i++) {
-            if (GolfGame.rankTable[0][3] > GolfGame.trackData[2][i])
+            if (GolfGame.rankTable[0][3] > GolfGame.creditRewards[2][i])
                 continue;
-            GolfGame.selectedCourse += GolfGame.trackData[prizeRow][i];
+            GolfGame.creditCount += GolfGame.creditRewards[prizeRow][i];
             break;
         }
 
     }
 
     /**
-     * Choice 0 costs 1000 of selectedCourse, which handlePaidEvent deducts. Under that balance the
-     * notice screen is shown with lastInput 2, and handleNotice then only returns to state 2.
+     * Choice 0 costs 1000 of creditCount, which handlePaidEvent deducts. Under that balance the
+     * notice screen is shown with noticeIndex 2, and handleNotice then only returns to state 2.
      * Choice 1 is free and goes to handleFreeEvent.
      */
     private void handleEventChoice() {
-        if (GolfGame.subState == 0) {
+        if (GolfGame.menuCursor == 0) {
             if (Input.pressed(16480)) {
-                if (GolfGame.difficulty == 0 && GolfGame.selectedCourse < 1000) {
-                    GolfGame.holeNumber = 7;
-                    GolfGame.lastInput = 2;
+                if (GolfGame.choiceIndex == 0 && GolfGame.creditCount < 1000) {
+                    GolfGame.menuState = 7;
+                    GolfGame.noticeIndex = 2;
                     return;
                 }
                 resetTournament();
-                GolfGame.multiMode = true;
-                if (GolfGame.difficulty == 0)
-                    GolfGame.multiMode = false;
+                GolfGame.freeEvent = true;
+                if (GolfGame.choiceIndex == 0)
+                    GolfGame.freeEvent = false;
                 GolfGame.cursorIndex = 0;
-                if (GolfGame.difficulty == 0) {
-                    GolfGame.subState = 1;
+                if (GolfGame.choiceIndex == 0) {
+                    GolfGame.menuCursor = 1;
                 } else {
-                    GolfGame.subState = 2;
+                    GolfGame.menuCursor = 2;
                 }
             } else if (Input.pressed(16)) {
-                GolfGame.holeNumber = 2;
+                GolfGame.menuState = 2;
                 GolfGame.gameMode = 0;
-                GolfGame.speedLevel = 1;
+                GolfGame.mainMenuItem = 1;
                 GolfGame.screenState = 0;
-                GolfGame.subState = 0;
-                GolfGame.difficulty = 0;
+                GolfGame.menuCursor = 0;
+                GolfGame.choiceIndex = 0;
                 GolfGame.cursorIndex = 0;
             } else if (Input.pressed(131074))
-                GolfGame.difficulty = (byte) GolfGame.clamp(0, 1, GolfGame.difficulty + 1, true);
+                GolfGame.choiceIndex = (byte) GolfGame.clamp(0, 1, GolfGame.choiceIndex + 1, true);
             else if (Input.pressed(2056))
-                GolfGame.difficulty = (byte) GolfGame.clamp(0, 1, GolfGame.difficulty - 1, true);
+                GolfGame.choiceIndex = (byte) GolfGame.clamp(0, 1, GolfGame.choiceIndex - 1, true);
             // debug key: adds credits
             if (Assets.cheatEnabled && Input.pressed(0x100000)) {
-                GolfGame.selectedCourse += 1000;
-                if (GolfGame.selectedCourse >= 90000)
-                    GolfGame.selectedCourse = 90000;
+                GolfGame.creditCount += 1000;
+                if (GolfGame.creditCount >= 90000)
+                    GolfGame.creditCount = 90000;
                 GolfGame.saveState(1);
             }
-        } else if (GolfGame.subState == 1)
+        } else if (GolfGame.menuCursor == 1)
             handlePaidEvent();
-        else if (GolfGame.subState == 2)
+        else if (GolfGame.menuCursor == 2)
             handleFreeEvent();
     }
 
@@ -822,77 +822,77 @@ public final class MainMenu implements StateHandler {
      */
     private void handlePaidEvent() {
         if (Input.pressed(16480)) {
-            GolfGame.selectedCourse -= 1000;
-            GolfGame.difficultyByte = 0;
-            GolfGame.frameIndex = 1;
+            GolfGame.creditCount -= 1000;
+            GolfGame.tournamentState = 0;
+            GolfGame.teeIndex = 1;
             Assets.sound.setTrack(2);
             GolfGame.saveState(1);
             GolfGame.saveState(2);
             GolfGame.saveState(3);
             GolfGame.cursorIndex = 0;
-            // difficulty is read here before the next line clears it.
-            setSubState(GolfGame.difficulty + 1);
-            GolfGame.difficulty = 0;
+            // choiceIndex is read here before the next line clears it.
+            setSubState(GolfGame.choiceIndex + 1);
+            GolfGame.choiceIndex = 0;
             Assets.setScreen(1);
         } else if (Input.pressed(131074))
             GolfGame.cursorIndex = (byte) GolfGame.clamp(0, MainRenderer.scrollRange, GolfGame.cursorIndex + 1, false);
         else if (Input.pressed(2056))
             GolfGame.cursorIndex = (byte) GolfGame.clamp(0, MainRenderer.scrollRange, GolfGame.cursorIndex - 1, false);
         else if (Input.pressed(16)) {
-            GolfGame.subState = 0;
+            GolfGame.menuCursor = 0;
             GolfGame.cursorIndex = 0;
         }
     }
 
     /**
-     * Same as handlePaidEvent for multiMode (difficultyByte 1, track 3), with no cost.
+     * Same as handlePaidEvent for freeEvent (tournamentState 1, track 3), with no cost.
      */
     private void handleFreeEvent() {
         if (Input.pressed(16480)) {
-            GolfGame.difficultyByte = 1;
-            GolfGame.frameIndex = 0;
+            GolfGame.tournamentState = 1;
+            GolfGame.teeIndex = 0;
             Assets.sound.setTrack(3);
             GolfGame.saveState(1);
             GolfGame.saveState(2);
             GolfGame.saveState(3);
             GolfGame.cursorIndex = 0;
-            setSubState(GolfGame.difficulty + 1);
-            GolfGame.difficulty = 0;
+            setSubState(GolfGame.choiceIndex + 1);
+            GolfGame.choiceIndex = 0;
             Assets.setScreen(1);
         } else if (Input.pressed(131074))
             GolfGame.cursorIndex = (byte) GolfGame.clamp(0, MainRenderer.scrollRange, GolfGame.cursorIndex + 1, false);
         else if (Input.pressed(2056))
             GolfGame.cursorIndex = (byte) GolfGame.clamp(0, MainRenderer.scrollRange, GolfGame.cursorIndex - 1, false);
         else if (Input.pressed(16)) {
-            GolfGame.subState = 0;
+            GolfGame.menuCursor = 0;
             GolfGame.cursorIndex = 0;
         }
     }
 
     private void drawTournament() {
         if (GolfGame.screenState == 0)
-            MainRenderer.drawListItems(0, 1, 1, 2, GolfGame.subState, 2, 0, true, 0);
+            MainRenderer.drawListItems(0, 1, 1, 2, GolfGame.menuCursor, 2, 0, true, 0);
         else if (GolfGame.screenState == 1) {
-            if (GolfGame.subState == 0)
-                MainRenderer.drawConfirmDialog(0, 1, 0, 14, 1, GolfGame.difficulty, true, 0);
+            if (GolfGame.menuCursor == 0)
+                MainRenderer.drawConfirmDialog(0, 1, 0, 14, 1, GolfGame.choiceIndex, true, 0);
             else
                 drawNameEntry();
         } else if (GolfGame.screenState == 2)
-            if (GolfGame.subState == 0)
-                MainRenderer.drawScorecard(GolfGame.difficulty);
-            else if (GolfGame.subState == 1)
+            if (GolfGame.menuCursor == 0)
+                MainRenderer.drawScorecard(GolfGame.choiceIndex);
+            else if (GolfGame.menuCursor == 1)
                 drawPaidEvent();
-            else if (GolfGame.subState == 2)
+            else if (GolfGame.menuCursor == 2)
                 drawFreeEvent();
     }
 
     /**
-     * labelY is passed as the x coordinate and listTop as y. Text of 1 or 2 lines leaves one more
+     * listLeft is passed as the x coordinate and listTop as y. Text of 1 or 2 lines leaves one more
      * blank row above the panel than longer text. For example, 2 wrapped lines put the panel at 3
      * line steps, and 4 lines at 4 steps.
      */
     private static void drawNameEntry() {
-        MainRenderer.wrappedLines = Assets.game.wrapText(GolfGame.courseTextB[0][15], GolfGame.screenWidth - 50, GolfGame.fontSizes[1][0]);
+        MainRenderer.wrappedLines = Assets.game.wrapText(GolfGame.commonText[0][15], GolfGame.screenWidth - 50, GolfGame.fontSizes[1][0]);
         int rows = MainRenderer.wrappedLines.length,
                 length = rows;
         if (length <= 2)
@@ -901,15 +901,15 @@ public final class MainMenu implements StateHandler {
             rows += 2;
         MainRenderer.drawWindowHeader(0, 1, true, true, true, 0);
         for (int k = 0; k < length; k++)
-            MainRenderer.drawText(MainRenderer.wrappedLines[k], -1, GolfGame.labelY, GolfGame.listTop + (GolfGame.rowHeight - 5) * k, 0, 1, -1);
+            MainRenderer.drawText(MainRenderer.wrappedLines[k], -1, GolfGame.listLeft, GolfGame.listTop + (GolfGame.rowHeight - 5) * k, 0, 1, -1);
 
         int initialsY = GolfGame.listTop + (GolfGame.rowHeight - 5) * (rows - 2) + 5;
-        MainRenderer.drawPanel(GolfGame.labelY, initialsY - 6, 100, GolfGame.rowHeight + 4, true);
+        MainRenderer.drawPanel(GolfGame.listLeft, initialsY - 6, 100, GolfGame.rowHeight + 4, true);
         // the selected initial blinks
         for (int letter = 0; letter < 3; letter++) {
             // The selected letter is drawn only on odd timer counts.
-            if (letter != GolfGame.difficulty || Assets.game.getTimerCount(0) % 2 != 0)
-                MainRenderer.drawChar((char) GolfGame.configValues[4 + letter], GolfGame.labelY + 20 + letter * 15, initialsY, 1, 1);
+            if (letter != GolfGame.choiceIndex || Assets.game.getTimerCount(0) % 2 != 0)
+                MainRenderer.drawChar((char) GolfGame.configValues[4 + letter], GolfGame.listLeft + 20 + letter * 15, initialsY, 1, 1);
         }
     }
 
@@ -922,96 +922,96 @@ public final class MainMenu implements StateHandler {
     }
 
     /**
-     * penaltyStrokes of -1000 is a one-time marker. It restores the last choice and is cleared,
+     * challengeReturnMarker of -1000 is a one-time marker. It restores the last choice and is cleared,
      * and drawChallenge draws nothing while it holds.
      */
     private static void handleReturn() {
-        if (GolfGame.screenState == 0 && GolfGame.penaltyStrokes == -1000) {
-            GolfGame.subState = GolfGame.shotCount;
-            GolfGame.penaltyStrokes = 0;
+        if (GolfGame.screenState == 0 && GolfGame.challengeReturnMarker == -1000) {
+            GolfGame.menuCursor = GolfGame.savedChallengeType;
+            GolfGame.challengeReturnMarker = 0;
         }
     }
 
     /**
-     * screenState 0 picks windSpin 0 to 3 and keeps it in shotCount for going back. States 1 to 4
-     * each pick windPower 0 to 1, then compute the shot. State 5 starts play, and state 6 only
+     * screenState 0 picks challengeType 0 to 3 and keeps it in savedChallengeType for going back. States 1 to 4
+     * each pick challengeLevel 0 to 1, then compute the shot. State 5 starts play, and state 6 only
      * waits for confirm.
      */
     private void handleChallenge() {
         if (GolfGame.screenState == 0) {
             if (Input.pressed(16480)) {
                 // Choice 0 to 3 opens screenState 1 to 4.
-                setScreenState(GolfGame.subState + 1);
-                GolfGame.windSpin = GolfGame.subState;
-                GolfGame.shotCount = GolfGame.subState;
-                GolfGame.subState = 0;
+                setScreenState(GolfGame.menuCursor + 1);
+                GolfGame.challengeType = GolfGame.menuCursor;
+                GolfGame.savedChallengeType = GolfGame.menuCursor;
+                GolfGame.menuCursor = 0;
             } else if (Input.pressed(16)) {
                 setMenuPage((byte) 0);
                 Assets.sound.stop();
-                GolfGame.subState = 0;
+                GolfGame.menuCursor = 0;
             } else if (Input.pressed(131074))
-                GolfGame.subState = (byte) GolfGame.clamp(0, 3, GolfGame.subState + 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, 3, GolfGame.menuCursor + 1, true);
             else if (Input.pressed(2056))
-                GolfGame.subState = (byte) GolfGame.clamp(0, 3, GolfGame.subState - 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, 3, GolfGame.menuCursor - 1, true);
         } else if (GolfGame.screenState == 1) {
             if (Input.pressed(16480)) {
-                GolfGame.windPower = GolfGame.subState;
-                GolfGame.subState = 0;
-                GolfGame.computeShot();
+                GolfGame.challengeLevel = GolfGame.menuCursor;
+                GolfGame.menuCursor = 0;
+                GolfGame.pickChallengeRow();
                 setScreenState(5);
             } else if (Input.pressed(16)) {
                 setScreenState(0);
-                GolfGame.subState = 0;
+                GolfGame.menuCursor = 0;
             } else if (Input.pressed(131074))
-                GolfGame.subState = (byte) GolfGame.clamp(0, 1, GolfGame.subState + 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, 1, GolfGame.menuCursor + 1, true);
             else if (Input.pressed(2056))
-                GolfGame.subState = (byte) GolfGame.clamp(0, 1, GolfGame.subState - 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, 1, GolfGame.menuCursor - 1, true);
         } else if (GolfGame.screenState == 2) {
             if (Input.pressed(16480)) {
-                GolfGame.windPower = GolfGame.subState;
-                GolfGame.subState = 0;
-                GolfGame.computeShot();
+                GolfGame.challengeLevel = GolfGame.menuCursor;
+                GolfGame.menuCursor = 0;
+                GolfGame.pickChallengeRow();
                 setScreenState(5);
             } else if (Input.pressed(16)) {
                 setScreenState(0);
-                GolfGame.subState = 1;
+                GolfGame.menuCursor = 1;
             } else if (Input.pressed(131074))
-                GolfGame.subState = (byte) GolfGame.clamp(0, 1, GolfGame.subState + 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, 1, GolfGame.menuCursor + 1, true);
             else if (Input.pressed(2056))
-                GolfGame.subState = (byte) GolfGame.clamp(0, 1, GolfGame.subState - 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, 1, GolfGame.menuCursor - 1, true);
         } else if (GolfGame.screenState == 3) {
             if (Input.pressed(16480)) {
-                GolfGame.windPower = GolfGame.subState;
-                GolfGame.subState = 0;
-                GolfGame.computeShot();
+                GolfGame.challengeLevel = GolfGame.menuCursor;
+                GolfGame.menuCursor = 0;
+                GolfGame.pickChallengeRow();
                 setScreenState(5);
             } else if (Input.pressed(16)) {
                 setScreenState(0);
-                GolfGame.subState = 2;
+                GolfGame.menuCursor = 2;
             } else if (Input.pressed(131074))
-                GolfGame.subState = (byte) GolfGame.clamp(0, 1, GolfGame.subState + 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, 1, GolfGame.menuCursor + 1, true);
             else if (Input.pressed(2056))
-                GolfGame.subState = (byte) GolfGame.clamp(0, 1, GolfGame.subState - 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, 1, GolfGame.menuCursor - 1, true);
         } else if (GolfGame.screenState == 4) {
             if (Input.pressed(16480)) {
-                GolfGame.windPower = GolfGame.subState;
-                GolfGame.subState = 0;
-                GolfGame.computeShot();
+                GolfGame.challengeLevel = GolfGame.menuCursor;
+                GolfGame.menuCursor = 0;
+                GolfGame.pickChallengeRow();
                 setScreenState(5);
             } else if (Input.pressed(16)) {
                 setScreenState(0);
-                GolfGame.subState = 3;
+                GolfGame.menuCursor = 3;
             } else if (Input.pressed(131074))
-                GolfGame.subState = (byte) GolfGame.clamp(0, 1, GolfGame.subState + 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, 1, GolfGame.menuCursor + 1, true);
             else if (Input.pressed(2056))
-                GolfGame.subState = (byte) GolfGame.clamp(0, 1, GolfGame.subState - 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, 1, GolfGame.menuCursor - 1, true);
         } else if (GolfGame.screenState == 5) {
             if (Input.pressed(16480)) {
                 Assets.sound.setTrack(0);
-                GolfGame.subState = 0;
-                // windSpin 3 starts the putting screen, and the others start screen 1.
-                if (GolfGame.windSpin == 3) {
-                    GolfGame.showMenu = true;
+                GolfGame.menuCursor = 0;
+                // challengeType 3 starts the putting screen, and the others start screen 1.
+                if (GolfGame.challengeType == 3) {
+                    GolfGame.puttChallenge = true;
                     Assets.setScreen(2);
                     PuttScreen.loadStep = 0;
                     PuttScreen.loading = true;
@@ -1020,36 +1020,36 @@ public final class MainMenu implements StateHandler {
                 }
             } else if (Input.pressed(16)) {
                 setScreenState(0);
-                GolfGame.subState = GolfGame.shotCount;
+                GolfGame.menuCursor = GolfGame.savedChallengeType;
             } else if (Input.pressed(131074))
-                GolfGame.subState = (byte) GolfGame.clamp(0, MainRenderer.scrollRange, GolfGame.subState + 1, false);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, MainRenderer.scrollRange, GolfGame.menuCursor + 1, false);
             else if (Input.pressed(2056))
-                GolfGame.subState = (byte) GolfGame.clamp(0, MainRenderer.scrollRange, GolfGame.subState - 1, false);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, MainRenderer.scrollRange, GolfGame.menuCursor - 1, false);
         } else if (GolfGame.screenState == 6 && Input.pressed(16480)) {
-            Assets.game.resetMenu();
+            Assets.game.stopSound();
             setScreenState(0);
-            GolfGame.subState = GolfGame.shotCount;
-            GolfGame.tickCounter = 0;
+            GolfGame.menuCursor = GolfGame.savedChallengeType;
+            GolfGame.challengeRow = 0;
         }
     }
 
     private static void drawChallenge() {
         if (GolfGame.screenState == 0) {
-            if (GolfGame.penaltyStrokes == -1000)
+            if (GolfGame.challengeReturnMarker == -1000)
                 return;
-            MainRenderer.drawListItems(0, 1, 2, 4, GolfGame.subState, 4, 1, true, 2);
+            MainRenderer.drawListItems(0, 1, 2, 4, GolfGame.menuCursor, 4, 1, true, 2);
         } else if (GolfGame.screenState == 1) {
-            MainRenderer.drawListItems(0, 1, 2, 2, GolfGame.subState, 3, 0, true, 2);
+            MainRenderer.drawListItems(0, 1, 2, 2, GolfGame.menuCursor, 3, 0, true, 2);
         } else if (GolfGame.screenState == 2) {
-            MainRenderer.drawListItems(0, 1, 2, 2, GolfGame.subState, 3, 2, true, 2);
+            MainRenderer.drawListItems(0, 1, 2, 2, GolfGame.menuCursor, 3, 2, true, 2);
         } else if (GolfGame.screenState == 3) {
-            MainRenderer.drawListItems(0, 1, 2, 2, GolfGame.subState, 3, 4, true, 2);
+            MainRenderer.drawListItems(0, 1, 2, 2, GolfGame.menuCursor, 3, 4, true, 2);
         } else if (GolfGame.screenState == 4) {
-            MainRenderer.drawListItems(0, 1, 2, 2, GolfGame.subState, 3, 6, true, 2);
+            MainRenderer.drawListItems(0, 1, 2, 2, GolfGame.menuCursor, 3, 6, true, 2);
         } else if (GolfGame.screenState == 5) {
-            // The title row index is windSpin times 4 plus windPower times 2. For example,
-            // windSpin 2 with windPower 1 gives 10.
-            MainRenderer.drawTitleBox(0, 2, 9, GolfGame.windSpin * 4 + GolfGame.windPower * 2, GolfGame.subState, 2);
+            // The title row index is challengeType times 4 plus challengeLevel times 2. For example,
+            // challengeType 2 with challengeLevel 1 gives 10.
+            MainRenderer.drawTitleBox(0, 2, 9, GolfGame.challengeType * 4 + GolfGame.challengeLevel * 2, GolfGame.menuCursor, 2);
         } else if (GolfGame.screenState == 6)
             MainRenderer.drawTitleBox(0, 2, 9, GolfGame.resultType * 2 + 12, 0, 2);
     }
@@ -1057,7 +1057,7 @@ public final class MainMenu implements StateHandler {
     /**
      * screenState 0 to 3 picks a stat row laid out as {level, progress, progress per level, level
      * cap}. Each purchase costs 10 coins. A full progress bar raises the level and restarts
-     * progress. At the cap both values are pinned: the first time sets holeDone, and later
+     * progress. At the cap both values are pinned: the first time sets statMaxed, and later
      * purchases at the cap refund the 10.
      */
     private void handleUpgrades() {
@@ -1069,8 +1069,8 @@ public final class MainMenu implements StateHandler {
             if (GolfGame.playerStats[GolfGame.screenState][1] >= GolfGame.playerStats[GolfGame.screenState][2]) {
                 GolfGame.playerStats[GolfGame.screenState][0]++;
                 if (GolfGame.playerStats[GolfGame.screenState][0] >= GolfGame.playerStats[GolfGame.screenState][3]) {
-                    if (!GolfGame.holeDone[GolfGame.screenState])
-                        GolfGame.holeDone[GolfGame.screenState] = true;
+                    if (!GolfGame.statMaxed[GolfGame.screenState])
+                        GolfGame.statMaxed[GolfGame.screenState] = true;
                     else
                         GolfGame.coinCount += 10;
                     GolfGame.playerStats[GolfGame.screenState][1] = GolfGame.playerStats[GolfGame.screenState][2];
@@ -1101,9 +1101,9 @@ public final class MainMenu implements StateHandler {
                     else
                     if(Input.pressed(0x200000))
                     {
-                        GolfGame.maxStroke++;
-                        if(GolfGame.maxStroke > 4)
-                        GolfGame.maxStroke = 0;
+                        GolfGame.rivalStrength++;
+                        if(GolfGame.rivalStrength > 4)
+                        GolfGame.rivalStrength = 0;
                     }
                 }
     }
@@ -1111,9 +1111,9 @@ public final class MainMenu implements StateHandler {
     private void drawUpgrades() {
         int top = MainRenderer.drawWindowHeader(0, 3, true, true, true, -1) + 10;
         // Splits the space below the header into 4 rows.
-        int rowSpacing = (GolfGame.layoutBottom - (top - GolfGame.layoutRight)) / 4;
+        int rowSpacing = (GolfGame.contentHeight - (top - GolfGame.contentTop)) / 4;
         Assets.sound.drawIcon(MainRenderer.graphics, 30, GolfGame.screenHeight - 42);
-        MainRenderer.drawText(GolfGame.courseTextA[4][0], -1, 5, top + 5, 0, 1, -1);
+        MainRenderer.drawText(GolfGame.screenText[4][0], -1, 5, top + 5, 0, 1, -1);
         MainRenderer.drawNumber(GolfGame.coinCount, -1, GolfGame.halfWidth - 35, top + 20, 1, false);
         byte initials[];
         (initials = new byte[3])[0] = (byte) GolfGame.configValues[4];
@@ -1127,12 +1127,12 @@ public final class MainMenu implements StateHandler {
                 MainRenderer.drawText(initials = new byte[] {
                     76, 86
                 }, -1, GolfGame.halfWidth - 60, top + 60, 0, 1, -1);
-                MainRenderer.drawNumber(GolfGame.maxStroke + 1, -1, GolfGame.halfWidth - 35, top + 60, 1, false);
+                MainRenderer.drawNumber(GolfGame.rivalStrength + 1, -1, GolfGame.halfWidth - 35, top + 60, 1, false);
             }
      
         for (row = 0; row < 4; row++) {
             MainRenderer.drawCursor(GolfGame.halfWidth - 20, top + row * rowSpacing);
-            MainRenderer.drawText(GolfGame.courseTextA[4][1 + row], -1, GolfGame.halfWidth - 10, top + row * rowSpacing - 4, 0, 1, -1);
+            MainRenderer.drawText(GolfGame.screenText[4][1 + row], -1, GolfGame.halfWidth - 10, top + row * rowSpacing - 4, 0, 1, -1);
             if (GolfGame.screenState == row) {
                 // The meter percentage is progress times 100 divided by progress per level, which
                 // must not be 0. For example, 3 of 4 gives 75.
@@ -1146,7 +1146,7 @@ public final class MainMenu implements StateHandler {
     }
 
     /**
-     * subState 0 to 3 picks a setting, and cursorIndex shows its stored value. Settings 0 and 3
+     * menuCursor 0 to 3 picks a setting, and cursorIndex shows its stored value. Settings 0 and 3
      * range over 0 to 1, setting 1 over 0 to 5, and setting 2 over 0 to 2.
      */
     private void handleOptions() {
@@ -1154,21 +1154,21 @@ public final class MainMenu implements StateHandler {
             GolfGame.applySettings();
             GolfGame.saveRecord(0);
             GolfGame.cursorIndex = 0;
-            GolfGame.subState = 0;
+            GolfGame.menuCursor = 0;
             setMenuPage((byte) 0);
             // Reloads both text sets so a change to setting 1 takes effect at once.
             Assets.game.loadTextBlocks(new StringBuffer().append("menu_").append(GolfGame.getConfig(1)).toString());
             Assets.game.loadTextSet(new StringBuffer().append("uni_").append(GolfGame.getConfig(1)).toString());
         } else if (Input.pressed(131074)) {
-            GolfGame.subState = (byte) GolfGame.clamp(0, 3, GolfGame.subState + 1, true);
+            GolfGame.menuCursor = (byte) GolfGame.clamp(0, 3, GolfGame.menuCursor + 1, true);
             // Moving to another setting loads its stored value so left and right start from it.
-            GolfGame.cursorIndex = GolfGame.getConfig(0 + GolfGame.subState);
+            GolfGame.cursorIndex = GolfGame.getConfig(0 + GolfGame.menuCursor);
         } else if (Input.pressed(2056)) {
-            GolfGame.subState = (byte) GolfGame.clamp(0, 3, GolfGame.subState - 1, true);
-            GolfGame.cursorIndex = GolfGame.getConfig(0 + GolfGame.subState);
+            GolfGame.menuCursor = (byte) GolfGame.clamp(0, 3, GolfGame.menuCursor - 1, true);
+            GolfGame.cursorIndex = GolfGame.getConfig(0 + GolfGame.menuCursor);
         } else if (Input.pressed(8193)) {
             // There is no case 0. Setting 0 falls through to the code after the switch.
-            switch (GolfGame.subState) {
+            switch (GolfGame.menuCursor) {
                 case 1: // '\001'
                     GolfGame.cursorIndex = (byte) GolfGame.clamp(0, 5, GolfGame.cursorIndex - 1, true);
                     GolfGame.setConfig(1, GolfGame.cursorIndex);
@@ -1194,7 +1194,7 @@ public final class MainMenu implements StateHandler {
                 GolfGame.soundEnabled = false;
             }
         } else if (Input.pressed(32772)) {
-            switch (GolfGame.subState) {
+            switch (GolfGame.menuCursor) {
                 case 1: // '\001'
                     GolfGame.cursorIndex = (byte) GolfGame.clamp(0, 5, GolfGame.cursorIndex + 1, true);
                     GolfGame.setConfig(1, GolfGame.cursorIndex);
@@ -1224,91 +1224,91 @@ public final class MainMenu implements StateHandler {
 
     /**
      * With cursorIndex 0 the user picks one of three pages. Once a page is open, cursorIndex is
-     * the page number 1 to 3 and subState is its scroll offset.
+     * the page number 1 to 3 and menuCursor is its scroll offset.
      */
     private void handleHelp() {
         if (GolfGame.cursorIndex == 0) {
             if (Input.pressed(16)) {
-                GolfGame.subState = 0;
+                GolfGame.menuCursor = 0;
                 setMenuPage((byte) 0);
             } else if (Input.pressed(131074))
-                GolfGame.subState = (byte) GolfGame.clamp(0, 2, GolfGame.subState + 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, 2, GolfGame.menuCursor + 1, true);
             else if (Input.pressed(2056))
-                GolfGame.subState = (byte) GolfGame.clamp(0, 2, GolfGame.subState - 1, true);
+                GolfGame.menuCursor = (byte) GolfGame.clamp(0, 2, GolfGame.menuCursor - 1, true);
             else if (Input.pressed(16480)) {
-                GolfGame.cursorIndex = GolfGame.subState + 1;
-                GolfGame.drawMessage(10, GolfGame.cursorIndex - 1, 68, 80);
-                GolfGame.subState = 0;
+                GolfGame.cursorIndex = GolfGame.menuCursor + 1;
+                GolfGame.layoutMessage(10, GolfGame.cursorIndex - 1, 68, 80);
+                GolfGame.menuCursor = 0;
             }
         } else if (Input.pressed(16)) {
             // Going back puts the cursor on the page's row: page 2 returns to row 1, page 3 to row
             // 2, and page 1 to row 0.
             switch (GolfGame.cursorIndex) {
                 case 2: // '\002'
-                    GolfGame.subState = 1;
+                    GolfGame.menuCursor = 1;
                     break;
 
                 case 3: // '\003'
-                    GolfGame.subState = 2;
+                    GolfGame.menuCursor = 2;
                     break;
 
                 case 4: // '\004'
-                    GolfGame.subState = 3;
+                    GolfGame.menuCursor = 3;
                     break;
 
                 default:
-                    GolfGame.subState = 0;
+                    GolfGame.menuCursor = 0;
                     break;
             }
             GolfGame.cursorIndex = 0;
             // entries is dropped here, so it has to be reloaded before any page draws it again.
             MainRenderer.entries = (byte[][]) null;
         } else if (Input.pressed(131074)) {
-            GolfGame.subState++;
+            GolfGame.menuCursor++;
             // The largest offset is the list length minus visibleRows minus 1. For example, 10
             // lines with 4 visible rows allow offset 7.
-            if (GolfGame.subState >= MainRenderer.entries.length - (MainRenderer.visibleRows - 1)) {
-                GolfGame.subState = MainRenderer.entries.length - (MainRenderer.visibleRows - 1);
+            if (GolfGame.menuCursor >= MainRenderer.entries.length - (MainRenderer.visibleRows - 1)) {
+                GolfGame.menuCursor = MainRenderer.entries.length - (MainRenderer.visibleRows - 1);
                 return;
             }
         } else if (Input.pressed(2056)) {
-            GolfGame.subState--;
-            if (GolfGame.subState <= 0) {
-                GolfGame.subState = 0;
+            GolfGame.menuCursor--;
+            if (GolfGame.menuCursor <= 0) {
+                GolfGame.menuCursor = 0;
                 return;
             }
         } else if (Input.pressed(8193)) {
             GolfGame.cursorIndex--;
             if (GolfGame.cursorIndex < 1)
                 GolfGame.cursorIndex = 1;
-            GolfGame.drawMessage(10, GolfGame.cursorIndex - 1, 68, 80);
-            GolfGame.subState = 0;
+            GolfGame.layoutMessage(10, GolfGame.cursorIndex - 1, 68, 80);
+            GolfGame.menuCursor = 0;
             return;
         } else if (Input.pressed(32772)) {
             GolfGame.cursorIndex++;
             if (GolfGame.cursorIndex > 3)
                 GolfGame.cursorIndex = 3;
-            GolfGame.drawMessage(10, GolfGame.cursorIndex - 1, 68, 80);
-            GolfGame.subState = 0;
+            GolfGame.layoutMessage(10, GolfGame.cursorIndex - 1, 68, 80);
+            GolfGame.menuCursor = 0;
             return;
         }
     }
 
     private void handleAbout() {
         if (Input.pressed(16)) {
-            GolfGame.subState = 0;
+            GolfGame.menuCursor = 0;
             MainRenderer.entries = (byte[][]) null;
             setMenuPage((byte) 0);
         } else if (Input.pressed(131074)) {
-            GolfGame.subState++;
-            if (GolfGame.subState >= MainRenderer.entries.length - (MainRenderer.visibleRows - 1)) {
-                GolfGame.subState = MainRenderer.entries.length - (MainRenderer.visibleRows - 1);
+            GolfGame.menuCursor++;
+            if (GolfGame.menuCursor >= MainRenderer.entries.length - (MainRenderer.visibleRows - 1)) {
+                GolfGame.menuCursor = MainRenderer.entries.length - (MainRenderer.visibleRows - 1);
                 return;
             }
         } else if (Input.pressed(2056)) {
-            GolfGame.subState--;
-            if (GolfGame.subState <= 0)
-                GolfGame.subState = 0;
+            GolfGame.menuCursor--;
+            if (GolfGame.menuCursor <= 0)
+                GolfGame.menuCursor = 0;
         }
     }
 
@@ -1324,9 +1324,9 @@ public final class MainMenu implements StateHandler {
         if (Input.pressed(1024))
             Assets.running = false;
         else if (Input.pressed(2048)) {
-            Assets.game.redrawFlag = false;
+            Assets.game.exitDialogOpen = false;
             GolfGame.gameMode = 0;
-            GolfGame.speedLevel = 7;
+            GolfGame.mainMenuItem = 7;
             GolfGame.cursorIndex = 0;
             confirmed = false;
         }
@@ -1341,8 +1341,8 @@ public final class MainMenu implements StateHandler {
         MainRenderer.drawTrophyPanel(false, 60, 50);
         for (int j = 0; j < rows; j++)
             MainRenderer.drawText(MainRenderer.trimTrailingZeros(MainRenderer.entries[j + GolfGame.cursorIndex]), -1, GolfGame.halfWidth, (GolfGame.halfHeight + 20) - 25 + j * GolfGame.fontSizes[0][1], 1, 1, -1);
-        MainRenderer.drawText(GolfGame.courseTextB[0][39], -1, GolfGame.halfWidth - 30, (GolfGame.halfHeight + 5) + 25, 1, 1, -1);
-        MainRenderer.drawText(GolfGame.courseTextB[0][40], -1, GolfGame.halfWidth + 30, (GolfGame.halfHeight + 5) + 25, 1, 1, -1);
+        MainRenderer.drawText(GolfGame.commonText[0][39], -1, GolfGame.halfWidth - 30, (GolfGame.halfHeight + 5) + 25, 1, 1, -1);
+        MainRenderer.drawText(GolfGame.commonText[0][40], -1, GolfGame.halfWidth + 30, (GolfGame.halfHeight + 5) + 25, 1, 1, -1);
         MainRenderer.graphics.setColor(0x3473);
         MainRenderer.graphics.fillRect(0, GolfGame.screenHeight - GolfGame.softKeyHeight, GolfGame.screenWidth, GolfGame.softKeyHeight);
     }
@@ -1355,30 +1355,30 @@ public final class MainMenu implements StateHandler {
         setState((byte) 3);
         // simulates the other seven players' scores, then ranks all eight
         if (GolfGame.tournamentMode) {
-            int slotCount = GolfGame.offsetTable.length;
-            // Player 0 is the user, scored from distanceB. Players 1 to 7 each take the offset of
-            // the first slot whose strokeTable threshold is above the roll. If no slot matches,
-            // that hole adds nothing. strokeTable[maxStroke] needs at least offsetTable.length
+            int slotCount = GolfGame.rivalScoreOffsets.length;
+            // Player 0 is the user, scored from tournamentScores. Players 1 to 7 each take the offset of
+            // the first slot whose rivalRollThresholds threshold is above the roll. If no slot matches,
+            // that hole adds nothing. rivalRollThresholds[rivalStrength] needs at least rivalScoreOffsets.length
             // entries.
             for (int player = 1; player < 8; player++) {
                 byte roll = 0;
-                // From maxStroke 2 upward, the roll comes from randomInt(110) rather than
+                // From rivalStrength 2 upward, the roll comes from randomInt(110) rather than
                 // randomInt(100), which reaches past the thresholds that a 100 roll can't.
-                if (GolfGame.maxStroke >= 2)
+                if (GolfGame.rivalStrength >= 2)
                     roll = (byte) GolfGame.randomInt(110);
                 else
                     roll = (byte) GolfGame.randomInt(100);
                 for (int slot = 0; slot < slotCount; slot++) {
-                    if (roll >= GolfGame.strokeTable[GolfGame.maxStroke][slot])
+                    if (roll >= GolfGame.rivalRollThresholds[GolfGame.rivalStrength][slot])
                         continue;
-                    GolfGame.rankTable[player][2] += GolfGame.offsetTable[slot];
+                    GolfGame.rankTable[player][2] += GolfGame.rivalScoreOffsets[slot];
                     break;
                 }
 
             }
 
-            // levelInfo[2] is the 1-based hole, so hole 1 reads distanceB[0].
-            GolfGame.rankTable[0][2] += GolfGame.distanceB[GolfGame.levelInfo[2] - 1];
+            // levelInfo[2] is the 1-based hole, so hole 1 reads tournamentScores[0].
+            GolfGame.rankTable[0][2] += GolfGame.tournamentScores[GolfGame.levelInfo[2] - 1];
             int scores[] = new int[8],
                     ids[] = new int[8];
             for (int n = 0; n < 8; n++) {
@@ -1502,63 +1502,63 @@ public final class MainMenu implements StateHandler {
 
     private void handleScoreCard() {
         if (Input.pressed(16)) {
-            if (GolfGame.isLoaded) {
+            if (GolfGame.freeRoundMode) {
                 Assets.setScreen(0);
                 return;
             }
-            // After hole 18 in single mode, parValue counts finished rounds. After round 2, a
-            // place of 50 or better continues with difficultyByte 0; a worse place ends with
-            // difficultyByte 2. From round 4 the final screens follow. Any other round starts the
+            // After hole 18 in single mode, tournamentRound counts finished rounds. After round 2, a
+            // place of 50 or better continues with tournamentState 0; a worse place ends with
+            // tournamentState 2. From round 4 the final screens follow. Any other round starts the
             // next one.
             if (GolfGame.levelInfo[2] >= 18) {
-                if (!GolfGame.multiMode) {
-                    if (GolfGame.distanceB != null)
-                        GolfGame.distanceB = null;
-                    GolfGame.distanceB = new int[18];
+                if (!GolfGame.freeEvent) {
+                    if (GolfGame.tournamentScores != null)
+                        GolfGame.tournamentScores = null;
+                    GolfGame.tournamentScores = new int[18];
                     for (row = 0; row < 18; row++)
-                        GolfGame.distanceB[row] = -1000;
+                        GolfGame.tournamentScores[row] = -1000;
 
-                    GolfGame.parValue++;
+                    GolfGame.tournamentRound++;
                     GolfGame.levelInfo[2] = 0;
-                    if (GolfGame.parValue == 2) {
+                    if (GolfGame.tournamentRound == 2) {
                         if (GolfGame.rankTable[0][3] <= 50) {
-                            GolfGame.hasBonus = true;
-                            GolfGame.difficultyByte = 0;
+                            GolfGame.madeCut = true;
+                            GolfGame.tournamentState = 0;
                         } else {
-                            GolfGame.hasBonus = false;
-                            GolfGame.difficultyByte = 2;
+                            GolfGame.madeCut = false;
+                            GolfGame.tournamentState = 2;
                         }
                         MathUtil.beginList(';');
-                        GolfGame.subState = 0;
-                        GolfGame.holeNumber = 5;
-                    } else if (GolfGame.parValue >= 4) {
+                        GolfGame.menuCursor = 0;
+                        GolfGame.menuState = 5;
+                    } else if (GolfGame.tournamentRound >= 4) {
                         if (GolfGame.rankTable[0][0] == 0)
-                            GolfGame.bonusByte = 0;
+                            GolfGame.resultPage = 0;
                         else
-                            GolfGame.bonusByte = 1;
-                        GolfGame.subState = 0;
-                        GolfGame.difficultyByte = 2;
+                            GolfGame.resultPage = 1;
+                        GolfGame.menuCursor = 0;
+                        GolfGame.tournamentState = 2;
                         applyScore();
                         raiseRivalStrength(GolfGame.rankTable[0][0]);
-                        GolfGame.hasBonus = false;
-                        if (GolfGame.selectedCourse >= 1000)
-                            GolfGame.hasBonus = true;
-                        GolfGame.holeNumber = 6;
+                        GolfGame.madeCut = false;
+                        if (GolfGame.creditCount >= 1000)
+                            GolfGame.madeCut = true;
+                        GolfGame.menuState = 6;
                     } else
-                        GolfGame.setLevel(++GolfGame.levelInfo[2]);
+                        GolfGame.setHole(++GolfGame.levelInfo[2]);
                 } else {
                     if (GolfGame.rankTable[0][0] == 0)
-                        GolfGame.bonusByte = 0;
+                        GolfGame.resultPage = 0;
                     else
-                        GolfGame.bonusByte = 1;
-                    GolfGame.subState = 0;
+                        GolfGame.resultPage = 1;
+                    GolfGame.menuCursor = 0;
                     applyScore();
-                    if (GolfGame.selectedCourse >= 1000)
-                        GolfGame.hasBonus = true;
-                    GolfGame.difficultyByte = 2;
+                    if (GolfGame.creditCount >= 1000)
+                        GolfGame.madeCut = true;
+                    GolfGame.tournamentState = 2;
                 }
             } else
-                GolfGame.setLevel(++GolfGame.levelInfo[2]);
+                GolfGame.setHole(++GolfGame.levelInfo[2]);
             // All three save slots are written before leaving, so a restart resumes at the hole
             // chosen above.
             GolfGame.saveState(1);
@@ -1570,7 +1570,7 @@ public final class MainMenu implements StateHandler {
         if (Input.pressed(16480)) {
             GolfGame.cursorIndex = 0;
             if (GolfGame.gameMode == 1) {
-                if (GolfGame.levelInfo[2] >= GolfGame.delayTable[GolfGame.windDirection]) {
+                if (GolfGame.levelInfo[2] >= GolfGame.roundLengths[GolfGame.roundLengthIndex]) {
                     Assets.sound.setTrack(0);
                     Assets.sound.stop();
                     setState((byte) 2);
@@ -1578,7 +1578,7 @@ public final class MainMenu implements StateHandler {
                     GolfGame.levelInfo[2] = 1;
                     setScreenState(0);
                 } else {
-                    GolfGame.setLevel(++GolfGame.levelInfo[2]);
+                    GolfGame.setHole(++GolfGame.levelInfo[2]);
                     Assets.setScreen(1);
                     GolfGame.tournamentMode = false;
                 }
@@ -1587,7 +1587,7 @@ public final class MainMenu implements StateHandler {
                 setScreenState(0);
                 Input.clearKeys();
             }
-            Assets.game.showHelp = false;
+            Assets.game.resultConfirmed = false;
             return;
         }
         if (Input.pressed(8193)) {
@@ -1616,93 +1616,93 @@ public final class MainMenu implements StateHandler {
         if (Input.pressed(16))
             setState((byte) 3);
         else if (Input.pressed(16480)) {
-            Assets.game.showHelp = true;
+            Assets.game.resultConfirmed = true;
             Assets.game.rank = 0;
             int textIndex = 0;
             if (GolfGame.levelInfo[2] >= 18) {
                 Assets.game.rank = GolfGame.rankTable[0][3];
-                if (!GolfGame.multiMode) {
-                    if (GolfGame.distanceB != null)
-                        GolfGame.distanceB = null;
-                    GolfGame.distanceB = new int[18];
+                if (!GolfGame.freeEvent) {
+                    if (GolfGame.tournamentScores != null)
+                        GolfGame.tournamentScores = null;
+                    GolfGame.tournamentScores = new int[18];
                     for (row = 0; row < 18; row++)
-                        GolfGame.distanceB[row] = -1000;
+                        GolfGame.tournamentScores[row] = -1000;
 
-                    GolfGame.parValue++;
+                    GolfGame.tournamentRound++;
                     GolfGame.levelInfo[2] = 0;
-                    if (GolfGame.parValue == 2) {
+                    if (GolfGame.tournamentRound == 2) {
                         if (GolfGame.rankTable[0][3] <= 50) {
-                            GolfGame.hasBonus = true;
+                            GolfGame.madeCut = true;
                             textIndex = 25;
-                            GolfGame.difficultyByte = 0;
+                            GolfGame.tournamentState = 0;
                         } else {
-                            GolfGame.hasBonus = false;
+                            GolfGame.madeCut = false;
                             textIndex = 24;
-                            GolfGame.difficultyByte = 2;
+                            GolfGame.tournamentState = 2;
                             Assets.sound.setTrack(0);
                         }
                         MathUtil.beginList(';');
-                        MainRenderer.entries = MathUtil.loadList(GolfGame.courseTextB[0][textIndex], 100, GolfGame.fontSizes[2][0] - 1);
+                        MainRenderer.entries = MathUtil.loadList(GolfGame.commonText[0][textIndex], 100, GolfGame.fontSizes[2][0] - 1);
                         MainRenderer.visibleRows = MathUtil.countRows(80, GolfGame.fontSizes[1][1], GolfGame.fontSizes[1][1] >> 2);
                         MathUtil.endList();
-                        GolfGame.subState = 0;
-                        GolfGame.holeNumber = 5;
-                    } else if (GolfGame.parValue >= 4) {
+                        GolfGame.menuCursor = 0;
+                        GolfGame.menuState = 5;
+                    } else if (GolfGame.tournamentRound >= 4) {
                         if (GolfGame.rankTable[0][0] == 0) {
-                            GolfGame.bonusByte = 0;
+                            GolfGame.resultPage = 0;
                             textIndex = 23;
-                            if (GolfGame.backdropImage != null)
-                                GolfGame.backdropImage = null;
-                            GolfGame.backdropImage = Assets.game.loadPng("trophy", (byte) 0, false);
+                            if (GolfGame.trophyImage != null)
+                                GolfGame.trophyImage = null;
+                            GolfGame.trophyImage = Assets.game.loadPng("trophy", (byte) 0, false);
                         } else {
-                            GolfGame.bonusByte = 1;
+                            GolfGame.resultPage = 1;
                             textIndex = 21;
                         }
                         MathUtil.beginList(';');
-                        MainRenderer.entries = MathUtil.loadList(GolfGame.courseTextB[0][textIndex], 100, GolfGame.fontSizes[2][0] - 1);
+                        MainRenderer.entries = MathUtil.loadList(GolfGame.commonText[0][textIndex], 100, GolfGame.fontSizes[2][0] - 1);
                         MainRenderer.visibleRows = MathUtil.countRows(80, GolfGame.fontSizes[1][1], GolfGame.fontSizes[1][1] >> 2);
                         MathUtil.endList();
-                        GolfGame.subState = 0;
-                        GolfGame.difficultyByte = 2;
+                        GolfGame.menuCursor = 0;
+                        GolfGame.tournamentState = 2;
                         applyScore();
                         raiseRivalStrength(GolfGame.rankTable[0][0]);
-                        GolfGame.hasBonus = false;
-                        if (GolfGame.selectedCourse >= 1000)
-                            GolfGame.hasBonus = true;
+                        GolfGame.madeCut = false;
+                        if (GolfGame.creditCount >= 1000)
+                            GolfGame.madeCut = true;
                         Assets.sound.setTrack(0);
-                        GolfGame.holeNumber = 6;
+                        GolfGame.menuState = 6;
                     } else {
                         Assets.setScreen(1);
-                        GolfGame.setLevel(++GolfGame.levelInfo[2]);
+                        GolfGame.setHole(++GolfGame.levelInfo[2]);
                     }
                 } else {
                     if (GolfGame.rankTable[0][0] == 0) {
-                        GolfGame.bonusByte = 0;
+                        GolfGame.resultPage = 0;
                         textIndex = 20;
-                        if (GolfGame.backdropImage != null)
-                            GolfGame.backdropImage = null;
-                        GolfGame.backdropImage = Assets.game.loadPng("trophy", (byte) 0, false);
+                        if (GolfGame.trophyImage != null)
+                            GolfGame.trophyImage = null;
+                        GolfGame.trophyImage = Assets.game.loadPng("trophy", (byte) 0, false);
                     } else {
-                        GolfGame.bonusByte = 1;
+                        GolfGame.resultPage = 1;
                         textIndex = 21;
                     }
                     MathUtil.beginList(';');
-                    MainRenderer.entries = MathUtil.loadList(GolfGame.courseTextB[0][textIndex], 100, GolfGame.fontSizes[2][0] - 1);
+                    MainRenderer.entries = MathUtil.loadList(GolfGame.commonText[0][textIndex], 100, GolfGame.fontSizes[2][0] - 1);
                     MainRenderer.visibleRows = MathUtil.countRows(80, GolfGame.fontSizes[1][1], GolfGame.fontSizes[1][1] >> 2);
                     MathUtil.endList();
-                    GolfGame.subState = 0;
+                    GolfGame.menuCursor = 0;
                     applyScore();
-                    if (GolfGame.selectedCourse >= 1000)
-                        GolfGame.hasBonus = true;
-                    GolfGame.difficultyByte = 2;
+                    if (GolfGame.creditCount >= 1000)
+                        GolfGame.madeCut = true;
+                    GolfGame.tournamentState = 2;
                     Assets.sound.setTrack(0);
-                    GolfGame.holeNumber = 6;
+                    GolfGame.menuState = 6;
                 }
                 GolfGame.saveState(1);
                 GolfGame.saveState(2);
                 GolfGame.saveState(3);
             } else {
-                GolfGame.setLevel(++GolfGame.levelInfo[2]);
+                GolfGame.setHole(++GolfGame.levelInfo[2]);
                 GolfGame.saveState(1);
                 GolfGame.saveState(2);
                 GolfGame.saveState(3);
@@ -1714,7 +1714,7 @@ public final class MainMenu implements StateHandler {
     }
 
     private static void drawLeaderboard() {
-        if (Assets.game.showHelp) {
+        if (Assets.game.resultConfirmed) {
             return;
         } else {
             MainRenderer.drawHoleMap(GolfGame.rankTable[0][0]);
@@ -1728,31 +1728,31 @@ public final class MainMenu implements StateHandler {
      */
     private void handleCutResult() {
         if (Input.pressed(16480)) {
-            if (GolfGame.hasBonus) {
+            if (GolfGame.madeCut) {
                 Assets.setScreen(1);
-                GolfGame.setLevel(++GolfGame.levelInfo[2]);
+                GolfGame.setHole(++GolfGame.levelInfo[2]);
                 return;
             }
             resetTournament();
-            GolfGame.backdropImage = null;
-            GolfGame.holeNumber = 2;
+            GolfGame.trophyImage = null;
+            GolfGame.menuState = 2;
             GolfGame.gameMode = 2;
-            GolfGame.speedLevel = 1;
+            GolfGame.mainMenuItem = 1;
             GolfGame.screenState = 2;
-            GolfGame.subState = 0;
-            GolfGame.difficulty = 1;
+            GolfGame.menuCursor = 0;
+            GolfGame.choiceIndex = 1;
             GolfGame.cursorIndex = 0;
         } else if (Input.pressed(2056)) {
-            GolfGame.subState--;
-            if (GolfGame.subState < 0)
-                GolfGame.subState = 0;
+            GolfGame.menuCursor--;
+            if (GolfGame.menuCursor < 0)
+                GolfGame.menuCursor = 0;
         } else if (Input.pressed(131074)) {
             // A list that fits in visibleRows does not scroll.
             if (MainRenderer.entries.length - MainRenderer.visibleRows < 1)
                 return;
-            GolfGame.subState++;
-            if (GolfGame.subState >= MainRenderer.entries.length - MainRenderer.visibleRows)
-                GolfGame.subState = MainRenderer.entries.length - MainRenderer.visibleRows;
+            GolfGame.menuCursor++;
+            if (GolfGame.menuCursor >= MainRenderer.entries.length - MainRenderer.visibleRows)
+                GolfGame.menuCursor = MainRenderer.entries.length - MainRenderer.visibleRows;
         }
     }
 
@@ -1766,33 +1766,33 @@ public final class MainMenu implements StateHandler {
             int choice = 1;
             // Choice 0 is preselected only when it can be paid for, matching the 1000 check in
             // handleEventChoice.
-            if (GolfGame.selectedCourse >= 1000)
+            if (GolfGame.creditCount >= 1000)
                 choice = 0;
-            GolfGame.backdropImage = null;
-            GolfGame.holeNumber = 2;
+            GolfGame.trophyImage = null;
+            GolfGame.menuState = 2;
             GolfGame.gameMode = 2;
-            GolfGame.speedLevel = 1;
+            GolfGame.mainMenuItem = 1;
             GolfGame.screenState = 2;
-            GolfGame.subState = 0;
-            GolfGame.difficulty = choice;
+            GolfGame.menuCursor = 0;
+            GolfGame.choiceIndex = choice;
             GolfGame.cursorIndex = 0;
         } else if (Input.pressed(2056)) {
-            GolfGame.subState--;
-            if (GolfGame.subState < 0)
-                GolfGame.subState = 0;
+            GolfGame.menuCursor--;
+            if (GolfGame.menuCursor < 0)
+                GolfGame.menuCursor = 0;
         } else if (Input.pressed(131074)) {
             // State 6's pages show visibleRows - 1 rows, so a list of up to that many does not
             // scroll, and the last offset shows the last entry.
             if (MainRenderer.entries.length - (MainRenderer.visibleRows - 1) < 1)
                 return;
-            GolfGame.subState++;
-            if (GolfGame.subState >= MainRenderer.entries.length - (MainRenderer.visibleRows - 1))
-                GolfGame.subState = MainRenderer.entries.length - (MainRenderer.visibleRows - 1);
+            GolfGame.menuCursor++;
+            if (GolfGame.menuCursor >= MainRenderer.entries.length - (MainRenderer.visibleRows - 1))
+                GolfGame.menuCursor = MainRenderer.entries.length - (MainRenderer.visibleRows - 1);
         }
     }
 
     private static void drawFinalResult() {
-        if (GolfGame.bonusByte == 0)
+        if (GolfGame.resultPage == 0)
             MainRenderer.drawTournamentResult();
         else
             MainRenderer.drawRoundResult();
@@ -1804,22 +1804,22 @@ public final class MainMenu implements StateHandler {
      */
     private void handleNotice() {
         if (Input.pressed(16480))
-            if (GolfGame.lastInput == 0) {
-                GolfGame.holeNumber = 2;
+            if (GolfGame.noticeIndex == 0) {
+                GolfGame.menuState = 2;
                 GolfGame.gameMode = 0;
-                GolfGame.speedLevel = 2;
+                GolfGame.mainMenuItem = 2;
                 confirmed = false;
-            } else if (GolfGame.lastInput == 1) {
-                GolfGame.holeNumber = 2;
+            } else if (GolfGame.noticeIndex == 1) {
+                GolfGame.menuState = 2;
                 GolfGame.gameMode = 0;
-                GolfGame.speedLevel = 3;
+                GolfGame.mainMenuItem = 3;
                 confirmed = false;
-            } else if (GolfGame.lastInput == 2)
-                GolfGame.holeNumber = 2;
+            } else if (GolfGame.noticeIndex == 2)
+                GolfGame.menuState = 2;
     }
 
     private static void drawNotice() {
-        MainRenderer.drawHelpScreen(GolfGame.lastInput);
+        MainRenderer.drawHelpScreen(GolfGame.noticeIndex);
     }
 
     /**
@@ -1830,55 +1830,55 @@ public final class MainMenu implements StateHandler {
     private void handleProfile() {
         if (GolfGame.cursorIndex == 0) {
             if (Input.pressed(16480)) {
-                GolfGame.setConfig(1, GolfGame.difficulty);
+                GolfGame.setConfig(1, GolfGame.choiceIndex);
                 Assets.game.loadTextBlocks(new StringBuffer().append("menu_").append(GolfGame.getConfig(1)).toString());
                 Assets.game.loadTextSet(new StringBuffer().append("uni_").append(GolfGame.getConfig(1)).toString());
-                GolfGame.difficulty = 0;
+                GolfGame.choiceIndex = 0;
                 GolfGame.cursorIndex = 1;
             } else if (Input.pressed(131074))
-                GolfGame.difficulty = (byte) GolfGame.clamp(0, 5, GolfGame.difficulty + 1, true);
+                GolfGame.choiceIndex = (byte) GolfGame.clamp(0, 5, GolfGame.choiceIndex + 1, true);
             else if (Input.pressed(2056))
-                GolfGame.difficulty = (byte) GolfGame.clamp(0, 5, GolfGame.difficulty - 1, true);
+                GolfGame.choiceIndex = (byte) GolfGame.clamp(0, 5, GolfGame.choiceIndex - 1, true);
         } else if (GolfGame.cursorIndex == 1) {
             if (Input.pressed(16480)) {
-                GolfGame.setConfig(0, GolfGame.difficulty);
-                if (GolfGame.difficulty == 1) {
+                GolfGame.setConfig(0, GolfGame.choiceIndex);
+                if (GolfGame.choiceIndex == 1) {
                     GolfGame.soundEnabled = true;
                 } else {
                     GolfGame.soundOn = true;
                     GolfGame.soundLoop = false;
                     GolfGame.soundEnabled = false;
                 }
-                // difficulty is read here before it is cleared below.
-                setSubState((byte) (GolfGame.difficulty + 1));
+                // choiceIndex is read here before it is cleared below.
+                setSubState((byte) (GolfGame.choiceIndex + 1));
                 Assets.game.startTimer(0, 300);
                 // initials start as "AAA"
                 int values[] = GolfGame.configValues, initial;
                 GolfGame.configValues[6] = initial = 65;
                 values[5] = initial;
                 values[4] = initial;
-                GolfGame.difficulty = 0;
+                GolfGame.choiceIndex = 0;
                 GolfGame.cursorIndex = 2;
             } else if (Input.pressed(131074))
-                GolfGame.difficulty = (byte) GolfGame.clamp(0, 1, GolfGame.difficulty + 1, true);
+                GolfGame.choiceIndex = (byte) GolfGame.clamp(0, 1, GolfGame.choiceIndex + 1, true);
             else if (Input.pressed(2056))
-                GolfGame.difficulty = (byte) GolfGame.clamp(0, 1, GolfGame.difficulty - 1, true);
+                GolfGame.choiceIndex = (byte) GolfGame.clamp(0, 1, GolfGame.choiceIndex - 1, true);
         } else if (GolfGame.cursorIndex == 2) {
             if (Input.pressed(16480)) {
-                GolfGame.resetGrid();
-                GolfGame.maxStroke = 0;
-                GolfGame.selectedCourse = 0;
+                GolfGame.resetPlayerStats();
+                GolfGame.rivalStrength = 0;
+                GolfGame.creditCount = 0;
                 GolfGame.coinCount = 0;
-                GolfGame.hasBonus = false;
+                GolfGame.madeCut = false;
                 resetTournament();
                 GolfGame.saveRecord(0);
-                GolfGame.speedLevel = 0;
+                GolfGame.mainMenuItem = 0;
                 GolfGame.screenState = 0;
-                GolfGame.subState = 0;
-                GolfGame.difficulty = 0;
+                GolfGame.menuCursor = 0;
+                GolfGame.choiceIndex = 0;
                 GolfGame.cursorIndex = 0;
                 MathUtil.beginList(';');
-                MainRenderer.entries = MathUtil.loadList(GolfGame.courseTextB[0][7], 100, GolfGame.fontSizes[2][0] - 1);
+                MainRenderer.entries = MathUtil.loadList(GolfGame.commonText[0][7], 100, GolfGame.fontSizes[2][0] - 1);
                 MainRenderer.visibleRows = MathUtil.countRows(40, GolfGame.fontSizes[1][1], GolfGame.fontSizes[1][1] >> 2);
                 MathUtil.endList();
                 GolfGame.cursorIndex = 0;
@@ -1886,13 +1886,13 @@ public final class MainMenu implements StateHandler {
                 setState((byte) 1);
                 Assets.game.playSound(1, true);
             } else if (Input.pressed(8193)) {
-                GolfGame.difficulty = (byte) GolfGame.clamp(0, 2, GolfGame.difficulty - 1, true);
+                GolfGame.choiceIndex = (byte) GolfGame.clamp(0, 2, GolfGame.choiceIndex - 1, true);
             } else if (Input.pressed(32772)) {
-                GolfGame.difficulty = (byte) GolfGame.clamp(0, 2, GolfGame.difficulty + 1, true);
+                GolfGame.choiceIndex = (byte) GolfGame.clamp(0, 2, GolfGame.choiceIndex + 1, true);
             } else if (Input.pressed(131074)) {
-                GolfGame.configValues[4 + GolfGame.difficulty] = GolfGame.clamp(65, 90, GolfGame.configValues[4 + GolfGame.difficulty] + 1, true);
+                GolfGame.configValues[4 + GolfGame.choiceIndex] = GolfGame.clamp(65, 90, GolfGame.configValues[4 + GolfGame.choiceIndex] + 1, true);
             } else if (Input.pressed(2056)) {
-                GolfGame.configValues[4 + GolfGame.difficulty] = GolfGame.clamp(65, 90, GolfGame.configValues[4 + GolfGame.difficulty] - 1, true);
+                GolfGame.configValues[4 + GolfGame.choiceIndex] = GolfGame.clamp(65, 90, GolfGame.configValues[4 + GolfGame.choiceIndex] - 1, true);
             }
         }
     }
@@ -1902,10 +1902,10 @@ public final class MainMenu implements StateHandler {
      */
     private void drawProfile() {
         if (GolfGame.cursorIndex == 0) {
-            MainRenderer.drawListItems(5, 1, 1, 6, GolfGame.difficulty, 0, 0, true, -1);
+            MainRenderer.drawListItems(5, 1, 1, 6, GolfGame.choiceIndex, 0, 0, true, -1);
             MainRenderer.drawSoftKeys(1);
         } else if (GolfGame.cursorIndex == 1) {
-            MainRenderer.drawListItems(5, 1, 0, 2, GolfGame.difficulty, 5, 4, true, -1);
+            MainRenderer.drawListItems(5, 1, 0, 2, GolfGame.choiceIndex, 5, 4, true, -1);
             MainRenderer.drawSoftKeys(1);
         } else if (GolfGame.cursorIndex == 2) {
             drawNameEntry();

@@ -531,44 +531,44 @@ public final class MainRenderer
     }
 
     /**
-     * levelInfo[2] is the 1-based hole, hence the -1 row into aimTable; column frameIndex + 3 of
+     * levelInfo[2] is the 1-based hole, hence the -1 row into teeYardsAndPars; column teeIndex + 3 of
      * that row is drawn as the par.
      */
     public static void drawHoleInfo()
     {
-        drawText(GolfGame.courseTextB[0][42], -1, GolfGame.halfWidth, GolfGame.halfHeight + 20, 1, 1, -1);
+        drawText(GolfGame.commonText[0][42], -1, GolfGame.halfWidth, GolfGame.halfHeight + 20, 1, 1, -1);
         if(GolfGame.gameMode == 3)
         {
-            // Text row from windSpin * 2 + windPower, so spin 2 and power 1 pick entry 5.
-            int windRow = GolfGame.windSpin * 2 + GolfGame.windPower;
-            drawBottomBar(0, GolfGame.screenHeight - GolfGame.cloudImages[0].getHeight(), false);
-            drawText(GolfGame.courseTextB[0][41], -1, GolfGame.halfWidth, GolfGame.screenHeight - 28, 1, 1, -1);
-            drawText(GolfGame.courseTextA[5][windRow], -1, GolfGame.halfWidth, GolfGame.screenHeight - 15, 1, 1, -1);
+            // Text row from challengeType * 2 + challengeLevel, so spin 2 and power 1 pick entry 5.
+            int windRow = GolfGame.challengeType * 2 + GolfGame.challengeLevel;
+            drawBottomBar(0, GolfGame.screenHeight - GolfGame.gameUiImages[0].getHeight(), false);
+            drawText(GolfGame.commonText[0][41], -1, GolfGame.halfWidth, GolfGame.screenHeight - 28, 1, 1, -1);
+            drawText(GolfGame.screenText[5][windRow], -1, GolfGame.halfWidth, GolfGame.screenHeight - 15, 1, 1, -1);
         } else
         {
-            drawBottomBar(0, GolfGame.screenHeight - GolfGame.cloudImages[0].getHeight(), false);
+            drawBottomBar(0, GolfGame.screenHeight - GolfGame.gameUiImages[0].getHeight(), false);
             if(GolfGame.tournamentMode)
             {
-                if(!GolfGame.multiMode)
+                if(!GolfGame.freeEvent)
                 {
-                    drawText(GolfGame.courseTextB[0][35], -1, GolfGame.halfWidth, GolfGame.screenHeight - 28, 1, 1, -1);
+                    drawText(GolfGame.commonText[0][35], -1, GolfGame.halfWidth, GolfGame.screenHeight - 28, 1, 1, -1);
                     // formatTextNumber fills sharedBuffer, and its result is used as the byte
                     // count to draw.
-                    int length = Assets.game.formatTextNumber(GolfGame.courseTextB[0][37], GolfGame.parValue + 1);
+                    int length = Assets.game.formatTextNumber(GolfGame.commonText[0][37], GolfGame.tournamentRound + 1);
                     drawText(GolfGame.sharedBuffer, length, GolfGame.halfWidth, GolfGame.screenHeight - 15, 1, 1, -1);
                 } else
                 {
                     // Centres the line vertically in the bottom bar: bar top, plus half the bar
                     // height, minus half the font height.
-                    drawText(GolfGame.courseTextB[0][36], -1, GolfGame.halfWidth, (GolfGame.screenHeight - GolfGame.cloudImages[0].getHeight()) + ((GolfGame.cloudImages[0].getHeight() >> 1) - (GolfGame.fontSizes[1][1] >> 1)), 1, 1, -1);
+                    drawText(GolfGame.commonText[0][36], -1, GolfGame.halfWidth, (GolfGame.screenHeight - GolfGame.gameUiImages[0].getHeight()) + ((GolfGame.gameUiImages[0].getHeight() >> 1) - (GolfGame.fontSizes[1][1] >> 1)), 1, 1, -1);
                 }
             } else
             {
-                drawText(GolfGame.courseTextB[0][34], -1, GolfGame.halfWidth, (GolfGame.screenHeight - GolfGame.cloudImages[0].getHeight()) + ((GolfGame.cloudImages[0].getHeight() >> 1) - (GolfGame.fontSizes[1][1] >> 1)), 1, 1, -1);
+                drawText(GolfGame.commonText[0][34], -1, GolfGame.halfWidth, (GolfGame.screenHeight - GolfGame.gameUiImages[0].getHeight()) + ((GolfGame.gameUiImages[0].getHeight() >> 1) - (GolfGame.fontSizes[1][1] >> 1)), 1, 1, -1);
             }
             int holeLength = Assets.game.formatTextNumber("Hole ".getBytes(), GolfGame.levelInfo[2]);
             drawText(GolfGame.sharedBuffer, holeLength, GolfGame.halfWidth - 20, GolfGame.halfHeight - 20, 0, 0, -1);
-            int parLength = Assets.game.formatTextNumber("Par ".getBytes(), GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3]);
+            int parLength = Assets.game.formatTextNumber("Par ".getBytes(), GolfGame.teeYardsAndPars[GolfGame.levelInfo[2] - 1][GolfGame.teeIndex + 3]);
             drawText(GolfGame.sharedBuffer, parLength, GolfGame.halfWidth - 20, GolfGame.halfHeight, 0, 0, -1);
         }
         drawArrow(GolfGame.screenWidth - 10, GolfGame.screenHeight - 10, (byte)1);
@@ -581,49 +581,49 @@ public final class MainRenderer
      */
     public static void drawPlayHud(boolean showSpeed, int ballX, int ballY, boolean compact, boolean raisedTab)
     {
-        if(!GolfGame.showMenu)
+        if(!GolfGame.puttChallenge)
         {
-            graphics.drawImage(GolfGame.cloudImages[12], 1, 1, 20);
+            graphics.drawImage(GolfGame.gameUiImages[12], 1, 1, 20);
             drawNumber(GolfGame.levelInfo[2], 1, 23, 9, 3, false);
-            int parLength = Assets.game.formatTextNumber("Par".getBytes(), GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3]);
-            drawText(GolfGame.sharedBuffer, parLength, GolfGame.cloudImages[12].getWidth() + 5, 3, 0, 1, -1);
-            int distanceLength = Assets.game.formatNumberText(GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex], "y".getBytes());
-            drawText(GolfGame.sharedBuffer, distanceLength, GolfGame.cloudImages[12].getWidth() + 5, GolfGame.cloudImages[12].getHeight() / 2 + 3, 0, 1, -1);
+            int parLength = Assets.game.formatTextNumber("Par".getBytes(), GolfGame.teeYardsAndPars[GolfGame.levelInfo[2] - 1][GolfGame.teeIndex + 3]);
+            drawText(GolfGame.sharedBuffer, parLength, GolfGame.gameUiImages[12].getWidth() + 5, 3, 0, 1, -1);
+            int distanceLength = Assets.game.formatNumberText(GolfGame.teeYardsAndPars[GolfGame.levelInfo[2] - 1][GolfGame.teeIndex], "y".getBytes());
+            drawText(GolfGame.sharedBuffer, distanceLength, GolfGame.gameUiImages[12].getWidth() + 5, GolfGame.gameUiImages[12].getHeight() / 2 + 3, 0, 1, -1);
         }
-        if(!showSpeed && !GolfGame.showMenu && GolfGame.getTickCount() != 0)
+        if(!showSpeed && !GolfGame.puttChallenge && GolfGame.getStrokeCount() != 0)
         {
             int shotLength;
             // Ordinal suffix: st, nd and rd for 1 to 3, th for every count above 3.
-            switch(GolfGame.getTickCount())
+            switch(GolfGame.getStrokeCount())
             {
             case 1: // '\001'
-                shotLength = Assets.game.formatNumberText(GolfGame.getTickCount(), "st Shot".getBytes());
+                shotLength = Assets.game.formatNumberText(GolfGame.getStrokeCount(), "st Shot".getBytes());
                 break;
 
             case 2: // '\002'
-                shotLength = Assets.game.formatNumberText(GolfGame.getTickCount(), "nd Shot".getBytes());
+                shotLength = Assets.game.formatNumberText(GolfGame.getStrokeCount(), "nd Shot".getBytes());
                 break;
 
             case 3: // '\003'
-                shotLength = Assets.game.formatNumberText(GolfGame.getTickCount(), "rd Shot".getBytes());
+                shotLength = Assets.game.formatNumberText(GolfGame.getStrokeCount(), "rd Shot".getBytes());
                 break;
 
             default:
-                shotLength = Assets.game.formatNumberText(GolfGame.getTickCount(), "th Shot".getBytes());
+                shotLength = Assets.game.formatNumberText(GolfGame.getStrokeCount(), "th Shot".getBytes());
                 break;
             }
-            drawText(GolfGame.sharedBuffer, shotLength, 5, GolfGame.cloudImages[12].getHeight() + 2, 0, 1, -1);
+            drawText(GolfGame.sharedBuffer, shotLength, 5, GolfGame.gameUiImages[12].getHeight() + 2, 0, 1, -1);
         }
         if(showSpeed)
         {
             int speedX = GolfGame.screenWidth - 30;
-            // 14-pixel frames side by side in cloudImages[18]; getLevelCap() picks the frame. The
-            // frame is drawn only when getLastRoll() is above 0, while the mph text always is.
+            // 14-pixel frames side by side in gameUiImages[18]; getWindDirection() picks the frame. The
+            // frame is drawn only when getWindSpeed() is above 0, while the mph text always is.
             graphics.setClip(speedX, 3, 14, 14);
-            if(GolfGame.getLastRoll() > 0)
-                graphics.drawImage(GolfGame.cloudImages[18], speedX - GolfGame.getLevelCap() * 14, 3, 20);
-            int speedLength = Assets.game.formatNumberText(GolfGame.getLastRoll(), " mph".getBytes());
-            drawText(GolfGame.sharedBuffer, speedLength, GolfGame.screenWidth - 25, GolfGame.cloudImages[18].getHeight() + 1, 1, 1, -1);
+            if(GolfGame.getWindSpeed() > 0)
+                graphics.drawImage(GolfGame.gameUiImages[18], speedX - GolfGame.getWindDirection() * 14, 3, 20);
+            int speedLength = Assets.game.formatNumberText(GolfGame.getWindSpeed(), " mph".getBytes());
+            drawText(GolfGame.sharedBuffer, speedLength, GolfGame.screenWidth - 25, GolfGame.gameUiImages[18].getHeight() + 1, 1, 1, -1);
         }
         drawInfoPanel(ballX, ballY, compact, raisedTab);
         if(!compact)
@@ -642,9 +642,9 @@ public final class MainRenderer
         graphics.fillRect(GolfGame.halfWidth - panelHalfWidth, GolfGame.halfHeight - panelHalfHeight, panelHalfWidth << 1, panelHalfHeight << 1);
         if(withTrophy)
         {
-            // The trophy image is loaded on first use and kept in backdropImage for later calls.
-            if(GolfGame.backdropImage == null)
-                GolfGame.backdropImage = Assets.game.loadPng("trophy", (byte)0, false);
+            // The trophy image is loaded on first use and kept in trophyImage for later calls.
+            if(GolfGame.trophyImage == null)
+                GolfGame.trophyImage = Assets.game.loadPng("trophy", (byte)0, false);
             graphics.setColor(14453);
             // The clip keeps the 25-pixel title band's outline from spilling past the panel sides.
             graphics.setClip(GolfGame.halfWidth - panelHalfWidth, GolfGame.halfHeight - panelHalfHeight + 12, panelHalfWidth << 1, 25);
@@ -652,7 +652,7 @@ public final class MainRenderer
             graphics.fillRect(GolfGame.halfWidth - panelHalfWidth, GolfGame.halfHeight - panelHalfHeight + 14, panelHalfWidth << 1, 21);
             graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
             graphics.drawImage(GolfGame.commonImages[7], GolfGame.halfWidth + panelHalfWidth - (GolfGame.commonImages[7].getWidth() + 7), GolfGame.halfHeight - panelHalfHeight + 17, 20);
-            graphics.drawImage(GolfGame.backdropImage, (GolfGame.halfWidth - panelHalfWidth) + 10, (GolfGame.halfHeight + panelHalfHeight) - GolfGame.backdropImage.getHeight(), 20);
+            graphics.drawImage(GolfGame.trophyImage, (GolfGame.halfWidth - panelHalfWidth) + 10, (GolfGame.halfHeight + panelHalfHeight) - GolfGame.trophyImage.getHeight(), 20);
         } else
         {
             graphics.setColor(14453);
@@ -680,8 +680,8 @@ public final class MainRenderer
      */
     private static void drawInfoPanel(int ballX, int ballY, boolean compact, boolean raisedTab)
     {
-        drawBottomBar(0, GolfGame.screenHeight - GolfGame.cloudImages[0].getHeight(), raisedTab);
-        drawLiePanel(0, GolfGame.screenHeight - GolfGame.cloudImages[6].getHeight(), ballX, ballY, compact);
+        drawBottomBar(0, GolfGame.screenHeight - GolfGame.gameUiImages[0].getHeight(), raisedTab);
+        drawLiePanel(0, GolfGame.screenHeight - GolfGame.gameUiImages[6].getHeight(), ballX, ballY, compact);
         if(!compact)
         {
             drawFooterIcons();
@@ -689,11 +689,11 @@ public final class MainRenderer
             drawText(GolfGame.toDigits(50), -1, 120, GolfGame.screenHeight - 33, 1, 1, -1);
             if(GolfGame.gameMode == 3)
             {
-                drawText((new StringBuffer()).append(GolfGame.targetHits).append("/").append(GolfGame.shotTable[GolfGame.tickCounter][5]).toString().getBytes(), -1, GolfGame.screenWidth - 2, GolfGame.screenHeight - 44, 2, 1, -1);
+                drawText((new StringBuffer()).append(GolfGame.targetHits).append("/").append(GolfGame.challengeTable[GolfGame.challengeRow][5]).toString().getBytes(), -1, GolfGame.screenWidth - 2, GolfGame.screenHeight - 44, 2, 1, -1);
             } else
             {
                 // Distance is shown unsigned.
-                int distance = GolfGame.scaleValue(GolfGame.lastX);
+                int distance = GolfGame.toYards(GolfGame.pinDistance);
                 if(distance < 0)
                     distance *= -1;
                 int distanceLength = Assets.game.formatNumberText(distance, "y".getBytes());
@@ -701,66 +701,66 @@ public final class MainRenderer
             }
         }
         graphics.setClip(6, GolfGame.screenHeight - 25, 11, 9);
-        // cloudImages[17] holds 11-pixel frames picked by gridPositions[..][0] and [1]. A second
+        // gameUiImages[17] holds 11-pixel frames picked by clubLabelFrames[..][0] and [1]. A second
         // value above 10 is drawn as a number minus 10, so 13 shows 3.
-        graphics.drawImage(GolfGame.cloudImages[17], 6 - GolfGame.gridPositions[GolfGame.getCourseIndex()][0] * 11, GolfGame.screenHeight - 25, 20);
-        if(GolfGame.gridPositions[GolfGame.getCourseIndex()][1] > 10)
+        graphics.drawImage(GolfGame.gameUiImages[17], 6 - GolfGame.clubLabelFrames[GolfGame.getClubIndex()][0] * 11, GolfGame.screenHeight - 25, 20);
+        if(GolfGame.clubLabelFrames[GolfGame.getClubIndex()][1] > 10)
         {
-            drawNumber(GolfGame.gridPositions[GolfGame.getCourseIndex()][1] - 10, 1, 28, GolfGame.screenHeight - 25, 3, false);
+            drawNumber(GolfGame.clubLabelFrames[GolfGame.getClubIndex()][1] - 10, 1, 28, GolfGame.screenHeight - 25, 3, false);
         } else
         {
             graphics.setClip(18, GolfGame.screenHeight - 25, 11, 9);
-            graphics.drawImage(GolfGame.cloudImages[17], 18 - GolfGame.gridPositions[GolfGame.getCourseIndex()][1] * 11, GolfGame.screenHeight - 25, 20);
+            graphics.drawImage(GolfGame.gameUiImages[17], 18 - GolfGame.clubLabelFrames[GolfGame.getClubIndex()][1] * 11, GolfGame.screenHeight - 25, 20);
         }
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        drawNumber(GolfGame.hitSpeed[GolfGame.getCourseIndex()], 2, 25, GolfGame.screenHeight - 14, 1, false);
+        drawNumber(GolfGame.clubYards[GolfGame.getClubIndex()], 2, 25, GolfGame.screenHeight - 14, 1, false);
         // The number ends at x 25 and the 'y' starts at 24.
         drawChar('y', 24, GolfGame.screenHeight - 14, 0, 1);
-        graphics.drawImage(GolfGame.cloudImages[GolfGame.rowLengths[GolfGame.getCourseIndex()]], 0, GolfGame.screenHeight - 59, 20);
+        graphics.drawImage(GolfGame.gameUiImages[GolfGame.clubImageIndexes[GolfGame.getClubIndex()]], 0, GolfGame.screenHeight - 59, 20);
         drawArrow(GolfGame.screenWidth - 10, GolfGame.screenHeight - 6, (byte)1);
     }
 
     /**
-     * cloudImages[0] is the left cap at x and cloudImages[1] tiles from its width to the screen
+     * gameUiImages[0] is the left cap at x and gameUiImages[1] tiles from its width to the screen
      * edge. With raisedTab, a right cap and a raised tab starting 45 pixels from the right, overlapping
      * the bar by 2 pixels, are drawn on top.
      */
     private static void drawBottomBar(int x, int y, boolean raisedTab)
     {
-        int capWidth = GolfGame.cloudImages[0].getWidth();
-        GolfGame.cloudImages[0].getHeight();
-        graphics.drawImage(GolfGame.cloudImages[0], x, y, 20);
+        int capWidth = GolfGame.gameUiImages[0].getWidth();
+        GolfGame.gameUiImages[0].getHeight();
+        graphics.drawImage(GolfGame.gameUiImages[0], x, y, 20);
         for(int tileX = capWidth; tileX < GolfGame.screenWidth; tileX += capWidth)
-            graphics.drawImage(GolfGame.cloudImages[1], tileX, y, 20);
+            graphics.drawImage(GolfGame.gameUiImages[1], tileX, y, 20);
 
         if(raisedTab)
         {
-            graphics.drawImage(GolfGame.cloudImages[2], GolfGame.screenWidth - capWidth, y, 20);
-            int tabHeight = GolfGame.cloudImages[3].getHeight();
-            int tabWidth = GolfGame.cloudImages[3].getWidth();
+            graphics.drawImage(GolfGame.gameUiImages[2], GolfGame.screenWidth - capWidth, y, 20);
+            int tabHeight = GolfGame.gameUiImages[3].getHeight();
+            int tabWidth = GolfGame.gameUiImages[3].getWidth();
             int tabX = GolfGame.screenWidth - 45;
             int tabY = y - (tabHeight - 2);
-            graphics.drawImage(GolfGame.cloudImages[3], tabX, tabY, 20);
+            graphics.drawImage(GolfGame.gameUiImages[3], tabX, tabY, 20);
             for(int tileX = tabX + tabWidth; tileX < GolfGame.screenWidth; tileX += tabWidth)
-                graphics.drawImage(GolfGame.cloudImages[4], tileX, tabY, 20);
+                graphics.drawImage(GolfGame.gameUiImages[4], tileX, tabY, 20);
 
-            graphics.drawImage(GolfGame.cloudImages[5], GolfGame.screenWidth - tabWidth, tabY, 20);
+            graphics.drawImage(GolfGame.gameUiImages[5], GolfGame.screenWidth - tabWidth, tabY, 20);
         }
     }
 
     /**
      * Terrain under (ballX, ballY) maps to a frame: 0 and 1 give 2, 2 gives 1, 3 gives 0, 4 gives 3, and
-     * others or ignoreLie give 0. The frame picks both the background tile, cloudImages[20 + frame],
-     * and the icon cell in cloudImages[24].
+     * others or ignoreLie give 0. The frame picks both the background tile, gameUiImages[20 + frame],
+     * and the icon cell in gameUiImages[24].
      */
     private static void drawLiePanel(int x, int y, int ballX, int ballY, boolean ignoreLie)
     {
-        GolfGame.cloudImages[6].getWidth();
-        graphics.drawImage(GolfGame.cloudImages[9], 3, y + 3, 20);
-        int slotRight = GolfGame.cloudImages[9].getWidth() * 2 + 2;
-        int slotBottom = y + 3 + GolfGame.cloudImages[9].getHeight();
-        int tileWidth = GolfGame.cloudImages[20].getWidth();
-        int tileHeight = GolfGame.cloudImages[20].getHeight();
+        GolfGame.gameUiImages[6].getWidth();
+        graphics.drawImage(GolfGame.gameUiImages[9], 3, y + 3, 20);
+        int slotRight = GolfGame.gameUiImages[9].getWidth() * 2 + 2;
+        int slotBottom = y + 3 + GolfGame.gameUiImages[9].getHeight();
+        int tileWidth = GolfGame.gameUiImages[20].getWidth();
+        int tileHeight = GolfGame.gameUiImages[20].getHeight();
         int frame;
         if(!ignoreLie)
             switch(Course.terrainAt(ballX, ballY))
@@ -789,52 +789,52 @@ public final class MainRenderer
         else
             frame = 0;
         int tileImage = 20 + frame;
-        graphics.setClip(3 + GolfGame.cloudImages[9].getWidth(), y + 3, GolfGame.cloudImages[9].getWidth(), GolfGame.cloudImages[9].getHeight());
+        graphics.setClip(3 + GolfGame.gameUiImages[9].getWidth(), y + 3, GolfGame.gameUiImages[9].getWidth(), GolfGame.gameUiImages[9].getHeight());
         for(int tileY = y + 3; tileY < slotBottom; tileY += tileHeight)
         {
-            for(int tileX = 3 + GolfGame.cloudImages[9].getWidth(); tileX < slotRight; tileX += tileWidth)
-                graphics.drawImage(GolfGame.cloudImages[tileImage], tileX, tileY, 20);
+            for(int tileX = 3 + GolfGame.gameUiImages[9].getWidth(); tileX < slotRight; tileX += tileWidth)
+                graphics.drawImage(GolfGame.gameUiImages[tileImage], tileX, tileY, 20);
 
         }
 
         // Half the height rounded up, so 25 gives 13. (centerX, centerY) is the centre of the second
-        // cloudImages[9] slot, with centerX then moved 1 pixel left.
-        int centerY = y + 3 + (GolfGame.cloudImages[9].getHeight() >> 1) + (GolfGame.cloudImages[9].getHeight() & 1);
-        int centerX = 3 + GolfGame.cloudImages[9].getWidth() + (GolfGame.cloudImages[9].getWidth() >> 1);
+        // gameUiImages[9] slot, with centerX then moved 1 pixel left.
+        int centerY = y + 3 + (GolfGame.gameUiImages[9].getHeight() >> 1) + (GolfGame.gameUiImages[9].getHeight() & 1);
+        int centerX = 3 + GolfGame.gameUiImages[9].getWidth() + (GolfGame.gameUiImages[9].getWidth() >> 1);
         centerX--;
         // Anchor 33 is bottom and horizontal centre, so this image ends just above the centre
         // point.
-        graphics.drawImage(GolfGame.cloudImages[19], centerX, centerY, 33);
+        graphics.drawImage(GolfGame.gameUiImages[19], centerX, centerY, 33);
         int markerX = centerX;
         int markerY = centerY - 1;
         if(frame == 5)
-            graphics.drawImage(GolfGame.cloudImages[25], centerX, centerY, 17);
+            graphics.drawImage(GolfGame.gameUiImages[25], centerX, centerY, 17);
         else
         if(frame == 0)
         {
             // Frame 0 is 21 pixels wide and the rest 19, so frame n above 0 starts at 21 + (n - 1)
             // * 19; frame 2 starts at 40.
-            graphics.setClip(centerX - (GolfGame.cloudImages[19].getWidth() >> 1), centerY, 21, GolfGame.cloudImages[19].getHeight());
-            graphics.drawImage(GolfGame.cloudImages[24], centerX - (GolfGame.cloudImages[19].getWidth() >> 1), centerY, 20);
+            graphics.setClip(centerX - (GolfGame.gameUiImages[19].getWidth() >> 1), centerY, 21, GolfGame.gameUiImages[19].getHeight());
+            graphics.drawImage(GolfGame.gameUiImages[24], centerX - (GolfGame.gameUiImages[19].getWidth() >> 1), centerY, 20);
         } else
         {
             frame--;
-            graphics.setClip(centerX - (GolfGame.cloudImages[19].getWidth() >> 1), centerY, 19, GolfGame.cloudImages[19].getHeight());
-            graphics.drawImage(GolfGame.cloudImages[24], centerX - ((GolfGame.cloudImages[19].getWidth() >> 1) + 21 + frame * 19), centerY, 20);
+            graphics.setClip(centerX - (GolfGame.gameUiImages[19].getWidth() >> 1), centerY, 19, GolfGame.gameUiImages[19].getHeight());
+            graphics.drawImage(GolfGame.gameUiImages[24], centerX - ((GolfGame.gameUiImages[19].getWidth() >> 1) + 21 + frame * 19), centerY, 20);
         }
-        int edgeX = GolfGame.cloudImages[6].getWidth();
+        int edgeX = GolfGame.gameUiImages[6].getWidth();
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        graphics.drawImage(GolfGame.cloudImages[6], x, y, 20);
+        graphics.drawImage(GolfGame.gameUiImages[6], x, y, 20);
         for(int tile = 0; tile < 5; tile++)
         {
-            graphics.drawImage(GolfGame.cloudImages[7], edgeX + tile * 10, y, 20);
-            graphics.drawImage(GolfGame.cloudImages[7], edgeX + tile * 10, GolfGame.screenHeight - 3, 20);
+            graphics.drawImage(GolfGame.gameUiImages[7], edgeX + tile * 10, y, 20);
+            graphics.drawImage(GolfGame.gameUiImages[7], edgeX + tile * 10, GolfGame.screenHeight - 3, 20);
         }
 
-        graphics.drawImage(GolfGame.cloudImages[8], 63 - GolfGame.cloudImages[8].getWidth(), y, 20);
+        graphics.drawImage(GolfGame.gameUiImages[8], 63 - GolfGame.gameUiImages[8].getWidth(), y, 20);
         if(blinkOn)
         {
-            graphics.drawImage(GolfGame.cloudImages[blinkFrame + 27], markerX - (GolfGame.cloudImages[blinkFrame + 27].getWidth() >> 1), markerY - (GolfGame.cloudImages[blinkFrame + 27].getHeight() >> 1), 20);
+            graphics.drawImage(GolfGame.gameUiImages[blinkFrame + 27], markerX - (GolfGame.gameUiImages[blinkFrame + 27].getWidth() >> 1), markerY - (GolfGame.gameUiImages[blinkFrame + 27].getHeight() >> 1), 20);
             // The frame cycles 27, 28, 29 and advances every second call. 100 is even, so the wrap
             // keeps that cadence.
             blinkTimer++;
@@ -862,10 +862,10 @@ public final class MainRenderer
         // Tiles every 15 pixels from x 62 while under the last 20 pixels, then one tile flush with
         // the right edge.
         for(int tileX = 62; tileX < GolfGame.screenWidth - 20; tileX += 15)
-            graphics.drawImage(GolfGame.cloudImages[10], tileX, y, 20);
+            graphics.drawImage(GolfGame.gameUiImages[10], tileX, y, 20);
 
-        graphics.drawImage(GolfGame.cloudImages[10], GolfGame.screenWidth - GolfGame.cloudImages[10].getWidth(), y, 20);
-        graphics.drawImage(GolfGame.cloudImages[11], GolfGame.screenWidth - (GolfGame.cloudImages[11].getWidth() + 2), GolfGame.screenHeight - 48, 20);
+        graphics.drawImage(GolfGame.gameUiImages[10], GolfGame.screenWidth - GolfGame.gameUiImages[10].getWidth(), y, 20);
+        graphics.drawImage(GolfGame.gameUiImages[11], GolfGame.screenWidth - (GolfGame.gameUiImages[11].getWidth() + 2), GolfGame.screenHeight - 48, 20);
     }
 
     /**
@@ -883,8 +883,8 @@ public final class MainRenderer
         graphics.drawRect((GolfGame.halfWidth - 64) - 2, 44, 131, 41);
         graphics.setColor(0);
         graphics.drawRect((GolfGame.halfWidth - 64) - 1, 45, 129, 39);
-        graphics.setClip(GolfGame.halfWidth - 64, 46, GolfGame.ballImages[3].getWidth() - 34, GolfGame.ballImages[3].getHeight() / 3);
-        graphics.drawImage(GolfGame.ballImages[3], (GolfGame.halfWidth - 64) - 17, 46, 20);
+        graphics.setClip(GolfGame.halfWidth - 64, 46, GolfGame.titleImages[3].getWidth() - 34, GolfGame.titleImages[3].getHeight() / 3);
+        graphics.drawImage(GolfGame.titleImages[3], (GolfGame.halfWidth - 64) - 17, 46, 20);
         for(int strip = 0; strip < 2; strip++)
         {
             graphics.setClip(GolfGame.halfWidth - 65, 44 + strip * 41, 130, GolfGame.commonImages[3].getHeight());
@@ -899,15 +899,15 @@ public final class MainRenderer
         if(firstHole < 18 - GolfGame.cursorIndex)
             drawArrow(GolfGame.screenWidth - 8, tableTop - 11, (byte)3);
         if(!GolfGame.tournamentMode)
-            drawText(GolfGame.courseTextB[0][34], -1, GolfGame.halfWidth, titleTop + 8, 1, 0, -1);
+            drawText(GolfGame.commonText[0][34], -1, GolfGame.halfWidth, titleTop + 8, 1, 0, -1);
         else
-        if(!GolfGame.multiMode)
+        if(!GolfGame.freeEvent)
         {
-            drawText(GolfGame.courseTextA[2][2], -1, GolfGame.halfWidth, titleTop + 3, 1, 0, -1);
-            drawText(GolfGame.courseTextA[2][3], -1, GolfGame.halfWidth, titleTop + 15, 1, 0, -1);
+            drawText(GolfGame.screenText[2][2], -1, GolfGame.halfWidth, titleTop + 3, 1, 0, -1);
+            drawText(GolfGame.screenText[2][3], -1, GolfGame.halfWidth, titleTop + 15, 1, 0, -1);
         } else
         {
-            drawText(GolfGame.courseTextA[2][4], -1, GolfGame.halfWidth, titleTop + 8, 1, 0, -1);
+            drawText(GolfGame.screenText[2][4], -1, GolfGame.halfWidth, titleTop + 8, 1, 0, -1);
         }
         // As many 30 pixel hole columns as fit beside the 52 pixel label column.
         for(; GolfGame.screenWidth > tableWidth + 30; columnCount++)
@@ -937,52 +937,52 @@ public final class MainRenderer
             if(row >= 4)
                 drawText(Assets.game.totalLabel, -1, (left + 26) - (Assets.game.totalLabel.length * GolfGame.fontSizes[2][0] >> 1), tableTop + 4 + 15 * row, 0, 1, -1);
             else
-                drawText(GolfGame.courseTextB[0][26 + row], -1, (left + 26) - (GolfGame.courseTextB[0][26 + row].length * GolfGame.fontSizes[2][0] >> 1), tableTop + 4 + 15 * row, 0, 1, -1);
+                drawText(GolfGame.commonText[0][26 + row], -1, (left + 26) - (GolfGame.commonText[0][26 + row].length * GolfGame.fontSizes[2][0] >> 1), tableTop + 4 + 15 * row, 0, 1, -1);
         }
 
         int scoreCount;
         if(!GolfGame.tournamentMode)
-            scoreCount = GolfGame.distanceA.length;
+            scoreCount = GolfGame.roundScores.length;
         else
-            scoreCount = GolfGame.distanceB.length;
+            scoreCount = GolfGame.tournamentScores.length;
         for(int column = 0; column < columnCount; column++)
         {
             graphics.drawLine(left + 52 + column * 30, tableTop, left + 52 + column * 30, tableTop + 75);
             drawNumber(column + firstHole + 1, 2, left + 52 + column * 30 + 21, tableTop + 4, 1, false);
-            drawNumber(GolfGame.aimTable[column + firstHole][GolfGame.frameIndex], 3, left + 52 + column * 30 + 25, tableTop + 4 + 15, 1, false);
-            drawNumber(GolfGame.aimTable[column + firstHole][GolfGame.frameIndex + 3], 1, left + 52 + column * 30 + 17, tableTop + 4 + 30, 1, false);
+            drawNumber(GolfGame.teeYardsAndPars[column + firstHole][GolfGame.teeIndex], 3, left + 52 + column * 30 + 25, tableTop + 4 + 15, 1, false);
+            drawNumber(GolfGame.teeYardsAndPars[column + firstHole][GolfGame.teeIndex + 3], 1, left + 52 + column * 30 + 17, tableTop + 4 + 30, 1, false);
             int scoreRight = 20;
             int scoreDigits = 1;
             if(GolfGame.tournamentMode)
             {
                 // -1000 marks a hole with no score, and such columns leave the last two rows
                 // empty.
-                if(column + firstHole < scoreCount && GolfGame.distanceB[column + firstHole] != -1000)
+                if(column + firstHole < scoreCount && GolfGame.tournamentScores[column + firstHole] != -1000)
                 {
                     // The right edge moves with the width: 17 for 0, 20 for a signed single digit,
                     // 25 for two digits.
-                    if(GolfGame.distanceB[column + firstHole] > 9)
+                    if(GolfGame.tournamentScores[column + firstHole] > 9)
                     {
                         scoreDigits = 2;
                         scoreRight = 25;
                     } else
-                    if(GolfGame.distanceB[column + firstHole] < -9)
+                    if(GolfGame.tournamentScores[column + firstHole] < -9)
                     {
                         scoreDigits = 2;
                         scoreRight = 25;
                     } else
-                    if(GolfGame.distanceB[column + firstHole] == 0)
+                    if(GolfGame.tournamentScores[column + firstHole] == 0)
                     {
                         scoreDigits = 1;
                         scoreRight = 17;
                     }
-                    drawNumber(GolfGame.distanceB[column + firstHole], scoreDigits, left + 52 + column * 30 + scoreRight, tableTop + 4 + 45, 1, true);
+                    drawNumber(GolfGame.tournamentScores[column + firstHole], scoreDigits, left + 52 + column * 30 + scoreRight, tableTop + 4 + 45, 1, true);
                     int total = 0;
                     // The running total sums every hole up to this column's hole and is drawn only
                     // on the last pass.
                     for(int hole = 0; hole < column + firstHole + 1; hole++)
                     {
-                        total += GolfGame.distanceB[hole];
+                        total += GolfGame.tournamentScores[hole];
                         int totalRight = 20;
                         int totalDigits = 1;
                         // Totals beyond ±99 get three digits and edge 32; the non-tournament
@@ -1015,28 +1015,28 @@ public final class MainRenderer
 
                 }
             } else
-            if(column + firstHole < scoreCount && GolfGame.distanceA[column + firstHole] != -1000)
+            if(column + firstHole < scoreCount && GolfGame.roundScores[column + firstHole] != -1000)
             {
-                if(GolfGame.distanceA[column + firstHole] > 9)
+                if(GolfGame.roundScores[column + firstHole] > 9)
                 {
                     scoreDigits = 2;
                     scoreRight = 25;
                 } else
-                if(GolfGame.distanceA[column + firstHole] < -9)
+                if(GolfGame.roundScores[column + firstHole] < -9)
                 {
                     scoreDigits = 2;
                     scoreRight = 25;
                 } else
-                if(GolfGame.distanceA[column + firstHole] == 0)
+                if(GolfGame.roundScores[column + firstHole] == 0)
                 {
                     scoreDigits = 1;
                     scoreRight = 17;
                 }
-                drawNumber(GolfGame.distanceA[column + firstHole], scoreDigits, left + 52 + column * 30 + scoreRight, tableTop + 4 + 45, 1, true);
+                drawNumber(GolfGame.roundScores[column + firstHole], scoreDigits, left + 52 + column * 30 + scoreRight, tableTop + 4 + 45, 1, true);
                 int total = 0;
                 for(int hole = 0; hole < column + firstHole + 1; hole++)
                 {
-                    total += GolfGame.distanceA[hole];
+                    total += GolfGame.roundScores[hole];
                     int totalRight = 20;
                     int totalDigits = 1;
                     if(total > 9)
@@ -1072,8 +1072,8 @@ public final class MainRenderer
         for(int stripeY = 0; stripeY < GolfGame.screenHeight; stripeY += 4)
             graphics.drawRect(-1, stripeY, GolfGame.screenWidth + 1, 2);
 
-        for(int tileX = 0; tileX < GolfGame.screenWidth; tileX += GolfGame.ballImages[1].getWidth())
-            graphics.drawImage(GolfGame.ballImages[1], tileX, 0, 20);
+        for(int tileX = 0; tileX < GolfGame.screenWidth; tileX += GolfGame.titleImages[1].getWidth())
+            graphics.drawImage(GolfGame.titleImages[1], tileX, 0, 20);
 
         graphics.drawImage(GolfGame.commonImages[0], GolfGame.halfWidth, logoY, 17);
     }
@@ -1117,7 +1117,7 @@ public final class MainRenderer
         graphics.drawRect(left, top, Settings.offsets[1], tableHeight);
         graphics.drawRect(left + (Settings.offsets[1] + Settings.offsets[2]), top, Settings.offsets[3], tableHeight);
         for(int column = 0; column < 3; column++)
-            drawText(GolfGame.courseTextB[0][30 + column], -1, (columnLeft[column] + (Settings.offsets[column + 1] >> 1)) - (GolfGame.courseTextB[0][30 + column].length * GolfGame.fontSizes[2][0] >> 1), top + 4, 0, 1, -1);
+            drawText(GolfGame.commonText[0][30 + column], -1, (columnLeft[column] + (Settings.offsets[column + 1] >> 1)) - (GolfGame.commonText[0][30 + column].length * GolfGame.fontSizes[2][0] >> 1), top + 4, 0, 1, -1);
 
         byte initials[] = {
             0, 0, 0
@@ -1136,7 +1136,7 @@ public final class MainRenderer
                         {
                             // Row n is drawn offsets[0] * (n + 1) + 4 below the table top, under
                             // the header.
-                            drawText(GolfGame.courseTextA[11][GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]], -1, columnLeft[1] + (Settings.offsets[2] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, 1, -1);
+                            drawText(GolfGame.screenText[11][GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]], -1, columnLeft[1] + (Settings.offsets[2] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, 1, -1);
                             int scoreDigits = 1;
                             if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2] > 9)
                                 scoreDigits = 2;
@@ -1145,7 +1145,7 @@ public final class MainRenderer
                         }
                     } else
                     {
-                        drawText(GolfGame.courseTextA[11][GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]], -1, columnLeft[1] + (Settings.offsets[2] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, 1, -1);
+                        drawText(GolfGame.screenText[11][GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]], -1, columnLeft[1] + (Settings.offsets[2] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, 1, -1);
                         int scoreDigits = 1;
                         if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2] > 9)
                             scoreDigits = 2;
@@ -1188,7 +1188,7 @@ public final class MainRenderer
         graphics.setColor(0, 56, 117);
         graphics.fillRect(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
         drawListItems(3, 1, 0, 4, selectedRow, 3, 1, false, -1);
-        graphics.drawImage(GolfGame.commonImages[0], GolfGame.layoutY, GolfGame.layoutX, 20);
+        graphics.drawImage(GolfGame.commonImages[0], GolfGame.statusImageX, GolfGame.statusImageY, 20);
     }
 
     /**
@@ -1206,7 +1206,7 @@ public final class MainRenderer
             graphics.setColor(0, 56, 117);
             graphics.fillRect(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
             drawOptionsContent(withBackground);
-            graphics.drawImage(GolfGame.commonImages[0], GolfGame.layoutY, GolfGame.layoutX, 20);
+            graphics.drawImage(GolfGame.commonImages[0], GolfGame.statusImageX, GolfGame.statusImageY, 20);
         }
     }
 
@@ -1216,20 +1216,20 @@ public final class MainRenderer
             0
         };
         if(GameScreen.globalMode != 500 && PuttScreen.state != PuttScreen.ST_MENU)
-            drawListItems(0, 1, 4, 4, GolfGame.subState, 5, 0, withBackground, -1);
+            drawListItems(0, 1, 4, 4, GolfGame.menuCursor, 5, 0, withBackground, -1);
         else
-            drawListItems(3, 1, 2, 4, GolfGame.subState, 1, 0, withBackground, -1);
+            drawListItems(3, 1, 2, 4, GolfGame.menuCursor, 1, 0, withBackground, -1);
         // Rows are 16 pixels apart from halfHeight - 6, matching the arrow rows below.
-        drawText(GolfGame.courseTextB[0][GolfGame.getConfig(0) + 10], -1, GolfGame.screenWidth - 30, (GolfGame.halfHeight - 6) + 0, 1, 1, -1);
-        drawText(GolfGame.courseTextB[1][GolfGame.getConfig(1)], -1, GolfGame.screenWidth - 30, (GolfGame.halfHeight - 6) + 16, 1, 1, -1);
+        drawText(GolfGame.commonText[0][GolfGame.getConfig(0) + 10], -1, GolfGame.screenWidth - 30, (GolfGame.halfHeight - 6) + 0, 1, 1, -1);
+        drawText(GolfGame.commonText[1][GolfGame.getConfig(1)], -1, GolfGame.screenWidth - 30, (GolfGame.halfHeight - 6) + 16, 1, 1, -1);
         // Settings are 0-based but shown from '1'. One byte holds one digit, so only values 0 to 8
         // show as digits.
         digit[0] = (byte)(48 + (GolfGame.getConfig(2) + 1));
         drawText(digit, -1, GolfGame.screenWidth - 30, (GolfGame.halfHeight - 6) + 32, 1, 1, -1);
         digit[0] = (byte)(48 + (GolfGame.getConfig(3) + 1));
         drawText(digit, -1, GolfGame.screenWidth - 30, (GolfGame.halfHeight - 6) + 48, 1, 1, -1);
-        drawArrow(GolfGame.screenWidth - 50, (GolfGame.halfHeight - 6) + GolfGame.subState * 16, (byte)2);
-        drawArrow(GolfGame.screenWidth - 17, (GolfGame.halfHeight - 6) + GolfGame.subState * 16, (byte)3);
+        drawArrow(GolfGame.screenWidth - 50, (GolfGame.halfHeight - 6) + GolfGame.menuCursor * 16, (byte)2);
+        drawArrow(GolfGame.screenWidth - 17, (GolfGame.halfHeight - 6) + GolfGame.menuCursor * 16, (byte)3);
     }
 
     public static void drawInfoScreen(boolean withBackground)
@@ -1243,7 +1243,7 @@ public final class MainRenderer
             graphics.setColor(0, 56, 117);
             graphics.fillRect(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
             drawInfoContent(withBackground);
-            graphics.drawImage(GolfGame.commonImages[0], GolfGame.layoutY, GolfGame.layoutX, 20);
+            graphics.drawImage(GolfGame.commonImages[0], GolfGame.statusImageX, GolfGame.statusImageY, 20);
         }
     }
 
@@ -1255,32 +1255,32 @@ public final class MainRenderer
             // arrows while pages exist on that side.
             if(GolfGame.cursorIndex == 0)
             {
-                drawListItems(0, 1, 5, 3, GolfGame.subState, 6, 0, withBackground, -1);
+                drawListItems(0, 1, 5, 3, GolfGame.menuCursor, 6, 0, withBackground, -1);
                 return;
             }
             drawWindowHeader(6, GolfGame.cursorIndex - 1, true, true, withBackground, -1);
             if(GolfGame.cursorIndex > 1)
-                drawArrow(GolfGame.screenWidth - 16, GolfGame.layoutRight + 4, (byte)2);
+                drawArrow(GolfGame.screenWidth - 16, GolfGame.contentTop + 4, (byte)2);
             if(GolfGame.cursorIndex < 3)
-                drawArrow(GolfGame.screenWidth - 9, GolfGame.layoutRight + 4, (byte)3);
-            if(GolfGame.subState > 0)
-                drawArrow(GolfGame.screenWidth - 10, GolfGame.layoutRight + 21, (byte)0);
-            // Needs entries.length of at least subState + visibleRows - 1, as the loop below
+                drawArrow(GolfGame.screenWidth - 9, GolfGame.contentTop + 4, (byte)3);
+            if(GolfGame.menuCursor > 0)
+                drawArrow(GolfGame.screenWidth - 10, GolfGame.contentTop + 21, (byte)0);
+            // Needs entries.length of at least menuCursor + visibleRows - 1, as the loop below
             // indexes that far unchecked.
-            if(GolfGame.subState < entries.length - (visibleRows - 1))
+            if(GolfGame.menuCursor < entries.length - (visibleRows - 1))
                 drawArrow(GolfGame.screenWidth - 10, (GolfGame.halfHeight - 38) + 114, (byte)1);
             for(int row = 0; row < visibleRows - 1; row++)
-                drawText(entries[row + GolfGame.subState], -1, GolfGame.halfWidth - 70, GolfGame.layoutRight + 21 + row * GolfGame.fontSizes[0][1], 0, 1, -1);
+                drawText(entries[row + GolfGame.menuCursor], -1, GolfGame.halfWidth - 70, GolfGame.contentTop + 21 + row * GolfGame.fontSizes[0][1], 0, 1, -1);
 
         } else
         {
             drawWindowHeader(3, 3, true, true, withBackground, -1);
-            if(GolfGame.subState > 0)
-                drawArrow(GolfGame.screenWidth - 10, GolfGame.layoutRight + 21, (byte)0);
-            if(GolfGame.subState < entries.length - (visibleRows - 1))
+            if(GolfGame.menuCursor > 0)
+                drawArrow(GolfGame.screenWidth - 10, GolfGame.contentTop + 21, (byte)0);
+            if(GolfGame.menuCursor < entries.length - (visibleRows - 1))
                 drawArrow(GolfGame.screenWidth - 10, (GolfGame.halfHeight - 38) + 114, (byte)1);
             for(int row = 0; row < visibleRows - 1; row++)
-                drawText(entries[row + GolfGame.subState], -1, GolfGame.halfWidth - 70, GolfGame.layoutRight + 21 + row * GolfGame.fontSizes[0][1], 0, 1, -1);
+                drawText(entries[row + GolfGame.menuCursor], -1, GolfGame.halfWidth - 70, GolfGame.contentTop + 21 + row * GolfGame.fontSizes[0][1], 0, 1, -1);
 
         }
     }
@@ -1288,51 +1288,51 @@ public final class MainRenderer
     public static void drawResultList()
     {
         int rowCount = visibleRows - 1;
-        // The row count is capped by entries.length, but rows are still read from subState on, so
-        // subState + rowCount must stay within entries.
+        // The row count is capped by entries.length, but rows are still read from menuCursor on, so
+        // menuCursor + rowCount must stay within entries.
         if(rowCount > entries.length)
             rowCount = entries.length;
         drawWindowHeader(0, 6, true, true, true, -1);
-        if(GolfGame.subState > 0)
-            drawArrow(GolfGame.screenWidth - 10, GolfGame.layoutRight + 51, (byte)0);
-        if(GolfGame.subState < entries.length - (visibleRows - 1))
+        if(GolfGame.menuCursor > 0)
+            drawArrow(GolfGame.screenWidth - 10, GolfGame.contentTop + 51, (byte)0);
+        if(GolfGame.menuCursor < entries.length - (visibleRows - 1))
             drawArrow(GolfGame.screenWidth - 10, (GolfGame.halfHeight - 38) + 114, (byte)1);
-        drawText(headerLabelA, -1, GolfGame.halfWidth, GolfGame.layoutRight + 21 + 0 * GolfGame.fontSizes[0][1], 1, 1, -1);
-        drawText(headerLabelB, -1, GolfGame.halfWidth, GolfGame.layoutRight + 36 + 0 * GolfGame.fontSizes[0][1], 1, 1, -1);
+        drawText(headerLabelA, -1, GolfGame.halfWidth, GolfGame.contentTop + 21 + 0 * GolfGame.fontSizes[0][1], 1, 1, -1);
+        drawText(headerLabelB, -1, GolfGame.halfWidth, GolfGame.contentTop + 36 + 0 * GolfGame.fontSizes[0][1], 1, 1, -1);
         for(int row = 0; row < rowCount; row++)
-            drawText(trimTrailingZeros(entries[row + GolfGame.subState]), -1, GolfGame.halfWidth, GolfGame.layoutRight + 51 + row * GolfGame.fontSizes[0][1], 1, 1, -1);
+            drawText(trimTrailingZeros(entries[row + GolfGame.menuCursor]), -1, GolfGame.halfWidth, GolfGame.contentTop + 51 + row * GolfGame.fontSizes[0][1], 1, 1, -1);
 
     }
 
     /**
-     * Returns the y just below the header: layoutRight + 11 + font height, plus one banner frame
+     * Returns the y just below the header: contentTop + 11 + font height, plus one banner frame
      * when bannerFrame >= 0. withBackground redraws the list background first, edgeStrips adds edge strips, and dashedRule a
      * dashed rule. A negative titleTable omits the title.
      */
     public static int drawWindowHeader(int titleTable, int titleEntry, boolean edgeStrips, boolean dashedRule, boolean withBackground, int bannerFrame)
     {
-        int bottom = GolfGame.layoutRight + 9 + GolfGame.fontSizes[0][1] + 2;
+        int bottom = GolfGame.contentTop + 9 + GolfGame.fontSizes[0][1] + 2;
         if(withBackground)
             drawListBackground();
-        drawTiledBackground(0, GolfGame.layoutRight, GolfGame.screenWidth, GolfGame.layoutBottom - 5, 1, edgeStrips, false);
+        drawTiledBackground(0, GolfGame.contentTop, GolfGame.screenWidth, GolfGame.contentHeight - 5, 1, edgeStrips, false);
         if(titleTable >= 0)
         {
-            drawText(GolfGame.courseTextA[titleTable][titleEntry], -1, 20, GolfGame.layoutRight + 4, 0, 0, -1);
-            graphics.drawImage(GolfGame.commonImages[4], 5, GolfGame.layoutRight + 6, 20);
+            drawText(GolfGame.screenText[titleTable][titleEntry], -1, 20, GolfGame.contentTop + 4, 0, 0, -1);
+            graphics.drawImage(GolfGame.commonImages[4], 5, GolfGame.contentTop + 6, 20);
         }
         if(dashedRule)
-            drawDashedLine(0, GolfGame.layoutRight + 7 + GolfGame.fontSizes[0][1], GolfGame.screenWidth);
+            drawDashedLine(0, GolfGame.contentTop + 7 + GolfGame.fontSizes[0][1], GolfGame.screenWidth);
         if(bannerFrame >= 0)
         {
-            // ballImages[3] holds three frames stacked vertically. Frame bannerFrame is shown by shifting
+            // titleImages[3] holds three frames stacked vertically. Frame bannerFrame is shown by shifting
             // the image up bannerFrame frame heights under a clip one frame tall, and that clip is left in
             // place.
-            int frameHeight = GolfGame.ballImages[3].getHeight() / 3;
-            int halfImageWidth = GolfGame.ballImages[3].getWidth() >> 1;
+            int frameHeight = GolfGame.titleImages[3].getHeight() / 3;
+            int halfImageWidth = GolfGame.titleImages[3].getWidth() >> 1;
             graphics.setColor(0);
             graphics.fillRect(GolfGame.halfWidth - (halfImageWidth + 2), bottom - 2, (halfImageWidth << 1) + 4, frameHeight + 4);
             graphics.setClip(0, bottom, GolfGame.screenWidth, frameHeight);
-            graphics.drawImage(GolfGame.ballImages[3], GolfGame.halfWidth, bottom - frameHeight * bannerFrame, 17);
+            graphics.drawImage(GolfGame.titleImages[3], GolfGame.halfWidth, bottom - frameHeight * bannerFrame, 17);
             bottom += frameHeight;
         }
         return bottom;
@@ -1341,25 +1341,25 @@ public final class MainRenderer
     public static void drawListBackground()
     {
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        for(int tileX = 0; tileX < GolfGame.screenWidth; tileX += GolfGame.ballImages[1].getWidth())
-            graphics.drawImage(GolfGame.ballImages[1], tileX, 0, 20);
+        for(int tileX = 0; tileX < GolfGame.screenWidth; tileX += GolfGame.titleImages[1].getWidth())
+            graphics.drawImage(GolfGame.titleImages[1], tileX, 0, 20);
 
         if(GolfGame.showStatus)
-            graphics.drawImage(GolfGame.commonImages[0], GolfGame.layoutY, GolfGame.layoutX, 20);
-        graphics.drawImage(GolfGame.ballImages[0], 0, GolfGame.layoutRight - 5, 20);
+            graphics.drawImage(GolfGame.commonImages[0], GolfGame.statusImageX, GolfGame.statusImageY, 20);
+        graphics.drawImage(GolfGame.titleImages[0], 0, GolfGame.contentTop - 5, 20);
         graphics.setColor(13427);
         graphics.fillRect(0, GolfGame.screenHeight - GolfGame.softKeyHeight, GolfGame.screenWidth, 10);
     }
 
     /**
-     * labelTable selects the label source: -1 gives two-byte labels from numberLabels, 0 gives
-     * courseTextB[0], and anything else courseTextA[labelTable], starting at entry firstLabel. rowCount rows are drawn
+     * labelTable selects the label source: -1 gives two-byte labels from roundLengthLabels, 0 gives
+     * commonText[0], and anything else screenText[labelTable], starting at entry firstLabel. rowCount rows are drawn
      * and row selectedRow is highlighted.
      */
     public static void drawListItems(int titleTable, int font, int titleEntry, int rowCount, int selectedRow, int labelTable, int firstLabel, boolean withBackground, int bannerFrame)
     {
         GolfGame.layoutList(font, rowCount, drawWindowHeader(titleTable, titleEntry, true, true, withBackground, bannerFrame), 6);
-        GolfGame.labelY -= 5;
+        GolfGame.listLeft -= 5;
         for(int row = 0; row < rowCount; row++)
         {
             if(row == selectedRow)
@@ -1370,14 +1370,14 @@ public final class MainRenderer
             }
             if(labelTable == -1)
             {
-                GolfGame.pairBuffer[0] = GolfGame.numberLabels[row][0];
-                GolfGame.pairBuffer[1] = GolfGame.numberLabels[row][1];
-                drawText(GolfGame.pairBuffer, -1, GolfGame.labelY, GolfGame.listTop + GolfGame.rowHeight * row, 0, 0, -1);
+                GolfGame.pairBuffer[0] = GolfGame.roundLengthLabels[row][0];
+                GolfGame.pairBuffer[1] = GolfGame.roundLengthLabels[row][1];
+                drawText(GolfGame.pairBuffer, -1, GolfGame.listLeft, GolfGame.listTop + GolfGame.rowHeight * row, 0, 0, -1);
             } else
             if(labelTable == 0)
-                drawText(GolfGame.courseTextB[labelTable][row + firstLabel], -1, GolfGame.labelY, GolfGame.listTop + GolfGame.rowHeight * row, 0, 1, -1);
+                drawText(GolfGame.commonText[labelTable][row + firstLabel], -1, GolfGame.listLeft, GolfGame.listTop + GolfGame.rowHeight * row, 0, 1, -1);
             else
-                drawText(GolfGame.courseTextA[labelTable][row + firstLabel], -1, GolfGame.labelY, GolfGame.listTop + GolfGame.rowHeight * row, 0, 1, -1);
+                drawText(GolfGame.screenText[labelTable][row + firstLabel], -1, GolfGame.listLeft, GolfGame.listTop + GolfGame.rowHeight * row, 0, 1, -1);
         }
 
     }
@@ -1386,7 +1386,7 @@ public final class MainRenderer
     {
         int panelTop = drawWindowHeader(titleTable, titleEntry, true, true, true, bannerFrame) + 7;
         drawPanel(4, panelTop, GolfGame.screenWidth - 10, 70, true);
-        drawText(GolfGame.courseTextA[textTable][textEntry], -1, GolfGame.halfWidth, panelTop + 2, 1, 1, -1);
+        drawText(GolfGame.screenText[textTable][textEntry], -1, GolfGame.halfWidth, panelTop + 2, 1, 1, -1);
         // Menu screens 5 and 6 centre the body on halfWidth; the others left-align it at x 8.
         if(GolfGame.screenState != 6 && GolfGame.screenState != 5)
         {
@@ -1397,16 +1397,16 @@ public final class MainRenderer
     }
 
     /**
-     * Wraps the entry of the table (table 0 is courseTextB, others courseTextA) to width. It draws
+     * Wraps the entry of the table (table 0 is commonText, others screenText) to width. It draws
      * lineCount lines starting at line firstLine, aligned by align as in drawText, and returns the total line
      * count. scrollRange is left as the largest valid firstLine.
      */
     private static int drawWrappedText(int table, int entry, int x, int y, int width, int lineCount, int firstLine, int align)
     {
         if(table == 0)
-            wrappedLines = Assets.game.wrapText(GolfGame.courseTextB[table][entry], width, GolfGame.fontSizes[1][0]);
+            wrappedLines = Assets.game.wrapText(GolfGame.commonText[table][entry], width, GolfGame.fontSizes[1][0]);
         else
-            wrappedLines = Assets.game.wrapText(GolfGame.courseTextA[table][entry], width, GolfGame.fontSizes[1][0]);
+            wrappedLines = Assets.game.wrapText(GolfGame.screenText[table][entry], width, GolfGame.fontSizes[1][0]);
         int totalLines = wrappedLines.length;
         scrollRange = totalLines - lineCount;
         if(lineCount > totalLines)
@@ -1454,64 +1454,64 @@ public final class MainRenderer
     }
 
     /**
-     * Two stacked choices whose pictures are the top and bottom halves of ballImages[2]; selectedChoice selects
+     * Two stacked choices whose pictures are the top and bottom halves of titleImages[2]; selectedChoice selects
      * which one gets the outline panel.
      */
     public static void drawScorecard(int selectedChoice)
     {
-        int ruleY = GolfGame.layoutRight + 7 + GolfGame.fontSizes[0][1];
-        int choiceWidth = GolfGame.screenWidth - (GolfGame.labelY - 15 << 1);
+        int ruleY = GolfGame.contentTop + 7 + GolfGame.fontSizes[0][1];
+        int choiceWidth = GolfGame.screenWidth - (GolfGame.listLeft - 15 << 1);
         drawListBackground();
-        drawTiledBackground(0, GolfGame.layoutRight, GolfGame.screenWidth, GolfGame.layoutBottom - 5, 1, true, false);
-        drawText(GolfGame.courseTextA[0][1], -1, 20, GolfGame.layoutRight + 4, 0, 0, -1);
-        graphics.drawImage(GolfGame.commonImages[4], 5, GolfGame.layoutRight + 6, 20);
+        drawTiledBackground(0, GolfGame.contentTop, GolfGame.screenWidth, GolfGame.contentHeight - 5, 1, true, false);
+        drawText(GolfGame.screenText[0][1], -1, 20, GolfGame.contentTop + 4, 0, 0, -1);
+        graphics.drawImage(GolfGame.commonImages[4], 5, GolfGame.contentTop + 6, 20);
         drawDashedLine(0, ruleY, GolfGame.screenWidth);
         // gap is a third of the space left below the header and is the gap before each choice.
-        int gap = (GolfGame.layoutBottom - (GolfGame.ballImages[2].getHeight() + 7 + GolfGame.fontSizes[0][1])) / 3;
-        int secondOffset = (GolfGame.ballImages[2].getHeight() >> 1) + (gap << 1);
+        int gap = (GolfGame.contentHeight - (GolfGame.titleImages[2].getHeight() + 7 + GolfGame.fontSizes[0][1])) / 3;
+        int secondOffset = (GolfGame.titleImages[2].getHeight() >> 1) + (gap << 1);
         secondOffset -= 3;
         graphics.setColor(0);
-        graphics.fillRect(GolfGame.labelY - 18, (ruleY + gap) - 3, choiceWidth + 6, (GolfGame.ballImages[2].getHeight() >> 1) + 6);
-        graphics.fillRect(GolfGame.labelY - 18, (ruleY + secondOffset) - 3, choiceWidth + 6, (GolfGame.ballImages[2].getHeight() >> 1) + 6);
-        drawText(GolfGame.courseTextA[2][2], -1, GolfGame.labelY - 15 + GolfGame.ballImages[2].getWidth() + 10, ((ruleY + gap) + GolfGame.ballImages[2].getHeight() / 2 / 2) - 10, 0, 0, -1);
-        drawText(GolfGame.courseTextA[2][3], -1, GolfGame.labelY - 15 + GolfGame.ballImages[2].getWidth() + 10, ruleY + gap + GolfGame.ballImages[2].getHeight() / 2 / 2 + 2, 0, 0, -1);
-        drawText(GolfGame.courseTextA[2][4], -1, GolfGame.labelY - 15 + GolfGame.ballImages[2].getWidth() + 10, ((ruleY + secondOffset) + GolfGame.ballImages[2].getHeight() / 2 / 2) - 4, 0, 0, -1);
-        graphics.setClip(GolfGame.labelY - 15, ruleY + gap, choiceWidth, GolfGame.ballImages[2].getHeight() >> 1);
-        graphics.drawImage(GolfGame.ballImages[2], GolfGame.labelY - 15, ruleY + gap, 20);
-        graphics.setClip(GolfGame.labelY - 15, ruleY + secondOffset, choiceWidth, GolfGame.ballImages[2].getHeight() >> 1);
+        graphics.fillRect(GolfGame.listLeft - 18, (ruleY + gap) - 3, choiceWidth + 6, (GolfGame.titleImages[2].getHeight() >> 1) + 6);
+        graphics.fillRect(GolfGame.listLeft - 18, (ruleY + secondOffset) - 3, choiceWidth + 6, (GolfGame.titleImages[2].getHeight() >> 1) + 6);
+        drawText(GolfGame.screenText[2][2], -1, GolfGame.listLeft - 15 + GolfGame.titleImages[2].getWidth() + 10, ((ruleY + gap) + GolfGame.titleImages[2].getHeight() / 2 / 2) - 10, 0, 0, -1);
+        drawText(GolfGame.screenText[2][3], -1, GolfGame.listLeft - 15 + GolfGame.titleImages[2].getWidth() + 10, ruleY + gap + GolfGame.titleImages[2].getHeight() / 2 / 2 + 2, 0, 0, -1);
+        drawText(GolfGame.screenText[2][4], -1, GolfGame.listLeft - 15 + GolfGame.titleImages[2].getWidth() + 10, ((ruleY + secondOffset) + GolfGame.titleImages[2].getHeight() / 2 / 2) - 4, 0, 0, -1);
+        graphics.setClip(GolfGame.listLeft - 15, ruleY + gap, choiceWidth, GolfGame.titleImages[2].getHeight() >> 1);
+        graphics.drawImage(GolfGame.titleImages[2], GolfGame.listLeft - 15, ruleY + gap, 20);
+        graphics.setClip(GolfGame.listLeft - 15, ruleY + secondOffset, choiceWidth, GolfGame.titleImages[2].getHeight() >> 1);
         // Drawing the image from ruleY - 3 + 2 * gap puts its lower half at ruleY + secondOffset, since secondOffset is half the
         // image height plus 2 * gap minus 3.
-        graphics.drawImage(GolfGame.ballImages[2], GolfGame.labelY - 15, (ruleY - 3) + (gap << 1), 20);
+        graphics.drawImage(GolfGame.titleImages[2], GolfGame.listLeft - 15, (ruleY - 3) + (gap << 1), 20);
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
         if(selectedChoice == 0)
-            drawPanel(GolfGame.labelY - 18, (ruleY + gap) - 3, choiceWidth + 4, (GolfGame.ballImages[2].getHeight() >> 1) + 6, false);
+            drawPanel(GolfGame.listLeft - 18, (ruleY + gap) - 3, choiceWidth + 4, (GolfGame.titleImages[2].getHeight() >> 1) + 6, false);
         else
-            drawPanel(GolfGame.labelY - 18, (ruleY + secondOffset) - 3, choiceWidth + 4, (GolfGame.ballImages[2].getHeight() >> 1) + 6, false);
-        drawText(GolfGame.courseTextA[4][5], -1, GolfGame.halfWidth, GolfGame.layoutRight + (GolfGame.layoutBottom - 15), 0, 1, -1);
-        drawNumber(GolfGame.selectedCourse, -1, GolfGame.screenWidth - 9, GolfGame.layoutRight + (GolfGame.layoutBottom - 15), 1, false);
+            drawPanel(GolfGame.listLeft - 18, (ruleY + secondOffset) - 3, choiceWidth + 4, (GolfGame.titleImages[2].getHeight() >> 1) + 6, false);
+        drawText(GolfGame.screenText[4][5], -1, GolfGame.halfWidth, GolfGame.contentTop + (GolfGame.contentHeight - 15), 0, 1, -1);
+        drawNumber(GolfGame.creditCount, -1, GolfGame.screenWidth - 9, GolfGame.contentTop + (GolfGame.contentHeight - 15), 1, false);
     }
 
     public static void drawConfirmDialog(int titleTable, int titleEntry, int textTable, int textEntry, int font, int selectedChoice, boolean withBackground, int bannerFrame)
     {
         if(textTable == 0)
-            wrappedLines = Assets.game.wrapText(GolfGame.courseTextB[textTable][textEntry], GolfGame.screenWidth - 30, GolfGame.fontSizes[1][0]);
+            wrappedLines = Assets.game.wrapText(GolfGame.commonText[textTable][textEntry], GolfGame.screenWidth - 30, GolfGame.fontSizes[1][0]);
         else
-            wrappedLines = Assets.game.wrapText(GolfGame.courseTextA[textTable][textEntry], GolfGame.screenWidth - 30, GolfGame.fontSizes[1][0]);
+            wrappedLines = Assets.game.wrapText(GolfGame.screenText[textTable][textEntry], GolfGame.screenWidth - 30, GolfGame.fontSizes[1][0]);
         int lineCount = wrappedLines.length;
         // Two spare rows for the choices, or three when the message wraps to two lines or fewer.
         int rowCount = lineCount <= 2 ? lineCount + 3 : lineCount + 2;
         GolfGame.layoutList(font, rowCount, drawWindowHeader(titleTable, titleEntry, true, true, withBackground, bannerFrame), 6);
         GolfGame.listTop += 10;
-        GolfGame.labelY -= 10;
+        GolfGame.listLeft -= 10;
         for(int line = 0; line < lineCount; line++)
-            drawText(wrappedLines[line], -1, GolfGame.labelY, GolfGame.listTop + (GolfGame.rowHeight - 5) * line, 0, 1, -1);
+            drawText(wrappedLines[line], -1, GolfGame.listLeft, GolfGame.listTop + (GolfGame.rowHeight - 5) * line, 0, 1, -1);
 
         // Choices start after the message rows, and selectedChoice (0 or 1) picks the highlighted one.
         int choiceY = GolfGame.listTop + (GolfGame.rowHeight - 5) * (rowCount - 2) + 5;
         drawPanel(0, (choiceY + (GolfGame.rowHeight - 5) * selectedChoice) - 3, GolfGame.screenWidth, GolfGame.rowHeight - 2, true);
         for(int choice = 0; choice < 2; choice++)
         {
-            drawText(GolfGame.courseTextB[0][12 + choice], -1, GolfGame.labelY + 5, choiceY, 0, 1, -1);
+            drawText(GolfGame.commonText[0][12 + choice], -1, GolfGame.listLeft + 5, choiceY, 0, 1, -1);
             choiceY += GolfGame.rowHeight - 2;
         }
 
@@ -1683,7 +1683,7 @@ public final class MainRenderer
                         Assets.game.halfPower = false;
                         // halfPower is cleared every time and set only for a target of 50 or less
                         // on a course index below 10.
-                        if(powerTarget <= 50 && GolfGame.getCourseIndex() < 10)
+                        if(powerTarget <= 50 && GolfGame.getClubIndex() < 10)
                             Assets.game.halfPower = true;
                         swingActive = false;
                         phase = 3;
@@ -1784,7 +1784,7 @@ public final class MainRenderer
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
         if(pauseActive)
         {
-            drawText(Assets.game.markLabel, -1, (x + (width >> 1)) - (GolfGame.fontSizes[2][0] * Assets.game.markLabel.length >> 1), y + 9, 0, 1, -1);
+            drawText(Assets.game.maxLabel, -1, (x + (width >> 1)) - (GolfGame.fontSizes[2][0] * Assets.game.maxLabel.length >> 1), y + 9, 0, 1, -1);
             // The bar is flashed on every third pause frame.
             if(pauseFrames % 3 == 0)
             {
@@ -1837,44 +1837,44 @@ public final class MainRenderer
 
     public static void drawSkyPattern(int skyHeight)
     {
-        MathUtil.fillGradient(graphics, 0, 0, GolfGame.screenWidth, skyHeight, Assets.game.themeBands[Assets.game.themeIndex][0], Assets.game.themeBands[Assets.game.themeIndex][1], 4096, skyHeight);
+        MathUtil.fillGradient(graphics, 0, 0, GolfGame.screenWidth, skyHeight, Assets.game.skyColors[Assets.game.themeIndex][0], Assets.game.skyColors[Assets.game.themeIndex][1], 4096, skyHeight);
     }
 
     public static void drawClouds(int horizonY)
     {
-        int cloudCount = GolfGame.pinTable.length;
+        int cloudCount = GolfGame.cloudPositions.length;
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
         for(int cloud = 0; cloud < cloudCount; cloud++)
-            graphics.drawImage(GolfGame.cloudImage, GolfGame.pinTable[cloud][0], horizonY - GolfGame.pinTable[cloud][1], 20);
+            graphics.drawImage(GolfGame.cloudImage, GolfGame.cloudPositions[cloud][0], horizonY - GolfGame.cloudPositions[cloud][1], 20);
 
     }
 
     /**
      * scroll is heading relative to this hole's offset. Scenery moves 2 pixels per unit of scroll, so strip x from
-     * 2 * scroll - halfWidth to 2 * scroll + halfWidth is on screen, widened on the left by maxLabelWidth so items
+     * 2 * scroll - halfWidth to 2 * scroll + halfWidth is on screen, widened on the left by maxSceneryWidth so items
      * overlapping the left edge still draw. Item [0] picks the image, [1] is its strip x, and [2]
      * raises its top above horizonY - 2.
      */
     public static void drawHorizon(int heading, int horizonY)
     {
-        int scroll = heading - GolfGame.hazardTable[GolfGame.levelInfo[2] - 1];
+        int scroll = heading - GolfGame.sceneryOffsets[GolfGame.levelInfo[2] - 1];
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        int itemCount = GolfGame.mapData.length;
+        int itemCount = GolfGame.sceneryItems.length;
         // The scenery strip is 512 pixels wide and wraps around.
         for(byte item = 0; item < itemCount; item++)
-            if(GolfGame.mapData[item][1] > scroll * 2 - GolfGame.halfWidth - Assets.game.maxLabelWidth && GolfGame.mapData[item][1] < scroll * 2 + GolfGame.halfWidth)
-                graphics.drawImage(GolfGame.backGroundImages[GolfGame.mapData[item][0]], GolfGame.mapData[item][1] - (scroll * 2 - GolfGame.halfWidth), horizonY - 2 - GolfGame.mapData[item][2], 20);
+            if(GolfGame.sceneryItems[item][1] > scroll * 2 - GolfGame.halfWidth - Assets.game.maxSceneryWidth && GolfGame.sceneryItems[item][1] < scroll * 2 + GolfGame.halfWidth)
+                graphics.drawImage(GolfGame.backGroundImages[GolfGame.sceneryItems[item][0]], GolfGame.sceneryItems[item][1] - (scroll * 2 - GolfGame.halfWidth), horizonY - 2 - GolfGame.sceneryItems[item][2], 20);
             else
             if(scroll - GolfGame.halfWidth <= 0)
             {
                 // While the window starts near the strip's left end, items near its right end are
                 // drawn shifted back by 512. Once the window passes 512, items near the strip
                 // start are drawn after it instead.
-                if(GolfGame.mapData[item][1] + Assets.game.maxLabelWidth >= 512 + (scroll * 2 - GolfGame.halfWidth))
-                    graphics.drawImage(GolfGame.backGroundImages[GolfGame.mapData[item][0]], GolfGame.mapData[item][1] - (512 + (scroll * 2 - GolfGame.halfWidth)), horizonY - 2 - GolfGame.mapData[item][2], 20);
+                if(GolfGame.sceneryItems[item][1] + Assets.game.maxSceneryWidth >= 512 + (scroll * 2 - GolfGame.halfWidth))
+                    graphics.drawImage(GolfGame.backGroundImages[GolfGame.sceneryItems[item][0]], GolfGame.sceneryItems[item][1] - (512 + (scroll * 2 - GolfGame.halfWidth)), horizonY - 2 - GolfGame.sceneryItems[item][2], 20);
             } else
-            if(scroll * 2 + GolfGame.halfWidth >= 512 && GolfGame.mapData[item][1] - Assets.game.maxLabelWidth <= (scroll * 2 + GolfGame.halfWidth) - 512)
-                graphics.drawImage(GolfGame.backGroundImages[GolfGame.mapData[item][0]], GolfGame.screenWidth + ((512 - (scroll * 2 + GolfGame.halfWidth)) + GolfGame.mapData[item][1]), horizonY - 2 - GolfGame.mapData[item][2], 20);
+            if(scroll * 2 + GolfGame.halfWidth >= 512 && GolfGame.sceneryItems[item][1] - Assets.game.maxSceneryWidth <= (scroll * 2 + GolfGame.halfWidth) - 512)
+                graphics.drawImage(GolfGame.backGroundImages[GolfGame.sceneryItems[item][0]], GolfGame.screenWidth + ((512 - (scroll * 2 + GolfGame.halfWidth)) + GolfGame.sceneryItems[item][1]), horizonY - 2 - GolfGame.sceneryItems[item][2], 20);
 
         // Ground line six pixels thick, from horizonY - 2 to horizonY + 3.
         graphics.setColor(5399571);
@@ -1889,7 +1889,7 @@ public final class MainRenderer
 
     public static void animateIndicator()
     {
-        if(!Assets.game.themeAlt)
+        if(!Assets.game.raining)
             return;
         int ai[] = {
             4, 4, 4
@@ -1898,7 +1898,7 @@ public final class MainRenderer
             10, 8, 8
         };
         // Three frames with 10, 8 and 8 drops. Frame n uses drops from the sum of the earlier
-        // counts: 0 to 9, 10 to 17 and 18 to 25, so obstacleRects needs at least 26 entries. The frame
+        // counts: 0 to 9, 10 to 17 and 18 to 25, so rainDrops needs at least 26 entries. The frame
         // advances on every call.
         Assets.game.rainFrame++;
         if(Assets.game.rainFrame >= 3)
@@ -1920,14 +1920,14 @@ public final class MainRenderer
         }
         graphics.setColor(10526880);
         for(int drop = firstDrop; drop < firstDrop + dropCounts[Assets.game.rainFrame]; drop++)
-            graphics.fillRect(GolfGame.halfWidth + Assets.game.obstacleRects[drop][0], Assets.game.obstacleRects[drop][1], 1, Assets.game.obstacleRects[drop][2]);
+            graphics.fillRect(GolfGame.halfWidth + Assets.game.rainDrops[drop][0], Assets.game.rainDrops[drop][1], 1, Assets.game.rainDrops[drop][2]);
 
     }
 
     public static void drawToolbar()
     {
-        graphics.drawImage(GolfGame.overlayImage, GolfGame.halfWidth - 38, (GolfGame.halfHeight - 39) + 7, 20);
-        // Five 16-pixel columns: cloudImages 30 at the left end, 32 at the right, and 31 between.
+        graphics.drawImage(GolfGame.closeUpPanelImage, GolfGame.halfWidth - 38, (GolfGame.halfHeight - 39) + 7, 20);
+        // Five 16-pixel columns: gameUiImages 30 at the left end, 32 at the right, and 31 between.
         // The lower row uses the images three further on. The frame is drawn last so it lies over
         // their edges.
         for(int column = 0; column < 5; column++)
@@ -1947,8 +1947,8 @@ public final class MainRenderer
                 image = 31;
                 break;
             }
-            graphics.drawImage(GolfGame.cloudImages[image], (GolfGame.halfWidth - 40) + column * 16, (GolfGame.halfHeight - 39) + 6, 20);
-            graphics.drawImage(GolfGame.cloudImages[image + 3], (GolfGame.halfWidth - 40) + column * 16, (GolfGame.halfHeight - 39) + 22, 20);
+            graphics.drawImage(GolfGame.gameUiImages[image], (GolfGame.halfWidth - 40) + column * 16, (GolfGame.halfHeight - 39) + 6, 20);
+            graphics.drawImage(GolfGame.gameUiImages[image + 3], (GolfGame.halfWidth - 40) + column * 16, (GolfGame.halfHeight - 39) + 22, 20);
         }
 
         drawPanelFrame(GolfGame.halfWidth - 45, GolfGame.halfHeight - 39, 90, 78, false, false);
@@ -1959,16 +1959,16 @@ public final class MainRenderer
         drawTrophyPanel(false, 65, 65);
         drawText((new StringBuffer()).append("Rank : ").append(Assets.game.rank).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 0 * GolfGame.fontSizes[0][1], 1, 1, -1);
         int rewardRow = 0;
-        if(GolfGame.multiMode)
+        if(GolfGame.freeEvent)
             rewardRow = 1;
         // The reward is the first column whose threshold in row 2 is at or above the rank. Row 1
-        // holds the values for multiMode and row 0 the others. Exp tries all five thresholds
+        // holds the values for freeEvent and row 0 the others. Exp tries all five thresholds
         // before showing +0.
         for(int column = 0; column < 5; column++)
         {
-            if(Assets.game.rank <= GolfGame.courseData[2][column])
+            if(Assets.game.rank <= GolfGame.coinRewards[2][column])
             {
-                drawText((new StringBuffer()).append("Exp : +").append(GolfGame.courseData[rewardRow][column]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 1 * GolfGame.fontSizes[0][1], 1, 1, -1);
+                drawText((new StringBuffer()).append("Exp : +").append(GolfGame.coinRewards[rewardRow][column]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 1 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
             if(column == 4)
@@ -1980,9 +1980,9 @@ public final class MainRenderer
 
         for(int column = 0; column < 5; column++)
         {
-            if(Assets.game.rank <= GolfGame.trackData[2][column])
+            if(Assets.game.rank <= GolfGame.creditRewards[2][column])
             {
-                drawText((new StringBuffer()).append("Point : +").append(GolfGame.trackData[rewardRow][column]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
+                drawText((new StringBuffer()).append("Point : +").append(GolfGame.creditRewards[rewardRow][column]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
             // Points try all five thresholds, as applyScore does, and +0 is shown once the fifth fails.
@@ -1993,17 +1993,17 @@ public final class MainRenderer
             }
         }
 
-        // Shows visibleRows - 1 rows from subState, so subState plus that count must stay within
+        // Shows visibleRows - 1 rows from menuCursor, so menuCursor plus that count must stay within
         // entries.
         int rowCount = visibleRows - 1;
         if(rowCount > entries.length)
             rowCount = entries.length;
         for(int row = 0; row < rowCount; row++)
-            drawText(trimTrailingZeros(entries[row + GolfGame.subState]), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 40) - 32) + row * GolfGame.fontSizes[0][1], 1, 1, -1);
+            drawText(trimTrailingZeros(entries[row + GolfGame.menuCursor]), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 40) - 32) + row * GolfGame.fontSizes[0][1], 1, 1, -1);
 
-        if(GolfGame.subState > 0)
+        if(GolfGame.menuCursor > 0)
             drawArrow((GolfGame.halfWidth + 65) - 13, (GolfGame.halfHeight + 30) - 32, (byte)0);
-        if(GolfGame.subState < entries.length - (visibleRows - 1))
+        if(GolfGame.menuCursor < entries.length - (visibleRows - 1))
             drawArrow((GolfGame.halfWidth + 65) - 13, (GolfGame.halfHeight + 65) - 15, (byte)1);
         graphics.setColor(13427);
         graphics.fillRect(0, GolfGame.screenHeight - GolfGame.softKeyHeight, GolfGame.screenWidth, GolfGame.softKeyHeight);
@@ -2015,13 +2015,13 @@ public final class MainRenderer
         drawTrophyPanel(true, 65, 65);
         drawText((new StringBuffer()).append("Rank : ").append(Assets.game.rank).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 0 * GolfGame.fontSizes[0][1], 1, 1, -1);
         int rewardRow = 0;
-        if(GolfGame.multiMode)
+        if(GolfGame.freeEvent)
             rewardRow = 1;
         for(int column = 0; column < 5; column++)
         {
-            if(Assets.game.rank <= GolfGame.courseData[2][column])
+            if(Assets.game.rank <= GolfGame.coinRewards[2][column])
             {
-                drawText((new StringBuffer()).append("Exp : +").append(GolfGame.courseData[rewardRow][column]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 1 * GolfGame.fontSizes[0][1], 1, 1, -1);
+                drawText((new StringBuffer()).append("Exp : +").append(GolfGame.coinRewards[rewardRow][column]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 1 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
             if(column == 4)
@@ -2033,9 +2033,9 @@ public final class MainRenderer
 
         for(int column = 0; column < 5; column++)
         {
-            if(Assets.game.rank <= GolfGame.trackData[2][column])
+            if(Assets.game.rank <= GolfGame.creditRewards[2][column])
             {
-                drawText((new StringBuffer()).append("Point : +").append(GolfGame.trackData[rewardRow][column]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
+                drawText((new StringBuffer()).append("Point : +").append(GolfGame.creditRewards[rewardRow][column]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
             if(column == 4)
@@ -2049,11 +2049,11 @@ public final class MainRenderer
         if(rowCount > entries.length)
             rowCount = entries.length;
         for(int row = 0; row < rowCount; row++)
-            drawText(trimTrailingZeros(entries[row + GolfGame.subState]), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 40) - 32) + row * GolfGame.fontSizes[0][1], 1, 1, -1);
+            drawText(trimTrailingZeros(entries[row + GolfGame.menuCursor]), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 40) - 32) + row * GolfGame.fontSizes[0][1], 1, 1, -1);
 
-        if(GolfGame.subState > 0)
+        if(GolfGame.menuCursor > 0)
             drawArrow((GolfGame.halfWidth + 65) - 13, (GolfGame.halfHeight + 30) - 32, (byte)0);
-        if(GolfGame.subState < entries.length - (visibleRows - 1))
+        if(GolfGame.menuCursor < entries.length - (visibleRows - 1))
             drawArrow((GolfGame.halfWidth + 65) - 13, (GolfGame.halfHeight + 65) - 15, (byte)1);
         graphics.setColor(13427);
         graphics.fillRect(0, GolfGame.screenHeight - GolfGame.softKeyHeight, GolfGame.screenWidth, GolfGame.softKeyHeight);
@@ -2068,12 +2068,12 @@ public final class MainRenderer
             rowCount = entries.length;
         drawTrophyPanel(false, 73, 70);
         for(int row = 0; row < rowCount; row++)
-            drawText(trimTrailingZeros(entries[row + GolfGame.subState]), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 15) - 20) + row * GolfGame.fontSizes[0][1], 1, 1, -1);
+            drawText(trimTrailingZeros(entries[row + GolfGame.menuCursor]), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 15) - 20) + row * GolfGame.fontSizes[0][1], 1, 1, -1);
 
         drawText((new StringBuffer()).append("Rank : ").append(Assets.game.rank).toString().getBytes(), -1, GolfGame.halfWidth, GolfGame.halfHeight - 20, 1, 1, -1);
-        if(GolfGame.subState > 0)
+        if(GolfGame.menuCursor > 0)
             drawArrow((GolfGame.halfWidth + 73) - 13, (GolfGame.halfHeight + 10) - 20, (byte)0);
-        if(GolfGame.subState < entries.length - visibleRows)
+        if(GolfGame.menuCursor < entries.length - visibleRows)
             drawArrow((GolfGame.halfWidth + 73) - 13, GolfGame.halfHeight + 10 + 40, (byte)1);
         graphics.setColor(13427);
         graphics.fillRect(0, GolfGame.screenHeight - GolfGame.softKeyHeight, GolfGame.screenWidth, GolfGame.softKeyHeight);
@@ -2139,9 +2139,9 @@ public final class MainRenderer
     {
         graphics.setColor(13427);
         graphics.fillRect(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        graphics.drawImage(GolfGame.commonImages[0], GolfGame.layoutY, GolfGame.layoutX, 20);
+        graphics.drawImage(GolfGame.commonImages[0], GolfGame.statusImageX, GolfGame.statusImageY, 20);
         drawPanel(0, GolfGame.halfHeight - 2, GolfGame.screenWidth - 3, GolfGame.fontSizes[0][1] + 4, false);
-        drawText(GolfGame.courseTextB[0][7], -1, GolfGame.halfWidth, GolfGame.halfHeight, 1, 0, -1);
+        drawText(GolfGame.commonText[0][7], -1, GolfGame.halfWidth, GolfGame.halfHeight, 1, 0, -1);
     }
 
     /**
@@ -2153,16 +2153,16 @@ public final class MainRenderer
         switch(mode)
         {
         case 1: // '\001'
-            drawText(GolfGame.courseTextB[0][8], -1, 10, GolfGame.screenHeight - 9, 0, 1, -1);
+            drawText(GolfGame.commonText[0][8], -1, 10, GolfGame.screenHeight - 9, 0, 1, -1);
             return;
 
         case 2: // '\002'
-            drawText(GolfGame.courseTextB[0][9], -1, GolfGame.screenWidth - 10 - GolfGame.courseTextB[0][9].length * GolfGame.fontSizes[2][0], GolfGame.screenHeight - 9, 0, 1, -1);
+            drawText(GolfGame.commonText[0][9], -1, GolfGame.screenWidth - 10 - GolfGame.commonText[0][9].length * GolfGame.fontSizes[2][0], GolfGame.screenHeight - 9, 0, 1, -1);
             return;
 
         default:
-            drawText(GolfGame.courseTextB[0][9], -1, GolfGame.screenWidth - 10 - GolfGame.courseTextB[0][9].length * GolfGame.fontSizes[2][0], GolfGame.screenHeight - 9, 0, 1, -1);
-            drawText(GolfGame.courseTextB[0][8], -1, 10, GolfGame.screenHeight - 9, 0, 1, -1);
+            drawText(GolfGame.commonText[0][9], -1, GolfGame.screenWidth - 10 - GolfGame.commonText[0][9].length * GolfGame.fontSizes[2][0], GolfGame.screenHeight - 9, 0, 1, -1);
+            drawText(GolfGame.commonText[0][8], -1, 10, GolfGame.screenHeight - 9, 0, 1, -1);
             return;
         }
     }
@@ -2175,7 +2175,7 @@ public final class MainRenderer
         switch(GolfGame.screenState)
         {
         case 0: // '\0'
-            drawGameMenu(GolfGame.subState);
+            drawGameMenu(GolfGame.menuCursor);
             drawSoftKeys(1);
             return;
 

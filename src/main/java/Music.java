@@ -78,9 +78,9 @@ public final class Music {
 
     // Load the sprite graphics for the character
     final void setTrack(int outfit) {
-        // The requested id is stored on the game before the early-return check, so soundIndex changes even
+        // The requested id is stored on the game before the early-return check, so outfitIndex changes even
         // when no reload happens.
-        Assets.game.soundIndex = (byte) outfit;
+        Assets.game.outfitIndex = (byte) outfit;
         boolean alreadyLoaded = false;
         if (outfit == loadedOutfit) {
             alreadyLoaded = true;
@@ -103,7 +103,7 @@ public final class Music {
             // so only this load sees them.
             Assets.game.initCrc(8);
             for (frame = 0; frame < 4; frame++) {
-                Assets.game.addPalette(Assets.game.themeColors[0][frame], Assets.game.themeColors[outfit][frame]);
+                Assets.game.addPalette(Assets.game.outfitColors[0][frame], Assets.game.outfitColors[outfit][frame]);
             }
 
             for (frame = 0; frame < 7; frame++) {
@@ -117,7 +117,7 @@ public final class Music {
             }
             images = Assets.game.loadImages(images, "character");
         }
-        loadedOutfit = Assets.game.soundIndex;
+        loadedOutfit = Assets.game.outfitIndex;
     }
 
     final boolean drawIcon(Graphics g, int x, int y) {
@@ -147,7 +147,7 @@ public final class Music {
         if (frame == 100) {
             return playing;
         }
-        if (!GolfGame.shotPending || !visible) {
+        if (!GolfGame.inBunker || !visible) {
             if (GolfGame.ballInHole) {
                 // The ball-in-hole pose draws near screen centre for nine calls. On the tenth the
                 // sprite hides and both shot flags clear.
@@ -155,7 +155,7 @@ public final class Music {
                 if (Assets.game.ballTimer > 9) {
                     GolfGame.ballInHole = false;
                     setEnabled(false);
-                    GolfGame.shotPending = false;
+                    GolfGame.inBunker = false;
                     GolfGame.ballInHole = false;
                 } else {
                     MainRenderer.drawToolbar();

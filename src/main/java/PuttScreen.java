@@ -124,7 +124,7 @@ public final class PuttScreen implements StateHandler
         sinking = false;
         hole = 1;
         strokes = 0;
-        if (GolfGame.showMenu)
+        if (GolfGame.puttChallenge)
             difficulty = 3;
         else
             difficulty = GolfGame.playerStats[3][0];
@@ -146,7 +146,7 @@ public final class PuttScreen implements StateHandler
         }
 
         buff = null;
-        if (GolfGame.showMenu)
+        if (GolfGame.puttChallenge)
             buff = Assets.game.loadBytes((byte)GolfGame.randomInt(9), "/txt/puttdata.mgd");
         else
             buff = Assets.game.loadBytes((byte)((GolfGame.levelInfo[2] - 1) % 9), "/txt/puttdata.mgd");
@@ -180,7 +180,7 @@ public final class PuttScreen implements StateHandler
     {
         holed = false;
         sinking = false;
-        distance = GolfGame.scaleValue(GolfGame.lastX);
+        distance = GolfGame.toYards(GolfGame.pinDistance);
         if (distance > 15)
             distance = 15;
         if (distance <= 0)
@@ -202,10 +202,10 @@ public final class PuttScreen implements StateHandler
         lattice = (int[][][]) null;
         greenImage = null;
         GolfGame.cloudImage = null;
-        GolfGame.cloudImages = null;
+        GolfGame.gameUiImages = null;
         GolfGame.backGroundImages = null;
-        GolfGame.ballImages = null;
-        GolfGame.showMenu = false;
+        GolfGame.titleImages = null;
+        GolfGame.puttChallenge = false;
         state = ST_LOAD;
         ready = false;
     }
@@ -238,7 +238,7 @@ public final class PuttScreen implements StateHandler
             Assets.game.playSound(11, false);
         }
         else
-        if (GolfGame.windPower == 0)
+        if (GolfGame.challengeLevel == 0)
         {
             // strokes counts holes sunk. Game type 0 needs two of the three, matching the "/ 2"
             // display.
@@ -248,8 +248,8 @@ public final class PuttScreen implements StateHandler
                 Assets.game.playSound(11, false);
             } else
             {
-                GolfGame.playerStats[GolfGame.windSpin][1]++;
-                GolfGame.updateSlots();
+                GolfGame.playerStats[GolfGame.challengeType][1]++;
+                GolfGame.carryStatProgress();
                 GolfGame.saveState(1);
                 GolfGame.saveRecord(1);
                 GolfGame.resultType = 2;
@@ -257,14 +257,14 @@ public final class PuttScreen implements StateHandler
             }
         } else
         {
-            GolfGame.playerStats[GolfGame.windSpin][1]++;
-            GolfGame.updateSlots();
+            GolfGame.playerStats[GolfGame.challengeType][1]++;
+            GolfGame.carryStatProgress();
             GolfGame.saveState(1);
             GolfGame.saveRecord(1);
             GolfGame.resultType = 2;
             Assets.game.playSound(10, false);
         }
-        GolfGame.holeNumber = 2;
+        GolfGame.menuState = 2;
         GolfGame.gameMode = 3;
         GolfGame.screenState = 6;
         Assets.setScreen(0);
@@ -279,7 +279,7 @@ public final class PuttScreen implements StateHandler
         switch (loadStep)
         {
             case LOAD_ASSETS: // '\0'
-                GolfGame.loadCourseData(GolfGame.mapBytes[GolfGame.levelInfo[2] - 1]);
+                GolfGame.loadScenery(GolfGame.sceneryLayouts[GolfGame.levelInfo[2] - 1]);
                 break;
 
             case LOAD_BACKGROUND: // '\001'
@@ -287,19 +287,19 @@ public final class PuttScreen implements StateHandler
                 break;
 
             case LOAD_IMAGES: // '\002'
-                if (GolfGame.cloudImages != null)
-                    GolfGame.cloudImages = null;
-                GolfGame.cloudImages = new Image[41];
+                if (GolfGame.gameUiImages != null)
+                    GolfGame.gameUiImages = null;
+                GolfGame.gameUiImages = new Image[41];
                 for (int k = 0; k < 41; k++)
-                    GolfGame.cloudImages[k] = Assets.game.loadPng("game_ui_" + k, (byte)1, false);
+                    GolfGame.gameUiImages[k] = Assets.game.loadPng("game_ui_" + k, (byte)1, false);
 
                 break;
 
             case LOAD_DISTANCE: // '\004'
-                if (GolfGame.windPower == 0)
-                    GolfGame.lastX = 3 + GolfGame.randomInt(5);
+                if (GolfGame.challengeLevel == 0)
+                    GolfGame.pinDistance = 3 + GolfGame.randomInt(5);
                 else
-                    GolfGame.lastX = 10 + GolfGame.randomInt(4);
+                    GolfGame.pinDistance = 10 + GolfGame.randomInt(4);
                 break;
 
             case LOAD_DONE: // '\005'
@@ -330,7 +330,7 @@ public final class PuttScreen implements StateHandler
         switch (state)
         {
         case ST_LOAD: // '\0'
-            if (GolfGame.showMenu)
+            if (GolfGame.puttChallenge)
             {
                 if (Assets.game.getTimerCount(1) >= 20)
                 {
@@ -379,7 +379,7 @@ public final class PuttScreen implements StateHandler
         case ST_HOLED: // '\002'
             if (Assets.game.getTimerCount(1) >= 10)
             {
-                GolfGame.updateShotRecord();
+                GolfGame.recordHoleScore();
                 MainMenu.computeRanking();
                 Assets.setScreen(0);
                 Assets.game.stopTimer(1);
@@ -406,7 +406,7 @@ public final class PuttScreen implements StateHandler
         case ST_BROKEN: // '\007'
             if (Assets.game.getTimerCount(1) >= 10)
             {
-                GolfGame.updateShotRecord();
+                GolfGame.recordHoleScore();
                 MainMenu.computeRanking();
                 Assets.setScreen(0);
                 Assets.game.stopTimer(1);
@@ -435,7 +435,7 @@ public final class PuttScreen implements StateHandler
                 if (gridSize[1] / 5 <= 2)
                 {
                     int fastLimit = 15 + 2 * difficulty;
-                    if (GolfGame.showMenu)
+                    if (GolfGame.puttChallenge)
                         fastLimit = 15;
                     // Too fast on a grid of more than 5 rows plays one of cupMoves rows 0–2. These
                     // carry the ball away, and sinking stays false.
@@ -474,7 +474,7 @@ public final class PuttScreen implements StateHandler
                 int roll;
                 if ((roll = GolfGame.randomInt(rollRange)) >= 0 && roll <= 2)
                 {
-                    if (GolfGame.showMenu)
+                    if (GolfGame.puttChallenge)
                     {
                         holed = true;
                         hole++;
@@ -500,7 +500,7 @@ public final class PuttScreen implements StateHandler
                 if (sinking)
                 {
                     Assets.game.playSound(7, false);
-                    if (GolfGame.showMenu)
+                    if (GolfGame.puttChallenge)
                     {
                         holed = true;
                         hole++;
@@ -513,7 +513,7 @@ public final class PuttScreen implements StateHandler
                     state = ST_HOLED;
                     break;
                 }
-                if (GolfGame.showMenu)
+                if (GolfGame.puttChallenge)
                 {
                     hole++;
                     Assets.game.startTimer(1, 100);
@@ -563,7 +563,7 @@ public final class PuttScreen implements StateHandler
             // The previous state is restored when the pause menu closes.
             savedState = state;
             state = ST_MENU;
-            GolfGame.subState = 0;
+            GolfGame.menuCursor = 0;
             GolfGame.screenState = 0;
         }
         switch (state)
@@ -1451,13 +1451,13 @@ public final class PuttScreen implements StateHandler
         int tile = 0;
         MainRenderer.graphics.setClip(x - 4, y, width + 8, GolfGame.screenHeight);
         for (int segX = x; segX < (x + barWidth) - 15; segX += 15)
-            MainRenderer.graphics.drawImage(GolfGame.cloudImages[10], segX, y, 20);
+            MainRenderer.graphics.drawImage(GolfGame.gameUiImages[10], segX, y, 20);
 
         MainRenderer.graphics.drawImage(uiImages[3], x - 4, y, 20);
-        MainRenderer.graphics.drawImage(GolfGame.cloudImages[10], ((x + barWidth) - GolfGame.cloudImages[10].getWidth()) + 4, y, 20);
+        MainRenderer.graphics.drawImage(GolfGame.gameUiImages[10], ((x + barWidth) - GolfGame.gameUiImages[10].getWidth()) + 4, y, 20);
         MainRenderer.graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
-        if (beforeRoll || GolfGame.showMenu)
-            MainRenderer.graphics.drawImage(GolfGame.cloudImages[11], GolfGame.screenWidth - (GolfGame.cloudImages[11].getWidth() + 2), GolfGame.screenHeight - 48, 20);
+        if (beforeRoll || GolfGame.puttChallenge)
+            MainRenderer.graphics.drawImage(GolfGame.gameUiImages[11], GolfGame.screenWidth - (GolfGame.gameUiImages[11].getWidth() + 2), GolfGame.screenHeight - 48, 20);
         int stripX = 0;
         do
         {
@@ -1474,7 +1474,7 @@ public final class PuttScreen implements StateHandler
         int markX;
         // Marks needed_power on the bar. The floor of 8 also keeps the divisions by markX below from
         // hitting zero.
-        if ((markX = (needed_power * barWidth) / maxPower - GolfGame.cloudImages[26].getHeight() / 2) <= 0)
+        if ((markX = (needed_power * barWidth) / maxPower - GolfGame.gameUiImages[26].getHeight() / 2) <= 0)
             markX = 8;
         // Slope profile line along the middle column
         int prevSlope = slopeAt(gridSize[0] >> 1, gridSize[1]);
@@ -1514,13 +1514,13 @@ public final class PuttScreen implements StateHandler
         if ((readout = (power * maxPower) / markX) > 20)
             readout = 20;
         MainRenderer.drawText(GolfGame.toDigits(readout), -1, GolfGame.screenWidth - 20, y - 10, 0, 1, -1);
-        MainRenderer.graphics.drawImage(GolfGame.cloudImages[26], x + markX, (y - GolfGame.cloudImages[26].getHeight()) + 3, 20);
+        MainRenderer.graphics.drawImage(GolfGame.gameUiImages[26], x + markX, (y - GolfGame.gameUiImages[26].getHeight()) + 3, 20);
     }
 
     private static int parDifference()
     {
         // Maps strokes minus par from -3..7 onto 0..10; anything else gives -1.
-        switch (GolfGame.getTickCount() - GolfGame.aimTable[GolfGame.levelInfo[2] - 1][GolfGame.frameIndex + 3])
+        switch (GolfGame.getStrokeCount() - GolfGame.teeYardsAndPars[GolfGame.levelInfo[2] - 1][GolfGame.teeIndex + 3])
         {
         case -3: 
             return 0;
@@ -1599,16 +1599,16 @@ public final class PuttScreen implements StateHandler
         {
         case ST_LOAD: // '\0'
         {
-            if (GolfGame.showMenu)
+            if (GolfGame.puttChallenge)
             {
-                MainRenderer.drawText(GolfGame.courseTextA[0][19 + hole], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
+                MainRenderer.drawText(GolfGame.screenText[0][19 + hole], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
                 break;
             }
             int ball[] = ballScreenPos();
             drawBall(GolfGame.halfWidth - ballDiameter() / 2, ball[1] - ballDiameter() / 2, 0);
             int parIndex;
             if ((parIndex = parDifference()) != 0 && parIndex <= 3)
-                MainRenderer.drawText(GolfGame.courseTextA[0][5 + parIndex - 1], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
+                MainRenderer.drawText(GolfGame.screenText[0][5 + parIndex - 1], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
             break;
         }
 
@@ -1646,12 +1646,12 @@ public final class PuttScreen implements StateHandler
             // Values 7 and up use the same text with " Over Par" appended.
             if ((parIndex = parDifference()) >= 7)
             {
-                int length = GolfGame.concat(GolfGame.courseTextA[0][8 + parIndex], " Over Par".getBytes());
+                int length = GolfGame.concat(GolfGame.screenText[0][8 + parIndex], " Over Par".getBytes());
                 MainRenderer.drawText(GolfGame.sharedBuffer, length, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
                 return;
             } else
             {
-                MainRenderer.drawText(GolfGame.courseTextA[0][8 + parIndex], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
+                MainRenderer.drawText(GolfGame.screenText[0][8 + parIndex], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
                 return;
             }
         }
@@ -1671,7 +1671,7 @@ public final class PuttScreen implements StateHandler
                 distance = gap[0];
                 distanceFraction = 1 + gap[1] % 9;
             }
-            if (!GolfGame.showMenu)
+            if (!GolfGame.puttChallenge)
                 return;
             break;
 
@@ -1687,27 +1687,27 @@ public final class PuttScreen implements StateHandler
             return;
 
         case ST_BROKEN: // '\007'
-            MainRenderer.drawText(GolfGame.courseTextA[0][18], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
+            MainRenderer.drawText(GolfGame.screenText[0][18], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
             return;
 
         case ST_ROUND: // '\b'
             if (!holed)
             {
                 drawBall(lastPt[0] - ballDiameter() / 2, lastPt[1] - ballDiameter() / 2, 0);
-                MainRenderer.drawText(GolfGame.courseTextA[5][13], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
+                MainRenderer.drawText(GolfGame.screenText[5][13], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
             } else
             {
-                MainRenderer.drawText(GolfGame.courseTextA[5][12], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
+                MainRenderer.drawText(GolfGame.screenText[5][12], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
             }
             break;
 
         default:
             return;
         }
-        if (!GolfGame.showMenu)
+        if (!GolfGame.puttChallenge)
             MainRenderer.drawText((new StringBuffer()).append("").append(distance).append(".").append(distanceFraction).toString().getBytes(), -1, GolfGame.screenWidth - 18, GolfGame.screenHeight - 45, 1, 1, -1);
         else
-        if (GolfGame.windPower == 0)
+        if (GolfGame.challengeLevel == 0)
             MainRenderer.drawText((new StringBuffer()).append(strokes).append("/ 2").toString().getBytes(), -1, GolfGame.screenWidth - 18, GolfGame.screenHeight - 45, 1, 1, -1);
         else
             MainRenderer.drawText((new StringBuffer()).append(strokes).append("/ 1").toString().getBytes(), -1, GolfGame.screenWidth - 18, GolfGame.screenHeight - 45, 1, 1, -1);

@@ -152,7 +152,7 @@ public final class TreeRenderer {
         this.camera = camera;
         this.walker = walker;
 
-        Assets.game.loadMap("/game/tree.pal", 1);
+        Assets.game.loadPalette("/game/tree.pal", 1);
         treeSprites[0] = new Tilemap("/game/tree01.img", 1);
         treeSprites[1] = new Tilemap("/game/tree02.img", 1);
         treeSprites[2] = new Tilemap("/game/tree03.img", 1);
@@ -626,7 +626,7 @@ public final class TreeRenderer {
 
         // While a shot is pending, the ball appears only once stopped, at a fixed spot near the
         // screen centre. Otherwise it is drawn at the marker unless ballInHole is set.
-        if (GolfGame.shotPending == true) {
+        if (GolfGame.inBunker == true) {
             if (GolfGame.ballStopped) {
                 MainRenderer.graphics.setColor(0);
                 MainRenderer.graphics.fillArc(
@@ -699,13 +699,13 @@ public final class TreeRenderer {
 
             // Five images 8 pixels apart fill the clipped column.
             for (int i = 0; i < 5; i++)
-                MainRenderer.graphics.drawImage(GolfGame.cloudImages[36], walker.reserveN, walker.reserveO - 40 + (i << 3),
+                MainRenderer.graphics.drawImage(GolfGame.gameUiImages[36], walker.reserveN, walker.reserveO - 40 + (i << 3),
                         0x20 | 0x01);
 
             // The clip is restored before the cap image so it is not cut off.
             MainRenderer.graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
             MainRenderer.graphics.drawImage(
-                    GolfGame.cloudImages[37], walker.reserveN + 1,
+                    GolfGame.gameUiImages[37], walker.reserveN + 1,
                     (walker.reserveO - 56) + (size * 4),
                     16 | 8);
         }

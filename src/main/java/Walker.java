@@ -112,10 +112,10 @@ final class Walker {
     }
 
     public final void placeAtSpawn() {
-        if (GolfGame.frameIndex != 0) {
+        if (GolfGame.teeIndex != 0) {
             // levelInfo[2] is 1-based here and must be at least 1.
-            Course.startX = (short)GolfGame.powerTable[GolfGame.levelInfo[2] - 1][1];
-            Course.startY = (short)GolfGame.powerTable[GolfGame.levelInfo[2] - 1][2];
+            Course.startX = (short)GolfGame.backTeeStarts[GolfGame.levelInfo[2] - 1][1];
+            Course.startY = (short)GolfGame.backTeeStarts[GolfGame.levelInfo[2] - 1][2];
         }
         setOrigin(Course.startX, Course.startY);
     }
@@ -178,7 +178,7 @@ final class Walker {
                 if (MainRenderer.accuracyTier == 3) {
                     bonus++;
                 }
-                if (counting && counter < GolfGame.getLastRoll()) {
+                if (counting && counter < GolfGame.getWindSpeed()) {
                     counter++;
                 }
                 if (elapsed > threshold2) {
@@ -214,15 +214,15 @@ final class Walker {
             }
         }
         // Position in 8.8 fixed point: travel along the heading plus the counter and bonus drifts
-        int wind = GolfGame.applyWindOffset(heading);
-        posX = (baseX << 8) + (elapsed * MathUtil.cosTable[heading] + counter * MathUtil.cosTable[GolfGame.getLevelLimit()] + bonus * MathUtil.cosTable[wind]);
-        posY = (baseY << 8) + (elapsed * MathUtil.sinTable[heading] + counter * MathUtil.sinTable[GolfGame.getLevelLimit()] + bonus * MathUtil.sinTable[wind]);
+        int wind = GolfGame.curveHeading(heading);
+        posX = (baseX << 8) + (elapsed * MathUtil.cosTable[heading] + counter * MathUtil.cosTable[GolfGame.getWindAngle()] + bonus * MathUtil.cosTable[wind]);
+        posY = (baseY << 8) + (elapsed * MathUtil.sinTable[heading] + counter * MathUtil.sinTable[GolfGame.getWindAngle()] + bonus * MathUtil.sinTable[wind]);
         MathUtil.setVec(sightPos, posX, 0, posY);
         posX = posX >> 8;
         posY = posY >> 8;
         Course.sample(posX, posY);
         floorY = Course.sampleHeight();
-        // The arc is used while not bouncing. While bouncing, drawY comes from bonusTable until
+        // The arc is used while not bouncing. While bouncing, drawY comes from bounceHeights until
         // bounceFrame runs past its end.
         if (!bouncing) {
             if (stage != 999) {
@@ -230,10 +230,10 @@ final class Walker {
                 drawY = arcHeight + groundY;
                 return;
             }
-        } else if (bounceFrame < GolfGame.bonusTable.length) {
-            drawY = GolfGame.bonusTable[bounceFrame] + floorY;
+        } else if (bounceFrame < GolfGame.bounceHeights.length) {
+            drawY = GolfGame.bounceHeights[bounceFrame] + floorY;
             // A zero table entry re-picks the phase from the cell under the new position.
-            if (GolfGame.bonusTable[bounceFrame] == 0) {
+            if (GolfGame.bounceHeights[bounceFrame] == 0) {
                 choosePhase();
                 applyPhase();
             }
@@ -269,7 +269,7 @@ final class Walker {
             }
             case 1: {
                 // A phase only raises bounceFrame and never rewinds it. Later start frames leave
-                // fewer bonusTable frames and add less to threshold3 (11: +4, 7: +10, 0: +17).
+                // fewer bounceHeights frames and add less to threshold3 (11: +4, 7: +10, 0: +17).
                 if (bounceFrame < 11) {
                     bounceFrame = 11;
                     threshold3 += 4;

@@ -12,9 +12,9 @@ public class ChallengeRulesTest {
             PlayKit.page(2);
             int passed = GolfGame.playerStats[0][1];
             PlayKit.challenge(0, 1); // the iron shot: 140 yards onto the fairway
-            int row = GolfGame.tickCounter;
-            int target = GolfGame.shotTable[row][6];
-            int terrain = GolfGame.shotTable[row][7];
+            int row = GolfGame.challengeRow;
+            int target = GolfGame.challengeTable[row][6];
+            int terrain = GolfGame.challengeTable[row][7];
             GameScreen g = PlayKit.course();
             assertTrue(Phone.until(() -> GameScreen.globalMode == 300, 100));
             PlayKit.challengeShot(g, PlayKit.spot(terrain, target + 10, 999));
@@ -25,7 +25,7 @@ public class ChallengeRulesTest {
             PlayKit.challengeShot(g, PlayKit.spot(terrain == 3 ? 2 : 3, target + 10, 999)); // off its terrain
             assertEquals(1, GolfGame.resultType);
             assertEquals(1, GolfGame.targetHits);
-            assertTrue(Phone.until(() -> GolfGame.holeNumber == 2 && Assets.game.dirtyFlag, 100));
+            assertTrue(Phone.until(() -> GolfGame.menuState == 2 && Assets.game.menuActive, 100));
             assertEquals(6, GolfGame.screenState);
             assertEquals(3, GolfGame.resultType); // failed
             assertEquals(passed, GolfGame.playerStats[0][1]);
@@ -45,7 +45,7 @@ public class ChallengeRulesTest {
                 p.hole = 3;
                 p.strokes = 1;
                 PlayKit.putt(p, 0); // short
-                assertTrue(Phone.until(() -> GolfGame.holeNumber == 2 && Assets.game.dirtyFlag, 100));
+                assertTrue(Phone.until(() -> GolfGame.menuState == 2 && Assets.game.menuActive, 100));
                 assertEquals(6, GolfGame.screenState);
                 assertEquals(level == 1 ? 2 : 3, GolfGame.resultType);
                 Phone.press(Input.KEY_FIRE);

@@ -31,41 +31,41 @@ public class GolfGameTest {
         assertEquals(-5, GolfGame.getConfig(0));
         assertEquals(13, GolfGame.getConfig(6));
 
-        GolfGame.difficultyByte = 1;
+        GolfGame.tournamentState = 1;
         GolfGame.coinCount = 250;
         GolfGame.playerStats[3][1] = -4;
-        GolfGame.parValue = 4;
+        GolfGame.tournamentRound = 4;
         Assets.game.themeIndex = 2;
         GolfGame.levelInfo[2] = 0;
-        GolfGame.distanceB = new int[18];
-        GolfGame.distanceB[17] = 321;
+        GolfGame.tournamentScores = new int[18];
+        GolfGame.tournamentScores[17] = 321;
         GolfGame.rankTable = new int[8][4];
         GolfGame.rankTable[7][3] = 77;
         GolfGame.saveState(1);
         GolfGame.saveState(2);
         GolfGame.saveState(3);
-        GolfGame.difficultyByte = 0;
+        GolfGame.tournamentState = 0;
         GolfGame.coinCount = 0;
         GolfGame.playerStats[3][1] = 0;
-        GolfGame.parValue = 0;
+        GolfGame.tournamentRound = 0;
         Assets.game.themeIndex = 0;
-        GolfGame.distanceB = null;
+        GolfGame.tournamentScores = null;
         GolfGame.rankTable = null;
-        GolfGame.applyLoadedConfig();
-        assertEquals(1, GolfGame.difficultyByte);
+        GolfGame.loadState();
+        assertEquals(1, GolfGame.tournamentState);
         assertEquals(250, GolfGame.coinCount);
         assertEquals(-4, GolfGame.playerStats[3][1]);
-        assertEquals(4, GolfGame.parValue);
+        assertEquals(4, GolfGame.tournamentRound);
         assertEquals(2, Assets.game.themeIndex);
         assertEquals(1, GolfGame.levelInfo[2]); // a saved 0 is raised to 1
-        assertEquals(321, GolfGame.distanceB[17]);
+        assertEquals(321, GolfGame.tournamentScores[17]);
         assertEquals(77, GolfGame.rankTable[7][3]);
 
         // Difficulty 3 or more resets the hole and rank records instead.
-        GolfGame.difficultyByte = 3;
+        GolfGame.tournamentState = 3;
         GolfGame.saveState(1);
-        GolfGame.applyLoadedConfig();
-        assertEquals(-1000, GolfGame.distanceB[17]);
+        GolfGame.loadState();
+        assertEquals(-1000, GolfGame.tournamentScores[17]);
         assertEquals(0, GolfGame.rankTable[7][3]);
         assertTrue(GolfGame.loadRecord(3));
         assertEquals(0, GolfGame.holeRankValues[31]);
@@ -75,7 +75,7 @@ public class GolfGameTest {
     public void textBanksSplitAtCrLfAndCountFromTheHeader() {
         // testbank.mgd: bank 0 is "ab\r\ncd\r\n\r\nz", bank 1 is "x\r\n".
         Assets.game.loadTextBlocks("testbank");
-        byte[][][] banks = GolfGame.courseTextA;
+        byte[][][] banks = GolfGame.screenText;
         assertEquals(2, banks.length);
         assertEquals(4, banks[0].length);
         assertEquals("ab", new String(banks[0][0]));
@@ -84,7 +84,7 @@ public class GolfGameTest {
         assertEquals(1, banks[1].length);
         assertEquals(2, GolfGame.maxLineLength[0]);
         Assets.game.loadTextBlocks("nosuchbank");
-        assertNull(GolfGame.courseTextA);
+        assertNull(GolfGame.screenText);
     }
 
     @Test

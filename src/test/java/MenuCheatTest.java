@@ -22,11 +22,11 @@ public class MenuCheatTest {
             assertEquals(4, GolfGame.gameMode);
             Phone.press(Input.KEY_STAR);
             assertEquals(1000, GolfGame.coinCount);
-            GolfGame.maxStroke = 3;
+            GolfGame.rivalStrength = 3;
             Phone.press(Input.KEY_POUND);
-            assertEquals(4, GolfGame.maxStroke);
+            assertEquals(4, GolfGame.rivalStrength);
             Phone.press(Input.KEY_POUND);
-            assertEquals(0, GolfGame.maxStroke);
+            assertEquals(0, GolfGame.rivalStrength);
             Phone.press(Input.KEY_SOFT_RIGHT);
 
             // With no tournament saved, Continue opens the event choice.
@@ -34,7 +34,7 @@ public class MenuCheatTest {
             Phone.press(Input.KEY_FIRE);
             assertEquals(2, GolfGame.screenState);
             Phone.press(Input.KEY_STAR);
-            assertEquals(1000, GolfGame.selectedCourse);
+            assertEquals(1000, GolfGame.creditCount);
             assertEquals(1000, Phone.record("dataStatus", 12)[2]);
             Phone.press(Input.KEY_SOFT_RIGHT);
             assertEquals(0, GolfGame.gameMode);
@@ -45,13 +45,13 @@ public class MenuCheatTest {
     public void b_exitDialogTwoStaysOneEndsTheMidlet() {
         Phone.play(() -> {
             Phone.menuItem(7);
-            assertTrue(Assets.game.redrawFlag);
+            assertTrue(Assets.game.exitDialogOpen);
             Phone.press(Input.DIGIT_2);
-            assertFalse(Assets.game.redrawFlag);
-            assertEquals(2, GolfGame.holeNumber);
-            assertEquals(7, GolfGame.speedLevel);
+            assertFalse(Assets.game.exitDialogOpen);
+            assertEquals(2, GolfGame.menuState);
+            assertEquals(7, GolfGame.mainMenuItem);
             Phone.press(Input.KEY_FIRE);
-            assertTrue(Assets.game.redrawFlag);
+            assertTrue(Assets.game.exitDialogOpen);
             Phone.press(Input.DIGIT_1);
             assertFalse(Assets.running);
         });

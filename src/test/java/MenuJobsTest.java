@@ -21,7 +21,7 @@ public class MenuJobsTest {
     @Test
     public void a_firstRunSetupSavesLanguageSoundAndInitialsToConfig() {
         Phone.play(() -> {
-            assertTrue(Phone.until(() -> GolfGame.holeNumber == 8, 200));
+            assertTrue(Phone.until(() -> GolfGame.menuState == 8, 200));
             Phone.press(Input.KEY_DOWN);
             Phone.press(Input.KEY_DOWN);
             Phone.press(Input.KEY_FIRE); // language 2
@@ -32,7 +32,7 @@ public class MenuJobsTest {
             Phone.press(Input.KEY_RIGHT);
             Phone.press(Input.KEY_DOWN); // A to B
             Phone.press(Input.KEY_FIRE);
-            assertEquals(1, GolfGame.holeNumber);
+            assertEquals(1, GolfGame.menuState);
             assertArrayEquals(new int[] {1, 2, 1, 0, 'Z', 'B', 'A'}, Phone.record("Config", 7));
         });
     }
@@ -41,16 +41,16 @@ public class MenuJobsTest {
     public void b_aMenuItemOpensItsPageOnceTheGolfersSwingEnds() {
         Phone.play(() -> {
             Phone.press(Input.DIGIT_5); // the splash gives way to the menu
-            assertEquals(2, GolfGame.holeNumber);
+            assertEquals(2, GolfGame.menuState);
             // Keys count once the items have slid in.
             assertTrue(Phone.until(() -> {
                 Phone.press(Input.KEY_DOWN);
-                return GolfGame.speedLevel == 1;
+                return GolfGame.mainMenuItem == 1;
             }, 100));
             Phone.press(Input.KEY_UP);
             Phone.press(Input.KEY_UP); // the list wraps
             Phone.press(Input.KEY_UP);
-            assertEquals(6, GolfGame.speedLevel);
+            assertEquals(6, GolfGame.mainMenuItem);
             Phone.press(Input.KEY_FIRE);
             assertTrue(Assets.sound.playing);
             Phone.frames(3);
@@ -104,13 +104,13 @@ public class MenuJobsTest {
             Phone.press(Input.KEY_FIRE); // topic 1 opens page 2
             assertEquals(2, GolfGame.cursorIndex);
             Phone.press(Input.KEY_DOWN);
-            assertEquals(1, GolfGame.subState);
+            assertEquals(1, GolfGame.menuCursor);
             Phone.press(Input.KEY_RIGHT); // page 3, from its top
             assertEquals(3, GolfGame.cursorIndex);
-            assertEquals(0, GolfGame.subState);
+            assertEquals(0, GolfGame.menuCursor);
             Phone.press(Input.KEY_SOFT_RIGHT);
             assertEquals(0, GolfGame.cursorIndex);
-            assertEquals(2, GolfGame.subState);
+            assertEquals(2, GolfGame.menuCursor);
             Phone.press(Input.KEY_SOFT_RIGHT);
             assertEquals(0, GolfGame.gameMode);
 
@@ -120,10 +120,10 @@ public class MenuJobsTest {
                 Phone.press(Input.KEY_DOWN);
             }
             // It stops with the last row at the bottom.
-            assertEquals(MainRenderer.entries.length - (MainRenderer.visibleRows - 1), GolfGame.subState);
-            assertTrue(GolfGame.subState > 0);
+            assertEquals(MainRenderer.entries.length - (MainRenderer.visibleRows - 1), GolfGame.menuCursor);
+            assertTrue(GolfGame.menuCursor > 0);
             Phone.press(Input.KEY_UP);
-            assertEquals(MainRenderer.entries.length - MainRenderer.visibleRows, GolfGame.subState);
+            assertEquals(MainRenderer.entries.length - MainRenderer.visibleRows, GolfGame.menuCursor);
             Phone.press(Input.KEY_SOFT_RIGHT);
             assertEquals(0, GolfGame.gameMode);
         });
@@ -133,7 +133,7 @@ public class MenuJobsTest {
     public void e_aNewTournamentWipesTheSaveAndThePaidEventCosts1000Credits() {
         Phone.play(() -> {
             GolfGame.coinCount = 50;
-            GolfGame.selectedCourse = 500;
+            GolfGame.creditCount = 500;
             GolfGame.saveState(1);
             Phone.menuItem(1);
             assertEquals(2, GolfGame.gameMode);
@@ -150,14 +150,14 @@ public class MenuJobsTest {
             // The paid event with too few credits: the notice, then back to the choice.
             Phone.press(Input.KEY_UP);
             Phone.press(Input.KEY_FIRE);
-            assertEquals(7, GolfGame.holeNumber);
+            assertEquals(7, GolfGame.menuState);
             Phone.press(Input.KEY_FIRE);
-            assertEquals(2, GolfGame.holeNumber);
-            GolfGame.selectedCourse = 1500; // credits won since
+            assertEquals(2, GolfGame.menuState);
+            GolfGame.creditCount = 1500; // credits won since
             Phone.press(Input.KEY_FIRE);
             Phone.press(Input.KEY_FIRE); // past its description, into play
-            assertEquals(500, GolfGame.selectedCourse);
-            assertFalse(GolfGame.multiMode);
+            assertEquals(500, GolfGame.creditCount);
+            assertFalse(GolfGame.freeEvent);
             assertArrayEquals(new int[] {0, 0, 500}, Phone.record("dataStatus", 3));
             assertTrue(Phone.until(() -> GameScreen.globalMode == 300, 200));
         });
@@ -167,22 +167,22 @@ public class MenuJobsTest {
     public void f_leavingTheScoreCardSavesTheHoleAndContinueResumesIt() {
         Phone.play(() -> {
             // Hole 1 ends 2 over par, as GameScreen ends a hole.
-            GolfGame.distanceB[0] = 2;
+            GolfGame.tournamentScores[0] = 2;
             Assets.setScreen(0);
             MainMenu.computeRanking();
             Phone.frames(4);
-            assertEquals(3, GolfGame.holeNumber);
+            assertEquals(3, GolfGame.menuState);
             for (int i = 0; i < 20; i++) {
                 Phone.press(Input.KEY_RIGHT);
             }
             assertEquals(18 - 4, GolfGame.screenState); // four hole columns show
             Phone.press(Input.KEY_FIRE); // the leaderboard, and back
-            assertEquals(4, GolfGame.holeNumber);
+            assertEquals(4, GolfGame.menuState);
             Phone.press(Input.KEY_SOFT_RIGHT);
-            assertEquals(3, GolfGame.holeNumber);
+            assertEquals(3, GolfGame.menuState);
             Phone.press(Input.KEY_SOFT_RIGHT);
             Phone.frames(4);
-            assertEquals(2, GolfGame.holeNumber);
+            assertEquals(2, GolfGame.menuState);
             int[] hole = Phone.record("dataHole", 4);
             assertEquals(2, hole[2]); // the next hole
             assertEquals(2, hole[3]); // hole 1's score
@@ -192,7 +192,7 @@ public class MenuJobsTest {
             Phone.press(Input.KEY_DOWN);
             Phone.press(Input.KEY_FIRE);
             assertEquals(2, GolfGame.levelInfo[2]);
-            assertEquals(2, GolfGame.distanceB[0]);
+            assertEquals(2, GolfGame.tournamentScores[0]);
             assertEquals(2, GolfGame.rankTable[0][2]);
             // Quit from the in-game menu to the menu list.
             assertTrue(Phone.until(() -> {
@@ -212,11 +212,11 @@ public class MenuJobsTest {
         Phone.play(() -> {
             Phone.menuItem(3);
             int coins = GolfGame.coinCount;
-            int rivals = GolfGame.maxStroke;
+            int rivals = GolfGame.rivalStrength;
             Phone.press(Input.KEY_STAR);
             Phone.press(Input.KEY_POUND);
             assertEquals(coins, GolfGame.coinCount);
-            assertEquals(rivals, GolfGame.maxStroke);
+            assertEquals(rivals, GolfGame.rivalStrength);
             Phone.press(Input.KEY_SOFT_RIGHT);
         });
     }

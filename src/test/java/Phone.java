@@ -59,7 +59,7 @@ final class Phone {
      */
     static Course testHole() {
         Course course = new Course(null);
-        Assets.game.loadMap("/test/map.pal", 0);
+        Assets.game.loadPalette("/test/map.pal", 0);
         course.rfPattern = new Tilemap("/test/ptn_rf.img", 0);
         course.obstaclePattern = new Tilemap("/test/ptn_ob.img", 0);
         course.fwPattern = new Tilemap("/test/ptn_fw.img", 0);
@@ -103,12 +103,12 @@ final class Phone {
 
     /** From a new start with no Config: through the logo, first-run setup with its defaults, and the splash. */
     static void toMenu() {
-        until(() -> GolfGame.holeNumber == 8, 200);
+        until(() -> GolfGame.menuState == 8, 200);
         press(Input.KEY_FIRE);
         press(Input.KEY_FIRE);
         press(Input.KEY_FIRE);
         press(Input.KEY_FIRE);
-        until(() -> GolfGame.holeNumber == 2, 20);
+        until(() -> GolfGame.menuState == 2, 20);
     }
 
     /** Paints frames until done holds; false if it does not within max frames. */
@@ -124,12 +124,12 @@ final class Phone {
 
     /** From the main menu list: moves to item, confirms it and waits for its page, state or dialog to open. */
     static void menuItem(int item) {
-        until(() -> GolfGame.holeNumber == 2 && GolfGame.gameMode == 0, 100);
-        for (int i = 0; i < 60 && GolfGame.speedLevel != item; i++) {
+        until(() -> GolfGame.menuState == 2 && GolfGame.gameMode == 0, 100);
+        for (int i = 0; i < 60 && GolfGame.mainMenuItem != item; i++) {
             press(Input.KEY_DOWN);
         }
         press(Input.KEY_FIRE);
-        until(() -> GolfGame.gameMode != 0 || GolfGame.holeNumber != 2 || Assets.game.redrawFlag, 100);
+        until(() -> GolfGame.gameMode != 0 || GolfGame.menuState != 2 || Assets.game.exitDialogOpen, 100);
     }
 
     /** The first count ints of the named RMS record as the game saved it; null if there is none. */

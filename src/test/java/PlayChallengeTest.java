@@ -12,22 +12,22 @@ public class PlayChallengeTest {
             PlayKit.page(2);
             int passed = GolfGame.playerStats[0][1];
             PlayKit.challenge(0, 0); // the drive, level 0
-            assertEquals(0, GolfGame.windSpin);
-            int row = GolfGame.tickCounter;
+            assertEquals(0, GolfGame.challengeType);
+            int row = GolfGame.challengeRow;
             assertTrue(row >= 0 && row < 4);
             GameScreen g = PlayKit.course();
             assertTrue(Phone.until(() -> GameScreen.globalMode == 300, 100));
-            assertEquals(GolfGame.shotTable[row][0], GolfGame.levelInfo[2]);
-            assertEquals(GolfGame.shotTable[row][2], Course.startY);
-            assertEquals(GolfGame.shotTable[row][4], Course.pinY);
-            int[] hit = PlayKit.spot(GolfGame.shotTable[row][7], GolfGame.shotTable[row][6] + 10, 999);
+            assertEquals(GolfGame.challengeTable[row][0], GolfGame.levelInfo[2]);
+            assertEquals(GolfGame.challengeTable[row][2], Course.startY);
+            assertEquals(GolfGame.challengeTable[row][4], Course.pinY);
+            int[] hit = PlayKit.spot(GolfGame.challengeTable[row][7], GolfGame.challengeTable[row][6] + 10, 999);
             for (int shot = 1; shot <= 3; shot++) {
                 PlayKit.challengeShot(g, hit);
                 assertEquals(0, GolfGame.resultType);
                 assertEquals(shot, GolfGame.targetHits);
                 assertTrue(Phone.until(() -> g.subState == 110 || GolfGame.screenState == 6, 100));
             }
-            assertTrue(Phone.until(() -> GolfGame.holeNumber == 2 && Assets.game.dirtyFlag, 50));
+            assertTrue(Phone.until(() -> GolfGame.menuState == 2 && Assets.game.menuActive, 50));
             assertEquals(3, GolfGame.gameMode);
             assertEquals(6, GolfGame.screenState); // the result page: passed
             assertEquals(2, GolfGame.resultType);
@@ -43,7 +43,7 @@ public class PlayChallengeTest {
                 PlayKit.putt(p, 0); // short
                 assertEquals(8, PuttScreen.state);
             }
-            assertTrue(Phone.until(() -> GolfGame.holeNumber == 2 && Assets.game.dirtyFlag, 100));
+            assertTrue(Phone.until(() -> GolfGame.menuState == 2 && Assets.game.menuActive, 100));
             assertEquals(6, GolfGame.screenState);
             assertEquals(3, GolfGame.resultType); // none holed: failed
             Phone.press(Input.KEY_FIRE);
@@ -69,7 +69,7 @@ public class PlayChallengeTest {
         PlayKit.page(2);
         PlayKit.challenge(3, 0);
         assertTrue(Phone.until(() -> PuttScreen.state == 1, 300));
-        assertEquals(3, GolfGame.windSpin);
+        assertEquals(3, GolfGame.challengeType);
         PlayKit.quitToMenu();
     }
 
@@ -78,6 +78,6 @@ public class PlayChallengeTest {
         PlayKit.settle(g, 0);
         Phone.press(Input.KEY_FIRE);
         PlayKit.settle(g, 110);
-        assertEquals(GolfGame.spinTable[GolfGame.levelInfo[2] - 1][0], GameScreen.angle);
+        assertEquals(GolfGame.aimAngles[GolfGame.levelInfo[2] - 1][0], GameScreen.angle);
     }
 }

@@ -13,10 +13,10 @@ public class PlayCheatTest {
             PlayKit.settle(g, 0);
             Phone.press(Input.DIGIT_7);
             assertEquals(600, GameScreen.globalMode);
-            assertEquals(1, GolfGame.difficulty);
+            assertEquals(1, GolfGame.choiceIndex);
             Phone.press(Input.KEY_DOWN); // Hole Number
             Phone.press(Input.KEY_LEFT); // left counts up
-            assertEquals(2, GolfGame.difficulty);
+            assertEquals(2, GolfGame.choiceIndex);
             Phone.press(Input.KEY_DOWN); // Apply!!
             Phone.press(Input.KEY_FIRE);
             assertTrue(Phone.until(() -> GameScreen.globalMode == 200, 10));
@@ -27,9 +27,9 @@ public class PlayCheatTest {
             Phone.press(Input.KEY_FIRE);
             PlayKit.settle(g, 110);
             Phone.press(Input.DIGIT_1);
-            assertTrue(Phone.until(() -> GolfGame.holeNumber == 3, 100)); // the score card
-            assertEquals(1, GolfGame.getTickCount());
-            assertEquals(1 - GolfGame.aimTable[1][3], GolfGame.distanceA[1]);
+            assertTrue(Phone.until(() -> GolfGame.menuState == 3, 100)); // the score card
+            assertEquals(1, GolfGame.getStrokeCount());
+            assertEquals(1 - GolfGame.teeYardsAndPars[1][3], GolfGame.roundScores[1]);
         });
     }
 }

@@ -17,7 +17,7 @@ public class PlayJobsTest {
         Phone.play(() -> {
             PlayKit.page(0);
             Phone.press(Input.KEY_FIRE); // 3 holes
-            assertEquals(3, GolfGame.distanceA.length);
+            assertEquals(3, GolfGame.roundScores.length);
             GameScreen g = PlayKit.course();
             List<Integer> steps = new ArrayList<>();
             for (int i = 0; i < 100 && GameScreen.globalMode == 200; i++) {
@@ -29,7 +29,7 @@ public class PlayJobsTest {
             assertEquals(Arrays.asList(200, 201, 202, 203, 204, 205, 206), steps);
             assertEquals(300, GameScreen.globalMode);
             assertEquals(1, GolfGame.levelInfo[2]);
-            assertEquals(1, GolfGame.getTickCount());
+            assertEquals(1, GolfGame.getStrokeCount());
 
             PlayKit.swing(g, 90);
             List<Integer> stages = new ArrayList<>();
@@ -40,7 +40,7 @@ public class PlayJobsTest {
                 Phone.frame();
             }
             assertEquals(Arrays.asList(0, 110, 120, 130, 0), stages);
-            assertEquals(2, GolfGame.getTickCount());
+            assertEquals(2, GolfGame.getStrokeCount());
             assertTrue(g.ball.posY < Course.startY - 20);
             PlayKit.settle(g, 110); // the next shot from where it lies
             assertEquals(g.ball.posY, g.ball.baseY);
@@ -66,16 +66,16 @@ public class PlayJobsTest {
             assertEquals(0, p.aimAngle);
             PlayKit.putt(p, 0); // far too soft: it stops short
             assertEquals(6, PuttScreen.state);
-            assertEquals(3, GolfGame.getTickCount());
+            assertEquals(3, GolfGame.getStrokeCount());
             for (int i = 0; i < 6 && PuttScreen.state != 2; i++) {
-                int strokes = GolfGame.getTickCount();
+                int strokes = GolfGame.getStrokeCount();
                 PlayKit.aim(p);
                 PlayKit.putt(p, p.needed_power);
                 // Holed, the putt is the stroke the count already holds; missed, it adds one.
-                assertEquals(strokes + (PuttScreen.state == 2 ? 0 : 1), GolfGame.getTickCount());
+                assertEquals(strokes + (PuttScreen.state == 2 ? 0 : 1), GolfGame.getStrokeCount());
             }
-            assertTrue(Phone.until(() -> GolfGame.holeNumber == 3, 100));
-            assertEquals(GolfGame.getTickCount() - GolfGame.aimTable[0][3], GolfGame.distanceA[0]);
+            assertTrue(Phone.until(() -> GolfGame.menuState == 3, 100));
+            assertEquals(GolfGame.getStrokeCount() - GolfGame.teeYardsAndPars[0][3], GolfGame.roundScores[0]);
         });
     }
 
@@ -153,14 +153,14 @@ public class PlayJobsTest {
             Phone.press(Input.KEY_FIRE); // Help
             assertEquals(2, GolfGame.screenState);
             Phone.press(Input.KEY_DOWN);
-            assertEquals(1, GolfGame.subState);
+            assertEquals(1, GolfGame.menuCursor);
             Phone.press(Input.KEY_SOFT_RIGHT);
             assertEquals(0, GolfGame.screenState);
             Phone.press(Input.KEY_UP);
             Phone.press(Input.KEY_FIRE); // Quit
             Phone.frames(3);
             assertEquals(200, GameScreen.globalMode); // the course has been left
-            assertEquals(2, GolfGame.holeNumber);
+            assertEquals(2, GolfGame.menuState);
             assertEquals(1, GolfGame.gameMode); // on the free round page
             Phone.press(Input.KEY_SOFT_RIGHT);
             assertEquals(0, GolfGame.gameMode);

@@ -31,14 +31,14 @@ final class PlayKit {
         }
         Phone.restart();
         Phone.play(() -> {
-            Phone.until(() -> GolfGame.holeNumber == 1, 200);
+            Phone.until(() -> GolfGame.menuState == 1, 200);
             Phone.press(Input.KEY_FIRE);
         });
     }
 
     /** From the main menu list: moves to item once the items have slid in, confirms it, waits for its page. */
     static void page(int item) {
-        for (int i = 0; i < 100 && GolfGame.speedLevel != item; i++) {
+        for (int i = 0; i < 100 && GolfGame.mainMenuItem != item; i++) {
             Phone.press(Input.KEY_DOWN);
         }
         for (int i = 0; i < 100 && GolfGame.gameMode == 0; i++) {
@@ -150,11 +150,11 @@ final class PlayKit {
     /** From the challenge's discipline list: discipline, level, then the description's OK. */
     static void challenge(int discipline, int level) {
         assertEquals(0, GolfGame.screenState);
-        for (int i = 0; i < 4 && GolfGame.subState != discipline; i++) {
+        for (int i = 0; i < 4 && GolfGame.menuCursor != discipline; i++) {
             Phone.press(Input.KEY_DOWN);
         }
         Phone.press(Input.KEY_FIRE);
-        for (int i = 0; i < 2 && GolfGame.subState != level; i++) {
+        for (int i = 0; i < 2 && GolfGame.menuCursor != level; i++) {
             Phone.press(Input.KEY_DOWN);
         }
         Phone.press(Input.KEY_FIRE);

@@ -16,19 +16,19 @@ public class RankingTest {
      * first two thresholds and stops at the third, whose offset is 0: the rivals play par.
      */
     private static void rank(int hole, int playerHole, int... scores) {
-        int[] thresholds = GolfGame.strokeTable[0];
-        GolfGame.strokeTable[0] = new int[] {0, 0, 1000, 1000, 1000};
+        int[] thresholds = GolfGame.rivalRollThresholds[0];
+        GolfGame.rivalRollThresholds[0] = new int[] {0, 0, 1000, 1000, 1000};
         GolfGame.tournamentMode = true;
-        GolfGame.maxStroke = 0;
+        GolfGame.rivalStrength = 0;
         GolfGame.levelInfo[2] = hole;
-        GolfGame.distanceB = new int[18];
-        GolfGame.distanceB[hole - 1] = playerHole;
+        GolfGame.tournamentScores = new int[18];
+        GolfGame.tournamentScores[hole - 1] = playerHole;
         GolfGame.rankTable = new int[8][4];
         for (int n = 0; n < 8; n++) {
             GolfGame.rankTable[n][2] = scores[n];
         }
         MainMenu.computeRanking();
-        GolfGame.strokeTable[0] = thresholds;
+        GolfGame.rivalRollThresholds[0] = thresholds;
     }
 
     private static void assertOrder(int... order) {
@@ -42,7 +42,7 @@ public class RankingTest {
     public void lowestScoreLeadsAloneTiesSharePlacesAndTheHoleScoreAddsUp() {
         // Player 0 ties rival 3 for the lead: the rival drops a stroke behind.
         rank(1, 1, 0, 9, 4, 1, 6, 4, 2, 12);
-        assertEquals(3, GolfGame.holeNumber);
+        assertEquals(3, GolfGame.menuState);
         assertEquals(1, GolfGame.rankTable[0][2]);
         assertEquals(2, GolfGame.rankTable[3][2]);
         assertOrder(0, 3, 6, 2, 5, 4, 1, 7);
@@ -64,9 +64,9 @@ public class RankingTest {
 
         // Outside a tournament the table stays as it is.
         GolfGame.tournamentMode = false;
-        GolfGame.holeNumber = 2;
+        GolfGame.menuState = 2;
         MainMenu.computeRanking();
-        assertEquals(3, GolfGame.holeNumber);
+        assertEquals(3, GolfGame.menuState);
         assertEquals(10, GolfGame.rankTable[0][2]);
     }
 }

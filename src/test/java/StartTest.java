@@ -10,17 +10,17 @@ public class StartTest {
     public void logoIntroThenFirstRunSetupThenSplashAndMenuThenEveryRequestedScene() {
         Phone.start(null);
         Phone.play(() -> {
-            assertEquals(0, GolfGame.holeNumber);
-            assertTrue(Phone.until(() -> GolfGame.holeNumber != 0, 200));
-            assertEquals(8, GolfGame.holeNumber);
+            assertEquals(0, GolfGame.menuState);
+            assertTrue(Phone.until(() -> GolfGame.menuState != 0, 200));
+            assertEquals(8, GolfGame.menuState);
             Phone.toMenu();
-            assertEquals(2, GolfGame.holeNumber);
+            assertEquals(2, GolfGame.menuState);
             // The next start finds the Config record: splash, then the menu on any key.
             Phone.restart();
-            assertTrue(Phone.until(() -> GolfGame.holeNumber != 0, 200));
-            assertEquals(1, GolfGame.holeNumber);
+            assertTrue(Phone.until(() -> GolfGame.menuState != 0, 200));
+            assertEquals(1, GolfGame.menuState);
             Phone.press(Input.DIGIT_5);
-            assertEquals(2, GolfGame.holeNumber);
+            assertEquals(2, GolfGame.menuState);
             // A scene asked for while the loop is in phase 1, as by a key in the first frame after
             // a switch, is still switched to.
             try {

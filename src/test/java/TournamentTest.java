@@ -9,7 +9,7 @@ public class TournamentTest {
 
     /** From the main menu list with these credits saved: the event they lead to (paid from 1000), hole 1 in play. */
     private static void start(int credits) {
-        GolfGame.selectedCourse = credits;
+        GolfGame.creditCount = credits;
         GolfGame.saveState(1);
         PlayKit.tournament();
     }
@@ -19,13 +19,13 @@ public class TournamentTest {
      * ends a hole, far behind the rivals; then the score card gives player 0 this place.
      */
     private static void endRound(int rounds, int place) {
-        GolfGame.parValue = (byte) rounds;
+        GolfGame.tournamentRound = (byte) rounds;
         GolfGame.levelInfo[2] = 18;
-        GolfGame.distanceB[17] = 20;
+        GolfGame.tournamentScores[17] = 20;
         Assets.setScreen(0);
         MainMenu.computeRanking();
         Phone.frames(4);
-        assertEquals(3, GolfGame.holeNumber);
+        assertEquals(3, GolfGame.menuState);
         GolfGame.rankTable[0][3] = place;
     }
 
@@ -42,21 +42,21 @@ public class TournamentTest {
             start(3500); // the paid event: 2500 left
             endRound(1, 30);
             results();
-            assertEquals(5, GolfGame.holeNumber);
+            assertEquals(5, GolfGame.menuState);
             Phone.press(Input.KEY_FIRE);
             assertTrue(Phone.until(() -> GameScreen.globalMode == 300, 200));
-            assertEquals(2, GolfGame.parValue);
+            assertEquals(2, GolfGame.tournamentRound);
             assertEquals(1, GolfGame.levelInfo[2]);
 
             endRound(1, 60);
             results();
-            assertEquals(5, GolfGame.holeNumber);
+            assertEquals(5, GolfGame.menuState);
             assertEquals(2, Phone.record("dataStatus", 1)[0]); // saved as ended
             Phone.press(Input.KEY_FIRE);
             Phone.frames(4);
-            assertEquals(2, GolfGame.holeNumber); // the event choice, not round 3
+            assertEquals(2, GolfGame.menuState); // the event choice, not round 3
             assertEquals(2, GolfGame.screenState);
-            assertEquals(0, GolfGame.parValue);
+            assertEquals(0, GolfGame.tournamentRound);
         });
     }
 
@@ -65,14 +65,14 @@ public class TournamentTest {
         PlayKit.mainMenu(null);
         Phone.play(() -> {
             start(0); // the free event
-            assertTrue(GolfGame.multiMode);
+            assertTrue(GolfGame.freeEvent);
             int coins = GolfGame.coinCount;
-            int credits = GolfGame.selectedCourse;
+            int credits = GolfGame.creditCount;
             endRound(0, 2);
             Phone.press(Input.KEY_SOFT_RIGHT);
-            assertEquals(coins + GolfGame.courseData[1][1], GolfGame.coinCount);
-            assertEquals(credits + GolfGame.trackData[1][1], GolfGame.selectedCourse);
-            assertArrayEquals(new int[] {2, 0, GolfGame.selectedCourse, GolfGame.coinCount}, Phone.record("dataStatus", 4));
+            assertEquals(coins + GolfGame.coinRewards[1][1], GolfGame.coinCount);
+            assertEquals(credits + GolfGame.creditRewards[1][1], GolfGame.creditCount);
+            assertArrayEquals(new int[] {2, 0, GolfGame.creditCount, GolfGame.coinCount}, Phone.record("dataStatus", 4));
         });
     }
 
@@ -83,8 +83,8 @@ public class TournamentTest {
             start(3500);
             endRound(3, 5);
             results();
-            assertEquals(6, GolfGame.holeNumber);
-            assertEquals(2500 + GolfGame.trackData[0][3], GolfGame.selectedCourse);
+            assertEquals(6, GolfGame.menuState);
+            assertEquals(2500 + GolfGame.creditRewards[0][3], GolfGame.creditCount);
             int[] points = pointsRow();
             Assets.game.rank = 3; // the page at place 3 shows the same +1000
             assertArrayEquals(pointsRow(), points);
