@@ -36,7 +36,7 @@ public final class GameScreen implements StateHandler
     public static int panelOffset;
     public boolean paused = false;
 
-    public static int zoomStep = 0;
+    public static int displayMode = 0;
     public static int columnStep = 1;
     public static int idleTicks = 0;
     public static boolean markSpans = false;
@@ -52,7 +52,7 @@ public final class GameScreen implements StateHandler
     int   maxRange;
 
     int   ballSpeed;
-    public static boolean redrawPending = false;
+    public static boolean reuseFrame = false;
 
     boolean   autoAim  = true;
     Image    obstacleSwatch = null;
@@ -277,7 +277,7 @@ public final class GameScreen implements StateHandler
                 playStarted = true;
                 overviewCamera = false;
                 inFlyover = false;
-                redrawPending = true;
+                reuseFrame = true;
                 if (GolfGame.teeIndex == 1) {
                     angle = GolfGame.backTeeStarts[GolfGame.levelInfo[2] - 1][0];
                 } else {
@@ -437,7 +437,7 @@ public final class GameScreen implements StateHandler
         ball.owner = terrainRenderer;
         ball.reset();
         ball.placeAtSpawn();
-        ball.loadCamera();
+        ball.loadPin();
         ball.heading = 196;
         maxRange  = 200;
         ballSpeed  = 5;
@@ -469,24 +469,24 @@ public final class GameScreen implements StateHandler
         ball.startMove(aimHeading, maxRange, ballSpeed);
         camera.setYawSpeed(128, 0);
         camera.lookAt(ball.sightPos, ball.angleBuf, 11, 180);
-        redrawPending = false;
+        reuseFrame = false;
         MainRenderer.swingActive = false;
-        ball.counter = 0;
-        ball.bonus   = 0;
+        ball.windDrift = 0;
+        ball.curveDrift   = 0;
         ballInHole   = false;
         putterSelected   = false;
         groundY = baseGroundY;
     }
 
     private void drawView() {
-        // During substates 140, 150 and 160, a reserveG above baseGroundY pushes groundY down by
-        // the gap. For example, baseGroundY 186 and reserveG 150 give a lift of 36 and a groundY of
-        // 222. The same lift shifts reserveO, reserveH and the golfer.
+        // During substates 140, 150 and 160, a ballScreenY above baseGroundY pushes groundY down by
+        // the gap. For example, baseGroundY 186 and ballScreenY 150 give a lift of 36 and a groundY of
+        // 222. The same lift shifts pinScreenY, shadowScreenY and the golfer.
         int lift = 0;
 
         if (isSubState(140) || isSubState(150) | isSubState(160)) {
-            if (ball.reserveG < baseGroundY) {
-                lift = baseGroundY - ball.reserveG;
+            if (ball.ballScreenY < baseGroundY) {
+                lift = baseGroundY - ball.ballScreenY;
                 groundY = baseGroundY + lift;
             } else {
                 groundY   = baseGroundY;
@@ -504,11 +504,11 @@ public final class GameScreen implements StateHandler
                 int distance;
                 if (isSubState(0)) {
                 	// The camera eye has 8 fraction bits, and >> 8 brings it to course units.
-                	// Substate 0 measures from cameraX/cameraY; the others measure from
-                	// screenX/screenY.
-                	distance = MathUtil.sqrt(GolfGame.distanceSquared(ball.cameraX, ball.cameraY, camera.camX >> 8, camera.camZ >> 8));
+                	// Substate 0 measures from pinX/pinY; the others measure from
+                	// landingX/landingY.
+                	distance = MathUtil.sqrt(GolfGame.distanceSquared(ball.pinX, ball.pinY, camera.camX >> 8, camera.camZ >> 8));
                 } else {
-                	distance = MathUtil.sqrt(GolfGame.distanceSquared(ball.screenX, ball.screenY, camera.camX >> 8, camera.camZ >> 8));
+                	distance = MathUtil.sqrt(GolfGame.distanceSquared(ball.landingX, ball.landingY, camera.camX >> 8, camera.camZ >> 8));
                 }
 
                 if (inFlyover && distance < 30) {
@@ -528,16 +528,16 @@ public final class GameScreen implements StateHandler
                         frameCounter++;
                         terrainRenderer.drawShadow();
                     }
-                    // This return skips drawOverlay, the redrawPending update and drawMessages, so
+                    // This return skips drawOverlay, the reuseFrame update and drawMessages, so
                     // no hints are drawn on this path.
                     MainRenderer.drawHoleInfo();
                     return;
                 }
 
             } else {
-                // Once 110, 120 or 130 has set redrawPending, frames with overviewCamera false skip
+                // Once 110, 120 or 130 has set reuseFrame, frames with overviewCamera false skip
                 // the scene render.
-                if (!redrawPending) {
+                if (!reuseFrame) {
                 	MathUtil.resetFrame();
                     terrainRenderer.render(markSpans, shadedTerrain, columnStep, true);
                 }
@@ -556,12 +556,12 @@ public final class GameScreen implements StateHandler
 
                 if (!ballInHole && !isSubState(0)) {
                     GolfGame.pinDistance = MathUtil.sqrt(
-                        GolfGame.distanceSquared(ball.cameraX, ball.cameraY, ball.posX, ball.posY));
+                        GolfGame.distanceSquared(ball.pinX, ball.pinY, ball.posX, ball.posY));
                 }
 
                 if (GolfGame.gameMode != 3 && GolfGame.pinDistance < 30 && lift < 10) {
                     terrainRenderer.updateMarkerB();
-                    ball.reserveO += lift;
+                    ball.pinScreenY += lift;
                     frameCounter++;
                     terrainRenderer.drawShadow();
                 }
@@ -574,9 +574,9 @@ public final class GameScreen implements StateHandler
                     GolfGame.pinDistance = 999;
                 } else {
                     terrainRenderer.updateState();
-                    ball.reserveH += lift;
-                    if (ball.reserveH < groundY + 5) {
-                        ball.reserveH = groundY + 5;
+                    ball.shadowScreenY += lift;
+                    if (ball.shadowScreenY < groundY + 5) {
+                        ball.shadowScreenY = groundY + 5;
                     }
                     GolfGame.ballStopped = false;
                     if (GolfGame.inBunker && Assets.sound.playing) {
@@ -587,7 +587,7 @@ public final class GameScreen implements StateHandler
                     terrainRenderer.drawMarker();
                 }
 
-                drawGolfer(ball.reserveF - 21, GolfGame.screenHeight - 54 + lift);
+                drawGolfer(ball.ballScreenX - 21, GolfGame.screenHeight - 54 + lift);
                 MainRenderer.animateIndicator();
             }
 
@@ -605,7 +605,7 @@ public final class GameScreen implements StateHandler
         MainRenderer.drawPlayHud(false, ball.baseX, ball.baseY, false, false);
 
         if (isSubState(110) || isSubState(120) || isSubState(130)) {
-            redrawPending = true;
+            reuseFrame = true;
         }
 
         // Hints are drawn on top of the overlay.
@@ -725,11 +725,11 @@ public final class GameScreen implements StateHandler
             // Free-look substates open only from gauge phase 0.
             if (Input.pressed(1048576)) {
                 if (MainRenderer.phase == 0) {
-                    redrawPending  = false;
+                    reuseFrame  = false;
                     setNextSubState(300);
                 }
             } else if (Input.pressed(2097152) && MainRenderer.phase == 0) {
-                redrawPending = false;
+                reuseFrame = false;
                 setNextSubState(301);
                 inFlyover = true;
             }
@@ -746,13 +746,13 @@ public final class GameScreen implements StateHandler
 
             // Leaving free look narrows viewDistance to 40, down from the 80 set on entry.
             if (Input.pressed(16448) || Input.pressed(128)) {
-                redrawPending = true;
+                reuseFrame = true;
                 camera.viewDistance = 40;
                 setNextSubState(110);
             }
 
         } else if (isSubState(301) && Input.pressed(16576)) {
-            redrawPending = true;
+            reuseFrame = true;
             camera.viewDistance = 40;
             setNextSubState(110);
         }
@@ -859,7 +859,7 @@ public final class GameScreen implements StateHandler
                     perfectShot = false;
                 }
                 MainRenderer.phase = 0;
-                redrawPending = true;
+                reuseFrame = true;
                 setNextSubState(120);
                 break;
 
@@ -884,12 +884,12 @@ public final class GameScreen implements StateHandler
             checkBunkerLie();
             if (autoAim) {
                 if (GolfGame.rollWindSpeed() > 0) {
-                    ball.counting = true;
+                    ball.windActive = true;
                 } else {
-                    ball.counting = false;
+                    ball.windActive = false;
                 }
             }
-            ball.counter = 0;
+            ball.windDrift = 0;
             MainRenderer.phase = 0;
             return;
         }
@@ -911,7 +911,7 @@ public final class GameScreen implements StateHandler
                         GolfGame.lieType = 0;
                         break;
                 }
-                ball.bonus = 0;
+                ball.curveDrift = 0;
                 MainRenderer.swingActive = false;
                 if (MainRenderer.accuracyTier < 1) {
                     perfectShot = true;
@@ -919,7 +919,7 @@ public final class GameScreen implements StateHandler
                     perfectShot = false;
                 }
                 MainRenderer.phase = 0;
-                redrawPending = true;
+                reuseFrame = true;
                 setNextSubState(120);
                 return;
             }
@@ -980,7 +980,7 @@ public final class GameScreen implements StateHandler
         }
         if (isRunning()) {
             // updateResult also calls this method during substate 0, and the pan runs only there.
-            if (isSubState(0) && MathUtil.sqrt(GolfGame.distanceSquared(ball.cameraX, ball.cameraY, camera.camX >> 8, camera.camZ >> 8)) > 30) {
+            if (isSubState(0) && MathUtil.sqrt(GolfGame.distanceSquared(ball.pinX, ball.pinY, camera.camX >> 8, camera.camZ >> 8)) > 30) {
                 camera.pan(1, 10);
             }
         } else if (isExiting()) {
@@ -1004,7 +1004,7 @@ public final class GameScreen implements StateHandler
             return;
         }
         if (isRunning()) {
-            if (MathUtil.sqrt(GolfGame.distanceSquared(ball.screenX, ball.screenY, camera.camX >> 8, camera.camZ >> 8)) > 30) {
+            if (MathUtil.sqrt(GolfGame.distanceSquared(ball.landingX, ball.landingY, camera.camX >> 8, camera.camZ >> 8)) > 30) {
                 camera.pan(1, 10);
             }
         } else if (isExiting()) {
@@ -1061,7 +1061,7 @@ public final class GameScreen implements StateHandler
                 setNextSubState(150);
             }
         } else if (isExiting()) {
-            redrawPending = false;
+            reuseFrame = false;
             Music.setEnabled(false);
             GolfGame.inBunker = false;
             GolfGame.ballInHole = false;
@@ -1090,7 +1090,7 @@ public final class GameScreen implements StateHandler
             // 160.
             if (ball.stage == 0) {
                 playStarted = true;
-                redrawPending = true;
+                reuseFrame = true;
                 setNextSubState(0);
             }
         }
@@ -1116,7 +1116,7 @@ public final class GameScreen implements StateHandler
             camera.track();
             if (ball.stage == 0) {
                 playStarted = true;
-                redrawPending = true;
+                reuseFrame = true;
                 setNextSubState(0);
             }
         } else if (isExiting()) {
@@ -1133,7 +1133,7 @@ public final class GameScreen implements StateHandler
 
     private void updateResult() {
         if (isEntering()) {
-            redrawPending = false;
+            reuseFrame = false;
             frameCounter = 0;
             if (GolfGame.gameMode == 3) {
                 evaluateChallenge();
@@ -1306,13 +1306,13 @@ public final class GameScreen implements StateHandler
         for (int i = 0; i < 344; i++) {
             if (i != 14 + 15 * (i / 15) && segmentVisible[i + 15] && segmentVisible[i + 15 + 1]
                     && segmentVisible[i + 0] && segmentVisible[i + 1]) {
-                gfx.setColor(PuttScreen.Color[segmentColor[i + 15]]);
+                gfx.setColor(PuttScreen.shadeColors[segmentColor[i + 15]]);
                 gfx.drawLine(segmentScreenX[i + 15], segmentScreenY[i + 15], segmentScreenX[i + 15 + 1], segmentScreenY[i + 15 + 1]);
-                gfx.setColor(PuttScreen.Color[segmentColor[i + 15]]);
+                gfx.setColor(PuttScreen.shadeColors[segmentColor[i + 15]]);
                 gfx.drawLine(segmentScreenX[i + 15], segmentScreenY[i + 15], segmentScreenX[i + 0], segmentScreenY[i + 0]);
-                gfx.setColor(PuttScreen.Color[segmentColor[i + 15 + 1]]);
+                gfx.setColor(PuttScreen.shadeColors[segmentColor[i + 15 + 1]]);
                 gfx.drawLine(segmentScreenX[i + 15 + 1], segmentScreenY[i + 15 + 1], segmentScreenX[i + 1], segmentScreenY[i + 1]);
-                gfx.setColor(PuttScreen.Color[segmentColor[i + 0]]);
+                gfx.setColor(PuttScreen.shadeColors[segmentColor[i + 0]]);
                 gfx.drawLine(segmentScreenX[i + 0], segmentScreenY[i + 0], segmentScreenX[i + 1], segmentScreenY[i + 1]);
             }
         }
@@ -1335,7 +1335,7 @@ public final class GameScreen implements StateHandler
             globalMode = 300;
             setNextSubState(110);
             computeShotParams();
-            redrawPending = false;
+            reuseFrame = false;
             return;
         }
         scrollMap();
@@ -1590,7 +1590,7 @@ public final class GameScreen implements StateHandler
             if (GolfGame.menuCursor == 0) {
                 GolfGame.choiceIndex = GolfGame.levelInfo[2];
                 globalMode = savedGlobalMode;
-                redrawPending = false;
+                reuseFrame = false;
                 return;
             }
             if (GolfGame.menuCursor == GolfGame.menuItems.length - 1) {
@@ -1636,11 +1636,11 @@ public final class GameScreen implements StateHandler
         }
     }
 
-    public static void cycleZoom() {
-        // % 2 makes zoomStep alternate between 0 and 1.
-        zoomStep++;
-        zoomStep %= 2;
-        switch (zoomStep) {
+    public static void cycleDisplayMode() {
+        // % 2 makes displayMode alternate between 0 and 1.
+        displayMode++;
+        displayMode %= 2;
+        switch (displayMode) {
             case 0:
                 shadedTerrain = false;
                 markSpans = false;
@@ -1686,7 +1686,7 @@ public final class GameScreen implements StateHandler
         Course.pinX = (short) GolfGame.challengeTable[GolfGame.getChallengeRow()][3];
         Course.pinY = (short) GolfGame.challengeTable[GolfGame.getChallengeRow()][4];
         ball.setOrigin(Course.startX, Course.startY);
-        ball.loadCamera();
+        ball.loadPin();
         camera.setOffset(ball.posX, 0, ball.posY);
         GolfGame.targetHits = 0;
     }

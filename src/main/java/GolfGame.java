@@ -669,17 +669,17 @@ public final class GolfGame {
                }
                break;
             case 3:
-               // The stored value is inverted before cycleZoom runs, and redrawPending is
+               // The stored value is inverted before cycleDisplayMode runs, and reuseFrame is
                // cleared after it.
-               GameScreen.zoomStep = getConfig(3);
-               if (GameScreen.zoomStep == 0) {
-                  GameScreen.zoomStep = 1;
+               GameScreen.displayMode = getConfig(3);
+               if (GameScreen.displayMode == 0) {
+                  GameScreen.displayMode = 1;
                } else {
-                  GameScreen.zoomStep = 0;
+                  GameScreen.displayMode = 0;
                }
 
-               GameScreen.cycleZoom();
-               GameScreen.redrawPending = false;
+               GameScreen.cycleDisplayMode();
+               GameScreen.reuseFrame = false;
                break;
             default:
                break;

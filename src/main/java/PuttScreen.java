@@ -72,10 +72,10 @@ public final class PuttScreen implements StateHandler
     int power = 100;
     int maxPower;
     int powerStep;
-    int needed_power;
+    int neededPower;
     int powerMeter = 0;
     int difficulty = 0;
-    int multiList = 0;
+    int meterStep = 0;
     int gridSize[] = {
         25, 25
     };
@@ -85,20 +85,20 @@ public final class PuttScreen implements StateHandler
     int scale = 1000;
     int pathIndex = 0;
     int animCount = 0;
-    int lastI;
+    int lastPoint;
     int distance;
     int distanceFraction;
     int lastPt[] = {
         0, 0
     };
-    int strokes;
+    int holesSunk;
     int ballSize[] = {
         6, 5, 5, 4, 4
     };
     byte shades[][];
     byte shotdir;
     byte animTick;
-    static int Color[] = {
+    static int shadeColors[] = {
         9577472, 16720896, 16739584, 16758272, 16711324, 16776559, 16776960, 13169268,
         7536384, 56149, 102913, 748342, 1879260, 18943, 9301
     };
@@ -123,14 +123,14 @@ public final class PuttScreen implements StateHandler
         uiImages = Assets.game.loadImages(uiImages, "putt_ui");
         sinking = false;
         hole = 1;
-        strokes = 0;
+        holesSunk = 0;
         if (GolfGame.puttChallenge)
             difficulty = 3;
         else
             difficulty = GolfGame.playerStats[3][0];
-        // Many divisions use multiList, so difficulty must stay below 7. Challenge mode uses 3,
+        // Many divisions use meterStep, so difficulty must stay below 7. Challenge mode uses 3,
         // giving 4.
-        multiList = 7 - difficulty;
+        meterStep = 7 - difficulty;
         // Tile a random 10x10 green pattern across the whole map
         buff = Assets.game.loadBytes((byte)GolfGame.randomInt(10), "/txt/greenmap.mgd");
         // Tiles one 10 by 10 record three times across and down to fill the 30 by 30 map.
@@ -226,13 +226,13 @@ public final class PuttScreen implements StateHandler
         }
 
         pathIndex = 0;
-        lastI = pathPoints.length - 1;
+        lastPoint = pathPoints.length - 1;
         cupReached = true;
     }
 
     private void finishHole()
     {
-        if (strokes == 0)
+        if (holesSunk == 0)
         {
             GolfGame.resultType = 3;
             Assets.game.playSound(11, false);
@@ -240,9 +240,9 @@ public final class PuttScreen implements StateHandler
         else
         if (GolfGame.challengeLevel == 0)
         {
-            // strokes counts holes sunk. Game type 0 needs two of the three, matching the "/ 2"
+            // holesSunk counts holes sunk. Game type 0 needs two of the three, matching the "/ 2"
             // display.
-            if (strokes < 2)
+            if (holesSunk < 2)
             {
                 GolfGame.resultType = 3;
                 Assets.game.playSound(11, false);
@@ -478,7 +478,7 @@ public final class PuttScreen implements StateHandler
                     {
                         holed = true;
                         hole++;
-                        strokes++;
+                        holesSunk++;
                         Assets.game.startTimer(1, 100);
                         state = ST_ROUND;
                     } else
@@ -492,10 +492,10 @@ public final class PuttScreen implements StateHandler
                 cupReached = true;
                 break;
             }
-            // End of path. A holed ball in challenge mode counts toward strokes. A miss in
+            // End of path. A holed ball in challenge mode counts toward holesSunk. A miss in
             // challenge mode still uses up the hole; otherwise it adds a stroke and turnAim
             // re-sets the next putt.
-            if (pathIndex >= lastI)
+            if (pathIndex >= lastPoint)
             {
                 if (sinking)
                 {
@@ -504,7 +504,7 @@ public final class PuttScreen implements StateHandler
                     {
                         holed = true;
                         hole++;
-                        strokes++;
+                        holesSunk++;
                         Assets.game.startTimer(1, 100);
                         state = ST_ROUND;
                         break;
@@ -534,13 +534,13 @@ public final class PuttScreen implements StateHandler
 
         case ST_POWER: // '\004'
             powerMeter += powerStep;
-            // The meter tops out at the bar width rounded down to a multiple of multiList; for
-            // example, 176 - 80 = 96 becomes 91 with multiList 7. It then falls, and dropping
+            // The meter tops out at the bar width rounded down to a multiple of meterStep; for
+            // example, 176 - 80 = 96 becomes 91 with meterStep 7. It then falls, and dropping
             // below zero cancels back to aiming.
-            if (powerMeter >= (GolfGame.screenWidth - 80) / multiList * multiList)
+            if (powerMeter >= (GolfGame.screenWidth - 80) / meterStep * meterStep)
             {
-                powerStep = -multiList;
-                powerMeter = (GolfGame.screenWidth - 80) / multiList * multiList;
+                powerStep = -meterStep;
+                powerMeter = (GolfGame.screenWidth - 80) / meterStep * meterStep;
             }
             if (powerMeter < 0)
             {
@@ -571,8 +571,8 @@ public final class PuttScreen implements StateHandler
         case ST_READY: // '\001'
             if (Input.pressed(0x4040))
             {
-                powerMeter = multiList;
-                powerStep = multiList;
+                powerMeter = meterStep;
+                powerStep = meterStep;
                 state = ST_POWER;
                 return;
             }
@@ -603,7 +603,7 @@ public final class PuttScreen implements StateHandler
                 state = ST_ROLL;
                 // Converts bar pixels to 0..maxPower. For example, meter 45 on a 91 bar with
                 // maxPower 120 gives 59.
-                powerMeter = powerMeter * maxPower / ((GolfGame.screenWidth - 80) / multiList * multiList);
+                powerMeter = powerMeter * maxPower / ((GolfGame.screenWidth - 80) / meterStep * meterStep);
                 power = powerMeter;
                 pathIndex = 0;
                 planShot(true, false);
@@ -663,7 +663,7 @@ public final class PuttScreen implements StateHandler
         // Shading is relative to the reference cell, where 7 means "same slope". The reference
         // column is filled first. Columns to the left add each cell's slope to the right
         // neighbour's shade, and columns to the right subtract from the left neighbour's. The
-        // 0..14 clamps match the 15 entries of Color.
+        // 0..14 clamps match the 15 entries of shadeColors.
         int ref[] = {
             col - 1, row - 1
         };
@@ -702,7 +702,7 @@ public final class PuttScreen implements StateHandler
 
     private void turnAim()
     {
-        int stop[] = pathPoint(lastI);
+        int stop[] = pathPoint(lastPoint);
         int gap[] = aimResult(cupCenter(), stop);
         int cup[] = cupCenter();
         int endedRight = 0;
@@ -1021,7 +1021,7 @@ public final class PuttScreen implements StateHandler
         // The first pass records nothing and only measures the power needed to rise past
         // cupCenter's row; 0 means it never got there. It runs at power 500 so the ratios in
         // speedFor and frictionFor use that scale.
-        power = needed_power = planShot(false, false);
+        power = neededPower = planShot(false, false);
         if (power < 10)
             power = 10;
         maxPower = power * 10;
@@ -1140,7 +1140,7 @@ public final class PuttScreen implements StateHandler
                     if (shade == 7)
                         shade = shades[row - 1][col];
                 }
-                MainRenderer.graphics.setColor(Color[shade]);
+                MainRenderer.graphics.setColor(shadeColors[shade]);
                 MainRenderer.graphics.drawLine(lattice[row][col][0], lattice[row][col][1], lattice[row][col + 1][0], lattice[row][col + 1][1]);
                 shade = shades[row][col];
                 if (col != 0)
@@ -1148,7 +1148,7 @@ public final class PuttScreen implements StateHandler
                     if (shade == 7)
                         shade = shades[row][col - 1];
                 }
-                MainRenderer.graphics.setColor(Color[shade]);
+                MainRenderer.graphics.setColor(shadeColors[shade]);
                 MainRenderer.graphics.drawLine(lattice[row][col][0], lattice[row][col][1], lattice[row + 1][col][0], lattice[row + 1][col][1]);
                 col++;
             } while (true);
@@ -1190,7 +1190,7 @@ public final class PuttScreen implements StateHandler
         pathPoints = (int[][]) null;
         if (record)
             pathPoints = new int[steps][2];
-        lastI = 0;
+        lastPoint = 0;
         int remaining;
         for (remaining = power; remaining >= 0;)
         {
@@ -1239,17 +1239,17 @@ public final class PuttScreen implements StateHandler
                     // plus the step that uses up the power. Shot paths record every step.
                     if (pixelDistance(keptX, keptY, x, y) >= 6 || remaining <= 0)
                     {
-                        pathPoints[lastI][0] = x;
-                        pathPoints[lastI][1] = y;
-                        lastI++;
+                        pathPoints[lastPoint][0] = x;
+                        pathPoints[lastPoint][1] = y;
+                        lastPoint++;
                         keptX = x;
                         keptY = y;
                     }
                 } else
                 {
-                    pathPoints[lastI][0] = x;
-                    pathPoints[lastI][1] = y;
-                    lastI++;
+                    pathPoints[lastPoint][0] = x;
+                    pathPoints[lastPoint][1] = y;
+                    lastPoint++;
                 }
             }
             // Screen y decreases upward. needed is the power spent when the ball first rises above
@@ -1258,8 +1258,8 @@ public final class PuttScreen implements StateHandler
                 needed = power - remaining;
         }
 
-        // lastI ends as the index of the last stored point, or -1 when nothing was stored.
-        lastI--;
+        // lastPoint ends as the index of the last stored point, or -1 when nothing was stored.
+        lastPoint--;
         return needed;
     }
 
@@ -1447,7 +1447,7 @@ public final class PuttScreen implements StateHandler
 
     private void drawPowerBar(int x, int y, int width, boolean beforeRoll)
     {
-        int barWidth = (width / multiList) * multiList;
+        int barWidth = (width / meterStep) * meterStep;
         int tile = 0;
         MainRenderer.graphics.setClip(x - 4, y, width + 8, GolfGame.screenHeight);
         for (int segX = x; segX < (x + barWidth) - 15; segX += 15)
@@ -1472,9 +1472,9 @@ public final class PuttScreen implements StateHandler
         if (state == ST_POWER)
             MathUtil.fillGradient(MainRenderer.graphics, x, y + 4, barWidth, 4, 0xffff00, 0xff0000, 64, powerMeter);
         int markX;
-        // Marks needed_power on the bar. The floor of 8 also keeps the divisions by markX below from
+        // Marks neededPower on the bar. The floor of 8 also keeps the divisions by markX below from
         // hitting zero.
-        if ((markX = (needed_power * barWidth) / maxPower - GolfGame.gameUiImages[26].getHeight() / 2) <= 0)
+        if ((markX = (neededPower * barWidth) / maxPower - GolfGame.gameUiImages[26].getHeight() / 2) <= 0)
             markX = 8;
         // Slope profile line along the middle column
         int prevSlope = slopeAt(gridSize[0] >> 1, gridSize[1]);
@@ -1616,7 +1616,7 @@ public final class PuttScreen implements StateHandler
         {
             int ball[] = ballScreenPos();
             drawBall(GolfGame.halfWidth - ballDiameter() / 2, ball[1] - ballDiameter() / 2, 0);
-            if (animCount < lastI)
+            if (animCount < lastPoint)
             {
                 if (++animTick % 2 == 0)
                 {
@@ -1629,7 +1629,7 @@ public final class PuttScreen implements StateHandler
             }
             MainRenderer.graphics.setColor(15094036);
             int point[];
-            for (int i = 0; i < lastI; i++)
+            for (int i = 0; i < lastPoint; i++)
             {
                 if ((point = pathPoint(i))[0] <= 0 && point[1] <= 0)
                     break;
@@ -1657,13 +1657,13 @@ public final class PuttScreen implements StateHandler
         }
 
         case ST_ROLL: // '\003'
-            if (lastI >= pathIndex)
+            if (lastPoint >= pathIndex)
             {
                 int point[];
                 // A point above y 70 skips to the path's end. lastPt keeps the last drawn position
                 // for ST_MISSED and ST_ROUND.
                 if ((point = pathPoint(pathIndex))[1] < 70)
-                    pathIndex = lastI;
+                    pathIndex = lastPoint;
                 else
                     lastPt = point;
                 drawBall(lastPt[0] - ballDiameter() / 2, lastPt[1] - ballDiameter() / 2, 0);
@@ -1708,9 +1708,9 @@ public final class PuttScreen implements StateHandler
             MainRenderer.drawText((new StringBuffer()).append("").append(distance).append(".").append(distanceFraction).toString().getBytes(), -1, GolfGame.screenWidth - 18, GolfGame.screenHeight - 45, 1, 1, -1);
         else
         if (GolfGame.challengeLevel == 0)
-            MainRenderer.drawText((new StringBuffer()).append(strokes).append("/ 2").toString().getBytes(), -1, GolfGame.screenWidth - 18, GolfGame.screenHeight - 45, 1, 1, -1);
+            MainRenderer.drawText((new StringBuffer()).append(holesSunk).append("/ 2").toString().getBytes(), -1, GolfGame.screenWidth - 18, GolfGame.screenHeight - 45, 1, 1, -1);
         else
-            MainRenderer.drawText((new StringBuffer()).append(strokes).append("/ 1").toString().getBytes(), -1, GolfGame.screenWidth - 18, GolfGame.screenHeight - 45, 1, 1, -1);
+            MainRenderer.drawText((new StringBuffer()).append(holesSunk).append("/ 1").toString().getBytes(), -1, GolfGame.screenWidth - 18, GolfGame.screenHeight - 45, 1, 1, -1);
     }
 
     byte aBumpMap[][] = {

@@ -74,7 +74,7 @@ public final class TreeRenderer {
     // screen x of the marker at the start
     int baseX;
     /**
-     * When true, walker state 0 leaves reserveF unchanged.
+     * When true, walker state 0 leaves ballScreenX unchanged.
      */
     boolean fixedWidth;
 
@@ -500,7 +500,7 @@ public final class TreeRenderer {
         // Transformed positions carry 8 fractional bits and are shifted down. z is negated to
         // serve as depth; projectX and projectY treat depth 0 or less as 1.
         if (walker.state == 3) {
-            camera.transform(walker.trailPos, walker.spareBuf);
+            camera.transform(walker.landingPos, walker.spareBuf);
             startX = (walker.spareBuf[0] >> 8);
             startZ = (walker.spareBuf[2] >> 8) * (-1);
             camera.transform(walker.sightPos, walker.spareBuf);
@@ -513,31 +513,32 @@ public final class TreeRenderer {
                 // baseX is captured only while ready is 0 and remains the origin of the horizontal
                 // slide.
                 baseX = Camera.projectX(endX, endZ);
-                walker.reserveF = baseX;
+                walker.ballScreenX = baseX;
             }
 
             if (walker.elapsed != 0) {
                 int deltaFrames = walker.hold;
-                walker.reserveK = Camera.projectX(startX, startZ);
-                walker.reserveL = (camera.projectY(endY, startZ) - 24);
+                walker.landingScreenX = Camera.projectX(startX, startZ);
+                walker.landingScreenY = (camera.projectY(endY, startZ) - 24);
                 // Multiplying before dividing keeps precision. For example, target 100, base 40,
-                // hold 6 and jumpHeight 4 give 60 * 6 / 12 = 30. jumpHeight must be non-zero here.
-                slope = (walker.reserveK - baseX) * deltaFrames / (walker.jumpHeight * 3);
+                // hold 6 and range 4 give 60 * 6 / 12 = 30. range must be non-zero here.
+                slope = (walker.landingScreenX - baseX) * deltaFrames / (walker.range * 3);
             }
 
-            // Every third hold value re-anchors reserveG at the projected point. markerStep is a
+            // Every third hold value re-anchors ballScreenY at the projected point. markerStep is a
             // third of the screen drop for one unit of depth.
             if (walker.hold % 3 == 0) {
-                walker.reserveG = camera.projectY(endY, endZ) - 24;
-                walker.reserveH = walker.reserveG;
-                walker.reserveI = endZ;
+                walker.ballScreenY = camera.projectY(endY, endZ) - 24;
+                walker.shadowScreenY = walker.ballScreenY;
+                walker.ballDepth = endZ;
                 markerStep = ((camera.projectY(endY, endZ) - camera.projectY(endY, endZ + 1)) / 3);
             }
-            // Between re-anchors, reserveG rises by markerStep per call and reserveH sits one
-            // markerStep above it. For example, anchor 106 and markerStep 4 give G 102 and H 98.
-            walker.reserveH = walker.reserveG -= markerStep;
-            walker.reserveH -= markerStep;
-            walker.reserveF = baseX + slope;
+            // Between re-anchors, ballScreenY rises by markerStep per call and shadowScreenY sits one
+            // markerStep above it. For example, anchor 106 and markerStep 4 give ballScreenY 102 and
+            // shadowScreenY 98.
+            walker.shadowScreenY = walker.ballScreenY -= markerStep;
+            walker.shadowScreenY -= markerStep;
+            walker.ballScreenX = baseX + slope;
 
         } else if (walker.state == 1) {
             camera.transform(walker.sightPos, walker.spareBuf);
@@ -547,13 +548,13 @@ public final class TreeRenderer {
 
             // initial start
             if (walker.ready == 0) {
-                walker.reserveF = Camera.projectX(endX, endZ);
+                walker.ballScreenX = Camera.projectX(endX, endZ);
             }
 
-            // G follows drawY, while H follows floorY at the same depth.
-            walker.reserveG = camera.projectY(endY, endZ) - 24;
-            walker.reserveH = camera.projectY(walker.floorY, endZ) - 24;
-            walker.reserveI = endZ;
+            // ballScreenY follows drawY, while shadowScreenY follows floorY at the same depth.
+            walker.ballScreenY = camera.projectY(endY, endZ) - 24;
+            walker.shadowScreenY = camera.projectY(walker.floorY, endZ) - 24;
+            walker.ballDepth = endZ;
 
         } else if (walker.state == 0) {
             camera.transform(walker.sightPos, walker.spareBuf);
@@ -562,11 +563,11 @@ public final class TreeRenderer {
 
             // initial start
             if (fixedWidth == false) {
-                walker.reserveF = 88;
+                walker.ballScreenX = 88;
             }
 
-            walker.reserveH = walker.reserveG = camera.projectY(endY, endZ) - 24;
-            walker.reserveI = endZ;
+            walker.shadowScreenY = walker.ballScreenY = camera.projectY(endY, endZ) - 24;
+            walker.ballDepth = endZ;
         }
     }
 
@@ -574,33 +575,33 @@ public final class TreeRenderer {
      * Updates the trail marker projection into camera space.
      */
     final void updateMarkerA() {
-        // Leaves screen x, y and depth of trailPos in reserveK, reserveL and reserveM.
-        camera.transform(walker.trailPos, walker.spareBuf);
+        // Leaves screen x, y and depth of landingPos in landingScreenX, landingScreenY and landingDepth.
+        camera.transform(walker.landingPos, walker.spareBuf);
         int endX = walker.spareBuf[0] >> 8;
         int endY = walker.drawY;
         int endZ = (walker.spareBuf[2] >> 8) * (-1);
 
         // perspective projection
-        walker.reserveK = Camera.projectX(endX, endZ);
-        walker.reserveL = (camera.projectY(endY, endZ)) - 24;
-        walker.reserveM = endZ;
+        walker.landingScreenX = Camera.projectX(endX, endZ);
+        walker.landingScreenY = (camera.projectY(endY, endZ)) - 24;
+        walker.landingDepth = endZ;
     }
 
     /**
      * Updates the shadow marker projection into camera space.
      */
     final void updateMarkerB() {
-        // Same as updateMarkerA, but for camPos at floor height, into reserveN, reserveO and
-        // reserveP.
-        camera.transform(walker.camPos, walker.spareBuf);
+        // Same as updateMarkerA, but for pinPos at floor height, into pinScreenX, pinScreenY and
+        // pinDepth.
+        camera.transform(walker.pinPos, walker.spareBuf);
         int endX = walker.spareBuf[0] >> 8;
         int endY = walker.floorY;
         int endZ = (walker.spareBuf[2] >> 8) * (-1);
 
         // perspective projection
-        walker.reserveN = Camera.projectX(endX, endZ);
-        walker.reserveO = (camera.projectY(endY, endZ)) - 24;
-        walker.reserveP = endZ;
+        walker.pinScreenX = Camera.projectX(endX, endZ);
+        walker.pinScreenY = (camera.projectY(endY, endZ)) - 24;
+        walker.pinDepth = endZ;
     }
 
     /**
@@ -609,15 +610,15 @@ public final class TreeRenderer {
     final void drawMarker() {
         // Depth under 4 gives size 0 and depth 16 or more gives size 4, so diameters run from 6
         // pixels down to 2.
-        int size = walker.reserveI / 4;
+        int size = walker.ballDepth / 4;
         if (size > 4)
             size = 4;
         else if (size < 0)
             size = 0;
 
-        int ballX = walker.reserveF - 3;
-        int ballY = walker.reserveG - 6;
-        int shadowY = walker.reserveH - 6;
+        int ballX = walker.ballScreenX - 3;
+        int ballY = walker.ballScreenY - 6;
+        int shadowY = walker.shadowScreenY - 6;
 
         // Clamp marker to stay below the top screen area
         if (ballY <= 10) {
@@ -665,15 +666,15 @@ public final class TreeRenderer {
     final void drawLabel(int frame) {
         // Size runs 0 to 7; the (10 - size) >> 1 shift moves the arrow from +5 pixels when near to
         // +1 when far.
-        int size = walker.reserveM / 5;
+        int size = walker.landingDepth / 5;
         if (size > 7)
             size = 7;
         else if (size < 0)
             size = 0;
 
         int width = 10 - size;
-        int x = walker.reserveK - 5;
-        int arrowY = walker.reserveL - 10 - 10;
+        int x = walker.landingScreenX - 5;
+        int arrowY = walker.landingScreenY - 10 - 10;
         // Bobs 0 to 4 pixels. A negative frame gives a negative remainder.
         int bobOffset = frame % 5;
 
@@ -686,27 +687,27 @@ public final class TreeRenderer {
      */
     final void drawShadow() {
         // Drawn only for depth under 25, that is size 0 to 4.
-        int size = walker.reserveP / 5;
+        int size = walker.pinDepth / 5;
         if (size > 8)
             size = 8;
         else if (size < 0)
             size = 0;
 
         if (size < 5) {
-            // The clip bottom stays at reserveO while the clip loses 4 rows per size step: 56 rows
+            // The clip bottom stays at pinScreenY while the clip loses 4 rows per size step: 56 rows
             // at size 0, 40 at size 4.
-            MainRenderer.graphics.setClip(walker.reserveN - 1, (walker.reserveO - 56) + (size * 4), 1, 56 - (size * 4));
+            MainRenderer.graphics.setClip(walker.pinScreenX - 1, (walker.pinScreenY - 56) + (size * 4), 1, 56 - (size * 4));
 
             // Five images 8 pixels apart fill the clipped column.
             for (int i = 0; i < 5; i++)
-                MainRenderer.graphics.drawImage(GolfGame.gameUiImages[36], walker.reserveN, walker.reserveO - 40 + (i << 3),
+                MainRenderer.graphics.drawImage(GolfGame.gameUiImages[36], walker.pinScreenX, walker.pinScreenY - 40 + (i << 3),
                         0x20 | 0x01);
 
             // The clip is restored before the cap image so it is not cut off.
             MainRenderer.graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
             MainRenderer.graphics.drawImage(
-                    GolfGame.gameUiImages[37], walker.reserveN + 1,
-                    (walker.reserveO - 56) + (size * 4),
+                    GolfGame.gameUiImages[37], walker.pinScreenX + 1,
+                    (walker.pinScreenY - 56) + (size * 4),
                     16 | 8);
         }
     }

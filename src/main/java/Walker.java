@@ -2,13 +2,13 @@ final class Walker {
     TreeRenderer owner = null;
 
     int baseX, groundY, baseY;
-    int screenX, screenY;
+    int landingX, landingY;
     int posX;
     int drawY;
     int posY;
     int floorY;
 
-    int cameraX, cameraY;
+    int pinX, pinY;
     int arcHeight;
 
     int stepIndex;
@@ -18,29 +18,29 @@ final class Walker {
     boolean bouncing;
 
     int heading;
-    int jumpHeight;
+    int range;
     int speedUnit;
     int elapsed;
     int threshold1, threshold2, threshold3;
 
     int[] startPos = new int[3];
-    int[] trailPos = new int[3];
+    int[] landingPos = new int[3];
     int[] sightPos = new int[3];
-    int[] camPos   = new int[3];
+    int[] pinPos   = new int[3];
     int[] angleBuf = new int[3];
     int[] spareBuf = new int[3];
 
-    int reserveF, reserveG, reserveH, reserveI;
-    int hold, reserveK, reserveL, reserveM;
-    int reserveN, reserveO, reserveP;
+    int ballScreenX, ballScreenY, shadowScreenY, ballDepth;
+    int hold, landingScreenX, landingScreenY, landingDepth;
+    int pinScreenX, pinScreenY, pinDepth;
     int ready;
 
     int state;
     int stage;
 
-    int counter;
-    boolean counting = false;
-    int bonus = 0;
+    int windDrift;
+    boolean windActive = false;
+    int curveDrift = 0;
 
     Walker() {
         reset();
@@ -51,7 +51,7 @@ final class Walker {
         groundY = 0;
         baseY = 462;
         heading = 196;
-        jumpHeight = 0;
+        range = 0;
         speedUnit = 0;
         threshold3 = 0;
         elapsed = 0;
@@ -82,7 +82,7 @@ final class Walker {
         stepIndex = 0;
         bounceFrame = 0;
         heading = newHeading;
-        jumpHeight = newRange;
+        range = newRange;
         // Turns the heading back a quarter of the 256-step circle and keeps it in 0..255. For
         // example, 32 becomes 224 and 100 becomes 36. This needs newHeading >= -192 to stay
         // non-negative as a table index.
@@ -92,23 +92,23 @@ final class Walker {
         speedUnit = newSpeed;
         // Splits the run into stage boundaries at 1/2, 3/4 and the full height. For example, 40
         // gives 20, 30 and 40.
-        threshold1 = jumpHeight / 2;
-        threshold2 = threshold1 + jumpHeight / 4;
-        threshold3 = jumpHeight;
-        // Throws ArithmeticException when newSpeed is 0. For example, jumpHeight 60 with speed 2
+        threshold1 = range / 2;
+        threshold2 = threshold1 + range / 4;
+        threshold3 = range;
+        // Throws ArithmeticException when newSpeed is 0. For example, range 60 with speed 2
         // gives 10.
-        stepSpan = (1 * jumpHeight) / speedUnit / 3;
+        stepSpan = (1 * range) / speedUnit / 3;
         // The >> 8 removes the table's fixed-point scale, leaving a whole-unit offset from base.
-        screenX = baseX + (jumpHeight * MathUtil.cosTable[heading] >> 8);
-        screenY = baseY + (jumpHeight * MathUtil.sinTable[heading] >> 8);
-        MathUtil.setVec(trailPos, screenX << 8, 0, screenY << 8);
+        landingX = baseX + (range * MathUtil.cosTable[heading] >> 8);
+        landingY = baseY + (range * MathUtil.sinTable[heading] >> 8);
+        MathUtil.setVec(landingPos, landingX << 8, 0, landingY << 8);
         MathUtil.rotateYaw(MathUtil.angleTable, heading, angleBuf);
     }
 
-    public final void loadCamera() {
-        cameraX = Course.pinX;
-        cameraY = Course.pinY;
-        MathUtil.setVec(camPos, cameraX << 8, 0, cameraY << 8);
+    public final void loadPin() {
+        pinX = Course.pinX;
+        pinY = Course.pinY;
+        MathUtil.setVec(pinPos, pinX << 8, 0, pinY << 8);
     }
 
     public final void placeAtSpawn() {
@@ -132,7 +132,7 @@ final class Walker {
         groundY = this.drawY;
         baseY = posY;
         heading = 0;
-        jumpHeight = 0;
+        range = 0;
         speedUnit = 0;
         threshold3 = 0;
         elapsed = 0;
@@ -161,13 +161,13 @@ final class Walker {
     }
 
     private void stepFrame() {
-        // Stages advance once elapsed passes each threshold. bonus grows every frame while the
+        // Stages advance once elapsed passes each threshold. curveDrift grows every frame while the
         // accuracy tier qualifies.
         elapsed += speedUnit;
         switch (stage) {
             case 110: {
                 if (MainRenderer.accuracyTier == 3 || MainRenderer.accuracyTier == 2) {
-                    bonus++;
+                    curveDrift++;
                 }
                 if (elapsed > threshold1) {
                     stage = 120;
@@ -176,10 +176,10 @@ final class Walker {
             }
             case 120: {
                 if (MainRenderer.accuracyTier == 3) {
-                    bonus++;
+                    curveDrift++;
                 }
-                if (counting && counter < GolfGame.getWindSpeed()) {
-                    counter++;
+                if (windActive && windDrift < GolfGame.getWindSpeed()) {
+                    windDrift++;
                 }
                 if (elapsed > threshold2) {
                     stage = 130;
@@ -188,7 +188,7 @@ final class Walker {
             }
             case 130: {
                 if (MainRenderer.accuracyTier == 3) {
-                    bonus++;
+                    curveDrift++;
                 }
                 // The first pass toggles bouncing on and applyPhase lengthens threshold3, so the
                 // run keeps going. The next pass toggles it off and ends the run.
@@ -213,10 +213,10 @@ final class Walker {
                 break;
             }
         }
-        // Position in 8.8 fixed point: travel along the heading plus the counter and bonus drifts
-        int wind = GolfGame.curveHeading(heading);
-        posX = (baseX << 8) + (elapsed * MathUtil.cosTable[heading] + counter * MathUtil.cosTable[GolfGame.getWindAngle()] + bonus * MathUtil.cosTable[wind]);
-        posY = (baseY << 8) + (elapsed * MathUtil.sinTable[heading] + counter * MathUtil.sinTable[GolfGame.getWindAngle()] + bonus * MathUtil.sinTable[wind]);
+        // Position in 8.8 fixed point: travel along the heading plus the windDrift and curveDrift
+        int curve = GolfGame.curveHeading(heading);
+        posX = (baseX << 8) + (elapsed * MathUtil.cosTable[heading] + windDrift * MathUtil.cosTable[GolfGame.getWindAngle()] + curveDrift * MathUtil.cosTable[curve]);
+        posY = (baseY << 8) + (elapsed * MathUtil.sinTable[heading] + windDrift * MathUtil.sinTable[GolfGame.getWindAngle()] + curveDrift * MathUtil.sinTable[curve]);
         MathUtil.setVec(sightPos, posX, 0, posY);
         posX = posX >> 8;
         posY = posY >> 8;
@@ -244,7 +244,7 @@ final class Walker {
     // Parabolic height for the given step, clamped at zero
     private static int easedOffset(int peak, int tick) {
         // Example: peak 10 gives 27 at tick 3, 0 again at tick 30 (3 × peak), and -10 at tick 31,
-        // which is clamped. Since stepSpan is jumpHeight / speedUnit / 3, the arc returns to zero
+        // which is clamped. Since stepSpan is range / speedUnit / 3, the arc returns to zero
         // about when elapsed reaches threshold3.
         int v = peak * tick - 1 * tick * tick / 3;
         if (v < 0) {
@@ -273,7 +273,7 @@ final class Walker {
                 if (bounceFrame < 11) {
                     bounceFrame = 11;
                     threshold3 += 4;
-                    jumpHeight = threshold3;
+                    range = threshold3;
                     speedUnit = 1;
                 }
                 break;
@@ -282,7 +282,7 @@ final class Walker {
                 if (bounceFrame < 7) {
                     bounceFrame = 7;
                     threshold3 += 10;
-                    jumpHeight = threshold3;
+                    range = threshold3;
                     speedUnit = 1;
                 }
                 break;
@@ -291,7 +291,7 @@ final class Walker {
                 if (bounceFrame == 0) {
                     bounceFrame = 0;
                     threshold3 += 17;
-                    jumpHeight = threshold3;
+                    range = threshold3;
                     speedUnit = 1;
                 }
                 break;

@@ -43,7 +43,7 @@ public class ChallengeRulesTest {
                 PuttScreen p = PlayKit.green();
                 // The last hole, with one of the first two holed.
                 p.hole = 3;
-                p.strokes = 1;
+                p.holesSunk = 1;
                 PlayKit.putt(p, 0); // short
                 assertTrue(Phone.until(() -> GolfGame.menuState == 2 && Assets.game.menuActive, 100));
                 assertEquals(6, GolfGame.screenState);

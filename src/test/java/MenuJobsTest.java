@@ -236,20 +236,20 @@ public class MenuJobsTest {
             Phone.press(Input.KEY_DOWN);
             Phone.press(Input.KEY_RIGHT); // display 0 to 1
             assertEquals(50, Assets.frameDelay);
-            assertEquals(0, GameScreen.zoomStep);
+            assertEquals(0, GameScreen.displayMode);
             Phone.press(Input.KEY_SOFT_RIGHT);
             assertEquals(0, GolfGame.gameMode);
             assertEquals(30, Assets.frameDelay);
-            assertEquals(1, GameScreen.zoomStep);
+            assertEquals(1, GameScreen.displayMode);
             assertArrayEquals(new int[] {0, 3, 2, 1}, Phone.record("Config", 4));
 
             Assets.frameDelay = 80;
-            GameScreen.zoomStep = 0;
+            GameScreen.displayMode = 0;
             GolfGame.soundEnabled = true;
             GolfGame.setConfig(1, 0);
             Phone.restart();
             assertEquals(30, Assets.frameDelay);
-            assertEquals(1, GameScreen.zoomStep);
+            assertEquals(1, GameScreen.displayMode);
             assertFalse(GolfGame.soundEnabled);
             assertEquals(3, GolfGame.getConfig(1));
         });

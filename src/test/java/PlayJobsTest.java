@@ -70,7 +70,7 @@ public class PlayJobsTest {
             for (int i = 0; i < 6 && PuttScreen.state != 2; i++) {
                 int strokes = GolfGame.getStrokeCount();
                 PlayKit.aim(p);
-                PlayKit.putt(p, p.needed_power);
+                PlayKit.putt(p, p.neededPower);
                 // Holed, the putt is the stroke the count already holds; missed, it adds one.
                 assertEquals(strokes + (PuttScreen.state == 2 ? 0 : 1), GolfGame.getStrokeCount());
             }

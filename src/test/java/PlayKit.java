@@ -111,14 +111,14 @@ final class PlayKit {
     }
 
     private static int miss(PuttScreen p) {
-        return Math.abs(p.pathPoints[p.lastI][0] / p.scale - GolfGame.halfWidth);
+        return Math.abs(p.pathPoints[p.lastPoint][0] / p.scale - GolfGame.halfWidth);
     }
 
     /** A putt from READY: fire starts the meter, fire again once it gives at least power. */
     static void putt(PuttScreen p, int power) {
         assertTrue(Phone.until(() -> PuttScreen.state == 1, 300));
         Phone.press(Input.KEY_FIRE);
-        int bar = (GolfGame.screenWidth - 80) / p.multiList * p.multiList;
+        int bar = (GolfGame.screenWidth - 80) / p.meterStep * p.meterStep;
         Phone.until(() -> p.powerMeter * p.maxPower / bar >= power || PuttScreen.state != 4, 100);
         Phone.press(Input.KEY_FIRE);
         assertEquals(3, PuttScreen.state);
