@@ -37,7 +37,7 @@ public final class Camera {
     int rightFarY;
 
     // camera position and view window corner vectors
-    int[] rotation = new int[3];
+    int[] position = new int[3];
     int[] leftFarPoint = new int[3];
     int[] rightFarPoint = new int[3];
     int tilt = 0;
@@ -104,13 +104,13 @@ public final class Camera {
         this.camZ = camZ;
     }
 
-    final void setOffset(int x, int y, int z) {
+    final void setTarget(int x, int y, int z) {
         target[0] = (x << 8);
         target[1] = (y << 8);
         target[2] = (z << 8);
     }
 
-    final void setFlag(int value) {
+    final void setTrackMode(int value) {
         // A counter above 1 is cleared and the value ignored; otherwise the value is stored.
         if (trackMode > 1) {
             trackMode = 0;
@@ -179,7 +179,7 @@ public final class Camera {
     final void track() {
 
         // offset of the camera position from the target
-        MathUtil.subtract(rotation, target, scratch);
+        MathUtil.subtract(position, target, scratch);
         angleResult = MathUtil.angleTo(MathUtil.unitX, scratch);
 
         // heading from the angle to the forward axis
@@ -227,7 +227,7 @@ public final class Camera {
     final void updateView() {
 
         // camera position vector
-        MathUtil.setVec(rotation, camX, 0, camZ);
+        MathUtil.setVec(position, camX, 0, camZ);
 
         // Heading is recomputed from target only while trackMode is 1.
         if (trackMode == 1) {
@@ -266,8 +266,8 @@ public final class Camera {
 
         // Plane 0 runs through the camera and the left corner, 1 through the camera and the right
         // corner, and 2 through both corners. isInside tests these indices.
-        MathUtil.setPlane(rotation, leftFarPoint, 0);
-        MathUtil.setPlane(rotation, rightFarPoint, 1);
+        MathUtil.setPlane(position, leftFarPoint, 0);
+        MathUtil.setPlane(position, rightFarPoint, 1);
         MathUtil.setPlane(leftFarPoint, rightFarPoint, 2);
 
         // clip viewing direction
@@ -314,7 +314,7 @@ public final class Camera {
      */
     final void transform(int[] src, int[] dst) {
         // relative to camera origin
-        MathUtil.subtract(src, rotation, dst);
+        MathUtil.subtract(src, position, dst);
 
 
         // rotate into the viewing direction

@@ -19,7 +19,7 @@ public final class Course {
      * Static, so every hole reuses the same map object and the tile queries need no instance.
      */
     public static Tilemap terrainMap = new Tilemap(256, 256);
-    Tilemap obstaclePattern;
+    Tilemap obPattern;
     Tilemap rfPattern;
     Tilemap fwPattern;
     BitMap spriteSheet = null;
@@ -53,7 +53,7 @@ public final class Course {
         resetLevelState();
         // The palette and the three pattern images are loaded once here and reused for every hole.
         Assets.game.loadPalette("/hole/map.pal", 0);
-        obstaclePattern = new Tilemap("/hole/ptn_ob.img", 0);
+        obPattern = new Tilemap("/hole/ptn_ob.img", 0);
         rfPattern = new Tilemap("/hole/ptn_rf.img", 0);
         fwPattern = new Tilemap("/hole/ptn_fw.img", 0);
     }
@@ -167,7 +167,7 @@ public final class Course {
         spriteSheet.scaleUp();
         terrainMap.width = spriteSheet.width;
         terrainMap.height = spriteSheet.height;
-        terrainMap.fillPattern(spriteSheet, rfPattern, obstaclePattern);
+        terrainMap.fillPattern(spriteSheet, rfPattern, obPattern);
         mapWidth = terrainMap.width;
         mapHeight = terrainMap.height;
         // The stride is set to 7 whatever the sheet width, and sampleTile depends on it.

@@ -169,7 +169,7 @@ public final class GameScreen implements StateHandler
         Tilemap groundPattern = new Tilemap("/game/ground_bk.img", 0);
 
         obstacleSwatch = Image.createImage(8, 8);
-        MainRenderer.drawPatternFill(obstacleSwatch.getGraphics(), course.obstaclePattern, 0, 0, 8, 8, false);
+        MainRenderer.drawPatternFill(obstacleSwatch.getGraphics(), course.obPattern, 0, 0, 8, 8, false);
 
         GolfGame.closeUpPanelImage = Image.createImage(76, 65);
         MainRenderer.drawPatternFill(GolfGame.closeUpPanelImage.getGraphics(), groundPattern, 0, 0, 76, 65, true);
@@ -441,8 +441,8 @@ public final class GameScreen implements StateHandler
         ball.heading = 196;
         maxRange  = 200;
         ballSpeed  = 5;
-        camera.setOffset(ball.posX, 0, ball.posY);
-        camera.setFlag(1);
+        camera.setTarget(ball.posX, 0, ball.posY);
+        camera.setTrackMode(1);
         camera.setTurn(0);
 
         chooseClub();
@@ -463,8 +463,8 @@ public final class GameScreen implements StateHandler
             clubChosen = true;
         }
         ball.setOrigin(ball.posX, ball.posY);
-        camera.setOffset(ball.posX, 0, ball.posY);
-        camera.setFlag(1);
+        camera.setTarget(ball.posX, 0, ball.posY);
+        camera.setTrackMode(1);
         camera.setTurn(0);
         ball.startMove(aimHeading, maxRange, ballSpeed);
         camera.setYawSpeed(128, 0);
@@ -512,8 +512,8 @@ public final class GameScreen implements StateHandler
                 }
 
                 if (inFlyover && distance < 30) {
-                    terrainRenderer.updateMarkerA();
-                    terrainRenderer.drawLabel(frameCounter++);
+                    terrainRenderer.projectLanding();
+                    terrainRenderer.drawLandingArrow(frameCounter++);
                 } else if (playStarted) {
                     drawCameraGrid();
                     MainRenderer.drawGaugeBar(2, GolfGame.halfWidth,  groundY,    5, 3, 16711680);
@@ -524,9 +524,9 @@ public final class GameScreen implements StateHandler
 
                 if (!playStarted) {
                     if (distance < 30 && lift < 10) {
-                        terrainRenderer.updateMarkerB();
+                        terrainRenderer.projectPin();
                         frameCounter++;
-                        terrainRenderer.drawShadow();
+                        terrainRenderer.drawFlag();
                     }
                     // This return skips drawOverlay, the reuseFrame update and drawMessages, so
                     // no hints are drawn on this path.
@@ -560,10 +560,10 @@ public final class GameScreen implements StateHandler
                 }
 
                 if (GolfGame.gameMode != 3 && GolfGame.pinDistance < 30 && lift < 10) {
-                    terrainRenderer.updateMarkerB();
+                    terrainRenderer.projectPin();
                     ball.pinScreenY += lift;
                     frameCounter++;
-                    terrainRenderer.drawShadow();
+                    terrainRenderer.drawFlag();
                 }
 
                 if (ballInHole) {
@@ -573,7 +573,7 @@ public final class GameScreen implements StateHandler
                     // 999 keeps pinDistance above the "< 30" marker test until it is measured again.
                     GolfGame.pinDistance = 999;
                 } else {
-                    terrainRenderer.updateState();
+                    terrainRenderer.projectBall();
                     ball.shadowScreenY += lift;
                     if (ball.shadowScreenY < groundY + 5) {
                         ball.shadowScreenY = groundY + 5;
@@ -647,9 +647,9 @@ public final class GameScreen implements StateHandler
         // 1280 is 5 course units with 8 fraction bits, so the grid starts 5 units back along Z
         // from the camera origin.
         drawTerrainGrid(new int[]{
-            camera.rotation[0],
-            camera.rotation[1],
-            camera.rotation[2] - 1280
+            camera.position[0],
+            camera.position[1],
+            camera.position[2] - 1280
         }, Camera.heading);
     }
 
@@ -927,7 +927,7 @@ public final class GameScreen implements StateHandler
             return;
         }
         if (isExiting()) {
-            terrainRenderer.fixedWidth = false;
+            terrainRenderer.keepMarkerX = false;
             // shotStartX and shotStartY keep the shot origin so that updateResult can return the
             // ball there.
             shotStartX = ball.baseX;
@@ -968,8 +968,8 @@ public final class GameScreen implements StateHandler
         if (isEntering()) {
             camera.viewDistance = 80;
             overviewCamera = true;
-            camera.setOffset(ball.posX, 0, ball.posY);
-            camera.setFlag(0);
+            camera.setTarget(ball.posX, 0, ball.posY);
+            camera.setTrackMode(0);
             camera.setTurn(0);
             ball.startMove(aimHeading, maxRange, ballSpeed);
             camera.setYawSpeed(128, 0);
@@ -992,8 +992,8 @@ public final class GameScreen implements StateHandler
         if (isEntering()) {
             camera.viewDistance = 80;
             overviewCamera = true;
-            camera.setOffset(ball.posX, 0, ball.posY);
-            camera.setFlag(0);
+            camera.setTarget(ball.posX, 0, ball.posY);
+            camera.setTrackMode(0);
             camera.setTurn(0);
             ball.startMove(aimHeading, maxRange, ballSpeed);
             camera.setYawSpeed(128, 0);
@@ -1073,14 +1073,14 @@ public final class GameScreen implements StateHandler
             if (!putterSelected) {
                 camera.setYawSpeed(128, 0);
                 camera.lookAt(ball.sightPos, ball.angleBuf, 20, 200);
-                camera.setOffset(ball.posX, 0, ball.posY);
+                camera.setTarget(ball.posX, 0, ball.posY);
                 camera.track();
                 camera.updateView();
             }
         } else if (isRunning()) {
             if (!putterSelected) {
                 camera.lookAt(ball.sightPos, ball.angleBuf, 20, 200);
-                camera.setOffset(ball.posX, 0, ball.posY);
+                camera.setTarget(ball.posX, 0, ball.posY);
                 camera.track();
             }
             if (ball.stage == 130) {
@@ -1101,17 +1101,17 @@ public final class GameScreen implements StateHandler
             if (!putterSelected) {
                 camera.setYawSpeed(128, 0);
                 camera.lookAt(ball.sightPos, ball.angleBuf, 20, 200);
-                camera.setOffset(ball.posX, 0, ball.posY);
+                camera.setTarget(ball.posX, 0, ball.posY);
             }
             camera.track();
             camera.updateView();
-            terrainRenderer.fixedWidth = true;
+            terrainRenderer.keepMarkerX = true;
             return;
         }
         if (isRunning()) {
             if (!putterSelected) {
                 camera.lookAt(ball.sightPos, ball.angleBuf, 20, 200);
-                camera.setOffset(ball.posX, 0, ball.posY);
+                camera.setTarget(ball.posX, 0, ball.posY);
             }
             camera.track();
             if (ball.stage == 0) {
@@ -1158,7 +1158,7 @@ public final class GameScreen implements StateHandler
                     // drawView also advances frameCounter while it draws the markers, so these
                     // frame waits can end sooner than the tick count alone suggests.
                     if (frameCounter == 0) {
-                        camera.setFlag(0);
+                        camera.setTrackMode(0);
                         camera.setTurn(0);
                         camera.setYawSpeed(128, 0);
                         camera.lookAt(ball.sightPos, ball.angleBuf, 30, 320);
@@ -1687,7 +1687,7 @@ public final class GameScreen implements StateHandler
         Course.pinY = (short) GolfGame.challengeTable[GolfGame.getChallengeRow()][4];
         ball.setOrigin(Course.startX, Course.startY);
         ball.loadPin();
-        camera.setOffset(ball.posX, 0, ball.posY);
+        camera.setTarget(ball.posX, 0, ball.posY);
         GolfGame.targetHits = 0;
     }
 

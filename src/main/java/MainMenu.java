@@ -531,7 +531,7 @@ public final class MainMenu implements StateHandler {
                     for (int j = 0; j < GolfGame.roundLengths[GolfGame.roundLengthIndex]; j++)
                         GolfGame.roundScores[j] = -1000;
                     GolfGame.levelInfo[2] = 1;
-                    Assets.sound.setTrack(1);
+                    Assets.sound.setOutfit(1);
                     Assets.setScreen(1);
                     GolfGame.teeIndex = 0;
                     GolfGame.screenState = 1;
@@ -580,11 +580,11 @@ public final class MainMenu implements StateHandler {
                     if (GolfGame.tournamentState == 0) {
                         GolfGame.freeEvent = false;
                         GolfGame.teeIndex = 1;
-                        Assets.sound.setTrack(2);
+                        Assets.sound.setOutfit(2);
                     } else {
                         GolfGame.freeEvent = true;
                         GolfGame.teeIndex = 0;
-                        Assets.sound.setTrack(3);
+                        Assets.sound.setOutfit(3);
                     }
                     if (GolfGame.holeValues[2] == 1 || GolfGame.holeValues[2] == 10)
                         Assets.game.restoreTheme = true;
@@ -825,7 +825,7 @@ public final class MainMenu implements StateHandler {
             GolfGame.creditCount -= 1000;
             GolfGame.tournamentState = 0;
             GolfGame.teeIndex = 1;
-            Assets.sound.setTrack(2);
+            Assets.sound.setOutfit(2);
             GolfGame.saveState(1);
             GolfGame.saveState(2);
             GolfGame.saveState(3);
@@ -851,7 +851,7 @@ public final class MainMenu implements StateHandler {
         if (Input.pressed(16480)) {
             GolfGame.tournamentState = 1;
             GolfGame.teeIndex = 0;
-            Assets.sound.setTrack(3);
+            Assets.sound.setOutfit(3);
             GolfGame.saveState(1);
             GolfGame.saveState(2);
             GolfGame.saveState(3);
@@ -1007,7 +1007,7 @@ public final class MainMenu implements StateHandler {
                 GolfGame.menuCursor = (byte) GolfGame.clamp(0, 1, GolfGame.menuCursor - 1, true);
         } else if (GolfGame.screenState == 5) {
             if (Input.pressed(16480)) {
-                Assets.sound.setTrack(0);
+                Assets.sound.setOutfit(0);
                 GolfGame.menuCursor = 0;
                 // challengeType 3 starts the putting screen, and the others start screen 1.
                 if (GolfGame.challengeType == 3) {
@@ -1571,7 +1571,7 @@ public final class MainMenu implements StateHandler {
             GolfGame.cursorIndex = 0;
             if (GolfGame.gameMode == 1) {
                 if (GolfGame.levelInfo[2] >= GolfGame.roundLengths[GolfGame.roundLengthIndex]) {
-                    Assets.sound.setTrack(0);
+                    Assets.sound.setOutfit(0);
                     Assets.sound.stop();
                     setState((byte) 2);
                     setMenuPage((byte) 0);
@@ -1639,7 +1639,7 @@ public final class MainMenu implements StateHandler {
                             GolfGame.madeCut = false;
                             textIndex = 24;
                             GolfGame.tournamentState = 2;
-                            Assets.sound.setTrack(0);
+                            Assets.sound.setOutfit(0);
                         }
                         MathUtil.beginList(';');
                         MainRenderer.entries = MathUtil.loadList(GolfGame.commonText[0][textIndex], 100, GolfGame.fontSizes[2][0] - 1);
@@ -1669,7 +1669,7 @@ public final class MainMenu implements StateHandler {
                         GolfGame.madeCut = false;
                         if (GolfGame.creditCount >= 1000)
                             GolfGame.madeCut = true;
-                        Assets.sound.setTrack(0);
+                        Assets.sound.setOutfit(0);
                         GolfGame.menuState = 6;
                     } else {
                         Assets.setScreen(1);
@@ -1695,7 +1695,7 @@ public final class MainMenu implements StateHandler {
                     if (GolfGame.creditCount >= 1000)
                         GolfGame.madeCut = true;
                     GolfGame.tournamentState = 2;
-                    Assets.sound.setTrack(0);
+                    Assets.sound.setOutfit(0);
                     GolfGame.menuState = 6;
                 }
                 GolfGame.saveState(1);

@@ -25,7 +25,7 @@ public final class MathUtil {
     static final int[] unitZ = {0, 0, 256};
 
     // camera trailing vector, about 10 map pixels
-    static final int[] angleTable = {2560, 0, 0};
+    static final int[] trailVector = {2560, 0, 0};
 
     // clip planes: a.x, a.z, b.x - a.x, b.z - a.z
     private static final int[][] planes = new int[3][4];

@@ -31,7 +31,7 @@ public final class Music {
 
     Image images[] = null;
     /**
-     * -1000 means nothing is loaded yet. setTrack then always loads, even when the requested id
+     * -1000 means nothing is loaded yet. setOutfit then always loads, even when the requested id
      * would match.
      */
     int loadedOutfit = -1000;
@@ -73,11 +73,11 @@ public final class Music {
         loop = false;
         visible = true;
         loadedOutfit = -1000;
-        setTrack(0);
+        setOutfit(0);
     }
 
     // Load the sprite graphics for the character
-    final void setTrack(int outfit) {
+    final void setOutfit(int outfit) {
         // The requested id is stored on the game before the early-return check, so outfitIndex changes even
         // when no reload happens.
         Assets.game.outfitIndex = (byte) outfit;

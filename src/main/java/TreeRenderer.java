@@ -76,7 +76,7 @@ public final class TreeRenderer {
     /**
      * When true, walker state 0 leaves ballScreenX unchanged.
      */
-    boolean fixedWidth;
+    boolean keepMarkerX;
 
     /** 
      * working variables for the render loops
@@ -491,11 +491,11 @@ public final class TreeRenderer {
     }
 
     /**
-     * Projects the player marker states into camera space to compute
+     * Projects the ball into camera space to compute
      * screen positions and depth values.
      * <p>Handles the walker states 3, 1 and 0.
      */
-    final void updateState() {
+    final void projectBall() {
 
         // Transformed positions carry 8 fractional bits and are shifted down. z is negated to
         // serve as depth; projectX and projectY treat depth 0 or less as 1.
@@ -562,7 +562,7 @@ public final class TreeRenderer {
             int endZ = (walker.spareBuf[2] >> 8) * (-1);
 
             // initial start
-            if (fixedWidth == false) {
+            if (keepMarkerX == false) {
                 walker.ballScreenX = 88;
             }
 
@@ -572,9 +572,9 @@ public final class TreeRenderer {
     }
 
     /**
-     * Updates the trail marker projection into camera space.
+     * Projects the landing point into camera space.
      */
-    final void updateMarkerA() {
+    final void projectLanding() {
         // Leaves screen x, y and depth of landingPos in landingScreenX, landingScreenY and landingDepth.
         camera.transform(walker.landingPos, walker.spareBuf);
         int endX = walker.spareBuf[0] >> 8;
@@ -588,10 +588,10 @@ public final class TreeRenderer {
     }
 
     /**
-     * Updates the shadow marker projection into camera space.
+     * Projects the pin into camera space.
      */
-    final void updateMarkerB() {
-        // Same as updateMarkerA, but for pinPos at floor height, into pinScreenX, pinScreenY and
+    final void projectPin() {
+        // Same as projectLanding, but for pinPos at floor height, into pinScreenX, pinScreenY and
         // pinDepth.
         camera.transform(walker.pinPos, walker.spareBuf);
         int endX = walker.spareBuf[0] >> 8;
@@ -659,11 +659,11 @@ public final class TreeRenderer {
     }
 
     /**
-     * Draws the direction label arrow above the player marker.
+     * Draws the arrow above the landing point.
      *
      * @param frame animation counter controlling floating motion
      */
-    final void drawLabel(int frame) {
+    final void drawLandingArrow(int frame) {
         // Size runs 0 to 7; the (10 - size) >> 1 shift moves the arrow from +5 pixels when near to
         // +1 when far.
         int size = walker.landingDepth / 5;
@@ -682,10 +682,10 @@ public final class TreeRenderer {
     }
 
     /**
-     * Draws the ground shadow beneath the player marker,
-     * compressing vertically as the marker rises above the floor.
+     * Draws the flag pole and cap at the pin,
+     * shorter as the pin gets farther away.
      */
-    final void drawShadow() {
+    final void drawFlag() {
         // Drawn only for depth under 25, that is size 0 to 4.
         int size = walker.pinDepth / 5;
         if (size > 8)

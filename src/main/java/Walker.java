@@ -102,7 +102,7 @@ final class Walker {
         landingX = baseX + (range * MathUtil.cosTable[heading] >> 8);
         landingY = baseY + (range * MathUtil.sinTable[heading] >> 8);
         MathUtil.setVec(landingPos, landingX << 8, 0, landingY << 8);
-        MathUtil.rotateYaw(MathUtil.angleTable, heading, angleBuf);
+        MathUtil.rotateYaw(MathUtil.trailVector, heading, angleBuf);
     }
 
     public final void loadPin() {

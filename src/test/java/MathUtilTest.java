@@ -46,14 +46,14 @@ public class MathUtilTest {
         Camera cam = new Camera();
         cam.camX = 200 << 8;
         cam.camZ = 300 << 8;
-        cam.setFlag(1);
+        cam.setTrackMode(1);
         // A target up the map (-z) gives heading 192.
-        cam.setOffset(200, 0, 10);
+        cam.setTarget(200, 0, 10);
         cam.updateView();
         assertEquals(192, Camera.heading);
         // angleTo against unitX is coarse near 0 and 128, where track asks unitZ instead.
         for (int h = 0; h < 256; h++) {
-            cam.setOffset(200 + MathUtil.cosTable[h], 0, 300 + MathUtil.sinTable[h]);
+            cam.setTarget(200 + MathUtil.cosTable[h], 0, 300 + MathUtil.sinTable[h]);
             cam.updateView();
             assertEquals(h, Camera.heading);
         }

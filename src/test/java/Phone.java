@@ -61,7 +61,7 @@ final class Phone {
         Course course = new Course(null);
         Assets.game.loadPalette("/test/map.pal", 0);
         course.rfPattern = new Tilemap("/test/ptn_rf.img", 0);
-        course.obstaclePattern = new Tilemap("/test/ptn_ob.img", 0);
+        course.obPattern = new Tilemap("/test/ptn_ob.img", 0);
         course.fwPattern = new Tilemap("/test/ptn_fw.img", 0);
         course.loadLevel("/test/t.hol");
         for (int step = 201; step <= 205; step++) {
