@@ -87,9 +87,9 @@ public final class Assets extends Canvas implements Runnable {
             cheatEnabled = true;
         }
         GolfGame.versionText = new StringBuffer().append("v ").append(midlet.getAppProperty("MIDlet-Version")).toString();
-        MainRenderer.headerLabelA = "The OPEN Championship".getBytes();
+        MainRenderer.aboutTitle = "The OPEN Championship".getBytes();
         "".getBytes();
-        MainRenderer.headerLabelB = GolfGame.versionText.getBytes();
+        MainRenderer.versionLabel = GolfGame.versionText.getBytes();
         assetsLoaded = true;
 
         // Defaults are written only when no saved configuration was loaded.
@@ -136,7 +136,7 @@ public final class Assets extends Canvas implements Runnable {
             if (!game.isPaused) {
                 if (GolfGame.menuState == 7) {
                     if (GolfGame.noticeIndex == 2) {
-                        MainRenderer.drawScorecard(0);
+                        MainRenderer.drawTournamentChoice(0);
                         MainRenderer.drawSoftKeys(1);
                     }
                 } else if (GolfGame.menuState == 5 || GolfGame.menuState == 6) {
@@ -150,7 +150,7 @@ public final class Assets extends Canvas implements Runnable {
                             valueIndex++;
                         }
                     }
-                    MainRenderer.drawHoleMap(GolfGame.rankTable[0][0]);
+                    MainRenderer.drawLeaderboard(GolfGame.rankTable[0][0]);
                     MainRenderer.drawSoftKeys(1);
                 }
             }

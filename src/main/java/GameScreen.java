@@ -516,10 +516,10 @@ public final class GameScreen implements StateHandler
                     terrainRenderer.drawLandingArrow(frameCounter++);
                 } else if (playStarted) {
                     drawCameraGrid();
-                    MainRenderer.drawGaugeBar(2, GolfGame.halfWidth,  groundY,    5, 3, 16711680);
-                    MainRenderer.drawGaugeBar(3, GolfGame.halfWidth,  GolfGame.screenHeight - 45, 20, 5, 16711680);
-                    MainRenderer.drawGaugeBar(0, GolfGame.halfWidth - (GolfGame.screenWidth / 2 - 15), groundY + 40, 12, 5, 16711680);
-                    MainRenderer.drawGaugeBar(1, GolfGame.halfWidth + (GolfGame.screenWidth / 2 - 15), groundY + 40, 12, 5, 16711680);
+                    MainRenderer.drawTriangle(2, GolfGame.halfWidth,  groundY,    5, 3, 16711680);
+                    MainRenderer.drawTriangle(3, GolfGame.halfWidth,  GolfGame.screenHeight - 45, 20, 5, 16711680);
+                    MainRenderer.drawTriangle(0, GolfGame.halfWidth - (GolfGame.screenWidth / 2 - 15), groundY + 40, 12, 5, 16711680);
+                    MainRenderer.drawTriangle(1, GolfGame.halfWidth + (GolfGame.screenWidth / 2 - 15), groundY + 40, 12, 5, 16711680);
                 }
 
                 if (!playStarted) {
@@ -580,7 +580,7 @@ public final class GameScreen implements StateHandler
                     }
                     GolfGame.ballStopped = false;
                     if (GolfGame.inBunker && Assets.sound.playing) {
-                        MainRenderer.drawToolbar();
+                        MainRenderer.drawCloseUpPanel();
                         GolfGame.ballStopped = true;
                         GolfGame.ballInHole = true;
                     }
@@ -588,7 +588,7 @@ public final class GameScreen implements StateHandler
                 }
 
                 drawGolfer(ball.ballScreenX - 21, GolfGame.screenHeight - 54 + lift);
-                MainRenderer.animateIndicator();
+                MainRenderer.drawRain();
             }
 
             if (isSubState(110) && GolfGame.gameMode != 1) {
@@ -654,7 +654,7 @@ public final class GameScreen implements StateHandler
     }
 
     private void drawTerrainBackground() {
-        MainRenderer.drawSkyPattern(groundY);
+        MainRenderer.drawSkyGradient(groundY);
         MainRenderer.drawClouds(groundY);
         MainRenderer.drawHorizon(Camera.heading, groundY - 1);
     }

@@ -309,7 +309,7 @@ public final class MainMenu implements StateHandler {
             drawUpgrades();
             MainRenderer.drawSoftKeys(2);
         } else if (GolfGame.gameMode == 5) {
-            MainRenderer.drawMenuScreen(true);
+            MainRenderer.drawOptionsScreen(true);
             MainRenderer.drawSoftKeys(2);
         } else if (GolfGame.gameMode == 6) {
             MainRenderer.drawInfoScreen(true);
@@ -879,7 +879,7 @@ public final class MainMenu implements StateHandler {
                 drawNameEntry();
         } else if (GolfGame.screenState == 2)
             if (GolfGame.menuCursor == 0)
-                MainRenderer.drawScorecard(GolfGame.choiceIndex);
+                MainRenderer.drawTournamentChoice(GolfGame.choiceIndex);
             else if (GolfGame.menuCursor == 1)
                 drawPaidEvent();
             else if (GolfGame.menuCursor == 2)
@@ -1313,7 +1313,7 @@ public final class MainMenu implements StateHandler {
     }
 
     private static void drawAbout() {
-        MainRenderer.drawResultList();
+        MainRenderer.drawAboutPage();
     }
 
     /**
@@ -1717,7 +1717,7 @@ public final class MainMenu implements StateHandler {
         if (Assets.game.resultConfirmed) {
             return;
         } else {
-            MainRenderer.drawHoleMap(GolfGame.rankTable[0][0]);
+            MainRenderer.drawLeaderboard(GolfGame.rankTable[0][0]);
             return;
         }
     }
@@ -1819,7 +1819,7 @@ public final class MainMenu implements StateHandler {
     }
 
     private static void drawNotice() {
-        MainRenderer.drawHelpScreen(GolfGame.noticeIndex);
+        MainRenderer.drawNoticeScreen(GolfGame.noticeIndex);
     }
 
     /**

@@ -58,8 +58,8 @@ public final class MainRenderer
      * Largest first-line index drawWrappedText allows; never negative.
      */
     public static int scrollRange;
-    static byte headerLabelA[];
-    static byte headerLabelB[];
+    static byte aboutTitle[];
+    static byte versionLabel[];
 
     static
     {
@@ -100,12 +100,12 @@ public final class MainRenderer
             graphics.setColor(0xffffff);
             if(showLeft)
             {
-                drawGaugeBar(0, x + 15, (y + height) - 16, 5, 3, 0xff0000);
+                drawTriangle(0, x + 15, (y + height) - 16, 5, 3, 0xff0000);
                 drawText(GolfGame.courseTextC[0][7], -1, x + 25, (y + height) - 19, 0, 1, -1);
             }
             if(showRight)
             {
-                drawGaugeBar(1, (x + width) - 20, (y + height) - 16, 5, 3, 0xff0000);
+                drawTriangle(1, (x + width) - 20, (y + height) - 16, 5, 3, 0xff0000);
                 drawText(GolfGame.courseTextC[0][8], -1, (x + width) - (20 + GolfGame.measureLine(GolfGame.courseTextC[0][8], 1, GolfGame.courseTextC[0][8].length)), (y + height) - 19, 0, 1, -1);
             }
             return;
@@ -330,7 +330,7 @@ public final class MainRenderer
      * Directions 2 and 3 taper along y, 2 narrowing upward and 3 downward. Any other direction
      * only sets the colour.
      */
-    public static void drawGaugeBar(int direction, int centerX, int top, int width, int height, int color)
+    public static void drawTriangle(int direction, int centerX, int top, int width, int height, int color)
     {
         int halfWidth = width / 2;
         int halfHeight = height / 2;
@@ -1082,7 +1082,7 @@ public final class MainRenderer
      * offsets[0] is the row height and offsets[1..3] the three column widths. The table is 1 plus
      * their sum wide and 7 rows high: a header and six rows. columnLeft holds the three column left edges.
      */
-    public static void drawHoleMap(int playerPlace)
+    public static void drawLeaderboard(int playerPlace)
     {
         int tableHeight = Settings.offsets[0] * 7;
         int tableWidth = 1;
@@ -1195,7 +1195,7 @@ public final class MainRenderer
      * withBackground skips the plain fill and logo here and passes on to drawWindowHeader, which then draws
      * the list background.
      */
-    public static void drawMenuScreen(boolean withBackground)
+    public static void drawOptionsScreen(boolean withBackground)
     {
         if(withBackground)
         {
@@ -1285,7 +1285,7 @@ public final class MainRenderer
         }
     }
 
-    public static void drawResultList()
+    public static void drawAboutPage()
     {
         int rowCount = visibleRows - 1;
         // The row count is capped by entries.length, but rows are still read from menuCursor on, so
@@ -1297,8 +1297,8 @@ public final class MainRenderer
             drawArrow(GolfGame.screenWidth - 10, GolfGame.contentTop + 51, (byte)0);
         if(GolfGame.menuCursor < entries.length - (visibleRows - 1))
             drawArrow(GolfGame.screenWidth - 10, (GolfGame.halfHeight - 38) + 114, (byte)1);
-        drawText(headerLabelA, -1, GolfGame.halfWidth, GolfGame.contentTop + 21 + 0 * GolfGame.fontSizes[0][1], 1, 1, -1);
-        drawText(headerLabelB, -1, GolfGame.halfWidth, GolfGame.contentTop + 36 + 0 * GolfGame.fontSizes[0][1], 1, 1, -1);
+        drawText(aboutTitle, -1, GolfGame.halfWidth, GolfGame.contentTop + 21 + 0 * GolfGame.fontSizes[0][1], 1, 1, -1);
+        drawText(versionLabel, -1, GolfGame.halfWidth, GolfGame.contentTop + 36 + 0 * GolfGame.fontSizes[0][1], 1, 1, -1);
         for(int row = 0; row < rowCount; row++)
             drawText(trimTrailingZeros(entries[row + GolfGame.menuCursor]), -1, GolfGame.halfWidth, GolfGame.contentTop + 51 + row * GolfGame.fontSizes[0][1], 1, 1, -1);
 
@@ -1424,30 +1424,30 @@ public final class MainRenderer
             switch(align)
             {
             case 0: // '\0'
-                drawGaugeBar(2, x + (width >> 1), y - 5, 5, 3, 16711680);
+                drawTriangle(2, x + (width >> 1), y - 5, 5, 3, 16711680);
                 break;
 
             case 1: // '\001'
-                drawGaugeBar(2, x, y - 5, 5, 3, 16711680);
+                drawTriangle(2, x, y - 5, 5, 3, 16711680);
                 break;
 
             case 2: // '\002'
-                drawGaugeBar(2, x - (width >> 1), y - 5, 5, 3, 16711680);
+                drawTriangle(2, x - (width >> 1), y - 5, 5, 3, 16711680);
                 break;
             }
         if(firstLine < scrollRange)
             switch(align)
             {
             case 0: // '\0'
-                drawGaugeBar(3, x + (width >> 1), y + GolfGame.fontSizes[1][1] * lineCount, 5, 3, 16711680);
+                drawTriangle(3, x + (width >> 1), y + GolfGame.fontSizes[1][1] * lineCount, 5, 3, 16711680);
                 break;
 
             case 1: // '\001'
-                drawGaugeBar(3, x, y + GolfGame.fontSizes[1][1] * lineCount, 5, 3, 16711680);
+                drawTriangle(3, x, y + GolfGame.fontSizes[1][1] * lineCount, 5, 3, 16711680);
                 break;
 
             case 2: // '\002'
-                drawGaugeBar(3, x - (width >> 1), y + GolfGame.fontSizes[1][1] * lineCount, 5, 3, 16711680);
+                drawTriangle(3, x - (width >> 1), y + GolfGame.fontSizes[1][1] * lineCount, 5, 3, 16711680);
                 break;
             }
         return totalLines;
@@ -1457,7 +1457,7 @@ public final class MainRenderer
      * Two stacked choices whose pictures are the top and bottom halves of titleImages[2]; selectedChoice selects
      * which one gets the outline panel.
      */
-    public static void drawScorecard(int selectedChoice)
+    public static void drawTournamentChoice(int selectedChoice)
     {
         int ruleY = GolfGame.contentTop + 7 + GolfGame.fontSizes[0][1];
         int choiceWidth = GolfGame.screenWidth - (GolfGame.listLeft - 15 << 1);
@@ -1835,7 +1835,7 @@ public final class MainRenderer
         graphics.setClip(0, 0, GolfGame.screenWidth, GolfGame.screenHeight);
     }
 
-    public static void drawSkyPattern(int skyHeight)
+    public static void drawSkyGradient(int skyHeight)
     {
         MathUtil.fillGradient(graphics, 0, 0, GolfGame.screenWidth, skyHeight, Assets.game.skyColors[Assets.game.themeIndex][0], Assets.game.skyColors[Assets.game.themeIndex][1], 4096, skyHeight);
     }
@@ -1887,7 +1887,7 @@ public final class MainRenderer
         graphics.drawLine(0, horizonY - 1, GolfGame.screenWidth, horizonY - 1);
     }
 
-    public static void animateIndicator()
+    public static void drawRain()
     {
         if(!Assets.game.raining)
             return;
@@ -1924,7 +1924,7 @@ public final class MainRenderer
 
     }
 
-    public static void drawToolbar()
+    public static void drawCloseUpPanel()
     {
         graphics.drawImage(GolfGame.closeUpPanelImage, GolfGame.halfWidth - 38, (GolfGame.halfHeight - 39) + 7, 20);
         // Five 16-pixel columns: gameUiImages 30 at the left end, 32 at the right, and 31 between.
@@ -2089,7 +2089,7 @@ public final class MainRenderer
      * Pages 0 and 1 show the same entry 17. Page 2 shows entry 19 and covers the right half of the
      * soft-key bar. Any other page draws only the panel.
      */
-    public static void drawHelpScreen(int page)
+    public static void drawNoticeScreen(int page)
     {
         drawNoticePanel(false);
         if(page == 0)
@@ -2180,7 +2180,7 @@ public final class MainRenderer
             return;
 
         case 1: // '\001'
-            drawMenuScreen(false);
+            drawOptionsScreen(false);
             drawSoftKeys(2);
             return;
 

@@ -158,7 +158,7 @@ public final class Music {
                     GolfGame.inBunker = false;
                     GolfGame.ballInHole = false;
                 } else {
-                    MainRenderer.drawToolbar();
+                    MainRenderer.drawCloseUpPanel();
                     // Anchor 20 is TOP|LEFT. Subtracting the frame's offset puts its reference
                     // point at the target position.
                     g.drawImage(images[frame], GolfGame.halfWidth - 5 - offsets[frame][0], GolfGame.halfHeight + 24 - offsets[frame][1], 20);

@@ -1392,7 +1392,7 @@ public final class PuttScreen implements StateHandler
 
     private void drawBackdrop()
     {
-        MainRenderer.drawSkyPattern(61);
+        MainRenderer.drawSkyGradient(61);
         MainRenderer.drawClouds(61);
         // Each viewTurn step shifts the markers by 64 of 256.
         MainRenderer.drawHorizon(Camera.heading + viewTurn * 64 % 256, 50);
@@ -1588,7 +1588,7 @@ public final class PuttScreen implements StateHandler
             drawGrid();
         if (state == ST_READY || state == ST_POWER || state == ST_LOAD)
             beforeRoll = true;
-        MainRenderer.animateIndicator();
+        MainRenderer.drawRain();
         MainRenderer.drawPlayHud(false, 100, 100, true, false);
         drawPowerBar(70, GolfGame.screenHeight - 17, GolfGame.screenWidth - 80, beforeRoll);
         MainRenderer.graphics.setClip(0, 65, GolfGame.screenWidth, 170);
