@@ -17,7 +17,7 @@ public final class Assets extends Canvas implements Runnable {
 
     // Core components of gameplay logic
     static GolfGame game;
-    static Music sound;
+    static Music golfer;
 
     // Scene options and transition data
     private StateHandler[] scenes;
@@ -57,7 +57,7 @@ public final class Assets extends Canvas implements Runnable {
         running = true;
         // Screen size is fixed at 176 x 220, not read from the canvas.
         game = new GolfGame(176, 220);
-        sound = new Music();
+        golfer = new Music();
         lastFpsTime = GolfGame.getTime();
 
         // Set up the handlers of the game screens

@@ -579,7 +579,7 @@ public final class GameScreen implements StateHandler
                         ball.shadowScreenY = groundY + 5;
                     }
                     GolfGame.ballStopped = false;
-                    if (GolfGame.inBunker && Assets.sound.playing) {
+                    if (GolfGame.inBunker && Assets.golfer.playing) {
                         MainRenderer.drawCloseUpPanel();
                         GolfGame.ballStopped = true;
                         GolfGame.ballInHole = true;
@@ -660,7 +660,7 @@ public final class GameScreen implements StateHandler
     }
 
     private static void drawGolfer(int x, int y) {
-        Assets.sound.drawIcon(MainRenderer.graphics, x, y);
+        Assets.golfer.drawIcon(MainRenderer.graphics, x, y);
     }
 
     // ────────────────────────────────────────────────────────
@@ -879,7 +879,7 @@ public final class GameScreen implements StateHandler
                 computeShotParams();
             }
             resetShot();
-            Assets.sound.stop();
+            Assets.golfer.stop();
             Music.setEnabled(true);
             checkBunkerLie();
             if (autoAim) {
@@ -949,8 +949,8 @@ public final class GameScreen implements StateHandler
 
     private void updateAddress() {
         if (isEntering()) {
-            Assets.sound.stop();
-            Assets.sound.play(4, 2, 50, false);
+            Assets.golfer.stop();
+            Assets.golfer.play(4, 2, 50, false);
             idleTicks = 0;
             return;
         }
@@ -1016,16 +1016,16 @@ public final class GameScreen implements StateHandler
 
     private void updateShotEffect() {
         if (isEntering()) {
-            Assets.sound.stop();
+            Assets.golfer.stop();
             GolfGame.ballInHole = false;
             if (GolfGame.inBunker) {
-                Assets.sound.play(0, 2, 50, false);
+                Assets.golfer.play(0, 2, 50, false);
                 Assets.game.effectVariant = 0;
             } else if (Assets.game.halfPower) {
-                Assets.sound.play(6, 2, 50, false);
+                Assets.golfer.play(6, 2, 50, false);
                 Assets.game.effectVariant = 1;
             } else {
-                Assets.sound.play(0, 2, 50, false);
+                Assets.golfer.play(0, 2, 50, false);
                 Assets.game.effectVariant = 0;
             }
             autoAim = true;
@@ -1037,7 +1037,7 @@ public final class GameScreen implements StateHandler
             if (Assets.game.effectVariant != 0) {
                 frames = 3;
             }
-            if (Assets.sound.isFrame(frames)) {
+            if (Assets.golfer.isFrame(frames)) {
                 Assets.game.playSound(2, false);
                 setNextSubState(140);
             }

@@ -2536,7 +2536,7 @@ public final class GolfGame {
                }
 
                if (menuCursor == 3) {
-                  Assets.sound.setOutfit(0);
+                  Assets.golfer.setOutfit(0);
                   if (gameMode == 3) {
                      // -1000 is the same marker resetState writes for holes with no value.
                      challengeReturnMarker = -1000;

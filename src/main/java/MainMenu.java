@@ -167,7 +167,7 @@ public final class MainMenu implements StateHandler {
     /**
      * This writes GolfGame.menuCursor, not cursorIndex.
      */
-    private static final void setSubState(int subState) {
+    private static final void setMenuCursor(int subState) {
         GolfGame.menuCursor = subState;
     }
 
@@ -343,9 +343,9 @@ public final class MainMenu implements StateHandler {
                 }
                 scrolled = false;
             }
-        } else if (confirmed && !Assets.sound.playing) {
+        } else if (confirmed && !Assets.golfer.playing) {
             setMenuPage((byte) (GolfGame.mainMenuItem + 1));
-            Assets.sound.stop();
+            Assets.golfer.stop();
             confirmed = false;
         }
     }
@@ -373,7 +373,7 @@ public final class MainMenu implements StateHandler {
                     Assets.game.exitDialogOpen = true;
                     return;
                 }
-                Assets.sound.play(0, 1, 50, false);
+                Assets.golfer.play(0, 1, 50, false);
                 confirmed = true;
                 if (GolfGame.mainMenuItem == 0) {
                     GolfGame.freeRoundMode = true;
@@ -460,7 +460,7 @@ public final class MainMenu implements StateHandler {
     private void drawList() {
         int y = GolfGame.menuTop;
         MainRenderer.drawListBackground();
-        Assets.sound.drawIcon(MainRenderer.graphics, GolfGame.screenWidth - 37, GolfGame.screenHeight - 32);
+        Assets.golfer.drawIcon(MainRenderer.graphics, GolfGame.screenWidth - 37, GolfGame.screenHeight - 32);
         row = 0;
         while (row < GolfGame.mainMenuItemCount) {
             if (GolfGame.mainMenuItem == row) {
@@ -531,7 +531,7 @@ public final class MainMenu implements StateHandler {
                     for (int j = 0; j < GolfGame.roundLengths[GolfGame.roundLengthIndex]; j++)
                         GolfGame.roundScores[j] = -1000;
                     GolfGame.levelInfo[2] = 1;
-                    Assets.sound.setOutfit(1);
+                    Assets.golfer.setOutfit(1);
                     Assets.setScreen(1);
                     GolfGame.teeIndex = 0;
                     GolfGame.screenState = 1;
@@ -580,17 +580,17 @@ public final class MainMenu implements StateHandler {
                     if (GolfGame.tournamentState == 0) {
                         GolfGame.freeEvent = false;
                         GolfGame.teeIndex = 1;
-                        Assets.sound.setOutfit(2);
+                        Assets.golfer.setOutfit(2);
                     } else {
                         GolfGame.freeEvent = true;
                         GolfGame.teeIndex = 0;
-                        Assets.sound.setOutfit(3);
+                        Assets.golfer.setOutfit(3);
                     }
                     if (GolfGame.holeValues[2] == 1 || GolfGame.holeValues[2] == 10)
                         Assets.game.restoreTheme = true;
                     GolfGame.cursorIndex = 0;
                     // choiceIndex is read here before the next line clears it.
-                    setSubState(GolfGame.choiceIndex + 1);
+                    setMenuCursor(GolfGame.choiceIndex + 1);
                     GolfGame.choiceIndex = 0;
                     Assets.setScreen(1);
                     return;
@@ -627,7 +627,7 @@ public final class MainMenu implements StateHandler {
         if (GolfGame.menuCursor == 0) {
             if (Input.pressed(16480)) {
                 if (GolfGame.choiceIndex == 0) {
-                    setSubState((byte) (GolfGame.choiceIndex + 1));
+                    setMenuCursor((byte) (GolfGame.choiceIndex + 1));
                     Assets.game.startTimer(0, 300);
                     // initials start as "AAA"
                     int values[] = GolfGame.configValues, initial;
@@ -746,7 +746,7 @@ public final class MainMenu implements StateHandler {
      * thresholds {1, 3, 10} and place 2, index 1 is used. A place above every threshold adds
      * nothing.
      */
-    private static void applyScore() {
+    private static void payPrizes() {
         int i = 0;
         int tierCount = GolfGame.coinRewards[2].length;
         int prizeRow = 0;
@@ -825,13 +825,13 @@ public final class MainMenu implements StateHandler {
             GolfGame.creditCount -= 1000;
             GolfGame.tournamentState = 0;
             GolfGame.teeIndex = 1;
-            Assets.sound.setOutfit(2);
+            Assets.golfer.setOutfit(2);
             GolfGame.saveState(1);
             GolfGame.saveState(2);
             GolfGame.saveState(3);
             GolfGame.cursorIndex = 0;
             // choiceIndex is read here before the next line clears it.
-            setSubState(GolfGame.choiceIndex + 1);
+            setMenuCursor(GolfGame.choiceIndex + 1);
             GolfGame.choiceIndex = 0;
             Assets.setScreen(1);
         } else if (Input.pressed(131074))
@@ -851,12 +851,12 @@ public final class MainMenu implements StateHandler {
         if (Input.pressed(16480)) {
             GolfGame.tournamentState = 1;
             GolfGame.teeIndex = 0;
-            Assets.sound.setOutfit(3);
+            Assets.golfer.setOutfit(3);
             GolfGame.saveState(1);
             GolfGame.saveState(2);
             GolfGame.saveState(3);
             GolfGame.cursorIndex = 0;
-            setSubState(GolfGame.choiceIndex + 1);
+            setMenuCursor(GolfGame.choiceIndex + 1);
             GolfGame.choiceIndex = 0;
             Assets.setScreen(1);
         } else if (Input.pressed(131074))
@@ -947,7 +947,7 @@ public final class MainMenu implements StateHandler {
                 GolfGame.menuCursor = 0;
             } else if (Input.pressed(16)) {
                 setMenuPage((byte) 0);
-                Assets.sound.stop();
+                Assets.golfer.stop();
                 GolfGame.menuCursor = 0;
             } else if (Input.pressed(131074))
                 GolfGame.menuCursor = (byte) GolfGame.clamp(0, 3, GolfGame.menuCursor + 1, true);
@@ -1007,7 +1007,7 @@ public final class MainMenu implements StateHandler {
                 GolfGame.menuCursor = (byte) GolfGame.clamp(0, 1, GolfGame.menuCursor - 1, true);
         } else if (GolfGame.screenState == 5) {
             if (Input.pressed(16480)) {
-                Assets.sound.setOutfit(0);
+                Assets.golfer.setOutfit(0);
                 GolfGame.menuCursor = 0;
                 // challengeType 3 starts the putting screen, and the others start screen 1.
                 if (GolfGame.challengeType == 3) {
@@ -1112,7 +1112,7 @@ public final class MainMenu implements StateHandler {
         int top = MainRenderer.drawWindowHeader(0, 3, true, true, true, -1) + 10;
         // Splits the space below the header into 4 rows.
         int rowSpacing = (GolfGame.contentHeight - (top - GolfGame.contentTop)) / 4;
-        Assets.sound.drawIcon(MainRenderer.graphics, 30, GolfGame.screenHeight - 42);
+        Assets.golfer.drawIcon(MainRenderer.graphics, 30, GolfGame.screenHeight - 42);
         MainRenderer.drawText(GolfGame.screenText[4][0], -1, 5, top + 5, 0, 1, -1);
         MainRenderer.drawNumber(GolfGame.coinCount, -1, GolfGame.halfWidth - 35, top + 20, 1, false);
         byte initials[];
@@ -1474,7 +1474,7 @@ public final class MainMenu implements StateHandler {
             // 0's score is not above the player just ahead, it copies that player's place.
             // Otherwise the gap picks a band: a gap of 1 gives 6 plus randomInt(5), 2 gives 10
             // plus randomInt(10), 3 gives 20 plus randomInt(20), and more gives 40 plus
-            // randomInt(60). applyScore and the 50 check in the round-2 branches compare against
+            // randomInt(60). payPrizes and the 50 check in the round-2 branches compare against
             // this value.
             if (GolfGame.rankTable[0][0] > 4) {
                 int place = 0;
@@ -1538,7 +1538,7 @@ public final class MainMenu implements StateHandler {
                             GolfGame.resultPage = 1;
                         GolfGame.menuCursor = 0;
                         GolfGame.tournamentState = 2;
-                        applyScore();
+                        payPrizes();
                         raiseRivalStrength(GolfGame.rankTable[0][0]);
                         GolfGame.madeCut = false;
                         if (GolfGame.creditCount >= 1000)
@@ -1552,7 +1552,7 @@ public final class MainMenu implements StateHandler {
                     else
                         GolfGame.resultPage = 1;
                     GolfGame.menuCursor = 0;
-                    applyScore();
+                    payPrizes();
                     if (GolfGame.creditCount >= 1000)
                         GolfGame.madeCut = true;
                     GolfGame.tournamentState = 2;
@@ -1571,8 +1571,8 @@ public final class MainMenu implements StateHandler {
             GolfGame.cursorIndex = 0;
             if (GolfGame.gameMode == 1) {
                 if (GolfGame.levelInfo[2] >= GolfGame.roundLengths[GolfGame.roundLengthIndex]) {
-                    Assets.sound.setOutfit(0);
-                    Assets.sound.stop();
+                    Assets.golfer.setOutfit(0);
+                    Assets.golfer.stop();
                     setState((byte) 2);
                     setMenuPage((byte) 0);
                     GolfGame.levelInfo[2] = 1;
@@ -1639,7 +1639,7 @@ public final class MainMenu implements StateHandler {
                             GolfGame.madeCut = false;
                             textIndex = 24;
                             GolfGame.tournamentState = 2;
-                            Assets.sound.setOutfit(0);
+                            Assets.golfer.setOutfit(0);
                         }
                         MathUtil.beginList(';');
                         MainRenderer.entries = MathUtil.loadList(GolfGame.commonText[0][textIndex], 100, GolfGame.fontSizes[2][0] - 1);
@@ -1664,12 +1664,12 @@ public final class MainMenu implements StateHandler {
                         MathUtil.endList();
                         GolfGame.menuCursor = 0;
                         GolfGame.tournamentState = 2;
-                        applyScore();
+                        payPrizes();
                         raiseRivalStrength(GolfGame.rankTable[0][0]);
                         GolfGame.madeCut = false;
                         if (GolfGame.creditCount >= 1000)
                             GolfGame.madeCut = true;
-                        Assets.sound.setOutfit(0);
+                        Assets.golfer.setOutfit(0);
                         GolfGame.menuState = 6;
                     } else {
                         Assets.setScreen(1);
@@ -1691,11 +1691,11 @@ public final class MainMenu implements StateHandler {
                     MainRenderer.visibleRows = MathUtil.countRows(80, GolfGame.fontSizes[1][1], GolfGame.fontSizes[1][1] >> 2);
                     MathUtil.endList();
                     GolfGame.menuCursor = 0;
-                    applyScore();
+                    payPrizes();
                     if (GolfGame.creditCount >= 1000)
                         GolfGame.madeCut = true;
                     GolfGame.tournamentState = 2;
-                    Assets.sound.setOutfit(0);
+                    Assets.golfer.setOutfit(0);
                     GolfGame.menuState = 6;
                 }
                 GolfGame.saveState(1);
@@ -1850,7 +1850,7 @@ public final class MainMenu implements StateHandler {
                     GolfGame.soundEnabled = false;
                 }
                 // choiceIndex is read here before it is cleared below.
-                setSubState((byte) (GolfGame.choiceIndex + 1));
+                setMenuCursor((byte) (GolfGame.choiceIndex + 1));
                 Assets.game.startTimer(0, 300);
                 // initials start as "AAA"
                 int values[] = GolfGame.configValues, initial;

@@ -1079,45 +1079,46 @@ public final class MainRenderer
     }
 
     /**
-     * offsets[0] is the row height and offsets[1..3] the three column widths. The table is 1 plus
-     * their sum wide and 7 rows high: a header and six rows. columnLeft holds the three column left edges.
+     * holeTableSizes[0] is the row height and holeTableSizes[1..3] the three column widths. The
+     * table is 1 plus their sum wide and 7 rows high: a header and six rows. columnLeft holds the
+     * three column left edges.
      */
     public static void drawLeaderboard(int playerPlace)
     {
-        int tableHeight = Settings.offsets[0] * 7;
+        int tableHeight = Settings.holeTableSizes[0] * 7;
         int tableWidth = 1;
-        int columnCount = Settings.offsets.length;
+        int columnCount = Settings.holeTableSizes.length;
         for(int column = 1; column < columnCount; column++)
-            tableWidth += Settings.offsets[column];
+            tableWidth += Settings.holeTableSizes[column];
 
         int left = GolfGame.halfWidth - (tableWidth >> 1);
         int top = GolfGame.screenHeight - (tableHeight + 15);
         int titleTop = top - 29;
         int columnLeft[] = {
-            left, left + Settings.offsets[1], left + Settings.offsets[1] + Settings.offsets[2]
+            left, left + Settings.holeTableSizes[1], left + Settings.holeTableSizes[1] + Settings.holeTableSizes[2]
         };
         drawBackdrop(12);
         graphics.setColor(2974106);
         graphics.fillRoundRect(GolfGame.halfWidth - 60, titleTop, 120, 14, 15, 40);
         drawText((new StringBuffer()).append("Hole ").append(GolfGame.levelInfo[2]).append(" Pos").toString().getBytes(), -1, GolfGame.halfWidth, titleTop + 3, 1, 1, -1);
         graphics.setColor(5263183);
-        graphics.fillRect(left, top, tableWidth, Settings.offsets[0]);
+        graphics.fillRect(left, top, tableWidth, Settings.holeTableSizes[0]);
         graphics.setColor(0);
-        graphics.fillRect(left, top + Settings.offsets[0], tableWidth, Settings.offsets[0] * 6);
+        graphics.fillRect(left, top + Settings.holeTableSizes[0], tableWidth, Settings.holeTableSizes[0] * 6);
         // The highlighted row is playerPlace + 1, held at 6, the last row, for any larger playerPlace.
         int highlightRow = playerPlace + 1;
         if(highlightRow >= 5 && highlightRow > 5)
             highlightRow = 6;
         graphics.setColor(6513568);
-        graphics.fillRect(left, top + Settings.offsets[0] * highlightRow, tableWidth, Settings.offsets[0]);
+        graphics.fillRect(left, top + Settings.holeTableSizes[0] * highlightRow, tableWidth, Settings.holeTableSizes[0]);
         graphics.setColor(13619151);
         for(int row = 0; row < 7; row++)
-            graphics.drawRect(left, top + Settings.offsets[0] * row, tableWidth - 1, Settings.offsets[0]);
+            graphics.drawRect(left, top + Settings.holeTableSizes[0] * row, tableWidth - 1, Settings.holeTableSizes[0]);
 
-        graphics.drawRect(left, top, Settings.offsets[1], tableHeight);
-        graphics.drawRect(left + (Settings.offsets[1] + Settings.offsets[2]), top, Settings.offsets[3], tableHeight);
+        graphics.drawRect(left, top, Settings.holeTableSizes[1], tableHeight);
+        graphics.drawRect(left + (Settings.holeTableSizes[1] + Settings.holeTableSizes[2]), top, Settings.holeTableSizes[3], tableHeight);
         for(int column = 0; column < 3; column++)
-            drawText(GolfGame.commonText[0][30 + column], -1, (columnLeft[column] + (Settings.offsets[column + 1] >> 1)) - (GolfGame.commonText[0][30 + column].length * GolfGame.fontSizes[2][0] >> 1), top + 4, 0, 1, -1);
+            drawText(GolfGame.commonText[0][30 + column], -1, (columnLeft[column] + (Settings.holeTableSizes[column + 1] >> 1)) - (GolfGame.commonText[0][30 + column].length * GolfGame.fontSizes[2][0] >> 1), top + 4, 0, 1, -1);
 
         byte initials[] = {
             0, 0, 0
@@ -1134,23 +1135,23 @@ public final class MainRenderer
                     {
                         if(GolfGame.rankTable[0][0] < 5)
                         {
-                            // Row n is drawn offsets[0] * (n + 1) + 4 below the table top, under
+                            // Row n is drawn holeTableSizes[0] * (n + 1) + 4 below the table top, under
                             // the header.
-                            drawText(GolfGame.screenText[11][GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]], -1, columnLeft[1] + (Settings.offsets[2] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, 1, -1);
+                            drawText(GolfGame.screenText[11][GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]], -1, columnLeft[1] + (Settings.holeTableSizes[2] >> 1), top + Settings.holeTableSizes[0] + 4 + GolfGame.rankTable[entry][0] * Settings.holeTableSizes[0], 1, 1, -1);
                             int scoreDigits = 1;
                             if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2] > 9)
                                 scoreDigits = 2;
-                            drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2], scoreDigits, columnLeft[2] + (Settings.offsets[2] >> 1) + 5, top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, true);
-                            drawNumber(GolfGame.rankTable[entry][3], 1, columnLeft[0] + GolfGame.fontSizes[2][0] + (Settings.offsets[1] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, false);
+                            drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2], scoreDigits, columnLeft[2] + (Settings.holeTableSizes[2] >> 1) + 5, top + Settings.holeTableSizes[0] + 4 + GolfGame.rankTable[entry][0] * Settings.holeTableSizes[0], 1, true);
+                            drawNumber(GolfGame.rankTable[entry][3], 1, columnLeft[0] + GolfGame.fontSizes[2][0] + (Settings.holeTableSizes[1] >> 1), top + Settings.holeTableSizes[0] + 4 + GolfGame.rankTable[entry][0] * Settings.holeTableSizes[0], 1, false);
                         }
                     } else
                     {
-                        drawText(GolfGame.screenText[11][GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]], -1, columnLeft[1] + (Settings.offsets[2] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, 1, -1);
+                        drawText(GolfGame.screenText[11][GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]], -1, columnLeft[1] + (Settings.holeTableSizes[2] >> 1), top + Settings.holeTableSizes[0] + 4 + GolfGame.rankTable[entry][0] * Settings.holeTableSizes[0], 1, 1, -1);
                         int scoreDigits = 1;
                         if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2] > 9)
                             scoreDigits = 2;
-                        drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2], scoreDigits, columnLeft[2] + (Settings.offsets[2] >> 1) + 5, top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, true);
-                        drawNumber(GolfGame.rankTable[entry][3], 1, columnLeft[0] + GolfGame.fontSizes[2][0] + (Settings.offsets[1] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, false);
+                        drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2], scoreDigits, columnLeft[2] + (Settings.holeTableSizes[2] >> 1) + 5, top + Settings.holeTableSizes[0] + 4 + GolfGame.rankTable[entry][0] * Settings.holeTableSizes[0], 1, true);
+                        drawNumber(GolfGame.rankTable[entry][3], 1, columnLeft[0] + GolfGame.fontSizes[2][0] + (Settings.holeTableSizes[1] >> 1), top + Settings.holeTableSizes[0] + 4 + GolfGame.rankTable[entry][0] * Settings.holeTableSizes[0], 1, false);
                     }
                 } else
                 {
@@ -1158,12 +1159,12 @@ public final class MainRenderer
                     initials[0] = (byte)GolfGame.configValues[4];
                     initials[1] = (byte)GolfGame.configValues[5];
                     initials[2] = (byte)GolfGame.configValues[6];
-                    drawText(initials, -1, columnLeft[1] + (Settings.offsets[2] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, 1, -1);
+                    drawText(initials, -1, columnLeft[1] + (Settings.holeTableSizes[2] >> 1), top + Settings.holeTableSizes[0] + 4 + GolfGame.rankTable[entry][0] * Settings.holeTableSizes[0], 1, 1, -1);
                     int scoreDigits = 1;
                     if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2] > 9)
                         scoreDigits = 2;
-                    drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2], scoreDigits, columnLeft[2] + (Settings.offsets[2] >> 1) + 5, top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, true);
-                    drawNumber(GolfGame.rankTable[entry][3], 1, columnLeft[0] + GolfGame.fontSizes[2][0] + (Settings.offsets[1] >> 1), top + Settings.offsets[0] + 4 + GolfGame.rankTable[entry][0] * Settings.offsets[0], 1, false);
+                    drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2], scoreDigits, columnLeft[2] + (Settings.holeTableSizes[2] >> 1) + 5, top + Settings.holeTableSizes[0] + 4 + GolfGame.rankTable[entry][0] * Settings.holeTableSizes[0], 1, true);
+                    drawNumber(GolfGame.rankTable[entry][3], 1, columnLeft[0] + GolfGame.fontSizes[2][0] + (Settings.holeTableSizes[1] >> 1), top + Settings.holeTableSizes[0] + 4 + GolfGame.rankTable[entry][0] * Settings.holeTableSizes[0], 1, false);
                 }
             } else
             if(entry == 0)
@@ -1171,12 +1172,12 @@ public final class MainRenderer
                 initials[0] = (byte)GolfGame.configValues[4];
                 initials[1] = (byte)GolfGame.configValues[5];
                 initials[2] = (byte)GolfGame.configValues[6];
-                drawText(initials, -1, columnLeft[1] + (Settings.offsets[2] >> 1), top + Settings.offsets[0] + 4 + 5 * Settings.offsets[0], 1, 1, -1);
+                drawText(initials, -1, columnLeft[1] + (Settings.holeTableSizes[2] >> 1), top + Settings.holeTableSizes[0] + 4 + 5 * Settings.holeTableSizes[0], 1, 1, -1);
                 int scoreDigits = 1;
                 if(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2] > 9)
                     scoreDigits = 2;
-                drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2], scoreDigits, columnLeft[2] + (Settings.offsets[2] >> 1) + 5, top + Settings.offsets[0] + 4 + 5 * Settings.offsets[0], 1, true);
-                drawNumber(GolfGame.rankTable[entry][3], 1, columnLeft[0] + GolfGame.fontSizes[2][0] + (Settings.offsets[1] >> 1), top + Settings.offsets[0] + 4 + 5 * Settings.offsets[0], 1, false);
+                drawNumber(GolfGame.rankTable[GolfGame.rankTable[GolfGame.rankTable[entry][0]][1]][2], scoreDigits, columnLeft[2] + (Settings.holeTableSizes[2] >> 1) + 5, top + Settings.holeTableSizes[0] + 4 + 5 * Settings.holeTableSizes[0], 1, true);
+                drawNumber(GolfGame.rankTable[entry][3], 1, columnLeft[0] + GolfGame.fontSizes[2][0] + (Settings.holeTableSizes[1] >> 1), top + Settings.holeTableSizes[0] + 4 + 5 * Settings.holeTableSizes[0], 1, false);
             }
 
         drawSoftKeys(0);
@@ -1985,7 +1986,7 @@ public final class MainRenderer
                 drawText((new StringBuffer()).append("Point : +").append(GolfGame.creditRewards[rewardRow][column]).toString().getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);
                 break;
             }
-            // Points try all five thresholds, as applyScore does, and +0 is shown once the fifth fails.
+            // Points try all five thresholds, as payPrizes does, and +0 is shown once the fifth fails.
             if(column == 4)
             {
                 drawText("Point : +0".getBytes(), -1, GolfGame.halfWidth, ((GolfGame.halfHeight + 5) - 32) + 2 * GolfGame.fontSizes[0][1], 1, 1, -1);

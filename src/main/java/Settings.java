@@ -1,5 +1,5 @@
 /**
- * Holds a global flag and a table of offset values.
+ * Holds a global flag and a table of sizes.
  */
 public final class Settings {
 
@@ -11,6 +11,6 @@ public final class Settings {
     /**
      * final fixes only the reference; entries stay writable.
      */
-    public static final int[] offsets = {
+    public static final int[] holeTableSizes = {
             15, 40, 54, 38 };
 }

@@ -52,18 +52,18 @@ public class MenuJobsTest {
             Phone.press(Input.KEY_UP);
             assertEquals(6, GolfGame.mainMenuItem);
             Phone.press(Input.KEY_FIRE);
-            assertTrue(Assets.sound.playing);
+            assertTrue(Assets.golfer.playing);
             Phone.frames(3);
             assertEquals(0, GolfGame.gameMode);
             assertTrue(Phone.until(() -> GolfGame.gameMode != 0, 40));
-            assertFalse(Assets.sound.playing);
+            assertFalse(Assets.golfer.playing);
             assertEquals(7, GolfGame.gameMode);
             Phone.press(Input.KEY_SOFT_RIGHT);
             assertEquals(0, GolfGame.gameMode);
             // Sequence 1 opens on blank frames (100), which draw nothing.
-            Assets.sound.play(1, 1, 50, false);
+            Assets.golfer.play(1, 1, 50, false);
             Phone.frames(3);
-            Assets.sound.stop();
+            Assets.golfer.stop();
         });
     }
 
