@@ -800,7 +800,7 @@ public final class GameScreen implements StateHandler
                 MainRenderer.accuracyFill       = 0;
                 MainRenderer.markerVisible      = false;
                 MainRenderer.accuracyVisible    = false;
-                MainRenderer.shotCount         = 0;
+                MainRenderer.swingPresses         = 0;
                 MainRenderer.swingActive          = true;
                 MainRenderer.fillFull        = false;
                 MainRenderer.pauseActive    = false;
@@ -814,14 +814,14 @@ public final class GameScreen implements StateHandler
                 if (MainRenderer.pauseActive || MainRenderer.accuracyVisible) {
                     return;
                 }
-                MainRenderer.shotCount++;
+                MainRenderer.swingPresses++;
                 // The second press is refused until accuracyFill reaches 69, and the count is
                 // rolled back.
-                if (MainRenderer.shotCount > 1 && MainRenderer.accuracyFill < 69) {
-                    MainRenderer.shotCount--;
+                if (MainRenderer.swingPresses > 1 && MainRenderer.accuracyFill < 69) {
+                    MainRenderer.swingPresses--;
                     return;
                 }
-                if (MainRenderer.shotCount == 1) {
+                if (MainRenderer.swingPresses == 1) {
                     MainRenderer.markerVisible = true;
                     MainRenderer.blinkOn = true;
                     if (MainRenderer.powerFill >= 100) {

@@ -689,7 +689,7 @@ public final class GolfGame {
    }
 
    /**
-    * Practice always adds distancePenalties[2], which is -13, so course index 0 gives 202 - 13 = 189.
+    * A challenge always adds distancePenalties[2], which is -13, so club index 0 gives 202 - 13 = 189.
     * Tournament adds the entry picked by playerStats[0][0], which must stay 0..5.
     */
    public static int getClubRange() {

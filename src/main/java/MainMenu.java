@@ -518,7 +518,7 @@ public final class MainMenu implements StateHandler {
 
     private void handleFreeRound() {
         switch (GolfGame.screenState) {
-            case 0: // '\0'
+            case 0:
                 if (Input.pressed(16480)) {
                     GolfGame.roundLengthIndex = GolfGame.menuCursor;
                     GolfGame.tournamentMode = false;
@@ -549,7 +549,7 @@ public final class MainMenu implements StateHandler {
 
     private static void drawFreeRound() {
         switch (GolfGame.screenState) {
-            case 0: // '\0'
+            case 0:
                 MainRenderer.drawListItems(0, 1, 0, 4, GolfGame.menuCursor, -1, 0, true, 1);
                 break;
         }
@@ -1169,17 +1169,17 @@ public final class MainMenu implements StateHandler {
         } else if (Input.pressed(8193)) {
             // There is no case 0. Setting 0 falls through to the code after the switch.
             switch (GolfGame.menuCursor) {
-                case 1: // '\001'
+                case 1:
                     GolfGame.cursorIndex = (byte) GolfGame.clamp(0, 5, GolfGame.cursorIndex - 1, true);
                     GolfGame.setConfig(1, GolfGame.cursorIndex);
                     return;
 
-                case 2: // '\002'
+                case 2:
                     GolfGame.cursorIndex = (byte) GolfGame.clamp(0, 2, GolfGame.cursorIndex - 1, true);
                     GolfGame.setConfig(2, GolfGame.cursorIndex);
                     return;
 
-                case 3: // '\003'
+                case 3:
                     GolfGame.cursorIndex = (byte) GolfGame.clamp(0, 1, GolfGame.cursorIndex - 1, true);
                     GolfGame.setConfig(3, GolfGame.cursorIndex);
                     return;
@@ -1195,17 +1195,17 @@ public final class MainMenu implements StateHandler {
             }
         } else if (Input.pressed(32772)) {
             switch (GolfGame.menuCursor) {
-                case 1: // '\001'
+                case 1:
                     GolfGame.cursorIndex = (byte) GolfGame.clamp(0, 5, GolfGame.cursorIndex + 1, true);
                     GolfGame.setConfig(1, GolfGame.cursorIndex);
                     return;
 
-                case 2: // '\002'
+                case 2:
                     GolfGame.cursorIndex = (byte) GolfGame.clamp(0, 2, GolfGame.cursorIndex + 1, true);
                     GolfGame.setConfig(2, GolfGame.cursorIndex);
                     return;
 
-                case 3: // '\003'
+                case 3:
                     GolfGame.cursorIndex = (byte) GolfGame.clamp(0, 1, GolfGame.cursorIndex + 1, true);
                     GolfGame.setConfig(3, GolfGame.cursorIndex);
                     return;
@@ -1244,15 +1244,15 @@ public final class MainMenu implements StateHandler {
             // Going back puts the cursor on the page's row: page 2 returns to row 1, page 3 to row
             // 2, and page 1 to row 0.
             switch (GolfGame.cursorIndex) {
-                case 2: // '\002'
+                case 2:
                     GolfGame.menuCursor = 1;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     GolfGame.menuCursor = 2;
                     break;
 
-                case 4: // '\004'
+                case 4:
                     GolfGame.menuCursor = 3;
                     break;
 

@@ -23,14 +23,14 @@ public final class MainRenderer
     static int hitValue;
     /**
      * Gauge stage stepped by updateGauge: 1 power filling, 2 accuracy filling, 3 after accuracy
-     * with shotCount above 1, 0 after a reset.
+     * with swingPresses above 1, 0 after a reset.
      */
     static int phase;
     static int bandLeft;
     static int tickOffset;
     static int bandRight;
     static boolean valueDirty;
-    static byte shotCount = 0;
+    static byte swingPresses = 0;
     /**
      * powerFill and accuracyFill are percentages from 0 to 100 kept in bytes.
      */
@@ -302,15 +302,15 @@ public final class MainRenderer
         int frameX;
         switch(frame)
         {
-        case 1: // '\001'
+        case 1:
             frameX = widths[0];
             break;
 
-        case 2: // '\002'
+        case 2:
             frameX = widths[0] + widths[1];
             break;
 
-        case 3: // '\003'
+        case 3:
             frameX = widths[0] + widths[1] + widths[2];
             break;
 
@@ -338,7 +338,7 @@ public final class MainRenderer
         graphics.setColor(color);
         switch(direction)
         {
-        case 0: // '\0'
+        case 0:
             for(int step = 0; step < width; step++)
             {
                 // The inset grows from 0 to half the height. At 5 by 3 the first four columns are
@@ -349,7 +349,7 @@ public final class MainRenderer
 
             break;
 
-        case 1: // '\001'
+        case 1:
             for(int step = 0; step < width; step++)
             {
                 int inset = (halfHeight * (step + 1)) / width;
@@ -358,7 +358,7 @@ public final class MainRenderer
 
             break;
 
-        case 2: // '\002'
+        case 2:
             for(int step = 0; step < height; step++)
             {
                 int inset = (halfWidth * (step + 1)) / height;
@@ -367,7 +367,7 @@ public final class MainRenderer
 
             break;
 
-        case 3: // '\003'
+        case 3:
             for(int step = 0; step < height; step++)
             {
                 int inset = (halfWidth * (step + 1)) / height;
@@ -596,15 +596,15 @@ public final class MainRenderer
             // Ordinal suffix: st, nd and rd for 1 to 3, th for every count above 3.
             switch(GolfGame.getStrokeCount())
             {
-            case 1: // '\001'
+            case 1:
                 shotLength = Assets.game.formatNumberText(GolfGame.getStrokeCount(), "st Shot".getBytes());
                 break;
 
-            case 2: // '\002'
+            case 2:
                 shotLength = Assets.game.formatNumberText(GolfGame.getStrokeCount(), "nd Shot".getBytes());
                 break;
 
-            case 3: // '\003'
+            case 3:
                 shotLength = Assets.game.formatNumberText(GolfGame.getStrokeCount(), "rd Shot".getBytes());
                 break;
 
@@ -765,20 +765,20 @@ public final class MainRenderer
         if(!ignoreLie)
             switch(Course.terrainAt(ballX, ballY))
             {
-            case 0: // '\0'
-            case 1: // '\001'
+            case 0:
+            case 1:
                 frame = 2;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 frame = 1;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 frame = 0;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 frame = 3;
                 break;
 
@@ -1424,30 +1424,30 @@ public final class MainRenderer
         if(firstLine > 0)
             switch(align)
             {
-            case 0: // '\0'
+            case 0:
                 drawTriangle(2, x + (width >> 1), y - 5, 5, 3, 16711680);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 drawTriangle(2, x, y - 5, 5, 3, 16711680);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 drawTriangle(2, x - (width >> 1), y - 5, 5, 3, 16711680);
                 break;
             }
         if(firstLine < scrollRange)
             switch(align)
             {
-            case 0: // '\0'
+            case 0:
                 drawTriangle(3, x + (width >> 1), y + GolfGame.fontSizes[1][1] * lineCount, 5, 3, 16711680);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 drawTriangle(3, x, y + GolfGame.fontSizes[1][1] * lineCount, 5, 3, 16711680);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 drawTriangle(3, x - (width >> 1), y + GolfGame.fontSizes[1][1] * lineCount, 5, 3, 16711680);
                 break;
             }
@@ -1632,7 +1632,7 @@ public final class MainRenderer
 
     /**
      * Per-frame gauge step. Phase 1 fills power. Phase 2 fills accuracy once any miss pause is
-     * over, then moves to phase 3 when shotCount is above 1, or else resets everything and returns
+     * over, then moves to phase 3 when swingPresses is above 1, or else resets everything and returns
      * to 0. Each fill holds at 100 for one extra call, tracked by fillFull, before moving on.
      */
     public static void updateGauge()
@@ -1640,7 +1640,7 @@ public final class MainRenderer
         setGaugeBounds(gaugeWidth, gaugeHeight);
         switch(phase)
         {
-        case 1: // '\001'
+        case 1:
             // powerFill is a byte and += narrows without a check, so powerFill + fillRate must
             // stay at or below 127; 99 + 28 is the largest such step.
             powerFill += fillRate;
@@ -1661,7 +1661,7 @@ public final class MainRenderer
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             if(pauseActive)
             {
                 pauseFrames++;
@@ -1679,11 +1679,11 @@ public final class MainRenderer
                     blinkOn = false;
                     fillFull = false;
                     accuracyFill = 100;
-                    if(shotCount > 1)
+                    if(swingPresses > 1)
                     {
                         Assets.game.halfPower = false;
                         // halfPower is cleared every time and set only for a target of 50 or less
-                        // on a course index below 10.
+                        // on a club index below 10.
                         if(powerTarget <= 50 && GolfGame.getClubIndex() < 10)
                             Assets.game.halfPower = true;
                         swingActive = false;
@@ -1707,7 +1707,7 @@ public final class MainRenderer
         accuracyFill = 0;
         markerVisible = false;
         accuracyVisible = false;
-        shotCount = 0;
+        swingPresses = 0;
         fillFull = false;
         pauseActive = false;
         swingActive = false;
@@ -1768,15 +1768,15 @@ public final class MainRenderer
         int accuracyWidth = (width * accuracyFill) / 100;
         switch(phase)
         {
-        case 1: // '\001'
+        case 1:
             graphics.setClip(x, y, powerWidth, height);
             MathUtil.fillGradient(graphics, x, y, width, height, 16711680, 16776960, 256, width);
             break;
 
-        case 2: // '\002'
-        case 3: // '\003'
+        case 2:
+        case 3:
             graphics.setClip((x + width) - accuracyWidth, y, accuracyWidth, height);
-            if(shotCount > 0)
+            if(swingPresses > 0)
                 MathUtil.fillGradient(graphics, (x + width) - accuracyWidth, y, accuracyWidth, height, 2697442, 16683775, 64, accuracyWidth);
             else
                 MathUtil.fillGradient(graphics, (x + width) - accuracyWidth, y, accuracyWidth, height, 16711680, 16776960, 64, accuracyWidth);
@@ -1907,11 +1907,11 @@ public final class MainRenderer
         int firstDrop;
         switch(Assets.game.rainFrame)
         {
-        case 1: // '\001'
+        case 1:
             firstDrop = dropCounts[0];
             break;
 
-        case 2: // '\002'
+        case 2:
             firstDrop = dropCounts[0] + dropCounts[1];
             break;
 
@@ -1936,11 +1936,11 @@ public final class MainRenderer
             int image;
             switch(column)
             {
-            case 0: // '\0'
+            case 0:
                 image = 30;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 image = 32;
                 break;
 
@@ -2153,11 +2153,11 @@ public final class MainRenderer
     {
         switch(mode)
         {
-        case 1: // '\001'
+        case 1:
             drawText(GolfGame.commonText[0][8], -1, 10, GolfGame.screenHeight - 9, 0, 1, -1);
             return;
 
-        case 2: // '\002'
+        case 2:
             drawText(GolfGame.commonText[0][9], -1, GolfGame.screenWidth - 10 - GolfGame.commonText[0][9].length * GolfGame.fontSizes[2][0], GolfGame.screenHeight - 9, 0, 1, -1);
             return;
 
@@ -2175,17 +2175,17 @@ public final class MainRenderer
     {
         switch(GolfGame.screenState)
         {
-        case 0: // '\0'
+        case 0:
             drawGameMenu(GolfGame.menuCursor);
             drawSoftKeys(1);
             return;
 
-        case 1: // '\001'
+        case 1:
             drawOptionsScreen(false);
             drawSoftKeys(2);
             return;
 
-        case 2: // '\002'
+        case 2:
             drawInfoScreen(false);
             drawSoftKeys(2);
             break;

@@ -278,15 +278,15 @@ public final class PuttScreen implements StateHandler
     {
         switch (loadStep)
         {
-            case LOAD_ASSETS: // '\0'
+            case LOAD_ASSETS:
                 GolfGame.loadScenery(GolfGame.sceneryLayouts[GolfGame.levelInfo[2] - 1]);
                 break;
 
-            case LOAD_BACKGROUND: // '\001'
+            case LOAD_BACKGROUND:
                 Assets.game.setupBackground();
                 break;
 
-            case LOAD_IMAGES: // '\002'
+            case LOAD_IMAGES:
                 if (GolfGame.gameUiImages != null)
                     GolfGame.gameUiImages = null;
                 GolfGame.gameUiImages = new Image[41];
@@ -295,14 +295,14 @@ public final class PuttScreen implements StateHandler
 
                 break;
 
-            case LOAD_DISTANCE: // '\004'
+            case LOAD_DISTANCE:
                 if (GolfGame.challengeLevel == 0)
                     GolfGame.pinDistance = 3 + GolfGame.randomInt(5);
                 else
                     GolfGame.pinDistance = 10 + GolfGame.randomInt(4);
                 break;
 
-            case LOAD_DONE: // '\005'
+            case LOAD_DONE:
                 // Cleared before enter, which returns at once while loading is set.
                 loading = false;
                 enter();
@@ -329,7 +329,7 @@ public final class PuttScreen implements StateHandler
 
         switch (state)
         {
-        case ST_LOAD: // '\0'
+        case ST_LOAD:
             if (GolfGame.puttChallenge)
             {
                 if (Assets.game.getTimerCount(1) >= 20)
@@ -363,7 +363,7 @@ public final class PuttScreen implements StateHandler
             cupReached = false;
             break;
 
-        case ST_ROUND: // '\b'
+        case ST_ROUND:
             if (Assets.game.getTimerCount(1) >= 15)
             {
                 Assets.game.stopTimer(1);
@@ -376,7 +376,7 @@ public final class PuttScreen implements StateHandler
             cupReached = false;
             break;
 
-        case ST_HOLED: // '\002'
+        case ST_HOLED:
             if (Assets.game.getTimerCount(1) >= 10)
             {
                 GolfGame.recordHoleScore();
@@ -386,7 +386,7 @@ public final class PuttScreen implements StateHandler
             }
             break;
 
-        case ST_MISSED: // '\006'
+        case ST_MISSED:
             if (Assets.game.getTimerCount(1) >= 10)
             {
                 Assets.game.stopTimer(1);
@@ -403,7 +403,7 @@ public final class PuttScreen implements StateHandler
             cupReached = false;
             break;
 
-        case ST_BROKEN: // '\007'
+        case ST_BROKEN:
             if (Assets.game.getTimerCount(1) >= 10)
             {
                 GolfGame.recordHoleScore();
@@ -413,7 +413,7 @@ public final class PuttScreen implements StateHandler
             }
             break;
 
-        case ST_ROLL: // '\003'
+        case ST_ROLL:
             int cup[] = cupCenter();
             int ball[] = pathPoint(pathIndex);
             int left = GolfGame.halfWidth - ballDiameter();
@@ -532,7 +532,7 @@ public final class PuttScreen implements StateHandler
             }
             break;
 
-        case ST_POWER: // '\004'
+        case ST_POWER:
             powerMeter += powerStep;
             // The meter tops out at the bar width rounded down to a multiple of meterStep; for
             // example, 176 - 80 = 96 becomes 91 with meterStep 7. It then falls, and dropping
@@ -568,7 +568,7 @@ public final class PuttScreen implements StateHandler
         }
         switch (state)
         {
-        case ST_READY: // '\001'
+        case ST_READY:
             if (Input.pressed(0x4040))
             {
                 powerMeter = meterStep;
@@ -597,7 +597,7 @@ public final class PuttScreen implements StateHandler
             }
             break;
 
-        case ST_POWER: // '\004'
+        case ST_POWER:
             if (Input.pressed(0x4040))
             {
                 state = ST_ROLL;
@@ -832,7 +832,7 @@ public final class PuttScreen implements StateHandler
         // Unrotated copy. cupCell[1] lands distance + extraRow rows above the last row, so the row
         // reached by adding distance in ballScreenPos stays inside the grid. For example, with
         // distance 8, extraRow 1 and a 12-row grid, cupCell[1] is 3 and the ball row is 11.
-        case 0: // '\0'
+        case 0:
             int baseRow = center - (gridSize[1] - (distance + extraRow));
             int baseCol = center - (gridSize[0] + 1) / 2;
             cupCell[1] = center - baseRow;
@@ -857,7 +857,7 @@ public final class PuttScreen implements StateHandler
         // bit 7, and magnitude in bits 0–2 with sign bit 3, where a set sign bit means positive.
         // Here the old high nibble moves down unchanged, and the old low axis moves up with its
         // sign flipped.
-        case 1: // '\001'
+        case 1:
             baseRow = center - gridSize[1] / 2 - 1;
             baseCol = center + distance / 4 * 1 + extraRow;
             cupCell[1] = baseCol - center;
@@ -896,7 +896,7 @@ public final class PuttScreen implements StateHandler
 
         // Half-turn copy. Both axes stay in their nibbles but both sign bits are inverted, so
         // every slope points the opposite way.
-        case 2: // '\002'
+        case 2:
             baseRow = center + (gridSize[0] - (distance + extraRow));
             baseCol = center + gridSize[0] / 2;
             cupCell[1] = baseRow - center;
@@ -938,7 +938,7 @@ public final class PuttScreen implements StateHandler
 
         // Quarter turn the other way. The old low nibble, sign included, moves up unchanged, and
         // the old high magnitude moves down with its sign inverted.
-        case 3: // '\003'
+        case 3:
             baseRow = center + gridSize[1] / 2;
             baseCol = center - (gridSize[0] - (distance + extraRow));
             cupCell[1] = center - baseCol;
@@ -1531,28 +1531,28 @@ public final class PuttScreen implements StateHandler
         case -1: 
             return 2;
 
-        case 0: // '\0'
+        case 0:
             return 3;
 
-        case 1: // '\001'
+        case 1:
             return 4;
 
-        case 2: // '\002'
+        case 2:
             return 5;
 
-        case 3: // '\003'
+        case 3:
             return 6;
 
-        case 4: // '\004'
+        case 4:
             return 7;
 
-        case 5: // '\005'
+        case 5:
             return 8;
 
-        case 6: // '\006'
+        case 6:
             return 9;
 
-        case 7: // '\007'
+        case 7:
             return 10;
         }
         return -1;
@@ -1597,7 +1597,7 @@ public final class PuttScreen implements StateHandler
         MainRenderer.graphics.fillArc(GolfGame.halfWidth - ballDiameter() + 2, cup[1] - ballDiameter() / 2, ballDiameter() + 3, ballDiameter(), 0, 360);
         switch (state)
         {
-        case ST_LOAD: // '\0'
+        case ST_LOAD:
         {
             if (GolfGame.puttChallenge)
             {
@@ -1612,7 +1612,7 @@ public final class PuttScreen implements StateHandler
             break;
         }
 
-        case ST_READY: // '\001'
+        case ST_READY:
         {
             int ball[] = ballScreenPos();
             drawBall(GolfGame.halfWidth - ballDiameter() / 2, ball[1] - ballDiameter() / 2, 0);
@@ -1640,7 +1640,7 @@ public final class PuttScreen implements StateHandler
             break;
         }
 
-        case ST_HOLED: // '\002'
+        case ST_HOLED:
         {
             int parIndex;
             // Values 7 and up use the same text with " Over Par" appended.
@@ -1656,7 +1656,7 @@ public final class PuttScreen implements StateHandler
             }
         }
 
-        case ST_ROLL: // '\003'
+        case ST_ROLL:
             if (lastPoint >= pathIndex)
             {
                 int point[];
@@ -1675,22 +1675,22 @@ public final class PuttScreen implements StateHandler
                 return;
             break;
 
-        case ST_POWER: // '\004'
+        case ST_POWER:
         {
             int ball[] = ballScreenPos();
             drawBall(GolfGame.halfWidth - ballDiameter() / 2, ball[1] - ballDiameter() / 2, 0);
             break;
         }
 
-        case ST_MISSED: // '\006'
+        case ST_MISSED:
             drawBall(lastPt[0] - ballDiameter() / 2, lastPt[1] - ballDiameter() / 2, 0);
             return;
 
-        case ST_BROKEN: // '\007'
+        case ST_BROKEN:
             MainRenderer.drawText(GolfGame.screenText[0][18], -1, GolfGame.halfWidth, GolfGame.halfHeight - 30, 1, 0, -1);
             return;
 
-        case ST_ROUND: // '\b'
+        case ST_ROUND:
             if (!holed)
             {
                 drawBall(lastPt[0] - ballDiameter() / 2, lastPt[1] - ballDiameter() / 2, 0);

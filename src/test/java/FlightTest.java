@@ -142,7 +142,7 @@ public class FlightTest {
         steps(1);
         assertEquals(2, MainRenderer.phase);
         assertEquals(0, MainRenderer.accuracyFill);
-        MainRenderer.shotCount = 2; // power and accuracy pressed
+        MainRenderer.swingPresses = 2; // power and accuracy pressed
         MainRenderer.powerTarget = 40;
         GolfGame.clubSetIndex = 0; // club 2, an iron below 10
         GolfGame.clubSelection = 0;
