@@ -170,7 +170,7 @@ public final class Course {
         terrainMap.fillPattern(spriteSheet, rfPattern, obPattern);
         mapWidth = terrainMap.width;
         mapHeight = terrainMap.height;
-        // The stride is set to 7 whatever the sheet width, and sampleTile depends on it.
+        // The stride is set to 7 whatever the sheet width, and sample depends on it.
         rowShift = 7;
         // The sheet is freed here, so each 202 needs a fresh 201 before it.
         spriteSheet.release();
@@ -226,7 +226,7 @@ public final class Course {
         for (int i = 0; i < count; i++) {
             spriteX = Assets.game.readShort();
             spriteY = Assets.game.readShort();
-            // -1 is stored as 255, which sampleTile treats as a subtype marker of 240 or more.
+            // -1 is stored as 255, which sample treats as a subtype marker of 240 or more.
             terrainMap.setPixel(spriteX, spriteY, (byte) -1);
         }
     }

@@ -528,7 +528,7 @@ public final class GameScreen implements StateHandler
                         frameCounter++;
                         terrainRenderer.drawFlag();
                     }
-                    // This return skips drawOverlay, the reuseFrame update and drawMessages, so
+                    // This return skips drawPlayHud, the reuseFrame update and drawMessages, so
                     // no hints are drawn on this path.
                     MainRenderer.drawHoleInfo();
                     return;
@@ -1033,7 +1033,7 @@ public final class GameScreen implements StateHandler
         }
         if (isRunning()) {
             int frames = 2;
-            // Variant 1 waits for isDone(3); the other variant waits for isDone(2).
+            // Variant 1 waits for isFrame(3); the other variant waits for isFrame(2).
             if (Assets.game.effectVariant != 0) {
                 frames = 3;
             }
@@ -1051,7 +1051,7 @@ public final class GameScreen implements StateHandler
             return;
         }
         if (isRunning()) {
-            // With club 13 (putterSelected) the ball goes from 140 straight to 160 at flightState
+            // With club 13 (putterSelected) the ball goes from 140 straight to 160 at ball.stage
             // 130, skipping 150.
             if (putterSelected) {
                 if (ball.stage == 130) {
@@ -1086,7 +1086,7 @@ public final class GameScreen implements StateHandler
             if (ball.stage == 130) {
                 setNextSubState(160);
             }
-            // If both flightState tests hold in one tick, this request to 0 replaces the one to
+            // If both ball.stage tests hold in one tick, this request to 0 replaces the one to
             // 160.
             if (ball.stage == 0) {
                 playStarted = true;
@@ -1583,7 +1583,7 @@ public final class GameScreen implements StateHandler
 
     /**
      * GolfGame.menuCursor is the cursor over menuItems. Entry 0 resumes play, and the last entry
-     * loads the chosen hole (1..18) through changeScreen(1).
+     * loads the chosen hole (1..18) through setScreen(1).
      */
     private void handleHoleSelect() {
         if (Input.pressed(16448)) {
@@ -1692,9 +1692,9 @@ public final class GameScreen implements StateHandler
     }
 
     private void evaluateChallenge() {
-        // Distance is measured from challengeTable[challengeIndex] columns 1..2. For challengeType 0..2 it
-        // is a hit when shotDistance is at least column 6 of the shot row and the terrain matches
-        // column 7; any other challengeType leaves resultType unchanged.
+        // Distance is measured from challengeTable[challengeRow] columns 1..2. For challengeType
+        // 0..2 it is a hit when shotDistance is at least column 6 of the shot row and the terrain
+        // matches column 7; any other challengeType leaves resultType unchanged.
         shotDistance = GolfGame.toYards(MathUtil.sqrt(GolfGame.distanceSquared(ball.posX, ball.posY,
                 GolfGame.challengeTable[GolfGame.challengeRow][1], GolfGame.challengeTable[GolfGame.challengeRow][2])));
         switch (GolfGame.challengeType) {
@@ -1716,7 +1716,7 @@ public final class GameScreen implements StateHandler
 
     private void drawScoreBanner() {
         int messageIndex = 0;
-        // resultType 0..3 selects messages[5][8..11], and the distance line is drawn only for 0
+        // resultType 0..3 selects screenText[5][8..11], and the distance line is drawn only for 0
         // and 1.
         switch (GolfGame.resultType) {
             case 0:
