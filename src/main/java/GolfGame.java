@@ -135,7 +135,7 @@ public final class GolfGame {
    private static Random random;
    int readPosition = 0;
    byte[] readBuffer;
-   InputStream resourceStream;
+   DataInputStream resourceStream;
    private int[] timerIntervals;
    private int[] timerCounts;
    private long[] timerStamps;
@@ -791,7 +791,7 @@ public final class GolfGame {
 
    public final boolean openResource(String path) {
       try {
-         this.resourceStream = this.getClass().getResourceAsStream(path);
+         this.resourceStream = new DataInputStream(this.getClass().getResourceAsStream(path));
          return true;
       } catch (Exception error) {
          return false;
@@ -813,7 +813,7 @@ public final class GolfGame {
     */
    final boolean readResource(byte[] buffer) {
       try {
-         new DataInputStream(this.resourceStream).readFully(buffer);
+         this.resourceStream.readFully(buffer);
          this.readBuffer = buffer;
          this.readPosition = 0;
          return true;
@@ -824,7 +824,7 @@ public final class GolfGame {
 
    final boolean readResourceLength(byte[] buffer, int length) {
       try {
-         new DataInputStream(this.resourceStream).readFully(buffer, 0, length);
+         this.resourceStream.readFully(buffer, 0, length);
          this.readBuffer = buffer;
          this.readPosition = 0;
          return true;
